@@ -1,0 +1,240 @@
+package com.renrelor.widget;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.Shader;
+import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
+
+/** 显示圆形图片*/
+public class CircleBitmapDrawable extends Drawable
+{
+  private boolean mutated;
+  private int intrinsicWidth;
+  private int targetDensity;
+  private int intrinsicHeight;
+  private BitmapState state;
+  private Bitmap bitmap;
+  private final Rect tempBounds = new Rect();
+  private boolean boundsChanged;
+
+  @Deprecated
+  public CircleBitmapDrawable()
+  {
+    this.state = new BitmapState((Bitmap)null);
+  }
+
+  private void updateSize() {
+    this.intrinsicWidth = this.bitmap.getScaledWidth(this.targetDensity);
+    this.intrinsicHeight = this.bitmap.getScaledHeight(this.targetDensity);
+  }
+
+  /**
+   * A null bitmap sets both intrinsic sizes to -1, which Drawable reads as having no intrinsic
+   * size.
+   */
+  private void setBitmap(Bitmap paramBitmap)
+  {
+    this.bitmap = paramBitmap;
+    if (this.bitmap != null) {
+      updateSize();
+    } else {
+      this.intrinsicHeight = -1;
+      this.intrinsicWidth = -1;
+    }
+  }
+
+  public CircleBitmapDrawable(Resources paramResources, Bitmap paramBitmap)
+  {
+    this(new BitmapState(paramBitmap), paramResources);
+
+    // Copies the resolved screen density back into the shared state so drawables made from
+    // getConstantState() keep it.
+    this.state.targetDensity = this.targetDensity;
+  }
+
+  private CircleBitmapDrawable(BitmapState paramBitmapState, Resources paramResources) {
+    this.state = paramBitmapState;
+    if (paramResources != null) {
+      DisplayMetrics localDisplayMetrics = paramResources.getDisplayMetrics();
+      this.targetDensity = localDisplayMetrics.densityDpi;
+    }
+    else if (paramBitmapState != null) {
+      this.targetDensity = paramBitmapState.targetDensity;
+    }
+    else {
+      this.targetDensity = 160;
+    }
+
+    // Dereferences the state unconditionally, so the null check above never spares a null state
+    // from failing here.
+    setBitmap(paramBitmapState.bitmap);
+  }
+
+  public void setFilterBitmap(boolean paramBoolean)
+  {
+    this.state.paint.setFilterBitmap(paramBoolean);
+  }
+
+  public void setDither(boolean paramBoolean)
+  {
+    this.state.paint.setDither(paramBoolean);
+  }
+
+  public void setColorFilter(ColorFilter paramColorFilter)
+  {
+    this.state.paint.setColorFilter(paramColorFilter);
+  }
+
+  public void setAlpha(int paramInt)
+  {
+    this.state.paint.setAlpha(paramInt);
+  }
+
+  public int getChangingConfigurations()
+  {
+    return super.getChangingConfigurations() | this.state.changingConfigurations;
+  }
+
+  protected void onBoundsChange(Rect paramRect){
+    super.onBoundsChange(paramRect);
+    this.boundsChanged = true;
+  }
+
+  public void draw(Canvas paramCanvas)
+  {
+    Bitmap localBitmap = this.bitmap;
+
+    if (localBitmap != null) {
+      // The radius is half the shorter side, e.g. a 200x120 scaled bitmap gives radius 60.
+      int radiu = 0;
+      if(intrinsicWidth > intrinsicHeight)
+          radiu = intrinsicHeight / 2;
+      else
+          radiu =intrinsicWidth / 2;
+      paramCanvas.save();
+      BitmapShader shader = null;
+      BitmapState state = this.state;
+      Shader.TileMode localTileMode1 = state.tileModeX;
+      Shader.TileMode localTileMode2 = state.tileModeY;
+      if (localTileMode1 == null) {
+        localTileMode1 = Shader.TileMode.CLAMP;
+      }
+      if (localTileMode2 == null) {
+        localTileMode2 = Shader.TileMode.CLAMP;
+      }
+      // A new shader is built on every draw; a null tile mode falls back to CLAMP, so pixels past
+      // the bitmap edge repeat the edge colour.
+      shader = new BitmapShader(localBitmap, localTileMode1, localTileMode2);
+      state.paint.setShader(shader);
+      state.paint.setAntiAlias(true);
+
+      copyBounds(this.tempBounds);
+      shader = (BitmapShader)state.paint.getShader();
+      if (this.boundsChanged)
+      {
+        this.tempBounds.set(getBounds());
+        this.boundsChanged = false;
+      }
+
+      // The circle is centred on the intrinsic size, not the bounds, so it sits at the canvas
+      // origin whatever bounds are set.
+      paramCanvas.drawCircle(intrinsicWidth/2,intrinsicHeight/2,radiu,state.paint);
+    }
+  }
+
+  public Drawable mutate()
+  {
+    // Copies the state once so paint changes after mutate() no longer reach other drawables
+    // sharing the original state.
+    if ((!this.mutated) && (super.mutate() == this)) {
+      this.state = new BitmapState(this.state);
+
+      this.mutated = true;
+    }
+    return this;
+  }
+
+  public int getIntrinsicWidth()
+  {
+    return this.intrinsicWidth;
+  }
+
+  public int getIntrinsicHeight()
+  {
+    return this.intrinsicHeight;
+  }
+
+  public int getOpacity()
+  {
+    // 119 is the default opacity in BitmapState; any other value, a missing bitmap, alpha in the
+    // bitmap or paint alpha below 255 reports translucent (-3), otherwise opaque (-1).
+    if ((this.state.opacity != 119) || (this.bitmap == null) || 
+      (this.bitmap.hasAlpha()) || (this.state.paint.getAlpha() < 255))
+    {
+      return -3;
+    }
+
+    return -1;
+  }
+
+  public final Drawable.ConstantState getConstantState()
+  {
+    // Refreshes the recorded configuration mask before handing out the shared state.
+    this.state.changingConfigurations = super.getChangingConfigurations();
+    return this.state;
+  }
+
+  static final class BitmapState extends Drawable.ConstantState
+  {
+    Bitmap bitmap;
+    int changingConfigurations;
+    /**
+     * Flags 6 enable bitmap filtering and dithering; anti-aliasing is turned on separately below.
+     */
+    Paint paint = new Paint(6);
+    Shader.TileMode tileModeX;
+    Shader.TileMode tileModeY;
+    int targetDensity = 160;
+    int opacity = 119;
+
+    BitmapState(Bitmap paramBitmap)
+    {
+      this.bitmap = paramBitmap;
+      this.paint.setAntiAlias(true);
+    }
+
+    BitmapState(BitmapState paramBitmapState)
+    {
+      this(paramBitmapState.bitmap);
+      this.changingConfigurations = paramBitmapState.changingConfigurations;
+      this.opacity = paramBitmapState.opacity;
+      this.tileModeX = paramBitmapState.tileModeX;
+      this.tileModeY = paramBitmapState.tileModeY;
+      this.targetDensity = paramBitmapState.targetDensity;
+      // A fresh Paint copy keeps the mutated state's paint independent of the source.
+      this.paint = new Paint(paramBitmapState.paint);
+      this.paint.setAntiAlias(true);
+    }
+
+    public Drawable newDrawable()
+    {
+      return new CircleBitmapDrawable(this, (Resources)null);
+    }
+
+    public Drawable newDrawable(Resources paramResources)
+    {
+      return new CircleBitmapDrawable(this, paramResources);
+    }
+
+    public int getChangingConfigurations()
+    {
+      return this.changingConfigurations;
+    }
+  }
+}

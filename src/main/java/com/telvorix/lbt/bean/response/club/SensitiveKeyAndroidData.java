@@ -1,0 +1,13 @@
+package com.telvorix.lbt.bean.response.club;
+
+import com.telvorix.lbt.bean.response.AbstractAndroidResponse;
+
+import java.io.Serializable;
+
+/**
+ * Typed response wrapper whose payload items are SensitiveKeyBean.
+ */
+public class SensitiveKeyAndroidData extends
+		AbstractAndroidResponse<SensitiveKeyBean> implements Serializable {
+
+}
