@@ -17,7 +17,7 @@ public class GzipHttpEntity extends AbstractHttpEntity {
 
 	public GzipHttpEntity(final HttpEntity wrapped) {
 		this.wrapped = wrapped;
-		this.setContentType("gzip");
+		this.setContentEncoding("gzip");
 	}
 
 	@Override

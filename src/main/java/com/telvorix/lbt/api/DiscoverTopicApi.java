@@ -43,7 +43,7 @@ public interface DiscoverTopicApi {
      * 依据主题分类查询列表
      */
     @GET("/lbt-client-server/discover/findByTypeAndPage.do")
-    Call<DiscoverAndroidData> findByTypeAndPage(@QueryMap Map<String, Object> args);
+    Call<DiscoverAndroidData> findByTypeAndPage(@QueryMap Map<String, String> args);
 
     /**
      * 发送评论
@@ -131,7 +131,7 @@ public interface DiscoverTopicApi {
      */
     @GET("/lbt-client-server/discoverComment/findDiscoverComment.do")
     Call<ClassCircleCommentAndroidData> findDiscoverComments(
-            @QueryMap Map<String, Object> params);
+            @QueryMap Map<String, String> params);
 
     /**
      * 删除评论接口
@@ -168,7 +168,7 @@ public interface DiscoverTopicApi {
      * 获取全部话题信息
      */
     @GET("/lbt-client-server/interface/topic/getTopicInfoAll.do")
-    Call<AppAdAndroidData> getTopicInfoAll(@QueryMap Map<String, Object> map);
+    Call<AppAdAndroidData> getTopicInfoAll(@QueryMap Map<String, String> map);
 
     /**
      * 更新作品浏览次数

@@ -1,13 +1,13 @@
 package com.telvorix.lbt.api;
 
-import b.Call;
-import b.b.FieldMap;
-import b.b.FormUrlEncoded;
-import b.b.GET;
-import b.b.Multipart;
-import b.b.PartMap;
-import b.b.POST;
-import b.b.QueryMap;
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.PartMap;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
 
 import com.telvorix.lbt.bean.AppData;
 import com.telvorix.lbt.bean.response.PicBookDetailData;
@@ -65,7 +65,7 @@ public interface LbtApiService {
      * 微领地 熊聘豆早教园 收藏.
      */
     @GET("/lbt-client-server/discover/findMyDCollect.do")
-    Call<DiscoverAndroidData> findMyCollect(@QueryMap Map<String, Object> params);
+    Call<DiscoverAndroidData> findMyCollect(@QueryMap Map<String, String> params);
 
     /**
      * 判断疾病，并获取.
@@ -78,7 +78,7 @@ public interface LbtApiService {
      */
     @FormUrlEncoded
     @POST("/lbt-client-server/interface/parent/user/updateUsersPassword.do")
-    Call<AppData> updatePassword(@FieldMap Map<String, Object> params);
+    Call<AppData> updatePassword(@FieldMap Map<String, String> params);
 
 
     /**
@@ -101,7 +101,7 @@ public interface LbtApiService {
     /**
      * 点亮我的信息框.
      */
-    @GET("lbt-client-server/interface/flower/selectUserUpdateInfoCount.do?")
+    @GET("/lbt-client-server/interface/flower/selectUserUpdateInfoCount.do?")
     Call<UserUpdateInfoBean> selectUserUpdateInfoCount(@QueryMap Map<String,Object> params);
 
     /**
@@ -132,31 +132,31 @@ public interface LbtApiService {
      * 我的微领地中的我和TA素质类型的查询  查询我的动态
      */
     @GET("/lbt-client-server/interface/dynamic/selectMyDynamic.do")
-    Call<ClassCircleAndroidData> selectMyDynamic(@QueryMap Map<String,Object> params);
+    Call<ClassCircleAndroidData> selectMyDynamic(@QueryMap Map<String,String> params);
 
     /**
      * 我和Ta 我和ta素质类型查询 查询ta的动态
      */
     @GET("/lbt-client-server/interface/dynamic/selectTaDynamic.do")
-    Call<ClassCircleAndroidData> selectTaDynamic(@QueryMap Map<String,Object> params);
+    Call<ClassCircleAndroidData> selectTaDynamic(@QueryMap Map<String,String> params);
 
     /**
      * 我的微领地中的我和TA素质类型的查询   查询我的食谱
      */
     @GET("/lbt-client-server/interface/teacher/dynamic/selectMyRecipes.do")
-    Call<ClassCircleAndroidData> selectMyRecipes(@QueryMap Map<String,Object> params);
+    Call<ClassCircleAndroidData> selectMyRecipes(@QueryMap Map<String,String> params);
 
     /**
      * 我的微领地中的我和TA素质类型的查询   查询我的任务流程
      */
     @GET("/lbt-client-server/interface/teacher/dynamic/selectMyTask.do")
-    Call<ClassCircleAndroidData> selectMyTask(@QueryMap Map<String,Object> params);
+    Call<ClassCircleAndroidData> selectMyTask(@QueryMap Map<String,String> params);
 
     /**
      * 查询登录用户的红花榜.
      */
     @GET("/lbt-client-server/interface/flower/queryFlowerpersonalByUsersID.do")
-    Call<MyRedFlowerAndroidData> queryFlowerPersonalByUsersId(@QueryMap Map<String,Object> params);
+    Call<MyRedFlowerAndroidData> queryFlowerPersonalByUsersId(@QueryMap Map<String,String> params);
 
     /**
      * 支付熊聘豆.
@@ -202,15 +202,15 @@ public interface LbtApiService {
     /**
      * 删除订单
      */
-    @POST("/interface/parent/user/deleteOrder.do?")
-    Call<AppData> deleteOrder(@QueryMap Map<String,Object> params);
+    @POST("/lbt-client-server/interface/parent/user/deleteOrder.do?")
+    Call<AppData> deleteOrder(@QueryMap Map<String,String> params);
 
 
     /**
      * 查找TA的信息
      */
     @GET("/lbt-client-server/interface/parent/user/findTAMessageInfo.do?")
-    Call<PersonalHomeBean> findTaMessageInfo(@QueryMap Map<String,Object> params);
+    Call<PersonalHomeBean> findTaMessageInfo(@QueryMap Map<String,String> params);
 
 
     /**

@@ -71,10 +71,10 @@ public interface LbtClientApi {
     //登录接口
     @FormUrlEncoded
     @POST("/lbt-client-server/interface/teacher/user/checkLoginTeacher.do")
-    Call<LoginTeacherAndroidData> checkLoginTeacher(@FieldMap Map<String, Object> args);
+    Call<LoginTeacherAndroidData> login(@FieldMap Map<String, String> args);
 
     /**
-     * Returns the same response type as checkLoginTeacher, so callers can treat both results the
+     * Returns the same response type as login, so callers can treat both results the
      * same way.
      */
     @FormUrlEncoded
@@ -86,7 +86,7 @@ public interface LbtClientApi {
     Call<ResourceAndroidData> getUploadToken();
 
     /**
-     * Same form-map login shape as checkLoginTeacher, but it goes to a separate server endpoint.
+     * Same form-map login shape as login, but it goes to a separate server endpoint.
      */
     @FormUrlEncoded
     @POST("/lbt-client-server/interface/teacher/user/checkHeJiaoYuLoginTeacher.do")

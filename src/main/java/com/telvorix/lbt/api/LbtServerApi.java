@@ -79,7 +79,7 @@ public interface LbtServerApi {
     @POST("/lbt-client-server/interface/dynamic/readCare.do")
     Call<AppData> readDynamic(@Body ReadDynamicBean readDynamicBean);
     @GET("/lbt-client-server/interface/teacher/dynamic/selectMyNotice.do")
-    Call<ClassCircleAndroidData> getClassDynamics(@QueryMap Map<String, Object> parmas);
+    Call<ClassCircleAndroidData> getClassDynamics(@QueryMap Map<String, String> parmas);
 
     @GET("/lbt-client-server/interface/teacher/dynamic/selectMyReceiveNotice.do")
     Call<ClassCircleAndroidData> getLaudList(@QueryMap Map<String, Object> params);
@@ -117,26 +117,26 @@ public interface LbtServerApi {
     Call<AppData> getReleaseNoticeData(@Body RelaseStatueBean releaseStatueBean);
     @FormUrlEncoded
     @POST("/lbt-client-server/interface/teacher/live/deleteLive.do")
-    Call<AppData> getDeleteNoticeData(@FieldMap Map<String,Object> map);
+    Call<AppData> getDeleteNoticeData(@FieldMap Map<String,String> map);
     @POST("/lbt-client-server/interface/teacher/dynamic/publicCare.do")
     Call<AppData> getReleaseCareData(@Body RelaseStatueBean releaseStatueBean);
     @FormUrlEncoded
     @POST("/lbt-client-server/interface/teacher/dynamic/deleteDynamic.do")
-    Call<AppData> getDeleteZZTaskDataLive(@FieldMap Map<String, Object> livemap);
+    Call<AppData> deleteDynamic(@FieldMap Map<String, String> livemap);
     @POST("/lbt-client-server/interface/dynamic/hiddenDynamic.do")
-    Call<AppData> hiddenDynamic(@QueryMap Map<String, Object> map);
+    Call<AppData> hideDynamic(@QueryMap Map<String, String> map);
     @POST("/lbt-client-server/interface/teacher/dynamic/deleteComment.do")
     Call<AppData> deleteComment(@QueryMap Map<String,Object> params);
     @POST("/lbt-client-server/interface/album/selectPhotoInfo.do")
-    Call<CPhotoAndroidData> getPhotos(@QueryMap Map<String,Object> params);
+    Call<CPhotoAndroidData> getPhotos(@QueryMap Map<String,String> params);
     @POST("/lbt-client-server/interface/album/selectVideoInfo.do")
-    Call<CVideoAndroidData> getVideos(@QueryMap Map<String,Object> params);
+    Call<CVideoAndroidData> getVideos(@QueryMap Map<String,String> params);
     @GET("/lbt-client-server/cschoolimg/findBySchoolId.do")
     Call<CSchoolImgAndroidData> getSchoolBannerImg(@QueryMap Map<String,Object> map);
     @POST("/lbt-client-server/interface/album/batchDeletetCollect.do")
-    Call<AppData> getRemoveCollectionPhotoIDS(@QueryMap Map<String,Object> params);
+    Call<AppData> removeFromClassAlbum(@QueryMap Map<String,String> params);
     @POST("/lbt-client-server/interface/teacher/user/selectStudentsInfoByEduId.do")
-    Call<FlagChlidrenData> getQueryStudentBySchoolIdOrEduunitIds(@QueryMap Map<String,Object> map);
+    Call<FlagChlidrenData> getQueryStudentBySchoolIdOrEduunitIds(@QueryMap Map<String,String> map);
     @POST("/lbt-client-server/interface/album/batchInsertPersonAlbum.do")
     Call<AppData> getInsertAlbumFile(@QueryMap Map<String,Object> map);
     @GET("/lbt-client-server/interface/teacher/smsSign/getSmsSignByUsersId.do")
@@ -148,67 +148,67 @@ public interface LbtServerApi {
     @GET("/lbt-client-server/interface/teacher/smsCollect/deleteSmsCollectById.do")
     Call<SmsCollectAndroidData> getSendSmsCollection(@QueryMap Map<String,Object> map);
     @POST("/lbt-client-server/interface/dynamic/showCommons.do")
-    Call<CommentAndroidData> getShowCommons(@QueryMap Map<String,Object> map);
+    Call<CommentAndroidData> getShowCommons(@QueryMap Map<String,String> map);
     @POST("/lbt-client-server/interface/teacher/dynamic/deleteUserSign.do")
     Call<AppData> getDeletUserSign(@QueryMap Map<String,Object> map);
     @POST("/lbt-client-server/interface/album/selectPersonAlbumInfo.do")
-    Call<CPhotoAndroidData> getSelectPhotoInfo(@QueryMap Map<String,Object> map);
+    Call<CPhotoAndroidData> getSelectPhotoInfo(@QueryMap Map<String,String> map);
     @POST("/lbt-client-server/interface/album/selectPersonAlbumVideoInfo.do")
-    Call<CVideoAndroidData> getSelectVideoInfo(@QueryMap Map<String,Object> map);
+    Call<CVideoAndroidData> getSelectVideoInfo(@QueryMap Map<String,String> map);
     @POST("/lbt-client-server/interface/album/batchDeleteByPvidAndStuId.do")
-    Call<AppData> getBatchdelet(@QueryMap Map<String,Object> map);
+    Call<AppData> removeFromStudentAlbum(@QueryMap Map<String,String> map);
     @POST("/lbt-client-server/interface/dynamic/showDynamic.do")
-    Call<CommentAndroidData> getShowDynamic(@QueryMap Map<String,Object> map);
+    Call<CommentAndroidData> getShowDynamic(@QueryMap Map<String,String> map);
     @GET("/lbt-client-server/discover/dynamicDetailShare.do")
     Call<AppData> getDynamicShare(@QueryMap Map<String, Object> map);
     @POST("/lbt-client-server/interface/flower/getFlowerpersonalRank.do")
-    Call<ClassCircleRankAndroidBean> getFlowerCount(@QueryMap Map<String, Object> map);
+    Call<ClassCircleRankAndroidBean> getFlowerCount(@QueryMap Map<String, String> map);
     @GET("/lbt-client-server/interface/flower/getFlowerpersonalRankBySchoolID.do")
-    Call<ClassCircleRankAndroidBean> getFlowerSchoolID(@QueryMap Map<String, Object> map);
+    Call<ClassCircleRankAndroidBean> getFlowerSchoolID(@QueryMap Map<String, String> map);
     @POST("/lbt-client-server/interface/teacher/dynamic/setUserDefaultSign.do")
     Call<AppData> getSetUserSign(@QueryMap Map<String,Object> map);
     @POST("/lbt-client-server/interface/album/insertAlubmComment.do")
     @FormUrlEncoded
-    Call<PhotoCommentData> getInsertAlbumComment(@FieldMap Map<String, Object> map);
+    Call<PhotoCommentData> getInsertAlbumComment(@FieldMap Map<String, String> map);
 
     @POST("/lbt-client-server/interface/teacher/message/selectTeacherDetail.do")
-    Call<PersonInfoData> getTeacherDetail(@QueryMap Map<String, Object> map);
+    Call<PersonInfoData> getTeacherDetail(@QueryMap Map<String, String> map);
 
     @POST("/lbt-client-server/interface/parent/message/selectStudentDetail.do")
-    Call<PersonInfoData> getStudentDetail(@QueryMap Map<String, Object> map);
+    Call<PersonInfoData> getStudentDetail(@QueryMap Map<String, String> map);
 
     @POST("/lbt-client-server/interface/album/selectPhotoSource.do")
-    Call<PhotoDetailFlagData> getPhotoSource(@QueryMap Map<String, Object> map);
+    Call<PhotoDetailFlagData> getPhotoSource(@QueryMap Map<String, String> map);
     @POST("/lbt-client-server/interface/album/updateClassAlbumDesc.do")
     @FormUrlEncoded
-    Call<AppData> updateClassAlbumDesc(@FieldMap Map<String, Object> map);
+    Call<AppData> updateClassAlbumDesc(@FieldMap Map<String, String> map);
 
     @GET("/lbt-client-server/interface/teacher/message/findFriendsForTeacherAndLeader.do")
     Call<FriendChatAndroidData> getFriendChatAndroidData(@QueryMap Map<String,Object> map);
     @GET("/lbt-client-server/interface/dynamic/selectMyMessage.do")
-    Call<NewMessageAndroidData> getMyMessage(@QueryMap Map<String,Object> map);
+    Call<NewMessageAndroidData> getMyMessage(@QueryMap Map<String,String> map);
 
     //查询敏感词
     @POST("/lbt-client-server/interface/keywords/selectBySchoolID.do")
-    Call<SensitiveKeyAndroidData> getKeyWords(@QueryMap Map<String,Object> map);
+    Call<SensitiveKeyAndroidData> getKeyWords(@QueryMap Map<String,String> map);
     //删除敏感词
     @POST("/lbt-client-server/interface/keywords/deleteKeywords.do")
-    Call<CommentAndroidData> getDeletKeyWords(@QueryMap Map<String,Object> map);
+    Call<CommentAndroidData> getDeletKeyWords(@QueryMap Map<String,String> map);
     //添加敏感词
     @POST("/lbt-client-server/interface/keywords/addKeywords.do")
-    Call<SensitiveKeyAndroidData> getAddKeyWords(@QueryMap Map<String,Object> map);
+    Call<SensitiveKeyAndroidData> getAddKeyWords(@QueryMap Map<String,String> map);
     @GET("/lbt-client-server/interface/dynamic/selectDynamicRes.do")
-    Call<ClassCircleItemMorePicData> getSelectLabMorePic(@QueryMap Map<String,Object> map);
+    Call<ClassCircleItemMorePicData> getSelectLabMorePic(@QueryMap Map<String,String> map);
     @GET("/lbt-client-server/interface/message/selectMyReceiveSms.do")
-    Call<MessageData> getMyMessage1(@QueryMap Map<String,Object> map);
+    Call<MessageData> getMyMessage1(@QueryMap Map<String,String> map);
     @GET("/lbt-client-server/interface/message/selectMySendSms.do")
-    Call<MessageData> getStudentMessage(@QueryMap Map<String,Object> map);
+    Call<MessageData> getStudentMessage(@QueryMap Map<String,String> map);
 
     @POST("/lbt-client-server/interface/flower/selectEduUnitFlowerRank.do")
-    Call<ClassCircleRankAndroidBean> getEduUnitRank(@QueryMap Map<String,Object> map);
+    Call<ClassCircleRankAndroidBean> getEduUnitRank(@QueryMap Map<String,String> map);
 
     @GET("/lbt-client-server/interface/teacher/user/queryStudentByCondition.do")
-    Call<AllStudentInfoAndroidData> getStudentByCondition(@QueryMap Map<String,Object> map);
+    Call<AllStudentInfoAndroidData> getStudentsByCondition(@QueryMap Map<String,Object> map);
     @GET("/lbt-client-server/interface/teacher/user/queryStudentBySchoolIdOrEduunitIds.do")
     Call<AllClassInfoAndroidData> getClassInfo(@QueryMap Map<String,Object> map);
 
@@ -226,7 +226,7 @@ public interface LbtServerApi {
     Call<OrderAndroidData> getNewOrder(@QueryMap Map<String,Object> map);
 
     @GET("/lbt-client-server/interface/teacher/dynamic/selectOrdStudentsByEduunit.do")
-    Call<SelectStudentInfoAndroidData> getSelectOrdByEduunit(@QueryMap Map<String,Object> map);
+    Call<SelectStudentInfoAndroidData> getOrderedStudentsByEduUnit(@QueryMap Map<String,Object> map);
 
     @GET("/lbt-client-server/interface/teacher/dynamic/selectOrdTeacherByDept.do")
     Call<SelectStudentInfoAndroidData> getSelectOrdTeacherByDept(@QueryMap Map<String,Object> map);
@@ -234,31 +234,31 @@ public interface LbtServerApi {
     @GET("/lbt-client-server/interface/teacher/dynamic/selectMyReceiveCare.do")
     Call<ClassCircleAndroidData> getMyReceiveCare(@QueryMap Map<String, Object> map);
     @GET("/lbt-client-server/interface/teacher/dynamic/selectMyCare.do")
-    Call<ClassCircleAndroidData> getMyCare(@QueryMap Map<String, Object> map);
+    Call<ClassCircleAndroidData> getMyCare(@QueryMap Map<String, String> map);
     @GET("/lbt-client-server/interface/message/selectMessageIndex.do")
-    Call<MessageNoticeData> getMessageIndex(@QueryMap Map<String, Object> map);
+    Call<MessageNoticeData> getMessageNotices(@QueryMap Map<String, Object> map);
     @GET("/lbt-client-server/interface/message/querySystemMessage.do")
     Call<SystemNoticeInfoData> getSystemMessage(@QueryMap Map<String, Object> map);
     @GET("/lbt-client-server/interface/message/updateMessageStatusByType.do")
     Call<AppData> updateMessageStatusByType(@QueryMap Map<String, Object> map);
     @GET("/lbt-client-server/interface/message/queryRelatedToMeMessage.do")
-    Call<RelateMeData> getRelatedToMeMessage(@QueryMap Map<String, Object> map);
+    Call<RelateMeData> getRelatedToMeMessage(@QueryMap Map<String, String> map);
     @GET("/lbt-client-server/interface/message/queryMyLiveMessage.do")
     Call<SystemInfoData> getMyLiveMessage(@QueryMap Map<String, Object> map);
     @GET("/lbt-client-server/interface/live/selectTopEduUnitLives.do")
     Call<LiveRecommendAndroidData> getTopEduUnitLives(@QueryMap Map<String, Object> map);
     @GET("/lbt-client-server/interface/dynamic/getDynamicDetail.do")
-    Call<ClassCircleAndroidData> getDynamicDetail(@QueryMap Map<String, Object> map);
+    Call<ClassCircleAndroidData> getDynamicDetail(@QueryMap Map<String, String> map);
     @GET("/lbt-client-server/interface/dynamic/selectCommons.do")
-    Call<ClassCircleCommentAndroidData> getCommons(@QueryMap Map<String, Object> map);
+    Call<ClassCircleCommentAndroidData> getCommons(@QueryMap Map<String, String> map);
     @GET("/lbt-client-server/interface/album/selectPhotoInfo.do")
     Call<CPhotoAndroidData> selectPhotoInfo(@QueryMap Map<String, Object> map);
     @GET("/lbt-client-server/interface/album/selectVideoInfo.do")
     Call<CVideoAndroidData> selectVideoInfo(@QueryMap Map<String, Object> map);
     @POST("/lbt-client-server/interface/teacher/smsCollect/addSmsCollect.do")
-    Call<AppData> addSmsCollect(@QueryMap Map<String, Object> map);
+    Call<AppData> addSmsCollect(@QueryMap Map<String, String> map);
     @GET("/lbt-client-server/interface/teacher/message/selectBySmsSendID.do")
-    Call<MessageSendData> getSmsSendDetail(@QueryMap Map<String, Object> map);
+    Call<MessageSendData> getSmsSendDetail(@QueryMap Map<String, String> map);
     @GET("/lbt-client-server/interface/teacher/message/selectBySmsSendIDAndName.do")
-    Call<MessageSendData> getSmsSendDetailByName(@QueryMap Map<String, Object> map);
+    Call<MessageSendData> getSmsSendDetailByName(@QueryMap Map<String, String> map);
 }

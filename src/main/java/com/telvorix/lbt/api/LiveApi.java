@@ -29,9 +29,9 @@ public interface LiveApi {
     @POST("/lbt-client-server/interface/teacher/live/publicLive.do")
     Call<StartLiveBean> startLive(@QueryMap Map<String, Object> map);
     @GET("/lbt-client-server/interface/live/selectAnchorStatus.do?")
-    Call<AnchorStatusBean> anchorStatus(@QueryMap Map<String, Object> map);
+    Call<AnchorStatusBean> getAnchorStatus(@QueryMap Map<String, Object> map);
     @GET("/lbt-client-server/interface/live/selectLiveColumn.do?")
-    Call<LiveColumnBean> liveColumn(@QueryMap Map<String, Object> map);
+    Call<LiveColumnBean> getLiveColumns(@QueryMap Map<String, Object> map);
     @GET("/lbt-client-server/interface/live/selectEduUnitLives.do?")
     Call<LiveDefaultData> adminLive(@QueryMap Map<String, Object> map);
     @GET("/lbt-client-server/interface/teacher/live/selectPersonLiveByEdu.do?")

@@ -68,7 +68,7 @@ public class CommonPopListWindow extends PopupWindow implements View.OnClickList
 		}
 
 		@Override
-		public View getView8(Context context,
+		public View getItemView(Context context,
 				List<CommonPopListBean> list, int layoutId, int p,
 				View v) {
 			// A new row is inflated on every call and the passed view is never reused.

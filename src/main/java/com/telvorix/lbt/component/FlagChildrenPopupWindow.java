@@ -241,7 +241,7 @@ public class FlagChildrenPopupWindow extends PopupWindow {
 			map.put("pvid", pvid);
 			// Runs asynchronously; the progress HUD stays up until MarkCallback dismisses it.
 			RetrofitHelper.getRetrofit().create(LbtServerApi.class)
-					.batchInsertPersonAlbum(map).enqueue(new MarkCallback());
+					.getInsertAlbumFile(map).enqueue(new MarkCallback());
 		} else {
 			CommonUtils.showSingleToast(context, "至少选中一个幼儿");
 		}

@@ -27,12 +27,12 @@ public class UnitDao extends BaseDao
 	{
 		try
 		{
-			db = DBManager.openDatabase();
-			DBManager.beginTransaction(db);
+			db = dbHelper.openDatabase();
+			dbHelper.beginTransaction(db);
 			// The old rows are deleted inside the same transaction as the inserts. If any insert
 			// throws, the transaction is never marked successful, so the previous table content is
 			// kept.
-			DBManager.execSQL(db, "delete from T_UNIT", new Object[0]);
+			dbHelper.execSql(db, "delete from T_UNIT", new Object[0]);
 			for (RoleEduUnitBean unit : eduUnits)
 			{
 				ContentValues values = new ContentValues();
@@ -43,11 +43,11 @@ public class UnitDao extends BaseDao
 				values.put("i_stuNum", unit.getStuNum());
 				// replace lets a row that conflicts with an existing one overwrite it instead of
 				// aborting the whole batch.
-				DBManager.replace(db, "T_UNIT", values);
+				dbHelper.replace(db, "T_UNIT", values);
 			}
 			// Success is marked only after every unit is written. An empty list therefore just
 			// clears the table.
-			DBManager.setTransactionSuccessful(db);
+			dbHelper.setTransactionSuccessful(db);
 		}
 		catch (Exception e)
 		{
@@ -55,8 +55,8 @@ public class UnitDao extends BaseDao
 		}
 		finally
 		{
-			DBManager.endTransaction(db);
-			DBManager.closeDatabase(db);
+			dbHelper.endTransaction(db);
+			dbHelper.closeDatabase(db);
 		}
 	}
 	public void deleteUnits()
@@ -66,11 +66,11 @@ public class UnitDao extends BaseDao
 			// The db field is reused if it is already set. The other methods always open it again.
 			if (db == null)
 			{
-				db = DBManager.openDatabase();
+				db = dbHelper.openDatabase();
 			}
-			DBManager.beginTransaction(db);
-			DBManager.execSQL(db, "delete from t_unit", new Object[0]);
-			DBManager.setTransactionSuccessful(db);
+			dbHelper.beginTransaction(db);
+			dbHelper.execSql(db, "delete from t_unit", new Object[0]);
+			dbHelper.setTransactionSuccessful(db);
 		}
 		catch (Exception e)
 		{
@@ -78,8 +78,8 @@ public class UnitDao extends BaseDao
 		}
 		finally
 		{
-			DBManager.endTransaction(db);
-			DBManager.closeDatabase(db);
+			dbHelper.endTransaction(db);
+			dbHelper.closeDatabase(db);
 		}
 	}
 
@@ -91,9 +91,9 @@ public class UnitDao extends BaseDao
 		String unitName = "";
 		try
 		{
-			db = DBManager.openDatabase();
+			db = dbHelper.openDatabase();
 			String sql = "select v_unit_name from t_unit where i_unit_id = ?";
-			cursor = DBManager.rawQuery(db, sql, new String[] {id + ""});
+			cursor = dbHelper.rawQuery(db, sql, new String[] {id + ""});
 			// If more than one row matches, the last name read is returned. With no match the
 			// result stays "".
 			while (cursor.moveToNext())
@@ -108,7 +108,7 @@ public class UnitDao extends BaseDao
 		finally
 		{
 			cursor.close();
-			DBManager.closeDatabase(db);
+			dbHelper.closeDatabase(db);
 		}
 		return unitName;
 	}
@@ -118,8 +118,8 @@ public class UnitDao extends BaseDao
 		ArrayList<RoleEduUnitBean> units = new ArrayList<RoleEduUnitBean>();
 		try
 		{
-			db = DBManager.openDatabase();
-			cursor = DBManager.queryAll(db, "T_UNIT");
+			db = dbHelper.openDatabase();
+			cursor = dbHelper.queryAll(db, "T_UNIT");
 			if (cursor == null)
 			{
 				return units;
@@ -152,7 +152,7 @@ public class UnitDao extends BaseDao
 		finally
 		{
 			cursor.close();
-			DBManager.closeDatabase(db);
+			dbHelper.closeDatabase(db);
 		}
 		return units;
 	}
@@ -162,7 +162,7 @@ public class UnitDao extends BaseDao
 		String[] unitIds = new String[units.size()];
 		try
 		{
-			db = DBManager.openDatabase();
+			db = dbHelper.openDatabase();
 			String whereStates = "";
 			// Joins the IDs with commas. For example, units 3, 7 and 12 give "3,7,12".
 			for (int i = 0; i < units.size(); i++)
@@ -181,7 +181,7 @@ public class UnitDao extends BaseDao
 			// The names come back in database order, not in the order of the input list. An ID
 			// repeated in the input yields one name per matching row, not one per occurrence.
 			String sql = "select v_unit_name from t_unit where i_unit_id in(" + whereStates + ")";
-			cursor = DBManager.rawQuery(db, sql, null);
+			cursor = dbHelper.rawQuery(db, sql, null);
 			if (cursor == null)
 			{
 				return unitNames;
@@ -199,7 +199,7 @@ public class UnitDao extends BaseDao
 		finally
 		{
 			cursor.close();
-			DBManager.closeDatabase(db);
+			dbHelper.closeDatabase(db);
 		}
 		return unitNames;
 	}

@@ -28,8 +28,8 @@ public class UploadDao extends BaseDao {
 	public void insertDynamic(DynamicRecordBean dynamicBean,
 			ArrayList<TaskRecordBean> tasks) {
 		try {
-			db = DBManager.openDatabase();
-			DBManager.beginTransaction(db);
+			db = dbHelper.openDatabase();
+			dbHelper.beginTransaction(db);
 			ContentValues dynamicValue = new ContentValues();
 			dynamicValue.put("_id", dynamicBean.getId());
 			dynamicValue.put("i_stu_id", dynamicBean.getStudentId());
@@ -45,7 +45,7 @@ public class UploadDao extends BaseDao {
 			dynamicValue.put("v_uploadrole", dynamicBean.getUploadRole());
 			dynamicValue.put("i_role_id", dynamicBean.getRoleId());
 			dynamicValue.put("i_upload_flag", dynamicBean.getUploadFlag());
-			DBManager.insert(db, "T_DYNAMIC", dynamicValue);
+			dbHelper.insert(db, "T_DYNAMIC", dynamicValue);
 			for (TaskRecordBean task : tasks) {
 				ContentValues taskValue = new ContentValues();
 				// Each task row points to its dynamic through the dynamic's _id, which is a
@@ -61,25 +61,25 @@ public class UploadDao extends BaseDao {
 				if (!StringUtils.isBlank(task.getThumbKey())) {
 					taskValue.put("v_thumb_key", task.getThumbKey());
 				}
-				DBManager.insert(db, "T_TASK", taskValue);
+				dbHelper.insert(db, "T_TASK", taskValue);
 			}
-			DBManager.setTransactionSuccessful(db);
+			dbHelper.setTransactionSuccessful(db);
 		} catch (SQLException e) {
 			logger.logError("TUploadDao -> insertDynamic faild: "
 					+ e.getMessage());
 		} finally {
-			DBManager.endTransaction(db);
-			DBManager.closeDatabase(db);
+			dbHelper.endTransaction(db);
+			dbHelper.closeDatabase(db);
 		}
 	}
 
 	public LinkedHashMap<DynamicRecordBean, ArrayList<TaskRecordBean>> getUploadObjects() {
 		LinkedHashMap<DynamicRecordBean, ArrayList<TaskRecordBean>> drs = new LinkedHashMap<DynamicRecordBean, ArrayList<TaskRecordBean>>();
 		try {
-			db = DBManager.openDatabase();
+			db = dbHelper.openDatabase();
 			// Newest first by v_time. The LinkedHashMap keeps this order for the caller.
 			String sql = "select * from t_dynamic order by v_time desc";
-			cursor = DBManager.rawQuery(db, sql, null);
+			cursor = dbHelper.rawQuery(db, sql, null);
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					DynamicRecordBean dr = new DynamicRecordBean();
@@ -119,7 +119,7 @@ public class UploadDao extends BaseDao {
 					sql = "select * from t_task where i_dynamic_id=?";
 					// One query runs per dynamic. A dynamic with no tasks ends up with an empty
 					// list, not null.
-					cursor = DBManager.rawQuery(db, sql, new String[] { id });
+					cursor = dbHelper.rawQuery(db, sql, new String[] { id });
 					while (cursor.moveToNext()) {
 						TaskRecordBean tr = new TaskRecordBean();
 						tr.setDynamicId(cursor.getString(cursor
@@ -152,7 +152,7 @@ public class UploadDao extends BaseDao {
 					+ e.getMessage());
 		} finally {
 			cursor.close();
-			DBManager.closeDatabase(db);
+			dbHelper.closeDatabase(db);
 		}
 		return drs;
 	}
@@ -172,15 +172,15 @@ public class UploadDao extends BaseDao {
 				values.put("i_thumb_flag", target);
 				values.put("v_thumb_key", key);
 			}
-			db = DBManager.openDatabase();
-			DBManager.beginTransaction(db);
-			DBManager.update(db, "T_TASK", values, "_id=?", new String[] { id + "" });
-			DBManager.setTransactionSuccessful(db);
+			db = dbHelper.openDatabase();
+			dbHelper.beginTransaction(db);
+			dbHelper.update(db, "T_TASK", values, "_id=?", new String[] { id + "" });
+			dbHelper.setTransactionSuccessful(db);
 		} catch (Exception e) {
 			logger.logError("TUploadDao -> updateTask faild: " + e.getMessage());
 		} finally {
-			DBManager.endTransaction(db);
-			DBManager.closeDatabase(db);
+			dbHelper.endTransaction(db);
+			dbHelper.closeDatabase(db);
 		}
 	}
 
@@ -191,34 +191,34 @@ public class UploadDao extends BaseDao {
 		try {
 			ContentValues values = new ContentValues();
 			values.put("i_flag", target);
-			db = DBManager.openDatabase();
-			DBManager.beginTransaction(db);
-			DBManager.update(db, "T_DYNAMIC", values, "_id=?", new String[] { id + "" });
-			DBManager.setTransactionSuccessful(db);
+			db = dbHelper.openDatabase();
+			dbHelper.beginTransaction(db);
+			dbHelper.update(db, "T_DYNAMIC", values, "_id=?", new String[] { id + "" });
+			dbHelper.setTransactionSuccessful(db);
 		} catch (Exception e) {
 			logger.logError("TUploadDao -> updateDynamicFlag faild: "
 					+ e.getMessage());
 		} finally {
-			DBManager.endTransaction(db);
-			DBManager.closeDatabase(db);
+			dbHelper.endTransaction(db);
+			dbHelper.closeDatabase(db);
 		}
 	}
 
 	public void deleteDynamic(String id) {
 		try {
-			db = DBManager.openDatabase();
-			DBManager.beginTransaction(db);
+			db = dbHelper.openDatabase();
+			dbHelper.beginTransaction(db);
 			// Both deletes share one transaction, so task rows are never left behind for a removed
 			// dynamic.
-			DBManager.delete(db, "T_DYNAMIC", "_id=?", new String[] { id });
-			DBManager.delete(db, "T_TASK", "i_dynamic_id=?", new String[] { id });
-			DBManager.setTransactionSuccessful(db);
+			dbHelper.delete(db, "T_DYNAMIC", "_id=?", new String[] { id });
+			dbHelper.delete(db, "T_TASK", "i_dynamic_id=?", new String[] { id });
+			dbHelper.setTransactionSuccessful(db);
 		} catch (Exception e) {
 			logger.logError("TUploadDao -> deleteDynamic faild: "
 					+ e.getMessage());
 		} finally {
-			DBManager.endTransaction(db);
-			DBManager.closeDatabase(db);
+			dbHelper.endTransaction(db);
+			dbHelper.closeDatabase(db);
 		}
 	}
 
@@ -228,9 +228,9 @@ public class UploadDao extends BaseDao {
 	public synchronized int isUnFinishTask(int id) {
 		int count = 0;
 		try {
-			db = DBManager.openDatabase();
+			db = dbHelper.openDatabase();
 			String sql = "select count(*) from t_dynamic where i_stu_id=? and i_flag='3'";
-			cursor = DBManager.rawQuery(db, sql, new String[] { id + "" });
+			cursor = dbHelper.rawQuery(db, sql, new String[] { id + "" });
 			if (cursor != null) {
 				if (cursor.moveToNext()) {
 					count = cursor.getInt(0);
@@ -241,7 +241,7 @@ public class UploadDao extends BaseDao {
 					+ e.getMessage());
 		} finally {
 			cursor.close();
-			DBManager.closeDatabase(db);
+			dbHelper.closeDatabase(db);
 		}
 		return count;
 	}
@@ -255,17 +255,17 @@ public class UploadDao extends BaseDao {
 			// Every flag-3 row of the student is moved to 2 at once. It does nothing if there are
 			// none.
 			values.put("i_flag", 2);
-			db = DBManager.openDatabase();
-			DBManager.beginTransaction(db);
-			DBManager.update(db, "T_DYNAMIC", values, "i_flag=? and i_stu_id=?", new String[] {
+			db = dbHelper.openDatabase();
+			dbHelper.beginTransaction(db);
+			dbHelper.update(db, "T_DYNAMIC", values, "i_flag=? and i_stu_id=?", new String[] {
 					"3", id + "" });
-			DBManager.setTransactionSuccessful(db);
+			dbHelper.setTransactionSuccessful(db);
 		} catch (Exception e) {
 			logger.logError("TUploadDao -> updateUploadByTask faild: "
 					+ e.getMessage());
 		} finally {
-			DBManager.endTransaction(db);
-			DBManager.closeDatabase(db);
+			dbHelper.endTransaction(db);
+			dbHelper.closeDatabase(db);
 		}
 	}
 
@@ -275,11 +275,11 @@ public class UploadDao extends BaseDao {
 	public int countUnFinishedTasks(int studentId) {
 		int count = 0;
 		try {
-			db = DBManager.openDatabase();
+			db = dbHelper.openDatabase();
 			// Counts flag 3 or 0 together. It returns 0 on error as well as when there are no such
 			// rows.
 			String sql = "select count(*) from t_dynamic where i_stu_id=? and (i_flag='3' or i_flag='0')";
-			cursor = DBManager.rawQuery(db, sql, new String[] { studentId + "" });
+			cursor = dbHelper.rawQuery(db, sql, new String[] { studentId + "" });
 			if (cursor != null) {
 				if (cursor.moveToNext()) {
 					count = cursor.getInt(0);
@@ -290,7 +290,7 @@ public class UploadDao extends BaseDao {
 					+ e.getMessage());
 		} finally {
 			cursor.close();
-			DBManager.closeDatabase(db);
+			dbHelper.closeDatabase(db);
 		}
 		return count;
 	}
@@ -300,9 +300,9 @@ public class UploadDao extends BaseDao {
 	public int countFinishedTasks(int studentId) {
 		int count = 0;
 		try {
-			db = DBManager.openDatabase();
+			db = dbHelper.openDatabase();
 			String sql = "select count(*) from t_dynamic where i_stu_id=? and i_flag='2'";
-			cursor = DBManager.rawQuery(db, sql, new String[] { studentId + "" });
+			cursor = dbHelper.rawQuery(db, sql, new String[] { studentId + "" });
 			if (cursor != null) {
 				if (cursor.moveToNext()) {
 					count = cursor.getInt(0);
@@ -313,7 +313,7 @@ public class UploadDao extends BaseDao {
 					+ e.getMessage());
 		} finally {
 			cursor.close();
-			DBManager.closeDatabase(db);
+			dbHelper.closeDatabase(db);
 		}
 		return count;
 	}

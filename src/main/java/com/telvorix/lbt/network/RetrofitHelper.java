@@ -1,31 +1,32 @@
 package com.telvorix.lbt.network;
 
-import b.a.b.c;
-import b.m;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+import retrofit2.Retrofit;
 
-import com.b.a.a.a.g;
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.telvorix.lbt.common.Constants;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitHelper {
-    private static m retrofit;
+    private static Retrofit retrofit;
 
     /**
      * Builds a new retrofit instance and a new OkHttpClient on every call, against
      * Constants.DEBUG_URL.
      */
-    public static m getRetrofit(){
+    public static Retrofit getRetrofit(){
         OkHttpClient client = HttpClientFactory.createClient();
-        retrofit = new m.a_2()
-                .a(Constants.DEBUG_URL)
-                .a(client)
-                .a(c.a())
-                .a(g.a())
-                .a(b.a.a.a_2.a())
-                .a();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(Constants.DEBUG_URL)
+                .client(client)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
         return retrofit;
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import b.m;
+import retrofit2.Retrofit;
 
 import com.alibaba.sdk.android.vod.upload.VODSVideoUploadCallback;
 import com.alibaba.sdk.android.vod.upload.VODSVideoUploadClient;
@@ -15,9 +15,9 @@ import com.alibaba.sdk.android.vod.upload.session.VodHttpClientConfig;
 import com.alibaba.sdk.android.vod.upload.session.VodSessionCreateInfo;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.qiniu.android.a.l;
-import com.qiniu.android.b.g;
-import com.qiniu.android.b.j;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 import com.telvorix.lbt.activity.base.BaseActivity;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
 import com.telvorix.lbt.activity.main.MainActivity;
@@ -52,6 +52,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import org.json.JSONObject;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Uploads all files of one dynamic record, then publishes it. The flow is: fetch an upload token;
@@ -65,7 +68,7 @@ public class DynamicUploadThread extends Thread {
     private ArrayList<TaskRecordBean> taskRecords;
     private DynamicRecordBean dynamicRecord;
     private UploadDao taskDao;
-    protected m apiService;
+    protected Retrofit apiService;
     /**
      * Filled from several upload callbacks. The field is volatile, but the ArrayList itself is not
      * synchronized, so concurrent adds from different callback threads are not guarded here.
@@ -119,9 +122,9 @@ public class DynamicUploadThread extends Thread {
 
     private class UploadTokenCallback extends CommonCallBack<ResourceAndroidData> {
         @Override
-        public void onresponse(b.b_2<ResourceAndroidData> call, b.l<ResourceAndroidData> response) {
-            if (response != null && response.d() != null) {
-                ResourceAndroidData androidData = response.d();
+        public void onresponse(Call<ResourceAndroidData> call, Response<ResourceAndroidData> response) {
+            if (response != null && response.body() != null) {
+                ResourceAndroidData androidData = response.body();
                 if (androidData != null) {
                     // Only rtnCode 10000 is treated as success. A failed token fetch is only
                     // logged and never calls onUploadFailed2, so the record stays in its current
@@ -177,14 +180,14 @@ public class DynamicUploadThread extends Thread {
         }
 
         @Override
-        public void onfailure(b.b_2<ResourceAndroidData> call, Throwable t) {
+        public void onfailure(Call<ResourceAndroidData> call, Throwable t) {
             Logger.error("获取token失败");
         }
     }
 
     private void requestUploadToken() {
-        b.b_2<ResourceAndroidData> callback = apiService.a(LbtClientApi.class).getUploadToken();
-        callback.a(new UploadTokenCallback());
+        Call<ResourceAndroidData> callback = apiService.create(LbtClientApi.class).getUploadToken();
+        callback.enqueue(new UploadTokenCallback());
     }
 
     private void dispatchUpload(final TaskRecordBean recordBean, final UploadParam uploadParam) {
@@ -207,17 +210,17 @@ public class DynamicUploadThread extends Thread {
                     onUploadFailed2(-1);
                 } else {
                     // 图片上传
-                    j uploadManager = new j();
-                    uploadManager.a(targetFile, null, uploadToken, new g() {
+                    UploadManager uploadManager = CommonUtils.newUploadManager();
+                    uploadManager.put(targetFile, null, uploadToken, new UpCompletionHandler() {
                         @Override
-                        public void a(String key, l info, org.a.c response) {
+                        public void complete(String key, ResponseInfo info, JSONObject response) {
                             try {
-                                if (info.c()) {
+                                if (info.isOK()) {
                                     // 上传成功
-                                    String path = baseUrl + response.h("key");
+                                    String path = baseUrl + response.getString("key");
                                     // This persists the path, so a retry can skip the file through
                                     // the pathTask check above.
-                                    taskDao.updateTaskStatus(1, recordBean.getId(), 0, path);
+                                    taskDao.updateTask(1, recordBean.getId(), 0, path);
                                     uploadParam.setPath(path);
                                     uploadParam.setName(path);
                                     uploadParams.add(uploadParam);
@@ -267,9 +270,9 @@ public class DynamicUploadThread extends Thread {
         }
 
         @Override
-        public void onresponse(b.b_2<AliyunUptokenData> call, b.l<AliyunUptokenData> response) {
-            if (response != null && response.d() != null) {
-                AliyunUptokenData appdata = response.d();
+        public void onresponse(Call<AliyunUptokenData> call, Response<AliyunUptokenData> response) {
+            if (response != null && response.body() != null) {
+                AliyunUptokenData appdata = response.body();
                 if (appdata != null) {
                     if (appdata.getRtnCode() == 10000) {
                         // An empty data list on success neither uploads nor reports failure, so
@@ -288,7 +291,7 @@ public class DynamicUploadThread extends Thread {
         }
 
         @Override
-        public void onfailure(b.b_2<AliyunUptokenData> call, Throwable t) {
+        public void onfailure(Call<AliyunUptokenData> call, Throwable t) {
             onUploadFailed2(-1);
         }
 
@@ -297,8 +300,8 @@ public class DynamicUploadThread extends Thread {
     private void fetchVodUploadAuth(final TaskRecordBean recordBean, final UploadParam uploadParam) {
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("userid", teacher.getiTeacherId());
-        b.b_2<AliyunUptokenData> callback = apiService.a(LbtServerApi.class).getAliyunUptoken(param);
-        callback.a(new UploadAuthCallback(recordBean, uploadParam));
+        Call<AliyunUptokenData> callback = apiService.create(LbtServerApi.class).getAliyunUptoken(param);
+        callback.enqueue(new UploadAuthCallback(recordBean, uploadParam));
     }
 
     private class StsRefreshCallback extends CommonCallBack<AliyunUptokenData> {
@@ -311,9 +314,9 @@ public class DynamicUploadThread extends Thread {
         }
 
         @Override
-        public void onresponse(b.b_2<AliyunUptokenData> call, b.l<AliyunUptokenData> response) {
-            if (response != null && response.d() != null) {
-                AliyunUptokenData appdata = response.d();
+        public void onresponse(Call<AliyunUptokenData> call, Response<AliyunUptokenData> response) {
+            if (response != null && response.body() != null) {
+                AliyunUptokenData appdata = response.body();
                 if (appdata != null) {
                     if (appdata.getRtnCode() == 10000) {
                         if (appdata.getRtnData() != null && !appdata.getRtnData().isEmpty()) {
@@ -331,7 +334,7 @@ public class DynamicUploadThread extends Thread {
         }
 
         @Override
-        public void onfailure(b.b_2<AliyunUptokenData> call, Throwable t) {
+        public void onfailure(Call<AliyunUptokenData> call, Throwable t) {
             onUploadFailed2(-1);
         }
 
@@ -344,8 +347,8 @@ public class DynamicUploadThread extends Thread {
     private void refreshStsToken(final TaskRecordBean recordBean, final UploadParam uploadParam) {
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("videoId", aliyunToken.getVideoId());
-        b.b_2<AliyunUptokenData> callback = apiService.a(LbtServerApi.class).refreshAliyunUptoken(param);
-        callback.a(new StsRefreshCallback(recordBean, uploadParam));
+        Call<AliyunUptokenData> callback = apiService.create(LbtServerApi.class).getRefreshAliyunUptoken(param);
+        callback.enqueue(new StsRefreshCallback(recordBean, uploadParam));
     }
 
     private void uploadVideoWithVod(final TaskRecordBean recordBean, final UploadParam uploadParam) {
@@ -380,10 +383,10 @@ public class DynamicUploadThread extends Thread {
                 recordBean.setSourceKey(videoId);
                 // Both the source and the thumbnail status are written with imageUrl. The videoId
                 // is kept only on the in-memory record bean and in the publish param.
-                taskDao.updateTaskStatus(1, recordBean.getId(), 0, imageUrl);
+                taskDao.updateTask(1, recordBean.getId(), 0, imageUrl);
                 uploadParam.setPath(videoId);
                 uploadParam.setName(videoId);
-                taskDao.updateTaskStatus(1, recordBean.getId(), 1, imageUrl);
+                taskDao.updateTask(1, recordBean.getId(), 1, imageUrl);
                 uploadParam.setThumbPath(imageUrl);
                 uploadParams.add(uploadParam);
                 notifyIfAllUploaded();
@@ -433,7 +436,7 @@ public class DynamicUploadThread extends Thread {
 
     private void publishDynamic() {
         // 更新图片上传状态
-        taskDao.updateDynamicStatus(1, dynamicRecord.getId());
+        taskDao.updateDynamicFlag(1, dynamicRecord.getId());
         List<UploadParam> uploadList = new ArrayList<UploadParam>();
         // Params pass through a HashSet before becoming the list, so any entries that compare
         // equal under UploadParam's equals are sent only once, and the list order follows the
@@ -506,15 +509,15 @@ public class DynamicUploadThread extends Thread {
         // The platform is sent as a fixed value of 4.
         relaseDynamicBean.setPlatform(4);
         relaseDynamicBean.setEduUnitIdOfAlbum(dynamicRecord.getEduUnitNames());
-        b.b_2<AppData> callback = apiService.a(LbtServerApi.class).publishDynamic(relaseDynamicBean);
-        callback.a(new PublishCallback());
+        Call<AppData> callback = apiService.create(LbtServerApi.class).relaseDynamicDataArray(relaseDynamicBean);
+        callback.enqueue(new PublishCallback());
     }
 
     private class PublishCallback extends CommonCallBack<AppData> {
         @Override
-        public void onresponse(b.b_2<AppData> call, b.l<AppData> response) {
-            if (response != null && response.d() != null) {
-                final AppData appdata = response.d();
+        public void onresponse(Call<AppData> call, Response<AppData> response) {
+            if (response != null && response.body() != null) {
+                final AppData appdata = response.body();
                 // 判空
                 if (appdata != null && appdata.getRtnCode() == 10000) {
                     RxBus.getInstance().post("CLASS_CIRCLE_REFRESH", "");
@@ -605,7 +608,7 @@ public class DynamicUploadThread extends Thread {
         }
 
         @Override
-        public void onfailure(b.b_2<AppData> call, Throwable t) {
+        public void onfailure(Call<AppData> call, Throwable t) {
             onUploadFailed2(-1);
         }
 
@@ -615,7 +618,7 @@ public class DynamicUploadThread extends Thread {
         // Setting stopped only stops the token callback's loop from dispatching further records.
         // Uploads already started keep running and may report again.
         stopped = true;
-        taskDao.updateDynamicStatus(2, dynamicRecord.getId());
+        taskDao.updateDynamicFlag(2, dynamicRecord.getId());
         BaseActivity activity = TaskService.findActivity("UploadActivity");
         UploadActivity uploadActivity = null;
         if (activity != null && activity instanceof UploadActivity) {

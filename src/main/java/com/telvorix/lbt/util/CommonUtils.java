@@ -38,8 +38,11 @@ import com.telvorix.lbt.bean.response.LoginTeacher;
 import com.telvorix.lbt.common.CommonCallBack;
 import com.telvorix.lbt.common.Constants;
 import com.telvorix.lbt.common.MainApplication;
-import com.telvorix.lbt.component.com.kaopiz.kprogresshud.d;
+import com.telvorix.lbt.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.telvorix.lbt.network.RetrofitHelper;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
+import com.qiniu.android.storage.UploadManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -52,6 +55,9 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * Static helpers for preferences, validation, dialogs, toasts, thread checks and bitmap loading.
@@ -77,7 +83,7 @@ public class CommonUtils {
     /**
      * Built once when the class loads and reused by sendModuleLog for every request.
      */
-    static b.m apiClient = RetrofitHelper.getRetrofit();
+    static Retrofit apiClient = RetrofitHelper.getRetrofit();
 
 
     /**
@@ -200,11 +206,24 @@ public class CommonUtils {
         putString(context, key, v);
     }
 
-    public static d createProgressHud(Context context, String message) {
-        d progressHud = d.a(context);
-        progressHud.a(d.b_2.SPIN_INDETERMINATE).a(message)
-                .a(true).a(2).a(180, 180).a(0.5f);
+    public static KProgressHUD createProgressHud(Context context, String message) {
+        KProgressHUD progressHud = KProgressHUD.create(context);
+        progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setLabel(message)
+                .setCancellable(true).setAnimationSpeed(2).setSize(180, 180).setDimAmount(0.5f);
         return progressHud;
+    }
+
+    /**
+     * Qiniu upload manager whose upload host is the backend at Constants.DEBUG_URL (read on each
+     * call, so a changed setting takes effect for the next upload).
+     */
+    public static UploadManager newUploadManager() {
+        String upHost = Uri.parse(Constants.DEBUG_URL).getAuthority();
+        Configuration config = new Configuration.Builder()
+                .zone(new FixedZone(new String[] { upHost }))
+                .useHttps(false)
+                .build();
+        return new UploadManager(config);
     }
 
     public static void dismissSafely(Dialog dialog) {
@@ -709,7 +728,7 @@ public class CommonUtils {
     }
 
     public static Handler getMainThreadHandler() {
-        return MainApplication.getMainThreadHandler();
+        return MainApplication.getMainHandler();
     }
 
     public static boolean postToMainThread(Runnable runnable) {
@@ -752,16 +771,16 @@ public class CommonUtils {
         map.put("usertype", 1);
         map.put("platform", 4);
 
-        b.b_2<AppData> app = apiClient.a(LbtClientApi.class).requestModuleLog(map);
-        app.a(new ModuleLogCallBack());
+        Call<AppData> app = apiClient.create(LbtClientApi.class).requestModuleLog(map);
+        app.enqueue(new ModuleLogCallBack());
     }
 
     public static class ModuleLogCallBack extends CommonCallBack<AppData> {
 
         @Override
-        public void onresponse(b.b_2<AppData> call, b.l<AppData> response) {
+        public void onresponse(Call<AppData> call, Response<AppData> response) {
             // rtnCode 10000 is treated as success. A null body would throw here.
-            AppData appData = response.d();
+            AppData appData = response.body();
             int rtnCode = appData.getRtnCode();
             if (rtnCode == 10000) {
                 Logger.error("插入模块日志成功");
@@ -771,7 +790,7 @@ public class CommonUtils {
         }
 
         @Override
-        public void onfailure(b.b_2<AppData> call, Throwable t) {
+        public void onfailure(Call<AppData> call, Throwable t) {
             Logger.error("插入模块日志失败");
         }
 

@@ -8,7 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.inputmethod.InputMethodManager;
 
-import b.m;
+import retrofit2.Retrofit;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Activity基类
@@ -39,7 +40,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Every activity instance builds its own retrofit and HTTP client when it is created.
      */
-    protected m retrofit = RetrofitHelper.getRetrofit();
+    protected Retrofit retrofit = RetrofitHelper.getRetrofit();
 
     protected LoginTeacher loginTeacher;
     protected int theme = 0;
@@ -171,14 +172,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         // this.activity is never assigned in this class; subclasses are expected to set it before
         // resume and pause.
         JPushInterface.onResume(this.activity);
-        com.f.a.b_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         JPushInterface.onPause(this.activity);
-        com.f.a.b_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

@@ -5,5 +5,5 @@ import com.telvorix.lbt.component.pullrefresh.XScrollView;
 /**
  * 下拉刷新Activity基类
  */
-public abstract class BaseBussPullRefreshActivity extends BaseBussActivity implements XScrollView.ScrollRefreshListener {
+public abstract class BaseBussPullRefreshActivity extends BaseBussActivity implements XScrollView.IXScrollViewListener {
 }

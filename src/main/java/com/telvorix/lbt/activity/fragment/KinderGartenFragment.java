@@ -29,8 +29,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.melnykov.fab.FloatingActionButton;
 import com.telvorix.lbt.R;
@@ -93,13 +93,14 @@ import com.telvorix.lbt.util.StringUtils;
 import com.telvorix.lbt.welcomead.MainAddDialog;
 import com.telvorix.lbt.welcomead.ShareDialog;
 
-import io.reactivex.c.d;
-import io.reactivex.e_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.umeng.analytics.MobclickAgent;
 
 public class KinderGartenFragment extends BaseFragment implements
 		OnClickListener, ClassCircleAdapter.ClassCircleListener,
@@ -108,10 +109,10 @@ public class KinderGartenFragment extends BaseFragment implements
 	private GridView moduleGridView;
 	private Map<String, String> iconMap;
 
-	private e_2<String> refreshEvent;
-	private e_2<String> rankRefreshEvent;
-	private e_2<String> commentSuccessEvent;
-	private e_2<String> redFlowerRefreshEvent;
+	private Observable<String> refreshEvent;
+	private Observable<String> rankRefreshEvent;
+	private Observable<String> commentSuccessEvent;
+	private Observable<String> redFlowerRefreshEvent;
 
 	private RelativeLayout noBusinessPage;
 	private LinearLayout haveBusinessPage;
@@ -243,7 +244,7 @@ public class KinderGartenFragment extends BaseFragment implements
 		// same key string. The keys here must match the ones used there exactly.
 		commentSuccessEvent = RxBus.getInstance().observe(
 				"CLASS_CIRCLE_COMMENT_CUCCESS", String.class);
-		commentSuccessEvent.b(new d<String>() {
+		commentSuccessEvent.subscribe(new Consumer<String>() {
 			@Override
 			public void accept(String t) {
 				updateCommentCount();
@@ -251,7 +252,7 @@ public class KinderGartenFragment extends BaseFragment implements
 		});
 		refreshEvent = RxBus.getInstance().observe(
 				"CLASS_CIRCLE_REFRESH", String.class);
-		refreshEvent.b(new d<String>() {
+		refreshEvent.subscribe(new Consumer<String>() {
 			@Override
 			public void accept(String t) {
 				loadClassCircle();
@@ -259,7 +260,7 @@ public class KinderGartenFragment extends BaseFragment implements
 		});
 		rankRefreshEvent = RxBus.getInstance().observe(
 				"CLASS_RANK_CIRCLE_REFRESH", String.class);
-		rankRefreshEvent.b(new d<String>() {
+		rankRefreshEvent.subscribe(new Consumer<String>() {
 			@Override
 			public void accept(String t) {
 				loadClassRank();
@@ -267,7 +268,7 @@ public class KinderGartenFragment extends BaseFragment implements
 		});
 		redFlowerRefreshEvent = RxBus.getInstance().observe(
 				"CLASS_CIRCLE_RED_FLOWER_REFRESH", String.class);
-		redFlowerRefreshEvent.b(new d<String>() {
+		redFlowerRefreshEvent.subscribe(new Consumer<String>() {
 			@Override
 			public void accept(String t) {
 				// The local count is bumped only if the selected item has not already been marked
@@ -286,7 +287,7 @@ public class KinderGartenFragment extends BaseFragment implements
 		schoolNameView.setText(loginTeacher.getvSchoolName());
 
 		LinearLayoutManager manager = new LinearLayoutManager(this.context);
-		manager.b(LinearLayoutManager.VERTICAL);
+		manager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(manager);
 		// The header has to be added before any adapter is set, since the header's views are
 		// filled by later loads.
@@ -335,8 +336,8 @@ public class KinderGartenFragment extends BaseFragment implements
 		uploadErrorView.setOnClickListener(this);
 		netErrorView.setOnClickListener(this);
 		releaseButton.setOnClickListener(this);
-		releaseButton.a(recyclerView);
-		recyclerView.b(new RecyclerView.k() {
+		releaseButton.attachToRecyclerView(recyclerView);
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView,
 					int newState) {
@@ -525,20 +526,20 @@ public class KinderGartenFragment extends BaseFragment implements
 		params.put("schoolId", loginTeacher.getiSchoolId() + "");
 		params.put("eduUnitId", classId);
 		apiService.create(LbtServerApi.class)
-				.getLiveRecommend(params)
-				.a(new LiveRecommendCallBack());
+				.getTopEduUnitLives(params)
+				.enqueue(new LiveRecommendCallBack());
 	}
 
 	private class LiveRecommendCallBack extends
 			CommonCallBack<LiveRecommendAndroidData> {
 
 		@Override
-		public void onresponse(b_2<LiveRecommendAndroidData> call,
-				l<LiveRecommendAndroidData> response) {
-			if (response != null && response.d() != null) {
+		public void onresponse(Call<LiveRecommendAndroidData> call,
+				Response<LiveRecommendAndroidData> response) {
+			if (response != null && response.body() != null) {
 
 				LiveRecommendAndroidData liveRecommendAndroidData = response
-						.d();
+						.body();
 
 				// With code 10000 and a non-empty list the recommendation strip is shown. With
 				// code 10002, or 10000 and an empty list, it is hidden. Any other code leaves its
@@ -562,7 +563,7 @@ public class KinderGartenFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onfailure(b_2<LiveRecommendAndroidData> call,
+		public void onfailure(Call<LiveRecommendAndroidData> call,
 				Throwable throwable) {
 			Logger.error("请求失败10");
 		}
@@ -573,18 +574,18 @@ public class KinderGartenFragment extends BaseFragment implements
 		params.put("schoolid", loginTeacher.getiSchoolId() + "");
 		params.put("usersid", loginTeacher.getiTeacherId() + "");
 		apiService.create(LbtServerApi.class)
-				.getClassRank(params)
-				.a(new ClassRankCallBack());
+				.getPersonFlower(params)
+				.enqueue(new ClassRankCallBack());
 	}
 
 	private class ClassRankCallBack extends
 			CommonCallBack<ClassCircleRankAndroidBean> {
 
 		@Override
-		public void onresponse(b_2<ClassCircleRankAndroidBean> call,
-				l<ClassCircleRankAndroidBean> response) {
-			if (response != null && response.d() != null) {
-				ClassCircleRankAndroidBean data = response.d();
+		public void onresponse(Call<ClassCircleRankAndroidBean> call,
+				Response<ClassCircleRankAndroidBean> response) {
+			if (response != null && response.body() != null) {
+				ClassCircleRankAndroidBean data = response.body();
 				Logger.error("惊醒1");
 
 				// Rank and flower entries can only be tapped after a 10000 response. rankList and
@@ -625,24 +626,24 @@ public class KinderGartenFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onfailure(b_2<ClassCircleRankAndroidBean> call,
+		public void onfailure(Call<ClassCircleRankAndroidBean> call,
 				Throwable throwable) {
 			Logger.error("请求失败1");
 		}
 	}
 
 	private void loadIcons() {
-		apiService.create(LbtClientApi.class).getIconList().a(new IconCallBack());
+		apiService.create(LbtClientApi.class).selectDynamicIcons().enqueue(new IconCallBack());
 	}
 
 	private class IconCallBack extends
 			CommonCallBack<NewIconAndroidData> {
 
 		@Override
-		public void onresponse(b_2<NewIconAndroidData> call,
-				l<NewIconAndroidData> response) {
-			if (response != null && response.d() != null) {
-				NewIconAndroidData data = response.d();
+		public void onresponse(Call<NewIconAndroidData> call,
+				Response<NewIconAndroidData> response) {
+			if (response != null && response.body() != null) {
+				NewIconAndroidData data = response.body();
 
 				if (data != null) {
 					if (data.getRtnCode() == 10000) {
@@ -668,7 +669,7 @@ public class KinderGartenFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onfailure(b_2<NewIconAndroidData> call,
+		public void onfailure(Call<NewIconAndroidData> call,
 				Throwable throwable) {
 			Logger.error("获取图标失败");
 		}
@@ -701,19 +702,19 @@ public class KinderGartenFragment extends BaseFragment implements
 		// same 15 to detect the last page.
 		params.put("size", "15");
 		apiService.create(LbtServerApi.class)
-				.getClassCircle(params)
-				.a(new ClassCircleCallBack());
+				.getClassCircleDetail(params)
+				.enqueue(new ClassCircleCallBack());
 	}
 
 	private class ClassCircleCallBack extends
 			CommonCallBack<ClassCircleAndroidData> {
 
 		@Override
-		public void onresponse(b_2<ClassCircleAndroidData> call,
-				l<ClassCircleAndroidData> response) {
+		public void onresponse(Call<ClassCircleAndroidData> call,
+				Response<ClassCircleAndroidData> response) {
 			hideLoading();
-			if (response != null && response.d() != null) {
-				ClassCircleAndroidData data = response.d();
+			if (response != null && response.body() != null) {
+				ClassCircleAndroidData data = response.body();
 
 				if (data != null) {
 					if (data.getRtnCode() == 10000) {
@@ -755,7 +756,7 @@ public class KinderGartenFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onfailure(b_2<ClassCircleAndroidData> call,
+		public void onfailure(Call<ClassCircleAndroidData> call,
 				Throwable throwable) {
 			hideLoading();
 			// On a network failure the first page shows the empty state, while later pages only
@@ -852,7 +853,7 @@ public class KinderGartenFragment extends BaseFragment implements
 							.getRes().get(0).getThumbpath() : null);
 					apiService.create(LbtServerApi.class)
 							.sendRedFlower(bean)
-							.a(new SendFlowerCallBack(view, pos - 2,
+							.enqueue(new SendFlowerCallBack(view, pos - 2,
 									data));
 				}
 			}
@@ -949,8 +950,8 @@ public class KinderGartenFragment extends BaseFragment implements
 		params.put("userId", loginTeacher.getiTeacherId());
 		params.put("schoolName", loginTeacher.getvSchoolName());
 		apiService.create(LbtServerApi.class)
-				.shareDynamic(params)
-				.a(new ShareCallBack(data));
+				.getDynamicShare(params)
+				.enqueue(new ShareCallBack(data));
 	}
 
 	private class ShareCallBack extends
@@ -963,9 +964,9 @@ public class KinderGartenFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onresponse(b_2<AppData> call,
-				l<AppData> response) {
-			AppData data = response.d();
+		public void onresponse(Call<AppData> call,
+				Response<AppData> response) {
+			AppData data = response.body();
 
 			switch (data.getRtnCode()) {
 			case 10000:
@@ -995,7 +996,7 @@ public class KinderGartenFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onfailure(b_2<AppData> call,
+		public void onfailure(Call<AppData> call,
 				Throwable throwable) {
 			Logger.error("分享失败，请重试" + throwable.getMessage());
 			CommonUtils.showShortToast(context, "分享失败，请重试");
@@ -1062,13 +1063,13 @@ public class KinderGartenFragment extends BaseFragment implements
 		// returning from other screens.
 		loadClassRank();
 		marqueeView.startFlipping();
-		com.f.a.b_2.a(MoudleID.ModuleLogUnitQ.getName());
+		MobclickAgent.onPageStart(MoudleID.ModuleLogUnitQ.getName());
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.f.a.b_2.b(MoudleID.ModuleLogUnitQ.getName());
+		MobclickAgent.onPageEnd(MoudleID.ModuleLogUnitQ.getName());
 	}
 
 	/**
@@ -1105,10 +1106,10 @@ public class KinderGartenFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onresponse(b_2<AppData> call,
-				l<AppData> response) {
-			if (response != null && response.d() != null) {
-				AppData appdata = response.d();
+		public void onresponse(Call<AppData> call,
+				Response<AppData> response) {
+			if (response != null && response.body() != null) {
+				AppData appdata = response.body();
 				if (appdata != null) {
 					if (appdata.getRtnCode() == 10000) {
 						// Index 1 of the returned data is how many flowers the user can still send
@@ -1156,7 +1157,7 @@ public class KinderGartenFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onfailure(b_2<AppData> call,
+		public void onfailure(Call<AppData> call,
 				Throwable throwable) {
 			canSendFlower = true;
 			CommonUtils.showShortToast(context, "赠送小红花失败");
@@ -1281,22 +1282,22 @@ public class KinderGartenFragment extends BaseFragment implements
 	}
 
 	protected void hideContent(ClassCircleContentBean data) {
-		Map<String, Object> params = new HashMap<>();
+		Map<String, String> params = new HashMap<>();
 		params.put("dynamicId", data.getDynamicid() + "");
 		apiService.create(LbtServerApi.class)
 				.hideDynamic(params)
-				.a(new ContentOperateCallBack(data));
+				.enqueue(new ContentOperateCallBack(data));
 	}
 
 	protected void deleteContent(ClassCircleContentBean data) {
 		LbtServerApi api = apiService.create(LbtServerApi.class);
-		b_2<AppData> call;
-		Map<String, Object> params = new HashMap<>();
+		Call<AppData> call;
+		Map<String, String> params = new HashMap<>();
 		// Items of type 12 are deleted through a separate call that takes only the lowercase
 		// "dynamicid". All other types also send school, class, user and type.
 		if (data.getType() == 12) {
 			params.put("dynamicid", data.getDynamicid() + "");
-			call = api.deleteLiveDynamic(params);
+			call = api.getDeleteNoticeData(params);
 		} else {
 			params.put("dynamicId", data.getDynamicid() + "");
 			params.put("schoolid", loginTeacher.getiSchoolId() + "");
@@ -1305,7 +1306,7 @@ public class KinderGartenFragment extends BaseFragment implements
 			params.put("type", data.getType() + "");
 			call = api.deleteDynamic(params);
 		}
-		call.a(new ContentOperateCallBack(data));
+		call.enqueue(new ContentOperateCallBack(data));
 	}
 
 	private class ContentOperateCallBack extends CommonCallBack<AppData> {
@@ -1316,11 +1317,11 @@ public class KinderGartenFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onresponse(b_2<AppData> call,
-				l<AppData> response) {
+		public void onresponse(Call<AppData> call,
+				Response<AppData> response) {
 
-			if (response != null && response.d() != null) {
-				AppData data = response.d();
+			if (response != null && response.body() != null) {
+				AppData data = response.body();
 				if (data != null) {
 					if (data.getRtnCode() == 10000) {
 						// On success the same bean object is removed from the adapter's items,
@@ -1340,7 +1341,7 @@ public class KinderGartenFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onfailure(b_2<AppData> call,
+		public void onfailure(Call<AppData> call,
 				Throwable throwable) {
 			CommonUtils.showShortToast(context, "操作失败");
 			confirmDialog.dismiss();

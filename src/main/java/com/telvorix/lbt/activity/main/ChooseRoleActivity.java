@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.google.gson.Gson;
 import com.telvorix.lbt.R;
@@ -26,7 +26,7 @@ import com.telvorix.lbt.bean.response.LoginTeacherAndroidData;
 import com.telvorix.lbt.bean.response.UserRoleBean;
 import com.telvorix.lbt.common.CommonCallBack;
 import com.telvorix.lbt.common.MainApplication;
-import com.telvorix.lbt.component.com.kaopiz.kprogresshud.d;
+import com.telvorix.lbt.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.telvorix.lbt.dao.AuthDao;
 import com.telvorix.lbt.dao.UnitDao;
 import com.telvorix.lbt.util.CommonUtils;
@@ -59,7 +59,7 @@ public class ChooseRoleActivity extends BaseActivity {
 	private TextView confirmText;
 	private ListView schoolListView;
 	private List<LoginTeacher> loginInfos;
-	private d loadingDialog;
+	private KProgressHUD loadingDialog;
 
 	@Override
 	public void initLayout() {
@@ -177,7 +177,7 @@ public class ChooseRoleActivity extends BaseActivity {
 					loadingDialog = CommonUtils.createProgressHud(activity,
 							"请稍候...");
 				}
-				loadingDialog.a();
+				loadingDialog.show();
 				submitRole();
 				break;
 			}
@@ -200,7 +200,7 @@ public class ChooseRoleActivity extends BaseActivity {
 	};
 
 	private void submitRole() {
-		Map<String, String> params = new HashMap<String, String>();
+		Map<String, Object> params = new HashMap<String, Object>();
 		// Ids are sent as decimal strings, e.g. teacher 123 becomes "123".
 		params.put("userid", "" + selectedTeacherId); // 教师ID
 		params.put("schoolId", "" + selectedSchoolId); // 学校ID
@@ -215,8 +215,8 @@ public class ChooseRoleActivity extends BaseActivity {
 				"imsi",
 				MiscUtils.getDeviceUuid(activity) == null ? ""
 						: MiscUtils.getDeviceUuid(activity));
-		ApiFactory.a(LbtClientApi.class).selectTeacher(params)
-				.a(new LoginCallback());
+		ApiFactory.create(LbtClientApi.class).selectTeacher(params)
+				.enqueue(new LoginCallback());
 	}
 
 	private AdapterView.OnItemClickListener schoolClickListener = new AdapterView.OnItemClickListener() {
@@ -252,19 +252,19 @@ public class ChooseRoleActivity extends BaseActivity {
 
 	private class LoginCallback extends CommonCallBack<LoginTeacherAndroidData> {
 		@Override
-		public void onfailure(b_2<LoginTeacherAndroidData> call, Throwable t) {
+		public void onfailure(Call<LoginTeacherAndroidData> call, Throwable t) {
 			CommonUtils.showShortToast(activity, "请求失败");
 			// The HUD is dismissed on failure as well as on success, so the screen does not stay
 			// blocked.
-			loadingDialog.c();
+			loadingDialog.dismiss();
 		}
 
 		@Override
-		public void onresponse(b_2<LoginTeacherAndroidData> call,
-				l<LoginTeacherAndroidData> response) {
-			loadingDialog.c();
-			if (null != response && response.d() != null) {
-				LoginTeacherAndroidData logInfo = response.d();
+		public void onresponse(Call<LoginTeacherAndroidData> call,
+				Response<LoginTeacherAndroidData> response) {
+			loadingDialog.dismiss();
+			if (null != response && response.body() != null) {
+				LoginTeacherAndroidData logInfo = response.body();
 				if (logInfo != null) {
 					switch (logInfo.getRtnCode()) {
 					// Code 10000 counts as success only if rtnData has at least one entry; only
@@ -376,7 +376,7 @@ public class ChooseRoleActivity extends BaseActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			convertView = getLayoutInflater().inflate(this.layoutId, null);
+			convertView = getLayoutInflater().inflate(this.layoutRes, null);
 			TextView nameText = (TextView) convertView
 					.findViewById(R.id.tv_list_item_name);
 			ImageView checkIcon = (ImageView) convertView

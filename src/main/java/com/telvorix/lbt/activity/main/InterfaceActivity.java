@@ -11,9 +11,9 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import b.b_2;
-import b.l;
-import b.m;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import cn.jpush.android.api.InstrumentedActivity;
 
@@ -59,7 +59,7 @@ public class InterfaceActivity extends InstrumentedActivity {
 	/** 自动更新控件 */
 	private Update updater = Update.getInstance();
 	/** 获取部分后台数据的网络接口 */
-	private m api = RetrofitHelper.getRetrofit();
+	private Retrofit api = RetrofitHelper.getRetrofit();
 	/** 主界面上下文 */
 	private InterfaceActivity activity;
 	/** 用户id，用于自动登录 */
@@ -189,18 +189,18 @@ public class InterfaceActivity extends InstrumentedActivity {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("appFlag", "4");
 		map.put("", MiscUtils.getVersionCode(this) + "");
-		api.a(LbtClientApi.class)
+		api.create(LbtClientApi.class)
 				.getVersionUpdate(map)
-				.a(new VersionCheckCallback());
+				.enqueue(new VersionCheckCallback());
 	}
 
 	private class VersionCheckCallback extends
 			CommonCallBack<VersionUpdateAndroidData> {
 
 		@Override
-		public void onresponse(b_2<VersionUpdateAndroidData> call,l<VersionUpdateAndroidData> response) {
-			if (response!=null&&response.d() != null) {
-				VersionUpdateAndroidData data = response.d();
+		public void onresponse(Call<VersionUpdateAndroidData> call,Response<VersionUpdateAndroidData> response) {
+			if (response!=null&&response.body() != null) {
+				VersionUpdateAndroidData data = response.body();
 				if (data != null) {
 					switch (data.getRtnCode()) {
 					case 10000:
@@ -246,7 +246,7 @@ public class InterfaceActivity extends InstrumentedActivity {
 
 		@Override
 		public void onfailure(
-				b_2<VersionUpdateAndroidData> call,
+				Call<VersionUpdateAndroidData> call,
 				Throwable arg2) {
 			CommonUtils.showShortToast((Context) activity,
 					"检测版本更新失败");
@@ -265,9 +265,9 @@ public class InterfaceActivity extends InstrumentedActivity {
 		map.put("imsi",
 				MiscUtils.getDeviceUuid(activity) == null ? ""
 						: MiscUtils.getDeviceUuid(activity));
-		api.a(LbtClientApi.class)
+		api.create(LbtClientApi.class)
 				.checkHeJiaoYuLoginTeacher(map)
-				.a(new AutoLoginCallback());
+				.enqueue(new AutoLoginCallback());
 	}
 
 	private class AutoLoginCallback extends
@@ -275,10 +275,10 @@ public class InterfaceActivity extends InstrumentedActivity {
 
 		@Override
 		public void onresponse(
-				b_2<LoginTeacherAndroidData> call,
-				l<LoginTeacherAndroidData> response) {
-			if (response!=null&&response.d() != null) {
-				LoginTeacherAndroidData data = response.d();
+				Call<LoginTeacherAndroidData> call,
+				Response<LoginTeacherAndroidData> response) {
+			if (response!=null&&response.body() != null) {
+				LoginTeacherAndroidData data = response.body();
 				if (data != null) {
 					switch (data.getRtnCode()) {
 					case 10000:
@@ -324,7 +324,7 @@ public class InterfaceActivity extends InstrumentedActivity {
 
 		@Override
 		public void onfailure(
-				b_2<LoginTeacherAndroidData> call,Throwable arg2) {
+				Call<LoginTeacherAndroidData> call,Throwable arg2) {
 			CommonUtils.showShortToast((Context) activity,
 					"");
 			gotoLoginActivity();
@@ -433,9 +433,9 @@ public class InterfaceActivity extends InstrumentedActivity {
 		map.put("imsi",
 				MiscUtils.getDeviceUuid(activity) == null ? ""
 						: MiscUtils.getDeviceUuid(activity));
-		api.a(LbtClientApi.class)
+		api.create(LbtClientApi.class)
 				.selectTeacher(map)
-				.a(new LoginCallback(lastRoleList));
+				.enqueue(new LoginCallback(lastRoleList));
 	}
 
 	private class LoginCallback extends
@@ -448,9 +448,9 @@ public class InterfaceActivity extends InstrumentedActivity {
 
 		@Override
 		public void onresponse(
-				b_2<LoginTeacherAndroidData> call,l<LoginTeacherAndroidData> response) {
-			if (response!=null&&response.d() != null) {
-				LoginTeacherAndroidData data = response.d();
+				Call<LoginTeacherAndroidData> call,Response<LoginTeacherAndroidData> response) {
+			if (response!=null&&response.body() != null) {
+				LoginTeacherAndroidData data = response.body();
 				if (data != null) {
 					switch (data.getRtnCode()) {
 					case 10000:
@@ -510,7 +510,7 @@ public class InterfaceActivity extends InstrumentedActivity {
 
 		@Override
 		public void onfailure(
-				b_2<LoginTeacherAndroidData> call,Throwable arg2) {
+				Call<LoginTeacherAndroidData> call,Throwable arg2) {
 			CommonUtils.showShortToast((Context) activity,
 					"");
 			gotoLoginActivity();

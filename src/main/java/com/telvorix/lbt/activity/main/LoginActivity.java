@@ -20,8 +20,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseActivity;
@@ -38,7 +38,7 @@ import com.telvorix.lbt.common.CommonCallBack;
 import com.telvorix.lbt.common.Constants;
 import com.telvorix.lbt.common.MainApplication;
 import com.telvorix.lbt.common.Update;
-import com.telvorix.lbt.component.com.kaopiz.kprogresshud.d;
+import com.telvorix.lbt.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.telvorix.lbt.dao.AuthDao;
 import com.telvorix.lbt.dao.UnitDao;
 import com.telvorix.lbt.dao.config.FileConfig;
@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity {
 	// 密码是否处于明文显示状态
 	private boolean passwordVisible;
 	private Update updater = Update.getInstance();
-	private d progressHud;
+	private KProgressHUD progressHud;
 	private Dialog shortcutDialog, callServiceDialog,
 			forceUpdateDialog;
 
@@ -273,7 +273,7 @@ public class LoginActivity extends BaseActivity {
 		params.put("oldVer", MiscUtils.getVersionCode(activity) + "");
 		Logger.error("oldVer: " + MiscUtils.getVersionCode(activity) + "");
 		final VersionCheckCallback callback = new VersionCheckCallback();
-		ApiFactory.create(LbtClientApi.class).checkVersion(params).a(callback);
+		ApiFactory.create(LbtClientApi.class).getVersionUpdate(params).enqueue(callback);
 	}
 
 	/**
@@ -285,15 +285,15 @@ public class LoginActivity extends BaseActivity {
 
 		@Override
 		public void onresponse(
-				b_2<VersionUpdateAndroidData> call,
-				l<VersionUpdateAndroidData> response) {
-			if (response == null || response.d() == null) {
+				Call<VersionUpdateAndroidData> call,
+				Response<VersionUpdateAndroidData> response) {
+			if (response == null || response.body() == null) {
 				return;
 			}
-			VersionUpdateAndroidData data = response.d();
+			VersionUpdateAndroidData data = response.body();
 			if (data == null) {
 				CommonUtils.showShortToast(activity, "检测版本更新失败");
-				progressHud.c();
+				progressHud.dismiss();
 				return;
 			}
 			switch (data.getRtnCode()) {
@@ -304,7 +304,7 @@ public class LoginActivity extends BaseActivity {
 					if (update != null && update.getIsforce() != null) {
 						if (update.getIsforce().intValue() == 1
 								&& update.getNewver().intValue() > oldVer) {
-							progressHud.c();
+							progressHud.dismiss();
 							forceUpdateDialog = CommonUtils.showMoreDialog(
 									activity,
 									null,
@@ -333,16 +333,16 @@ public class LoginActivity extends BaseActivity {
 				requestLogin();
 				break;
 			default:
-				progressHud.c();
+				progressHud.dismiss();
 				CommonUtils.showShortToast(activity, "检测版本更新失败");
 				break;
 			}
 		}
 
 		@Override
-		public void onfailure(b_2<VersionUpdateAndroidData> call, Throwable t) {
+		public void onfailure(Call<VersionUpdateAndroidData> call, Throwable t) {
 			CommonUtils.showShortToast(activity, "检测版本更新失败");
-			progressHud.c();
+			progressHud.dismiss();
 		}
 
 	}
@@ -361,7 +361,7 @@ public class LoginActivity extends BaseActivity {
 
 		final LoginResponseCallback callback = new LoginResponseCallback();
 
-		ApiFactory.create(LbtClientApi.class).login(params).a(callback);
+		ApiFactory.create(LbtClientApi.class).login(params).enqueue(callback);
 	}
 
 	@Override
@@ -390,11 +390,11 @@ public class LoginActivity extends BaseActivity {
 						LoginActivity.this.loginName = loginName;
 						LoginActivity.this.password = loginPwd;
 						if (progressHud != null) {
-							progressHud.a();
+							progressHud.show();
 						} else {
 							progressHud = CommonUtils.createProgressHud(
 									activity, "正在登录请稍后...");
-							progressHud.a();
+							progressHud.show();
 						}
 
 						// 检测更新
@@ -464,13 +464,13 @@ public class LoginActivity extends BaseActivity {
 			CommonCallBack<LoginTeacherAndroidData> {
 
 		@Override
-		public void onresponse(b_2<LoginTeacherAndroidData> call,
-				l<LoginTeacherAndroidData> response) {
-			progressHud.c();
-			if (response == null || response.d() == null) {
+		public void onresponse(Call<LoginTeacherAndroidData> call,
+				Response<LoginTeacherAndroidData> response) {
+			progressHud.dismiss();
+			if (response == null || response.body() == null) {
 				return;
 			}
-			final LoginTeacherAndroidData response1 = response.d();
+			final LoginTeacherAndroidData response1 = response.body();
 			if (response1 != null) {
 				switch (response1.getRtnCode()) {
 					case 10000:
@@ -542,9 +542,9 @@ public class LoginActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onfailure(b_2<LoginTeacherAndroidData> call, Throwable t) {
+		public void onfailure(Call<LoginTeacherAndroidData> call, Throwable t) {
 			CommonUtils.showShortToast(activity, "登录失败");
-			progressHud.c();
+			progressHud.dismiss();
 		}
 
 	}
@@ -619,11 +619,11 @@ public class LoginActivity extends BaseActivity {
 				role.setText(loginInfo.getRoleName());
 				role.setValue(loginInfo.getRoleId());
 				roles.add(role);
-				menuStore.saveRoles(roles);
-				menuStore.saveModules(loginInfo.getModules(),
+				menuStore.insertRoles(roles);
+				menuStore.insertModules(loginInfo.getModules(),
 						loginInfo.getiSchoolId().intValue(), loginInfo
 								.getiTeacherId().intValue());
-				unitStore.saveUnits(loginInfo.getUnits());
+				unitStore.insertUnits(loginInfo.getUnits());
 				startActivity(new Intent(activity, MainActivity.class));
 				finish();
 			}

@@ -79,7 +79,7 @@ import com.telvorix.lbt.util.NetworkUtil;
 import com.telvorix.lbt.util.PrefsUtils;
 import com.telvorix.lbt.util.StringUtils;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Message;
 
@@ -92,6 +92,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import com.umeng.analytics.MobclickAgent;
+import io.reactivex.functions.Consumer;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class MainActivity extends BaseBussActivity implements BaseFragment.FragmentCallBack, RongIMClient.OnReceiveMessageListener {
     private FriendDao friendChatDao;
@@ -180,13 +184,13 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
         if (loginTeacher == null || activity.getApplication() == null) {
             System.exit(0);
         }
-        com.f.a.b_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.f.a.b_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -208,9 +212,9 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
         friendChatDao = new FriendDao(activity);
         userRoleDao = new AuthDao(activity);
         fragments = new ArrayList<>();
-        roles = userRoleDao.queryRoles();
+        roles = userRoleDao.queryAllRoles();
         registerPersonalReceiver();
-        eduUnits = eduUnitDao.queryUnits();
+        eduUnits = eduUnitDao.getUnits();
         selectedClassId = PrefsUtils.getIntPref(activity, "SELECT_CLASS_ID");
         progressDialog = CommonUtils.createProgressHud(activity, "请稍候...");
         if (selectedClassId <= 0 && eduUnits != null && eduUnits.size() > 0) {
@@ -269,8 +273,8 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
             Map<String, Object> body = new HashMap<String, Object>();
             body.put("userId", loginTeacher.getiTeacherId() + "");
             body.put("nickName", loginTeacher.getvTeacherName() + "");
-            ApiFactory.create(LbtApiService.class).updateNickName(body)
-                    .a(new UserInfoCallback());
+            ApiFactory.create(LbtApiService.class).updateUserInfo(body)
+                    .enqueue(new UserInfoCallback());
         }
         checkAppVersion();
         ImHelper.getUserAccount();
@@ -315,7 +319,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
         if (!StringUtils.isBlank(loginTeacher.getHeadLogo())) {
             body.put("portraitUri", loginTeacher.getHeadLogo());
         }
-        ApiFactory.create(LbtServerApi.class).registerImUser(body).a(new ImRegisterCallback());
+        ApiFactory.create(LbtServerApi.class).registerChatUser(body).enqueue(new ImRegisterCallback());
     }
 
     private void setImAccount(String account, String token) {
@@ -339,8 +343,8 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
         body.put("userId", loginTeacher.getiTeacherId() + "");
         body.put("schoolId", loginTeacher.getiSchoolId() + "");
         body.put("roleId", loginTeacher.getRoleId() + "");
-        ApiFactory.create(LbtServerApi.class).getFriendChats(body)
-                .a(new FriendChatCallback());
+        ApiFactory.create(LbtServerApi.class).getFriendChatAndroidData(body)
+                .enqueue(new FriendChatCallback());
     }
 
     @Override
@@ -400,12 +404,12 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
                                     R.color.black_1, R.color.green_1, R.color.black_1, R.color.black_1);
                         }
                         viewPager.setCurrentItem(1, false);
-                        chatFragment.setRoleId(roleId);
+                        chatFragment.setType(roleId);
                         if (chatFragment != null && !chatFragment.isLoaded()) {
-                            chatFragment.loadData();
+                            chatFragment.initTabs();
                             chatFragment.setLoaded(true);
                         }
-                        chatFragment.refreshView();
+                        chatFragment.refreshNoticeList();
                     }
                     break;
                 case R.id.main_dynamic:
@@ -420,7 +424,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
                         }
                         viewPager.setCurrentItem(2, false);
                         if (homeLandFragment != null && (!homeLandFragment.isLoaded() || needRefreshHome)) {
-                            homeLandFragment.loadData();
+                            homeLandFragment.refresh();
                             homeLandFragment.setLoaded(true);
                             needRefreshHome = false;
                         }
@@ -439,10 +443,10 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
                         viewPager.setCurrentItem(3, false);
                         if (mineFragment != null) {
                             if (!mineFragment.isLoaded()) {
-                                mineFragment.loadData();
+                                mineFragment.refreshUserInfo();
                                 mineFragment.setLoaded(true);
                             }
-                            mineFragment.refreshView();
+                            mineFragment.refreshBeanCount();
                         }
                     }
                     break;
@@ -451,7 +455,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
     };
 
     private void loadTabIcons() {
-        ApiFactory.create(LbtClientApi.class).getTabIcons().a(new IconLoadCallback());
+        ApiFactory.create(LbtClientApi.class).selectDynamicIcons().enqueue(new IconLoadCallback());
     }
 
     private void setupFragments(Map<String, String> iconMap) {
@@ -647,9 +651,9 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 
     // Sets the JPush alias and tags after a 3 second delay
     private void setAliasAndTags(String alias, Set<String> tags) {
-        e_2
-                .a(3, TimeUnit.SECONDS)
-                .b(new io.reactivex.c.d<Long>() {
+        Observable
+                .timer(3, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         applyAliasAndTags(aLong);
@@ -715,7 +719,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
                 public void onItemSelect(ArrayList<String> arrayList, int position) {
                     UserRoleBean userRole = roles.get(position);
                     if (userRole.getValue() != roleId) {
-                        progressDialog.a();
+                        progressDialog.show();
                         switchRole(userRole.getValue(), userRole.getText());
                     }
                 }
@@ -746,8 +750,8 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
                 break;
         }
         if (mineFragment != null) {
-            mineFragment.setRoleId(roleId);
-            mineFragment.loadData();
+            mineFragment.setType(roleId);
+            mineFragment.refreshUserInfo();
         }
         if (kinderGartenFragment != null) {
             kinderGartenFragment.setType(roleId);
@@ -764,7 +768,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
         if (result != null && action == 2000) {
             boolean isChange = result.getBoolean("isChange");
             if (isChange) {
-                mineFragment.loadData();
+                mineFragment.refreshUserInfo();
             }
         }
         if(action==1991){
@@ -792,21 +796,21 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
     private class DeptSyncCallback extends CommonCallBack<DeptAndroidData> {
 
         @Override
-        public void onresponse(b.b_2<DeptAndroidData> call, b.l<DeptAndroidData> response) {
-            if (response != null && response.d() != null) {
-                DeptAndroidData deptAndroidData = response.d();
+        public void onresponse(Call<DeptAndroidData> call, Response<DeptAndroidData> response) {
+            if (response != null && response.body() != null) {
+                DeptAndroidData deptAndroidData = response.body();
                 if (deptAndroidData != null && deptAndroidData.getRtnCode() == 10000) {
                     if (deptAndroidData.getRtnData() != null && deptAndroidData.getRtnData().isEmpty() == false) {
                         DeptDao deptDao = new DeptDao(activity);
-                        deptDao.clear();
-                        deptDao.saveDepts(deptAndroidData.getRtnData());
+                        deptDao.deleteDepts();
+                        deptDao.insertDepts(deptAndroidData.getRtnData());
                     }
                 }
             }
         }
 
         @Override
-        public void onfailure(b.b_2<DeptAndroidData> call, Throwable t) {
+        public void onfailure(Call<DeptAndroidData> call, Throwable t) {
 
         }
     }
@@ -815,7 +819,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
         HashMap<String, Object> body = new HashMap<String, Object>();
         body.put("schoolId", loginTeacher.getiSchoolId() + "");
         body.put("deptId", loginTeacher.getiDepartId() + "");
-        ApiFactory.create(LbtClientApi.class).getDepartments(body).a(new DeptSyncCallback());
+        ApiFactory.create(LbtClientApi.class).selectDeptBySchool(body).enqueue(new DeptSyncCallback());
     }
 
     private class SwitchRoleCallback extends CommonCallBack<LoginTeacherAndroidData> {
@@ -828,10 +832,10 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
         }
 
         @Override
-        public void onresponse(b.b_2<LoginTeacherAndroidData> call, b.l<LoginTeacherAndroidData> response) {
-            progressDialog.c();
-            if (response != null && response.d() != null) {
-                LoginTeacherAndroidData loginTeacherAndroidData = response.d();
+        public void onresponse(Call<LoginTeacherAndroidData> call, Response<LoginTeacherAndroidData> response) {
+            progressDialog.dismiss();
+            if (response != null && response.body() != null) {
+                LoginTeacherAndroidData loginTeacherAndroidData = response.body();
                 if (loginTeacherAndroidData != null) {
                     switch (loginTeacherAndroidData.getRtnCode()) {
                         case 10000:
@@ -852,9 +856,9 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
                                 MainActivity.this.roleId = roleId;
                                 app = (MainApplication) activity.getApplication();
                                 app.iCurrRoleId = loginTeacher.getRoleId();
-                                userRoleDao.saveModules(loginTeacher.getModules(), loginTeacher.getiSchoolId(),
+                                userRoleDao.insertModules(loginTeacher.getModules(), loginTeacher.getiSchoolId(),
                                         loginTeacher.getiTeacherId());
-                                eduUnitDao.saveUnits(loginTeacher.getUnits());
+                                eduUnitDao.insertUnits(loginTeacher.getUnits());
                                 PrefsUtils.putIntPref(activity, "SELECT_CLASS_ID", -1);
                                 kinderGartenFragment.setClassId(-1);
                                 onRoleChanged();
@@ -876,9 +880,9 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
         }
 
         @Override
-        public void onfailure(b.b_2<LoginTeacherAndroidData> call, Throwable t) {
+        public void onfailure(Call<LoginTeacherAndroidData> call, Throwable t) {
             CommonUtils.showShortToast(activity, "请求失败");
-            progressDialog.c();
+            progressDialog.dismiss();
         }
     }
 
@@ -894,16 +898,16 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
         body.put("sysver", MiscUtils.getOsVersion());
         body.put("imsi", MiscUtils.getDeviceUuid(activity) == null ? "" : MiscUtils.getDeviceUuid(activity));
         body.put("selectRole", "1");
-        ApiFactory.create(LbtClientApi.class).loginWithRole(body)
-                .a(new SwitchRoleCallback(roleId, roleName));
+        ApiFactory.create(LbtClientApi.class).selectTeacher(body)
+                .enqueue(new SwitchRoleCallback(roleId, roleName));
     }
 
     private class LiveChargeCallback extends CommonCallBack<AppData> {
 
         @Override
-        public void onresponse(b.b_2<AppData> call, b.l<AppData> response) {
-            if (response != null && response.d() != null) {
-                AppData appData = response.d();
+        public void onresponse(Call<AppData> call, Response<AppData> response) {
+            if (response != null && response.body() != null) {
+                AppData appData = response.body();
                 switch (appData.getRtnCode()) {
                     case 10000:
                         Logger.log("扣费成功 liveid:  " + PrefsUtils.getBeidouInt(activity, "MY_LIVE_LOOK_LIVEID") + "    time: " + PrefsUtils.getBeidouInt(activity, "MY_LIVE_LOOK_TIME"));
@@ -929,7 +933,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
         }
 
         @Override
-        public void onfailure(b.b_2<AppData> call, Throwable t) {
+        public void onfailure(Call<AppData> call, Throwable t) {
             Logger.log("扣费失败1 liveid:  " + PrefsUtils.getIntPref(activity, "MY_LIVE_LOOK_LIVEID") + "    time: " + PrefsUtils.getIntPref(activity, "MY_LIVE_LOOK_TIME"));
         }
     }
@@ -949,7 +953,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
         body.put("liveName", PrefsUtils.getBeidouString(activity, "MY_LIVE_LOOK_LIVE_NAME"));
         body.put("status", PrefsUtils.getBeidouInt(activity, "MY_LIVE_LOOK_LIVE_STATUS"));
         body.put("anchorId", PrefsUtils.getBeidouInt(activity, "MY_LIVE_LOOK_LIVE_USERID"));
-        ApiFactory.create(LiveApi.class).saveLiveWatchRecord(body).a(new LiveChargeCallback());
+        ApiFactory.create(LiveApi.class).lookLive(body).enqueue(new LiveChargeCallback());
     }
 
     public void loadMessageNotice() {
@@ -957,15 +961,15 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
         body.put("userId", loginTeacher.getiTeacherId() + "");
         body.put("userType", "1");
         ApiFactory.create(LbtServerApi.class).getMessageNotices(body)
-                .a(new MessageNoticeCallback());
+                .enqueue(new MessageNoticeCallback());
     }
 
     private class MessageNoticeCallback extends CommonCallBack<MessageNoticeData> {
 
         @Override
-        public void onresponse(b.b_2<MessageNoticeData> call, b.l<MessageNoticeData> response) {
-            if (response != null && response.d() != null) {
-                MessageNoticeData messageNoticeData = response.d();
+        public void onresponse(Call<MessageNoticeData> call, Response<MessageNoticeData> response) {
+            if (response != null && response.body() != null) {
+                MessageNoticeData messageNoticeData = response.body();
                 if (messageNoticeData != null && messageNoticeData.getRtnCode() == 10000) {
                     List<MessageNoticeBean> messages = messageNoticeData.getRtnData();
                     if (messages != null && messages.size() > 0) {
@@ -982,7 +986,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
         }
 
         @Override
-        public void onfailure(b.b_2<MessageNoticeData> call, Throwable t) {
+        public void onfailure(Call<MessageNoticeData> call, Throwable t) {
         }
     }
 
@@ -990,15 +994,15 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
         Map<String, Object> body = new HashMap<>();
         body.put("appFlag", "4");
         body.put("oldVer", MiscUtils.getVersionCode(activity) + "");
-        ApiFactory.create(LbtClientApi.class).checkVersion(body).a(new VersionCheckCallback());
+        ApiFactory.create(LbtClientApi.class).getVersionUpdate(body).enqueue(new VersionCheckCallback());
     }
 
     private class VersionCheckCallback extends CommonCallBack<VersionUpdateAndroidData> {
 
         @Override
-        public void onresponse(b.b_2<VersionUpdateAndroidData> call, b.l<VersionUpdateAndroidData> response) {
-            if (response != null && response.d() != null) {
-                VersionUpdateAndroidData androidData = response.d();
+        public void onresponse(Call<VersionUpdateAndroidData> call, Response<VersionUpdateAndroidData> response) {
+            if (response != null && response.body() != null) {
+                VersionUpdateAndroidData androidData = response.body();
                 if (androidData != null) {
                     switch (androidData.getRtnCode()) {
                         case 10000:
@@ -1040,7 +1044,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
         }
 
         @Override
-        public void onfailure(b.b_2<VersionUpdateAndroidData> call, Throwable t) {
+        public void onfailure(Call<VersionUpdateAndroidData> call, Throwable t) {
             Logger.log("检测版本更新失败");
         }
     }
@@ -1048,9 +1052,9 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
     private class IconLoadCallback extends CommonCallBack<NewIconAndroidData> {
 
         @Override
-        public void onresponse(b.b_2<NewIconAndroidData> call, b.l<NewIconAndroidData> response) {
-            if (response != null && response.d() != null) {
-                NewIconAndroidData androidData = response.d();
+        public void onresponse(Call<NewIconAndroidData> call, Response<NewIconAndroidData> response) {
+            if (response != null && response.body() != null) {
+                NewIconAndroidData androidData = response.body();
                 if (androidData != null) {
                     if (androidData.getRtnCode() == 10000) {
                         if (androidData.getRtnData() != null && !androidData.getRtnData().isEmpty()) {
@@ -1070,7 +1074,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
         }
 
         @Override
-        public void onfailure(b.b_2<NewIconAndroidData> call, Throwable t) {
+        public void onfailure(Call<NewIconAndroidData> call, Throwable t) {
             Logger.log("获取图标失败");
         }
     }
@@ -1129,9 +1133,9 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
 
     private class UserInfoCallback extends CommonCallBack<UserUpdateInfoBean> {
         @Override
-        public void onresponse(b.b_2<UserUpdateInfoBean> call, b.l<UserUpdateInfoBean> response) {
-            if (response != null && response.d() != null) {
-                UserUpdateInfoBean userInfo = response.d();
+        public void onresponse(Call<UserUpdateInfoBean> call, Response<UserUpdateInfoBean> response) {
+            if (response != null && response.body() != null) {
+                UserUpdateInfoBean userInfo = response.body();
                 switch (userInfo.getRtnCode()) {
                     case 10000:
                         loginTeacher.setNickName(loginTeacher.getvTeacherName());
@@ -1148,24 +1152,24 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
         }
 
         @Override
-        public void onfailure(b.b_2<UserUpdateInfoBean> call, Throwable t) {
+        public void onfailure(Call<UserUpdateInfoBean> call, Throwable t) {
             Logger.log("修改昵称失败");
         }
     }
 
     private class FriendChatCallback extends CommonCallBack<FriendChatAndroidData> {
         @Override
-        public void onresponse(b.b_2<FriendChatAndroidData> call, b.l<FriendChatAndroidData> response) {
+        public void onresponse(Call<FriendChatAndroidData> call, Response<FriendChatAndroidData> response) {
             friendChatSynced = true;
-            if (response != null && response.d() != null) {
-                FriendChatAndroidData data = response.d();
+            if (response != null && response.body() != null) {
+                FriendChatAndroidData data = response.body();
                 if (data != null && data.getRtnCode() == 10000) {
                     Date date = new Date(System.currentTimeMillis());
                     String today = dateFormat.format(date);
                     CommonUtils.putString(activity, "current_date", today);
                     ArrayList<FriendChatBean> friendChats = (ArrayList<FriendChatBean>) data.getRtnData();
-                    friendChatDao.deleteFriends(loginTeacher.getiTeacherId(), 0, 0, loginTeacher.getiSchoolId());
-                    friendChatDao.saveFriends(friendChats, loginTeacher.getiTeacherId());
+                    friendChatDao.deleteFriendsByUserId(loginTeacher.getiTeacherId(), 0, 0, loginTeacher.getiSchoolId());
+                    friendChatDao.insertFriends(friendChats, loginTeacher.getiTeacherId());
                     if (getApplication() != null) {
                         ((MainApplication) getApplication())
                                 .setFriendChatList(friendChats, loginTeacher.getiSchoolId());
@@ -1178,7 +1182,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
         }
 
         @Override
-        public void onfailure(b.b_2<FriendChatAndroidData> call, Throwable t) {
+        public void onfailure(Call<FriendChatAndroidData> call, Throwable t) {
             friendChatSynced = true;
         }
     }
@@ -1186,7 +1190,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
     private class ImRegisterCallback extends CommonCallBack<AppData> {
 
         @Override
-        public void onresponse(b.b_2<AppData> call, b.l<AppData> response) {
+        public void onresponse(Call<AppData> call, Response<AppData> response) {
             if (response != null) {
                 Log.i("ImTag", "注册成功!");
                 loginIm(loginTeacher.getiTeacherId() + "", loginTeacher.getiTeacherId() + "", true);
@@ -1196,7 +1200,7 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
         }
 
         @Override
-        public void onfailure(b.b_2<AppData> call, Throwable t) {
+        public void onfailure(Call<AppData> call, Throwable t) {
             Log.i("ImTag", "注册失败.." + t.getMessage());
         }
     }

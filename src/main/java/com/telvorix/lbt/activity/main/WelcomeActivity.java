@@ -12,9 +12,9 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 
-import b.b_2;
-import b.l;
-import b.m;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import cn.jpush.android.api.InstrumentedActivity;
 
@@ -58,6 +58,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.umeng.analytics.MobclickAgent;
 
 public class WelcomeActivity extends InstrumentedActivity {
     private WelcomeActivity welcomeActivity;
@@ -75,7 +76,7 @@ public class WelcomeActivity extends InstrumentedActivity {
 
     private String msgUser = null;
 
-    private m httpClient = RetrofitHelper.getRetrofit(); // API定义
+    private Retrofit httpClient = RetrofitHelper.getRetrofit(); // API定义
 
     private Dialog updateDialog;
     private Update updater = Update.getInstance();
@@ -135,16 +136,16 @@ public class WelcomeActivity extends InstrumentedActivity {
     }
 
     private void loadAd() {
-        b_2<AppAdAndroidData> adCall = httpClient.a(LbtClientApi.class).getWelcomeAd("4");
-        adCall.a(new AdCallback());
+        Call<AppAdAndroidData> adCall = httpClient.create(LbtClientApi.class).selectAllAds("4");
+        adCall.enqueue(new AdCallback());
     }
 
     private class AdCallback extends CommonCallBack<AppAdAndroidData> {
         @Override
-        public void onresponse(b_2<AppAdAndroidData> call,
-                               l<AppAdAndroidData> response) {
-            if (null != response && null != response.d()) {
-                AppAdAndroidData adData = response.d();
+        public void onresponse(Call<AppAdAndroidData> call,
+                               Response<AppAdAndroidData> response) {
+            if (null != response && null != response.body()) {
+                AppAdAndroidData adData = response.body();
                 if (null != adData && adData.getRtnCode() == 10000 && null != adData.getRtnData() && !adData.getRtnData().isEmpty()) {
                     AppAdData adInfo = adData.getRtnData().get(0);
                     if (null != adInfo) {
@@ -162,7 +163,7 @@ public class WelcomeActivity extends InstrumentedActivity {
         }
 
         @Override
-        public void onfailure(b_2<AppAdAndroidData> call, Throwable t) {
+        public void onfailure(Call<AppAdAndroidData> call, Throwable t) {
         }
     }
 
@@ -226,12 +227,12 @@ public class WelcomeActivity extends InstrumentedActivity {
     }
 
     private void checkVersion() {
-        Map<String, String> params = new HashMap<String, String>();
+        Map<String, Object> params = new HashMap<String, Object>();
         params.put("appFlag", "4");
         params.put("oldVer", MiscUtils.getVersionCode(this) + "");
 
-        b_2<VersionUpdateAndroidData> versionCall = httpClient.a(LbtClientApi.class).checkVersionUpdate(params);
-        versionCall.a(new VersionCheckCallback());
+        Call<VersionUpdateAndroidData> versionCall = httpClient.create(LbtClientApi.class).getVersionUpdate(params);
+        versionCall.enqueue(new VersionCheckCallback());
     }
 
     private void login() {
@@ -244,16 +245,16 @@ public class WelcomeActivity extends InstrumentedActivity {
         params.put("sysver", MiscUtils.getOsVersion());
         params.put("imsi", MiscUtils.getDeviceUuid(welcomeActivity) == null ? "" : MiscUtils.getDeviceUuid(welcomeActivity));
 
-        b_2<LoginTeacherAndroidData> loginCall = httpClient.a(LbtClientApi.class).login(params);
-        loginCall.a(new LoginCallback());
+        Call<LoginTeacherAndroidData> loginCall = httpClient.create(LbtClientApi.class).login(params);
+        loginCall.enqueue(new LoginCallback());
     }
 
     private class LoginCallback extends CommonCallBack<LoginTeacherAndroidData> {
         @Override
-        public void onresponse(b_2<LoginTeacherAndroidData> call,
-                               l<LoginTeacherAndroidData> response) {
-            if (null != response && null != response.d()) {
-                LoginTeacherAndroidData validateLoginData = response.d();
+        public void onresponse(Call<LoginTeacherAndroidData> call,
+                               Response<LoginTeacherAndroidData> response) {
+            if (null != response && null != response.body()) {
+                LoginTeacherAndroidData validateLoginData = response.body();
                 if (null != validateLoginData) {
                     switch (validateLoginData.getRtnCode()) {
                         case 10000:
@@ -316,7 +317,7 @@ public class WelcomeActivity extends InstrumentedActivity {
         }
 
         @Override
-        public void onfailure(b_2<LoginTeacherAndroidData> call, Throwable t) {
+        public void onfailure(Call<LoginTeacherAndroidData> call, Throwable t) {
             CommonUtils.showShortToast(welcomeActivity, "登录失败");
             gotoLoginActivity();
         }
@@ -395,7 +396,7 @@ public class WelcomeActivity extends InstrumentedActivity {
     }
 
     private void loginWithRole(int teacherId, int schoolId, int roleId, String roleName, String infoList) {
-        Map<String, String> params = new HashMap<String, String>();
+        Map<String, Object> params = new HashMap<String, Object>();
         params.put("userid", teacherId + "");
         params.put("schoolId", schoolId + "");
         params.put("roleId", roleId + "");
@@ -406,8 +407,8 @@ public class WelcomeActivity extends InstrumentedActivity {
         params.put("sysver", MiscUtils.getOsVersion());
         params.put("imsi", MiscUtils.getDeviceUuid(welcomeActivity) == null ? "" : MiscUtils.getDeviceUuid(welcomeActivity));
 
-        b_2<LoginTeacherAndroidData> loginCall = httpClient.a(LbtClientApi.class).loginWithRole(params);
-        loginCall.a(new RoleLoginCallback(infoList));
+        Call<LoginTeacherAndroidData> loginCall = httpClient.create(LbtClientApi.class).selectTeacher(params);
+        loginCall.enqueue(new RoleLoginCallback(infoList));
     }
 
     private class RoleLoginCallback extends CommonCallBack<LoginTeacherAndroidData> {
@@ -418,10 +419,10 @@ public class WelcomeActivity extends InstrumentedActivity {
         }
 
         @Override
-        public void onresponse(b_2<LoginTeacherAndroidData> call,
-                               l<LoginTeacherAndroidData> response) {
-            if (null != response && null != response.d()) {
-                LoginTeacherAndroidData roleLoginData = response.d();
+        public void onresponse(Call<LoginTeacherAndroidData> call,
+                               Response<LoginTeacherAndroidData> response) {
+            if (null != response && null != response.body()) {
+                LoginTeacherAndroidData roleLoginData = response.body();
                 if (null != roleLoginData) {
                     switch (roleLoginData.getRtnCode()) {
                         case 10000:
@@ -480,7 +481,7 @@ public class WelcomeActivity extends InstrumentedActivity {
         }
 
         @Override
-        public void onfailure(b_2<LoginTeacherAndroidData> call, Throwable t) {
+        public void onfailure(Call<LoginTeacherAndroidData> call, Throwable t) {
             CommonUtils.showShortToast(welcomeActivity, "请求失败");
             gotoLoginActivity();
         }
@@ -488,10 +489,10 @@ public class WelcomeActivity extends InstrumentedActivity {
 
     private class VersionCheckCallback extends CommonCallBack<VersionUpdateAndroidData> {
         @Override
-        public void onresponse(b_2<VersionUpdateAndroidData> call,
-                               l<VersionUpdateAndroidData> response) {
-            if (null != response && null != response.d()) {
-                VersionUpdateAndroidData versionData = response.d();
+        public void onresponse(Call<VersionUpdateAndroidData> call,
+                               Response<VersionUpdateAndroidData> response) {
+            if (null != response && null != response.body()) {
+                VersionUpdateAndroidData versionData = response.body();
                 int version = MiscUtils.getVersionCode(welcomeActivity);
                 if (null != versionData) {
                     switch (versionData.getRtnCode()) {
@@ -541,7 +542,7 @@ public class WelcomeActivity extends InstrumentedActivity {
         }
 
         @Override
-        public void onfailure(b_2<VersionUpdateAndroidData> call, Throwable t) {
+        public void onfailure(Call<VersionUpdateAndroidData> call, Throwable t) {
             CommonUtils.showShortToast(welcomeActivity, "检测版本更新失败");
             gotoLoginActivity();
         }
@@ -571,7 +572,7 @@ public class WelcomeActivity extends InstrumentedActivity {
         super.onResume();
 
         // 添加统计 start
-        com.f.a.b_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
@@ -579,6 +580,6 @@ public class WelcomeActivity extends InstrumentedActivity {
         super.onPause();
 
         // 添加统计 end
-        com.f.a.b_2.a(this);
+        MobclickAgent.onPause(this);
     }
 }

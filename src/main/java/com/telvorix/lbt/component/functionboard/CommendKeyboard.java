@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
-import com.telvorix.lbt.activity.list.adapter.BaseFragmentPagerAdapter;
+import com.telvorix.lbt.activity.list.pager.BaseFragmentPagerAdapter;
 import com.telvorix.lbt.component.NoScrollViewPager;
 import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.Logger;
@@ -222,7 +222,7 @@ public class CommendKeyboard extends RelativeLayout implements SoftKeyboardState
         lp.width = width;
         // The panel is 25dp shorter than the last keyboard height measured. It stays 0 until the
         // keyboard has opened once or setKeyboardhight is called, which makes the result negative.
-        lp.height = keyboardhight - CommonUtils.dip2px(context, 25.0F);
+        lp.height = keyboardhight - CommonUtils.dpToPx(context, 25.0F);
         faceboard.setLayoutParams(lp);
     }
 
@@ -234,7 +234,7 @@ public class CommendKeyboard extends RelativeLayout implements SoftKeyboardState
         isKeyboardshown = true;
         issmallfaceshow = false;
         setVisibility(View.VISIBLE);
-        Logger.error("输入法的高度为： " + CommonUtils.px2dip(context, keyboardHeight));
+        Logger.error("输入法的高度为： " + CommonUtils.pxToDp(context, keyboardHeight));
         // Stores the height for setFaceBoaed so the emoji panel can match the keyboard's size.
         keyboardhight = keyboardHeight;
 

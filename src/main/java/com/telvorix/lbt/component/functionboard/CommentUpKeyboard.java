@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
-import com.telvorix.lbt.activity.list.adapter.BaseFragmentPagerAdapter;
+import com.telvorix.lbt.activity.list.pager.BaseFragmentPagerAdapter;
 import com.telvorix.lbt.component.NoScrollViewPager;
 import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.Logger;
@@ -298,7 +298,7 @@ public class CommentUpKeyboard extends RelativeLayout implements SoftKeyboardSta
         lp.width = width;
         // The emoji panel height is the last keyboard height minus 25dp. Until the keyboard has
         // opened once, keyboardhight is 0 and the result is negative.
-        lp.height = keyboardhight - CommonUtils.dip2px(context, 25.0F);
+        lp.height = keyboardhight - CommonUtils.dpToPx(context, 25.0F);
         faceboard.setLayoutParams(lp);
     }
 
@@ -310,7 +310,7 @@ public class CommentUpKeyboard extends RelativeLayout implements SoftKeyboardSta
         isKeyboardshown = true;
         issmallfaceshow = false;
         setVisibility(View.VISIBLE);
-        Logger.error("输入法的高度为： " + CommonUtils.px2dip(context, keyboardHeight));
+        Logger.error("输入法的高度为： " + CommonUtils.pxToDp(context, keyboardHeight));
         keyboardhight = keyboardHeight;
 
         input_type_keyboard.setVisibility(View.GONE);

@@ -15,8 +15,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.l;
-import b.m;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.telvorix.lbt.R;
@@ -24,6 +24,7 @@ import com.telvorix.lbt.api.LiveApi;
 import com.telvorix.lbt.bean.AppData;
 import com.telvorix.lbt.bean.response.lbt.LiveDetailsData;
 import com.telvorix.lbt.common.CommonCallBack;
+import com.telvorix.lbt.live.activity.listener.LiveRoomListener;
 import com.telvorix.lbt.live.base.BaseLiveActivity;
 import com.telvorix.lbt.live.fragment.AudienceFragment;
 import com.telvorix.lbt.live.fragment.CaptureFragment;
@@ -39,12 +40,13 @@ import com.telvorix.lbt.util.PrefsUtils;
 
 import java.util.Date;
 import java.util.HashMap;
+import retrofit2.Call;
 
 /**
  * Hosts either the audience player or the capture fragment, plus room info. Exit paths report to
  * the server and finish or show a result only from the request callbacks.
  */
-public class LiveRoomActivity extends BaseLiveActivity implements LiveRoomContract.LiveRoomListener {
+public class LiveRoomActivity extends BaseLiveActivity implements LiveRoomListener {
 
     //点击布局数据
     private float downX,downY;
@@ -81,7 +83,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements LiveRoomContra
     private int liveType = 0;
     private int gainBeans = 0;              //直播收益
 
-    protected m retrofit = RetrofitHelper.getRetrofit();
+    protected Retrofit retrofit = RetrofitHelper.getRetrofit();
     private boolean startRequesting = false;
 
     @Override
@@ -258,7 +260,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements LiveRoomContra
             //观众端、直播时，显示对话框
             if (isAudience){
                 //暂停视频播放
-                pausePlayback();
+                pauseLive();
                 roomInfoFragment.setDialogShowing(true);
             }
 
@@ -276,7 +278,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements LiveRoomContra
                                 roomInfoFragment.setLiveStatus(2);
                                 captureFragment.stopCapture();
 
-                                onExitChoice(1);
+                                handleExit(1);
                                 dialog.dismiss();
                             }
                         }, "继续", new View.OnClickListener() {
@@ -295,7 +297,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements LiveRoomContra
                         , true, null, null, null, null, "关闭", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                onExitChoice(1);
+                                handleExit(1);
 
                                 dialog.dismiss();
                             }
@@ -316,7 +318,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements LiveRoomContra
     }
 
     @Override
-    public void pausePlayback(){
+    public void pauseLive(){
         //暂停播放
         audienceFragment.onPause();
     }
@@ -347,7 +349,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements LiveRoomContra
     }
 
     @Override
-    public void onExitChoice(int choice) {
+    public void handleExit(int choice) {
         // Only choice 1 asks for the result screen; any other value finishes without it.
         if (choice == 1) {
             showGainOnExit = true;
@@ -412,7 +414,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements LiveRoomContra
     }
 
     @Override
-    public void onStatusMessage(String message) {
+    public void showMessage(String message) {
         showToast(message);
     }
 
@@ -428,7 +430,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements LiveRoomContra
     private void requestAudienceGain() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("liveId",liveDetails.getLiveid());
-        retrofit.a(LiveApi.class).getAnchorIncome(map).a(new GainCallback(1));
+        retrofit.create(LiveApi.class).getAnchorIncomeMoney(map).enqueue(new GainCallback(1));
     }
 
     /**
@@ -444,9 +446,9 @@ public class LiveRoomActivity extends BaseLiveActivity implements LiveRoomContra
         }
 
         @Override
-        public void onresponse(b.b_2<AppData> call, l<AppData> response) {
-            if (response != null && response.d() != null) {
-                AppData data = response.d();
+        public void onresponse(Call<AppData> call, Response<AppData> response) {
+            if (response != null && response.body() != null) {
+                AppData data = response.body();
                 data.getRtnCode();
                 if (requestType == 1) {
                     //直播结束-》直播收益
@@ -459,7 +461,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements LiveRoomContra
             if (requestType == 1) { showLiveResult(); }
         }
         @Override
-        public void onfailure(b.b_2<AppData> call, Throwable
+        public void onfailure(Call<AppData> call, Throwable
                 t) {
             if (requestType == 1) {showLiveResult();}
         }
@@ -478,28 +480,28 @@ public class LiveRoomActivity extends BaseLiveActivity implements LiveRoomContra
             map.put("liveId",liveDetails.getLiveid());
             // String concatenation turns a null streamname into "null" rather than sending null.
             map.put("streamName",""+liveDetails.getStreamname());
-            retrofit.a(LiveApi.class).beginLive(map).a(new StartLiveCallback());
+            retrofit.create(LiveApi.class).beginLive(map).enqueue(new StartLiveCallback());
         }
     }
 
     public void joinLiveRoom() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("liveId",liveDetails.getLiveid());
-        retrofit.a(LiveApi.class).viewLive(map).a(new LiveJoinCallback());
+        retrofit.create(LiveApi.class).viewLive(map).enqueue(new LiveJoinCallback());
     }
 
     public void reportStreamStop() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("liveId",liveDetails.getLiveid());
         map.put("streamName",liveDetails.getStreamname());
-        retrofit.a(LiveApi.class).validateLiveStatus(map).a(new StreamStopCallback());
+        retrofit.create(LiveApi.class).valiLiveStatus(map).enqueue(new StreamStopCallback());
     }
 
     private class LiveJoinCallback extends CommonCallBack<AppData> {
         @Override
-        public void onresponse(b.b_2<AppData> call, l<AppData> response) {
-            if (response != null && response.d() != null) {
-                AppData data = response.d();
+        public void onresponse(Call<AppData> call, Response<AppData> response) {
+            if (response != null && response.body() != null) {
+                AppData data = response.body();
                 switch (data.getRtnCode()) {
                     default:
                         break;
@@ -508,40 +510,40 @@ public class LiveRoomActivity extends BaseLiveActivity implements LiveRoomContra
         }
 
         @Override
-        public void onfailure(b.b_2<AppData> call, Throwable
+        public void onfailure(Call<AppData> call, Throwable
                 t) {
         }
     }
 
     private class StreamStopCallback extends CommonCallBack<AppData> {
         @Override
-        public void onresponse(b.b_2<AppData> call, l<AppData> response) {
-            if (response != null && response.d() != null) {
-                AppData data = response.d();
+        public void onresponse(Call<AppData> call, Response<AppData> response) {
+            if (response != null && response.body() != null) {
+                AppData data = response.body();
                 switch (data.getRtnCode()) {
                     // Only rtnCode 10001 triggers the exit; any other code is ignored.
                     case 10001:
                         //调用退出直播 showGain-》退出
-                        onExitChoice(1);
+                        handleExit(1);
                         break;
                 }
             }
         }
 
         @Override
-        public void onfailure(b.b_2<AppData> call, Throwable
+        public void onfailure(Call<AppData> call, Throwable
                 t) {
         }
     }
 
     private class StartLiveCallback extends CommonCallBack<AppData> {
         @Override
-        public void onresponse(b.b_2<AppData> call, l<AppData> response) {
+        public void onresponse(Call<AppData> call, Response<AppData> response) {
             // Cleared on both reply and failure so a later startLiveIfReady can retry.
             startRequesting = false;
-            if (response != null && response.d() != null) {
+            if (response != null && response.body() != null) {
 
-                AppData data = response.d();
+                AppData data = response.body();
                 switch (data.getRtnCode()) {
                     // Only rtnCode 10000 starts streaming and the timer; other codes leave the
                     // status unchanged.
@@ -560,7 +562,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements LiveRoomContra
         }
 
         @Override
-        public void onfailure(b.b_2<AppData> call, Throwable t) {
+        public void onfailure(Call<AppData> call, Throwable t) {
             startRequesting = false;
             CommonUtils.showShortToast(context, "服务器繁忙，请稍候重试");
         }
@@ -572,9 +574,9 @@ public class LiveRoomActivity extends BaseLiveActivity implements LiveRoomContra
      */
     private class LeaveCallback extends CommonCallBack<AppData> {
         @Override
-        public void onresponse(b.b_2<AppData> call, l<AppData> response) {
-            if (response != null && response.d() != null) {
-                AppData data = response.d();
+        public void onresponse(Call<AppData> call, Response<AppData> response) {
+            if (response != null && response.body() != null) {
+                AppData data = response.body();
                 switch (data.getRtnCode()) {
                     case 10000:
                         if (roomInfoFragment.getWatchedSeconds() > 0) {
@@ -595,7 +597,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements LiveRoomContra
         }
 
         @Override
-        public void onfailure(b.b_2<AppData> call, Throwable
+        public void onfailure(Call<AppData> call, Throwable
                 t) {
             //视频停止播放
             audienceFragment.releasePlayer();
@@ -616,7 +618,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements LiveRoomContra
     private void reportLeaveAudience() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("liveId",liveDetails.getLiveid());
-        retrofit.a(LiveApi.class).stopLive(map).a(new GainCallback(0));
+        retrofit.create(LiveApi.class).stopLive(map).enqueue(new GainCallback(0));
     }
 
 
@@ -667,7 +669,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements LiveRoomContra
         map.put("status",liveDetails.getStatus());
         map.put("anchorId",liveDetails.getUserid());
 
-        retrofit.a(LiveApi.class).lookLive(map).a(new LeaveCallback());
+        retrofit.create(LiveApi.class).lookLive(map).enqueue(new LeaveCallback());
     }
 
     public void refreshRoomInfo() {
@@ -682,12 +684,12 @@ public class LiveRoomActivity extends BaseLiveActivity implements LiveRoomContra
     }
 
     @Override
-    public boolean isStreaming(){
+    public boolean shouldShowInput(){
         return streaming;
     }
 
     @Override
-    public void refreshAudience() {
+    public void startPlayback() {
         audienceFragment.refresh();
     }
 

@@ -10,6 +10,9 @@ public class LiveRoomConfig implements Serializable {
     public String quality = "SD";
     public boolean useFilter = true;
     public boolean hardwareEncoding = false;
+    public boolean softEncode = false;
+    public boolean hardDecode = false;
+    public boolean adaptiveBitrate = false;
 
     public boolean publishEnabled = true;
     public boolean recordEnabled = true;

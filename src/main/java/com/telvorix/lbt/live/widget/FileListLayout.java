@@ -2,7 +2,7 @@ package com.telvorix.lbt.live.widget;
 
 import android.widget.RelativeLayout;
 
-import com.telvorix.lbt.live.common.StoragePaths;
+import com.telvorix.lbt.live.util.StoragePaths;
 
 import java.io.File;
 

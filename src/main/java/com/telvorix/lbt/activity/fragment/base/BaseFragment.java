@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.m;
+import retrofit2.Retrofit;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.bean.response.LoginTeacher;
@@ -57,7 +57,7 @@ public class BaseFragment extends Fragment {
     /**加载控件*/
     protected CircularProgressView loadProgress;
     /** 网络访问 */
-    protected m apiService;
+    protected Retrofit apiService;
 
     protected FragmentCallBack callback;
 
@@ -273,6 +273,16 @@ public class BaseFragment extends Fragment {
      */
     public interface FragmentCallBack {
         public void onCallback(Object... param);
+    }
+
+    protected boolean loaded;
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
     }
 
     public void setType(int type) {

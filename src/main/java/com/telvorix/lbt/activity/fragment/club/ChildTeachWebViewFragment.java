@@ -9,8 +9,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.fragment.base.BaseFragment;
@@ -23,11 +23,11 @@ import com.telvorix.lbt.bean.response.club.FinderModuleBean;
 import com.telvorix.lbt.common.CommonCallBack;
 import com.telvorix.lbt.component.xrecycleview.DividerItemDecoration;
 import com.telvorix.lbt.component.xrecycleview.XRecyclerView;
-import com.telvorix.lbt.component.xrecycleview.adapter.ItemClickListener;
+import com.telvorix.lbt.component.xrecycleview.adapter.BaseRecyclerAdapter;
 import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.RxBus;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public class ChildTeachWebViewFragment extends BaseFragment implements XRecycler
     private View titleView;
     private boolean visibleToUser;
 
-    private e_2<String> subscription;
+    private Observable<String> subscription;
 
     private FinderModuleBean moduleBean;
     public ChildTeachWebViewFragment(Context context, Integer layoutResId, FinderModuleBean moduleBean) {
@@ -99,7 +99,7 @@ public class ChildTeachWebViewFragment extends BaseFragment implements XRecycler
         titleView.setVisibility(View.GONE);
         // Any event on this bus key reloads page 1.
         subscription = RxBus.getInstance().observe("finder_CLASS_CIRCLE_REFRESH", String.class);
-        subscription.b(new Consumer<String>() {
+        subscription.subscribe(new Consumer<String>() {
             @Override
             public void accept( final String o) {
                 reloadFromEvent(o);
@@ -130,9 +130,9 @@ public class ChildTeachWebViewFragment extends BaseFragment implements XRecycler
         params.put("page",""+page);
         // The page size of 15 must match the full-page checks in showList.
         params.put("limit","15");
-        apiService.a(DiscoverTopicApi.class)
+        apiService.create(DiscoverTopicApi.class)
                 .findByTypeAndPage(params)
-                .a(new FinderCallBack());
+                .enqueue(new FinderCallBack());
     }
     public void showList(List<DiscoverData> showData) {
         // Page 1 replaces the list, or shows the empty state when nothing came back. Later pages
@@ -188,12 +188,12 @@ public class ChildTeachWebViewFragment extends BaseFragment implements XRecycler
 
     private class FinderCallBack extends CommonCallBack<DiscoverAndroidData> {
         @Override
-        public void onresponse(b_2<DiscoverAndroidData> call, l<DiscoverAndroidData> response) {
+        public void onresponse(Call<DiscoverAndroidData> call, Response<DiscoverAndroidData> response) {
             hideLoading();
             // Only code 10000 with a non-empty list reaches showList. Every other reply just hides
             // loading, so the empty-state error is never shown from here.
-            if (response != null && response.d() != null) {
-                DiscoverAndroidData resultData = response.d();
+            if (response != null && response.body() != null) {
+                DiscoverAndroidData resultData = response.body();
                 if (resultData != null) {
                     if(resultData.getRtnCode()== 10000){
                         if(resultData.getRtnData() != null && !resultData.getRtnData().isEmpty()){
@@ -204,7 +204,7 @@ public class ChildTeachWebViewFragment extends BaseFragment implements XRecycler
             }
         }
         @Override
-        public void onfailure(b_2<DiscoverAndroidData> call, Throwable t) {
+        public void onfailure(Call<DiscoverAndroidData> call, Throwable t) {
             // A failed request leaves page at the value it was advanced to.
             hideLoading();
         }
@@ -274,7 +274,7 @@ public class ChildTeachWebViewFragment extends BaseFragment implements XRecycler
     /**
      * 列表点击监听
      */
-    private ItemClickListener.OnItemClickListener itemListener = new ItemClickListener.OnItemClickListener() {
+    private BaseRecyclerAdapter.ItemClickListener itemListener = new BaseRecyclerAdapter.ItemClickListener() {
         /**
          * 列表项的监听
          * @param view 被点击的列表项

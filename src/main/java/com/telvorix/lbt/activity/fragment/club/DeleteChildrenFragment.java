@@ -6,8 +6,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.fragment.base.BaseFragment;
@@ -17,7 +17,7 @@ import com.telvorix.lbt.bean.AppData;
 import com.telvorix.lbt.bean.response.club.CPhotoAndroidData;
 import com.telvorix.lbt.bean.response.club.CPhotoBean;
 import com.telvorix.lbt.common.CommonCallBack;
-import com.telvorix.lbt.component.com.kaopiz.kprogresshud.d;
+import com.telvorix.lbt.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.telvorix.lbt.component.pullrefresh.XListView;
 import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.DateUtils;
@@ -37,7 +37,7 @@ public class DeleteChildrenFragment extends BaseFragment implements XListView.a_
 	private TextView editTextView;
 	private TextView hintTextView;
 	private Dialog confirmDialog;
-	private d progressHud;
+	private KProgressHUD progressHud;
 	private int page = 0;
 	private PhotoAlbumAdapter adapter;
 	private boolean isStudentMode = false;
@@ -148,9 +148,9 @@ public class DeleteChildrenFragment extends BaseFragment implements XListView.a_
 		entity.put("eduunitId", "" + PrefsUtils.getIntPref(context, "SELECT_CLASS_ID"));
 		entity.put("type", "1");
 		entity.put("pvid", pvids);
-		apiService.a(LbtServerApi.class).removeFromClassAlbum(entity).a(new PhotoDeleteCallBack());
+		apiService.create(LbtServerApi.class).removeFromClassAlbum(entity).enqueue(new PhotoDeleteCallBack());
 		// The hud is shown after the call is enqueued. Both PhotoDeleteCallBack paths dismiss it.
-		progressHud.a();
+		progressHud.show();
 	}
 
 	/**
@@ -165,8 +165,8 @@ public class DeleteChildrenFragment extends BaseFragment implements XListView.a_
 		entity.put("studentId", "" + studentId);
 		entity.put("pvType", "1");
 		entity.put("pvid", pvids);
-		apiService.a(LbtServerApi.class).removeFromStudentAlbum(entity).a(new PhotoDeleteCallBack());
-		progressHud.a();
+		apiService.create(LbtServerApi.class).removeFromStudentAlbum(entity).enqueue(new PhotoDeleteCallBack());
+		progressHud.show();
 	}
 
 	/**
@@ -179,7 +179,7 @@ public class DeleteChildrenFragment extends BaseFragment implements XListView.a_
 		// "more" detection goes wrong.
 		entity.put("page", "" + page);
 		entity.put("size", "15");
-		apiService.a(LbtServerApi.class).getClassPhotoList(entity).a(new PhotoListCallBack());
+		apiService.create(LbtServerApi.class).getPhotos(entity).enqueue(new PhotoListCallBack());
 	}
 
 	/**
@@ -193,7 +193,7 @@ public class DeleteChildrenFragment extends BaseFragment implements XListView.a_
 		// id.
 		entity.put("limit", "15");
 		entity.put("eduunitId", "" + PrefsUtils.getIntPref(context, "SELECT_CLASS_ID"));
-		apiService.a(LbtServerApi.class).getStudentPhotoList(entity).a(new PhotoListCallBack());
+		apiService.create(LbtServerApi.class).getSelectPhotoInfo(entity).enqueue(new PhotoListCallBack());
 	}
 
 	/**
@@ -203,23 +203,23 @@ public class DeleteChildrenFragment extends BaseFragment implements XListView.a_
 	private class PhotoListCallBack extends CommonCallBack<CPhotoAndroidData> {
 
 		@Override
-		public void onfailure(b_2<CPhotoAndroidData> call, Throwable throwable) {
+		public void onfailure(Call<CPhotoAndroidData> call, Throwable throwable) {
 			hideLoading();
 			stopRefresh();
 		}
 
 		@Override
-		public void onresponse(final b_2<CPhotoAndroidData> call, l<CPhotoAndroidData> response) {
+		public void onresponse(final Call<CPhotoAndroidData> call, Response<CPhotoAndroidData> response) {
 			hideLoading();
 			stopRefresh();
 
 			// The loading state and refresh header are cleared before this check, so an empty body
 			// still leaves the list usable.
-			if (response == null || response.d() == null) {
+			if (response == null || response.body() == null) {
 				return;
 			}
 
-			CPhotoAndroidData resultData = response.d();
+			CPhotoAndroidData resultData = response.body();
 			if (null != resultData) {
 				if (resultData.getRtnCode() == 10000) {
 					if (null != resultData.getRtnData()) {
@@ -434,23 +434,23 @@ public class DeleteChildrenFragment extends BaseFragment implements XListView.a_
 	private class PhotoDeleteCallBack extends CommonCallBack<AppData> {
 
 		@Override
-		public void onfailure(b_2<AppData> call, Throwable throwable) {
+		public void onfailure(Call<AppData> call, Throwable throwable) {
 			hideLoading();
 			stopRefresh();
-			progressHud.c();
+			progressHud.dismiss();
 		}
 
 		@Override
-		public void onresponse(final b_2<AppData> call, l<AppData> response) {
+		public void onresponse(final Call<AppData> call, Response<AppData> response) {
 			hideLoading();
 			stopRefresh();
-			progressHud.c();
+			progressHud.dismiss();
 
-			if (response == null || response.d() == null) {
+			if (response == null || response.body() == null) {
 				return;
 			}
 
-			AppData resultData = response.d();
+			AppData resultData = response.body();
 			if (null != resultData) {
 				if (resultData.getRtnCode() == 10000) {
 					CommonUtils.showShortToast(context, "移除成功");

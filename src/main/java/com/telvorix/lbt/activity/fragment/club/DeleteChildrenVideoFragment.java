@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.fragment.base.BaseFragment;
@@ -18,7 +18,7 @@ import com.telvorix.lbt.bean.AppData;
 import com.telvorix.lbt.bean.response.club.CVideoAndroidData;
 import com.telvorix.lbt.bean.response.club.CVideoBean;
 import com.telvorix.lbt.common.CommonCallBack;
-import com.telvorix.lbt.component.com.kaopiz.kprogresshud.d;
+import com.telvorix.lbt.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.telvorix.lbt.component.pullrefresh.XListView;
 import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.DateUtils;
@@ -38,7 +38,7 @@ public class DeleteChildrenVideoFragment extends BaseFragment implements XListVi
 	private TextView editTextView;
 	private TextView hintTextView;
 	private Dialog confirmDialog;
-	private d progressHud;
+	private KProgressHUD progressHud;
 	private int page = 0;
 	private VideoGridAdapter adapter;
 	private boolean isStudentMode = false;
@@ -113,7 +113,7 @@ public class DeleteChildrenVideoFragment extends BaseFragment implements XListVi
 		confirmDialog.dismiss();
 		// The adapter's method is named getPhotos but it holds CVideoBean items. The cast assumes
 		// an ArrayList.
-		ArrayList<CVideoBean> _mData = (ArrayList<CVideoBean>) adapter.getPhotos();
+		ArrayList<CVideoBean> _mData = (ArrayList<CVideoBean>) adapter.getVideos();
 		if (_mData != null && _mData.size() > 0) {
 			String pvids = "";
 			for (CVideoBean _video : _mData) {
@@ -150,8 +150,8 @@ public class DeleteChildrenVideoFragment extends BaseFragment implements XListVi
 		// Type 2 selects videos on the shared class removal endpoint. The photo fragment sends 1.
 		entity.put("type", "2");
 		entity.put("pvid", pvids);
-		apiService.a(LbtServerApi.class).removeFromClassAlbum(entity).a(new VideoDeleteCallBack());
-		progressHud.a();
+		apiService.create(LbtServerApi.class).removeFromClassAlbum(entity).enqueue(new VideoDeleteCallBack());
+		progressHud.show();
 	}
 
 	/**
@@ -165,8 +165,8 @@ public class DeleteChildrenVideoFragment extends BaseFragment implements XListVi
 		// The student endpoint uses "pvType" for the same media type, with 2 for video.
 		entity.put("pvType", "2");
 		entity.put("pvid", pvids);
-		apiService.a(LbtServerApi.class).removeFromStudentAlbum(entity).a(new VideoDeleteCallBack());
-		progressHud.a();
+		apiService.create(LbtServerApi.class).removeFromStudentAlbum(entity).enqueue(new VideoDeleteCallBack());
+		progressHud.show();
 	}
 
 	/**
@@ -179,7 +179,7 @@ public class DeleteChildrenVideoFragment extends BaseFragment implements XListVi
 		entity.put("eduunitid", "" + PrefsUtils.getIntPref(context, "SELECT_CLASS_ID"));
 		entity.put("page", "" + page);
 		entity.put("size", "15");
-		apiService.a(LbtServerApi.class).getClassVideoList(entity).a(new VideoListCallBack());
+		apiService.create(LbtServerApi.class).getVideos(entity).enqueue(new VideoListCallBack());
 	}
 
 	/**
@@ -192,7 +192,7 @@ public class DeleteChildrenVideoFragment extends BaseFragment implements XListVi
 		// The student list calls the page size "limit" and also sends the class id.
 		entity.put("limit", "15");
 		entity.put("eduunitId", "" + PrefsUtils.getIntPref(context, "SELECT_CLASS_ID"));
-		apiService.a(LbtServerApi.class).getStudentVideoList(entity).a(new VideoListCallBack());
+		apiService.create(LbtServerApi.class).getSelectVideoInfo(entity).enqueue(new VideoListCallBack());
 	}
 
 	/**
@@ -202,21 +202,21 @@ public class DeleteChildrenVideoFragment extends BaseFragment implements XListVi
 	private class VideoListCallBack extends CommonCallBack<CVideoAndroidData> {
 
 		@Override
-		public void onfailure(b_2<CVideoAndroidData> call, Throwable throwable) {
+		public void onfailure(Call<CVideoAndroidData> call, Throwable throwable) {
 			hideLoading();
 			stopRefresh();
 		}
 
 		@Override
-		public void onresponse(final b_2<CVideoAndroidData> call, l<CVideoAndroidData> response) {
+		public void onresponse(final Call<CVideoAndroidData> call, Response<CVideoAndroidData> response) {
 			hideLoading();
 			stopRefresh();
 
-			if (response == null || response.d() == null) {
+			if (response == null || response.body() == null) {
 				return;
 			}
 
-			CVideoAndroidData resultData = response.d();
+			CVideoAndroidData resultData = response.body();
 			if (null != resultData) {
 				if (resultData.getRtnCode() == 10000) {
 					if (null != resultData.getRtnData()) {
@@ -277,9 +277,9 @@ public class DeleteChildrenVideoFragment extends BaseFragment implements XListVi
 					// The adapter is cleared, given the new flat list, then cleared of photos
 					// before regrouping. This order differs from the photo fragment.
 					adapter.clearAll();
-					adapter.addPhotos(videoList);
-					adapter.clearPhotos();
-					adapter.groupByDate(videoList);
+					adapter.addVideos(videoList);
+					adapter.clearVideos();
+					adapter.appendVideos(videoList);
 				}
 
 				if (videoList.size() >= 15) {
@@ -307,8 +307,8 @@ public class DeleteChildrenVideoFragment extends BaseFragment implements XListVi
 				}
 				// Appending needs the adapter built by page 0. Here the items are grouped before
 				// they are added.
-				adapter.groupByDate(videoList);
-				adapter.addPhotos(videoList);
+				adapter.appendVideos(videoList);
+				adapter.addVideos(videoList);
 			} else {
 				CommonUtils.showShortToast(context, "数据加载完毕");
 				listView.b(false);
@@ -430,23 +430,23 @@ public class DeleteChildrenVideoFragment extends BaseFragment implements XListVi
 	private class VideoDeleteCallBack extends CommonCallBack<AppData> {
 
 		@Override
-		public void onfailure(b_2<AppData> call, Throwable throwable) {
+		public void onfailure(Call<AppData> call, Throwable throwable) {
 			hideLoading();
 			stopRefresh();
-			progressHud.c();
+			progressHud.dismiss();
 		}
 
 		@Override
-		public void onresponse(final b_2<AppData> call, l<AppData> response) {
+		public void onresponse(final Call<AppData> call, Response<AppData> response) {
 			hideLoading();
 			stopRefresh();
-			progressHud.c();
+			progressHud.dismiss();
 
-			if (response == null || response.d() == null) {
+			if (response == null || response.body() == null) {
 				return;
 			}
 
-			AppData resultData = response.d();
+			AppData resultData = response.body();
 			if (null != resultData) {
 				if (resultData.getRtnCode() == 10000) {
 					CommonUtils.showShortToast(context, "移除成功");

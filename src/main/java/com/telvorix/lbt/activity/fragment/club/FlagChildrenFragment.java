@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import b.l;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.fragment.base.BaseFragment;
@@ -14,7 +14,7 @@ import com.telvorix.lbt.api.LbtServerApi;
 import com.telvorix.lbt.bean.response.club.CPhotoAndroidData;
 import com.telvorix.lbt.bean.response.club.CPhotoBean;
 import com.telvorix.lbt.common.CommonCallBack;
-import com.telvorix.lbt.component.com.kaopiz.kprogresshud.d;
+import com.telvorix.lbt.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.telvorix.lbt.component.pullrefresh.XListView;
 import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.DateUtils;
@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 /**
  * Paged photo list of the selected class, grouped by upload date; pages of 15 are requested and
@@ -38,7 +39,7 @@ public class FlagChildrenFragment extends BaseFragment implements XListView.a_2 
 	private int page = 0;
 	private XListView listView;
 	private PhotoAlbumAdapter adapter;
-    private d loadingHud;
+    private KProgressHUD loadingHud;
     private TextView firstTextView;
     private TextView secondTextView;
     private TextView thirdTextView;
@@ -85,29 +86,29 @@ public class FlagChildrenFragment extends BaseFragment implements XListView.a_2 
 		map.put("page", page + "");
 		// Must match the 15 used in showPhotos; a full page of 15 is what keeps load-more enabled.
 		map.put("size", "15");
-		apiService.a(LbtServerApi.class).getClassPhotos(map)
-				.a(new PhotoCallback());
+		apiService.create(LbtServerApi.class).getPhotos(map)
+				.enqueue(new PhotoCallback());
 	}
 	
     private class PhotoCallback extends CommonCallBack<CPhotoAndroidData> {
 
 		@Override
-		public void onfailure(b.b_2<CPhotoAndroidData> call, Throwable error) {
+		public void onfailure(Call<CPhotoAndroidData> call, Throwable error) {
 			hideLoading();
 			onLoadFinished();
 		}
 
 		@Override
-		public void onresponse(b.b_2<CPhotoAndroidData> call,
-				l<CPhotoAndroidData> response) {
+		public void onresponse(Call<CPhotoAndroidData> call,
+				Response<CPhotoAndroidData> response) {
 			hideLoading();
 			// The list header and footer are reset before the body is checked, so a null or error
 			// response still ends the refresh.
 			onLoadFinished();
-			if (response == null || response.d() == null) {
+			if (response == null || response.body() == null) {
 				return;
 			}
-			CPhotoAndroidData d = response.d();
+			CPhotoAndroidData d = response.body();
 			if (d != null) {
 				if (d.getRtnCode() == 10000) {
 					if (d.getRtnData() != null) {

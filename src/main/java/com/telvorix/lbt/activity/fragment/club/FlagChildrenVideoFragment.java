@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.l;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.fragment.base.BaseFragment;
@@ -15,7 +15,7 @@ import com.telvorix.lbt.api.LbtServerApi;
 import com.telvorix.lbt.bean.response.club.CVideoAndroidData;
 import com.telvorix.lbt.bean.response.club.CVideoBean;
 import com.telvorix.lbt.common.CommonCallBack;
-import com.telvorix.lbt.component.com.kaopiz.kprogresshud.d;
+import com.telvorix.lbt.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.telvorix.lbt.component.pullrefresh.XListView;
 import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.DateUtils;
@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 /**
  * Paged video list of the selected class, grouped by upload date; the same paging rules as the
@@ -39,7 +40,7 @@ public class FlagChildrenVideoFragment extends BaseFragment implements XListView
 	private int page = 0;
 	private XListView listView;
 	private VideoGridAdapter adapter;
-	private d loadingHud;
+	private KProgressHUD loadingHud;
 	private Button button;
     private TextView firstTextView;
     private TextView secondTextView;
@@ -84,30 +85,30 @@ public class FlagChildrenVideoFragment extends BaseFragment implements XListView
 		map.put("page", page + "");
 		// Must match the 15 checked in showVideos to decide if more pages exist.
 		map.put("size", "15");
-		apiService.a(LbtServerApi.class).getClassVideos(map)
-				.a(new VideoCallback());
+		apiService.create(LbtServerApi.class).getVideos(map)
+				.enqueue(new VideoCallback());
 	}
 	
 	private class VideoCallback extends CommonCallBack<CVideoAndroidData> {
 
 		@Override
-		public void onfailure(b.b_2<CVideoAndroidData> call, Throwable error) {
+		public void onfailure(Call<CVideoAndroidData> call, Throwable error) {
 			hideLoading();
 			onLoadFinished();
 			Logger.error("视频列表请求失败");
 		}
 
 		@Override
-		public void onresponse(b.b_2<CVideoAndroidData> call,
-				l<CVideoAndroidData> response) {
+		public void onresponse(Call<CVideoAndroidData> call,
+				Response<CVideoAndroidData> response) {
 			hideLoading();
 			// The list state is reset on every outcome, so the pull or load-more spinner never
 			// stays stuck.
 			onLoadFinished();
-			if (response == null || response.d() == null) {
+			if (response == null || response.body() == null) {
 				return;
 			}
-			CVideoAndroidData d = response.d();
+			CVideoAndroidData d = response.body();
 			if (d != null) {
 				if (d.getRtnCode() == 10000) {
 					if (d.getRtnData() != null) {
@@ -159,7 +160,7 @@ public class FlagChildrenVideoFragment extends BaseFragment implements XListView
 					adapter.clearAll();
 					adapter.addVideos(videos);
 					adapter.clearVideos();
-					adapter.groupByDate(videos);
+					adapter.appendVideos(videos);
 				}
 				// Fewer than 15 results means the last page, so load-more is turned off.
 				if (videos.size() >= 15) {
@@ -185,7 +186,7 @@ public class FlagChildrenVideoFragment extends BaseFragment implements XListView
 				}
 				// Appended pages are grouped first and then added, the reverse of the photo
 				// fragment.
-				adapter.groupByDate(videos);
+				adapter.appendVideos(videos);
 				adapter.addVideos(videos);
 			} else {
 				CommonUtils.showShortToast(context, "数据加载完毕");

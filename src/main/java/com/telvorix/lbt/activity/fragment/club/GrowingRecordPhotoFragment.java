@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import b.l;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.fragment.base.BaseFragment;
@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 /**
  * Shows one class's photo album as date groups in a pull-to-refresh list. The send button edits
@@ -95,7 +96,7 @@ public class GrowingRecordPhotoFragment extends BaseFragment implements GrowingP
         // stops too early or keeps asking after the last page.
         params.put("size", "15");
 
-        this.apiService.a(LbtServerApi.class).getGrowingPhotos(params).a(new PhotoListCallback());
+        this.apiService.create(LbtServerApi.class).getPhotos(params).enqueue(new PhotoListCallback());
     }
 
     @Override
@@ -318,7 +319,7 @@ public class GrowingRecordPhotoFragment extends BaseFragment implements GrowingP
                     // The class id comes from a stored preference, not from eduUnitId, so the two
                     // can differ.
                     params.put("eduunitId", "" + PrefsUtils.getIntPref(context, "SELECT_CLASS_ID"));
-                    apiService.a(LbtServerApi.class).updateClassAlbumDesc(params).a(new PhotoDescriptionCallback());
+                    apiService.create(LbtServerApi.class).updateClassAlbumDesc(params).enqueue(new PhotoDescriptionCallback());
                 }
             }
         });
@@ -327,12 +328,12 @@ public class GrowingRecordPhotoFragment extends BaseFragment implements GrowingP
     private class PhotoDescriptionCallback extends CommonCallBack<AppData> {
 
         @Override
-        public void onfailure(final b.b_2<AppData> call, final Throwable t) {
+        public void onfailure(final Call<AppData> call, final Throwable t) {
             CommonUtils.showSingleToast(context, "修改失败");
         }
 
         @Override
-        public void onresponse(final b.b_2<AppData> call, final l<AppData> response) {
+        public void onresponse(final Call<AppData> call, final Response<AppData> response) {
             // The description is kept on the first photo of the date group. The adapter is
             // expected to read it from there. Any server response counts as success, and the
             // return code is not checked.
@@ -355,7 +356,7 @@ public class GrowingRecordPhotoFragment extends BaseFragment implements GrowingP
     private class PhotoListCallback extends CommonCallBack<CPhotoAndroidData> {
 
         @Override
-        public void onfailure(final b.b_2<CPhotoAndroidData> call, final Throwable t) {
+        public void onfailure(final Call<CPhotoAndroidData> call, final Throwable t) {
             // On failure the loading and refresh indicators are stopped, but page stays as it was.
             GrowingRecordPhotoFragment.this.hideLoading();
             GrowingRecordPhotoFragment.this.finishRefresh();
@@ -363,13 +364,13 @@ public class GrowingRecordPhotoFragment extends BaseFragment implements GrowingP
         }
 
         @Override
-        public void onresponse(final b.b_2<CPhotoAndroidData> call,
-                               final l<CPhotoAndroidData> response) {
+        public void onresponse(final Call<CPhotoAndroidData> call,
+                               final Response<CPhotoAndroidData> response) {
             GrowingRecordPhotoFragment.this.hideLoading();
             GrowingRecordPhotoFragment.this.finishRefresh();
 
-            if (response != null && response.d() != null) {
-                final CPhotoAndroidData photoList = response.d();
+            if (response != null && response.body() != null) {
+                final CPhotoAndroidData photoList = response.body();
 
                 if(photoList != null) {
 

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import b.l;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.fragment.base.BaseFragment;
@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 /**
  * The video version of the photo album. It differs in when it reloads and in the description type
@@ -100,7 +101,7 @@ public class GrowingRecordVideoFragment extends BaseFragment implements GrowingV
         // Must match the threshold of 15 in onVideosLoaded.
         params.put("size", "15");
 
-        this.apiService.a(LbtServerApi.class).getGrowingVideos(params).a(new VideoListCallback());
+        this.apiService.create(LbtServerApi.class).getVideos(params).enqueue(new VideoListCallback());
     }
 
     @Override
@@ -300,7 +301,7 @@ public class GrowingRecordVideoFragment extends BaseFragment implements GrowingV
                     // endpoint.
                     params.put("type", "2");
                     params.put("eduunitId", "" + PrefsUtils.getIntPref(context, "SELECT_CLASS_ID"));
-                    apiService.a(LbtServerApi.class).updateClassAlbumDesc(params).a(new VideoDescriptionCallback());
+                    apiService.create(LbtServerApi.class).updateClassAlbumDesc(params).enqueue(new VideoDescriptionCallback());
                 }
             }
         });
@@ -309,12 +310,12 @@ public class GrowingRecordVideoFragment extends BaseFragment implements GrowingV
     private class VideoDescriptionCallback extends CommonCallBack<AppData> {
 
         @Override
-        public void onfailure(final b.b_2<AppData> call, final Throwable t) {
+        public void onfailure(final Call<AppData> call, final Throwable t) {
             CommonUtils.showShortToast(context, "编辑失败");
         }
 
         @Override
-        public void onresponse(final b.b_2<AppData> call, final l<AppData> response) {
+        public void onresponse(final Call<AppData> call, final Response<AppData> response) {
 
             // Any response counts as success. The description is stored on the first video of the
             // group at pendingPosition.
@@ -335,21 +336,21 @@ public class GrowingRecordVideoFragment extends BaseFragment implements GrowingV
     private class VideoListCallback extends CommonCallBack<CVideoAndroidData> {
 
         @Override
-        public void onfailure(final b.b_2<CVideoAndroidData> call, final Throwable t) {
+        public void onfailure(final Call<CVideoAndroidData> call, final Throwable t) {
             GrowingRecordVideoFragment.this.hideLoading();
             GrowingRecordVideoFragment.this.finishRefresh();
             Logger.error("视频列表请求失败");
         }
 
         @Override
-        public void onresponse(final b.b_2<CVideoAndroidData> call, final l<CVideoAndroidData> response) {
+        public void onresponse(final Call<CVideoAndroidData> call, final Response<CVideoAndroidData> response) {
 
             // The indicators are stopped before the response is handled, whatever its result.
             GrowingRecordVideoFragment.this.hideLoading();
             GrowingRecordVideoFragment.this.finishRefresh();
 
-            if (response != null && response.d() != null) {
-                final CVideoAndroidData videoList = response.d();
+            if (response != null && response.body() != null) {
+                final CVideoAndroidData videoList = response.body();
                 if(videoList != null) {
 
                     if (videoList.getRtnCode() == 10000) {

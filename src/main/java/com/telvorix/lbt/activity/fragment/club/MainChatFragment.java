@@ -268,7 +268,7 @@ public class MainChatFragment extends BaseFragment implements RecentContactsFrag
         Map<String, Object> groupMap = new HashMap<>();
         groupMap.put("outGroupId", outGroupId);
         LbtServerApi lbtServerApi = apiService.create(LbtServerApi.class);
-        lbtServerApi.checkGroupState(groupMap)
+        lbtServerApi.imSyncgroupset(groupMap)
                 .enqueue(new GroupStatusCallback());
     }
     

@@ -235,7 +235,7 @@ public class MainContactFragment extends BaseFragment {
         }
 
         @Override
-        public View createItemView(Context context, List<FriendChatBean> items, int item_layout_id, int position, View convertView) {
+        public View getItemView(Context context, List<FriendChatBean> items, int item_layout_id, int position, View convertView) {
             // Inflates a new row every time and ignores convertView. Empty names or phones leave
             // the row's default text in place.
             convertView = LayoutInflater.from(context).inflate(item_layout_id, null);

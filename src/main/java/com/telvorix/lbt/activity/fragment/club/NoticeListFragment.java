@@ -8,9 +8,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.Call;
-import b.Callback;
-import b.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.aliyun.common.utils.ToastUtil;
 import com.netease.nim.uikit.api.NimUIKit;
@@ -33,8 +33,7 @@ import com.telvorix.lbt.bean.response.club.MessageNoticeData;
 import com.telvorix.lbt.common.CommonCallBack;
 import com.telvorix.lbt.common.MainApplication;
 import com.telvorix.lbt.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.lbt.component.xrecycleview.adapter.ItemClickListener;
-import com.telvorix.lbt.component.xrecycleview.adapter.adapter.RecyclerViewHolder;
+import com.telvorix.lbt.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.lbt.util.CommonUtils2;
 import com.telvorix.lbt.util.Logger;
 import com.telvorix.lbt.util.PrefsUtils;
@@ -138,7 +137,7 @@ public class NoticeListFragment extends BaseFragment {
     @Override
     protected void initListeners() {
         super.initListeners();
-        adapter.setOnItemClickListener(new ItemClickListener.OnItemClickListener() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
 
@@ -255,8 +254,8 @@ public class NoticeListFragment extends BaseFragment {
     private class ClassGroupCallBack extends CommonCallBack<ClassGroupData> {
         @Override
         public void onresponse(Call<ClassGroupData> call, Response<ClassGroupData> response) {
-            if (response != null && response.d() != null) {
-                ClassGroupData data = response.d();
+            if (response != null && response.body() != null) {
+                ClassGroupData data = response.body();
                 if (data != null) {
                     // Only code 10000 is handled. Other codes and failures leave the earlier
                     // provider in place.
@@ -300,9 +299,9 @@ public class NoticeListFragment extends BaseFragment {
 
 
     private void loadClassGroups() {
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("eduUnitId", loginTeacher.getiSchoolId() + "");
-        retrofit.create(LbtServerApi.class).getClassGroups(map).enqueue(new ClassGroupCallBack());
+        apiService.create(LbtServerApi.class).getClassGroupList(map).enqueue(new ClassGroupCallBack());
     }
 
     /**
@@ -310,11 +309,11 @@ public class NoticeListFragment extends BaseFragment {
      */
     public void loadMessageNotices() {
 
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("userId", loginTeacher.getiTeacherId() + "");
         map.put("userType", "1");
 
-        retrofit.create(LbtServerApi.class).getMessageNotices(map).enqueue(new MessageNoticeCallBack());
+        apiService.create(LbtServerApi.class).getMessageNotices(map).enqueue(new MessageNoticeCallBack());
     }
 
     private class MessageNoticeCallBack extends CommonCallBack<MessageNoticeData> {
@@ -322,8 +321,8 @@ public class NoticeListFragment extends BaseFragment {
         @Override
         public void onresponse(Call<MessageNoticeData> call, Response<MessageNoticeData> response) {
 
-            if (response != null && response.d() != null) {
-                MessageNoticeData data = response.d();
+            if (response != null && response.body() != null) {
+                MessageNoticeData data = response.body();
                 if (data != null && data.getRtnCode() == 10000) {
                     // An empty or null list leaves rows, the adapter and the tip untouched.
                     if (data.getRtnData() != null && data.getRtnData().size() > 0) {
@@ -443,11 +442,11 @@ public class NoticeListFragment extends BaseFragment {
      */
     public void markNoticeRead(String noticeType) {
 
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("userId", loginTeacher.getiTeacherId() + "");
         map.put("type", noticeType);
 
-        retrofit.create(LbtServerApi.class).markNoticeRead(map).enqueue(new NoOpCallback());
+        apiService.create(LbtServerApi.class).updateMessageStatusByType(map).enqueue(new NoOpCallback());
     }
 
     private class NoOpCallback implements Callback {

@@ -3,8 +3,8 @@ package com.telvorix.lbt.activity.fragment.club;
 import android.content.Context;
 import android.view.View;
 
-import b.Call;
-import b.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.fragment.base.BaseFragment;
@@ -74,7 +74,7 @@ public class PersonChildrenPhotoFragment extends BaseFragment implements XListVi
         values.put("page", page + "");
         values.put("limit", "15");
         values.put("eduunitId", PrefsUtils.getIntPref(context, "SELECT_CLASS_ID") + "");
-        retrofit.create(LbtServerApi.class).getChildPhotosAndroid(values).enqueue(new PhotoListCallBack());
+        apiService.create(LbtServerApi.class).getSelectPhotoInfo(values).enqueue(new PhotoListCallBack());
     }
 
     @Override
@@ -172,8 +172,8 @@ public class PersonChildrenPhotoFragment extends BaseFragment implements XListVi
             // result code is checked.
             hideLoading();
             finishRefresh();
-            if (response != null && response.d() != null) {
-                CPhotoAndroidData data = response.d();
+            if (response != null && response.body() != null) {
+                CPhotoAndroidData data = response.body();
                 if (data != null) {
                     if (data.getRtnCode() == 10000) {
                         if (data.getRtnData() != null) {

@@ -3,8 +3,8 @@ package com.telvorix.lbt.activity.fragment.club;
 import android.content.Context;
 import android.view.View;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.fragment.base.BaseFragment;
@@ -65,7 +65,7 @@ public class PersonChildrenVideoFragment extends BaseFragment implements XListVi
 		params.put("page", "" + page);
 		params.put("limit", "15");
 		params.put("eduunitId", "" + PrefsUtils.getIntPref(context, "SELECT_CLASS_ID"));
-		apiService.a(LbtServerApi.class).getPersonAlbumVideos(params).a(new VideoListCallBack());
+		apiService.create(LbtServerApi.class).getSelectVideoInfo(params).enqueue(new VideoListCallBack());
 	}
 
 	@Override
@@ -185,7 +185,7 @@ public class PersonChildrenVideoFragment extends BaseFragment implements XListVi
 	}
 
 	@Override
-	public void onPullDownRefresh() {
+	public void onRefresh() {
 		page = 0;
 		loadVideos();
 	}
@@ -217,21 +217,21 @@ public class PersonChildrenVideoFragment extends BaseFragment implements XListVi
 
 	private class VideoListCallBack extends CommonCallBack<CVideoAndroidData> {
 		@Override
-		public void onfailure(b_2<CVideoAndroidData> call, Throwable t) {
+		public void onfailure(Call<CVideoAndroidData> call, Throwable t) {
 			hideLoading();
 			stopRefreshing();
 		}
 
 		@Override
-		public void onresponse(b_2<CVideoAndroidData> call, l<CVideoAndroidData> response) {
+		public void onresponse(Call<CVideoAndroidData> call, Response<CVideoAndroidData> response) {
 			hideLoading();
 			stopRefreshing();
 			// Any null response returns after the refresh and load-more indicators are already
 			// stopped, leaving the list as it was.
-			if (response == null || response.d() == null) {
+			if (response == null || response.body() == null) {
 				return;
 			}
-			CVideoAndroidData androidData = response.d();
+			CVideoAndroidData androidData = response.body();
 			if (androidData == null) {
 				return;
 			}

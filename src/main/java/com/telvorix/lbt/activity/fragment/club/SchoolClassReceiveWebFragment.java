@@ -20,8 +20,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -47,11 +47,12 @@ import com.telvorix.lbt.util.PrefsUtils;
 import com.telvorix.lbt.util.RxBus;
 import com.telvorix.lbt.util.StringUtils;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.functions.Consumer;
 
 public class SchoolClassReceiveWebFragment extends BaseFragment implements ClassCircleAdapter.ClassCircleListener, XRecyclerView.LoadingListener {
     private XRecyclerView recyclerView;
@@ -64,7 +65,7 @@ public class SchoolClassReceiveWebFragment extends BaseFragment implements Class
 
     private RelativeLayout topBanner;
 
-    private e_2<String> commentSubscriber, kindergartenSubscriber, redFlowerSubscriber;
+    private Observable<String> commentSubscriber, kindergartenSubscriber, redFlowerSubscriber;
 
     private int clickedPosition;
     private TextView countView;
@@ -111,14 +112,14 @@ public class SchoolClassReceiveWebFragment extends BaseFragment implements Class
     public void initData() {
         super.initData();
         // 初始化头部布局
-        setEmptyTips("老师，您辛苦了", "点击右上角【发布】按钮即可发布，家长实时接收短信提醒和APP内查看哦", 0, false);
+        setContent("老师，您辛苦了", "点击右上角【发布】按钮即可发布，家长实时接收短信提醒和APP内查看哦", 0, false);
         topBanner.setVisibility(View.GONE);
         titleLayout.setVisibility(View.GONE);
-        ImageLoader.loadImageWithDrawables(context, headImage, headUrl, R.drawable.user_head_img_default,
+        ImageLoader.loadImage(context, headImage, headUrl, R.drawable.user_head_img_default,
                 R.drawable.user_head_img_default);
 
         commentSubscriber = RxBus.getInstance().observe("CLASS_CIRCLE_COMMENT_CUCCESS", String.class);
-        commentSubscriber.b(new io.reactivex.c.d() {
+        commentSubscriber.subscribe(new Consumer() {
 
             @Override
             public void accept(Object event) {
@@ -131,7 +132,7 @@ public class SchoolClassReceiveWebFragment extends BaseFragment implements Class
         });
 
         kindergartenSubscriber = RxBus.getInstance().observe("KINDERGARTEN_CALLBACK", String.class);
-        kindergartenSubscriber.b((new io.reactivex.c.d() {
+        kindergartenSubscriber.subscribe((new Consumer() {
 
             @Override
             public void accept(Object event) {
@@ -146,7 +147,7 @@ public class SchoolClassReceiveWebFragment extends BaseFragment implements Class
         }));
 
         redFlowerSubscriber = RxBus.getInstance().observe("CLASS_CIRCLE_RED_FLOWER_REFRESH", String.class);
-        redFlowerSubscriber.b(new io.reactivex.c.d() {
+        redFlowerSubscriber.subscribe(new Consumer() {
 
             @Override
             public void accept(Object event) {
@@ -168,7 +169,7 @@ public class SchoolClassReceiveWebFragment extends BaseFragment implements Class
 
         // 初始化列表
         LinearLayoutManager manager = new LinearLayoutManager(context);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.addHeaderView(headerView);
 
@@ -196,8 +197,8 @@ public class SchoolClassReceiveWebFragment extends BaseFragment implements Class
         LbtServerApi api = apiService.create(LbtServerApi.class);
         // A receive mode of -1 means the plain receive list. Any other mode uses the module list.
         // onContentClick picks the read endpoint by the same rule.
-        b_2<ClassCircleAndroidData> call = (receiveMode == -1 ? api.getReceiveList(map) : api.getModuleReceiveList(map));
-        call.a(new ListCallBack());
+        Call<ClassCircleAndroidData> call = (receiveMode == -1 ? api.getLaudList(map) : api.getMyReceiveCare(map));
+        call.enqueue(new ListCallBack());
     }
 
     /**
@@ -330,7 +331,7 @@ public class SchoolClassReceiveWebFragment extends BaseFragment implements Class
                 // refresh header and the header view added in initData. If the header layout
                 // changes, this offset must change with it.
                 apiService.create(LbtServerApi.class).sendRedFlower(bean)
-                        .a(new FlowerCallBack(view, position - 2, content));
+                        .enqueue(new FlowerCallBack(view, position - 2, content));
 
             }
         }
@@ -407,9 +408,9 @@ public class SchoolClassReceiveWebFragment extends BaseFragment implements Class
         }
 
         @Override
-        public void onresponse(b_2<AppData> call, l<AppData> response) {
-            if (response != null && response.d() != null) {
-                AppData appData = response.d();
+        public void onresponse(Call<AppData> call, Response<AppData> response) {
+            if (response != null && response.body() != null) {
+                AppData appData = response.body();
                 if (appData != null) {
                     if (appData.getRtnCode() == 10000) {
                         // Index 1 of the reply's return data is the number of flowers the teacher
@@ -454,7 +455,7 @@ public class SchoolClassReceiveWebFragment extends BaseFragment implements Class
         }
 
         @Override
-        public void onfailure(b_2<AppData> call, Throwable error) {
+        public void onfailure(Call<AppData> call, Throwable error) {
             canSendFlower = true;
             CommonUtils.showShortToast(context, "赠送小红花失败");
         }
@@ -463,10 +464,10 @@ public class SchoolClassReceiveWebFragment extends BaseFragment implements Class
     private class ListCallBack extends CommonCallBack<ClassCircleAndroidData> {
 
         @Override
-        public void onresponse(b_2<ClassCircleAndroidData> call, l<ClassCircleAndroidData> response) {
+        public void onresponse(Call<ClassCircleAndroidData> call, Response<ClassCircleAndroidData> response) {
             hideLoading();
-            if (response != null && response.d() != null) {
-                ClassCircleAndroidData data = response.d();
+            if (response != null && response.body() != null) {
+                ClassCircleAndroidData data = response.body();
                 if (data != null) {
                     if (data.getRtnCode() == 10000) {
                         // A success reply with an empty list passes through here without any
@@ -490,7 +491,7 @@ public class SchoolClassReceiveWebFragment extends BaseFragment implements Class
         }
 
         @Override
-        public void onfailure(b_2<ClassCircleAndroidData> call, Throwable error) {
+        public void onfailure(Call<ClassCircleAndroidData> call, Throwable error) {
             hideLoading();
             showError(10001);
         }
@@ -505,9 +506,9 @@ public class SchoolClassReceiveWebFragment extends BaseFragment implements Class
         }
 
         @Override
-        public void onresponse(b_2<AppData> call, l<AppData> response) {
-            if (response != null && response.d() != null) {
-                AppData appData = response.d();
+        public void onresponse(Call<AppData> call, Response<AppData> response) {
+            if (response != null && response.body() != null) {
+                AppData appData = response.body();
                 if (appData != null) {
                     if (appData.getRtnCode() == 10000) {
                         canRead = true;
@@ -533,7 +534,7 @@ public class SchoolClassReceiveWebFragment extends BaseFragment implements Class
         }
 
         @Override
-        public void onfailure(b_2<AppData> call, Throwable error) {
+        public void onfailure(Call<AppData> call, Throwable error) {
             canRead = true;
             CommonUtils.showShortToast(context, "标记为已读失败");
         }
@@ -616,9 +617,9 @@ public class SchoolClassReceiveWebFragment extends BaseFragment implements Class
                 params.setUsersid(loginTeacher.getiTeacherId());
 
                 LbtServerApi api = apiService.create(LbtServerApi.class);
-                b_2<AppData> call = ((receiveMode == -1) ? api.readDynamic(params) : api.readModuleDynamic(params));
+                Call<AppData> call = ((receiveMode == -1) ? api.readDynamic(params) : api.readmessageNotice(params));
 
-                call.a(new ReadCallBack(content));
+                call.enqueue(new ReadCallBack(content));
                 // This flag is set after the call is queued, and ReadCallBack clears it on failure
                 // and on every response that has a body. A reply with no body leaves it false, so
                 // after that no unread item can be opened until the view is rebuilt.
@@ -702,7 +703,7 @@ public class SchoolClassReceiveWebFragment extends BaseFragment implements Class
         Map<String, String> map = new HashMap<String, String>();
 
         map.put("dynamicId", "" + content.getDynamicid());
-        apiService.create(LbtServerApi.class).hideDynamic(map).a(new ReplyCallBack(content));
+        apiService.create(LbtServerApi.class).hideDynamic(map).enqueue(new ReplyCallBack(content));
     }
 
     /**
@@ -719,7 +720,7 @@ public class SchoolClassReceiveWebFragment extends BaseFragment implements Class
         map.put("usersid", "" + loginTeacher.getiTeacherId());
         map.put("type", "" + content.getType());
 
-        apiService.create(LbtServerApi.class).deleteDynamic(map).a(new ReplyCallBack(content));
+        apiService.create(LbtServerApi.class).deleteDynamic(map).enqueue(new ReplyCallBack(content));
     }
 
     private class ReplyCallBack extends CommonCallBack<AppData> {
@@ -732,9 +733,9 @@ public class SchoolClassReceiveWebFragment extends BaseFragment implements Class
         }
 
         @Override
-        public void onresponse(b_2<AppData> call, l<AppData> response) {
-            if (response != null && response.d() != null) {
-                AppData appData = response.d();
+        public void onresponse(Call<AppData> call, Response<AppData> response) {
+            if (response != null && response.body() != null) {
+                AppData appData = response.body();
                 if (appData != null) {
                     if (appData.getRtnCode() == 10000) {
                         CommonUtils.showShortToast(context, "操作成功");
@@ -757,7 +758,7 @@ public class SchoolClassReceiveWebFragment extends BaseFragment implements Class
         }
 
         @Override
-        public void onfailure(b_2<AppData> call, Throwable error) {
+        public void onfailure(Call<AppData> call, Throwable error) {
             CommonUtils.showShortToast(context, "操作失败");
             confirmDialog.dismiss();
         }

@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -32,8 +32,8 @@ import com.telvorix.lbt.util.PrefsUtils;
 import com.telvorix.lbt.util.RxBus;
 import com.telvorix.lbt.util.StringUtils;
 
-import io.reactivex.c.d;
-import io.reactivex.e_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -61,7 +61,7 @@ public class SchoolClassSendWebFragment extends BaseFragment implements ClassCir
 
 	private Dialog confirmDialog = null;
 
-	private e_2<String> commentSubscriber;
+	private Observable<String> commentSubscriber;
 	private boolean commentReady = true;
 
 	private TextView commentCountView;
@@ -99,7 +99,7 @@ public class SchoolClassSendWebFragment extends BaseFragment implements ClassCir
 		ImageLoader.loadImage(context, headImage, headUrl, R.drawable.user_head_img_default, R.drawable.user_head_img_default);
 		// The subscription is unregistered in onDestroyView, so it only lives as long as the view.
 		commentSubscriber = RxBus.getInstance().observe("CLASS_CIRCLE_COMMENT_CUCCESS", String.class);
-		commentSubscriber.b(new d<String>() {
+		commentSubscriber.subscribe(new Consumer<String>() {
 			@Override
 			public void accept(final String s) {
 				onCommentSuccess(s);
@@ -111,7 +111,7 @@ public class SchoolClassSendWebFragment extends BaseFragment implements ClassCir
 		});
 		LinearLayoutManager llManager = new LinearLayoutManager(context);
 		// vertical orientation
-		llManager.b(1);
+		llManager.setOrientation(1);
 		recyclerView.a(llManager);
 		recyclerView.addHeaderView(headerView);
 		showLoading();
@@ -130,10 +130,10 @@ public class SchoolClassSendWebFragment extends BaseFragment implements ClassCir
 		params.put("eduUnitId", "" + PrefsUtils.getIntPref(context, "SELECT_CLASS_ID"));
 		params.put("page", "" + page);
 		params.put("size", "15");
-		LbtServerApi api = apiService.a(LbtServerApi.class);
+		LbtServerApi api = apiService.create(LbtServerApi.class);
 		// A listType of -1 loads the teacher's own notices; any other value loads the care list.
-		b_2<ClassCircleAndroidData> clrcle = listType == -1 ? api.getMyNotices(params) : api.getCareList(params);
-		clrcle.a(new ClassCircleCallBack());
+		Call<ClassCircleAndroidData> clrcle = listType == -1 ? api.getClassDynamics(params) : api.getMyCare(params);
+		clrcle.enqueue(new ClassCircleCallBack());
 	}
 
 	public void showData(List<ClassCircleContentBean> body) {
@@ -178,7 +178,7 @@ public class SchoolClassSendWebFragment extends BaseFragment implements ClassCir
 	}
 
 	@Override
-	public void onPullDownRefresh() {
+	public void onRefresh() {
 		page = 0;
 		loadData();
 	}
@@ -332,7 +332,7 @@ public class SchoolClassSendWebFragment extends BaseFragment implements ClassCir
 
 		Map<String, String> param = new HashMap<>();
 		param.put("dynamicId", "" + content.getDynamicid());
-		apiService.a(LbtServerApi.class).hideDynamic(param).a(new OperationCallBack(content));
+		apiService.create(LbtServerApi.class).hideDynamic(param).enqueue(new OperationCallBack(content));
 	}
 
 
@@ -345,7 +345,7 @@ public class SchoolClassSendWebFragment extends BaseFragment implements ClassCir
 		param.put("usersid", "" + loginTeacher.getiTeacherId());
 		param.put("type", "" + content.getType());
 
-		apiService.a(LbtServerApi.class).deleteDynamic(param).a(new OperationCallBack(content));
+		apiService.create(LbtServerApi.class).deleteDynamic(param).enqueue(new OperationCallBack(content));
 	}
 
 	private class OperationCallBack extends CommonCallBack<AppData> {
@@ -357,11 +357,11 @@ public class SchoolClassSendWebFragment extends BaseFragment implements ClassCir
 		}
 
 		@Override
-		public void onresponse(b_2<AppData> call, l<AppData> response) {
-			if (response == null || response.d() == null) {
+		public void onresponse(Call<AppData> call, Response<AppData> response) {
+			if (response == null || response.body() == null) {
 				return;
 			}
-			AppData appData = response.d();
+			AppData appData = response.body();
 			if (appData != null) {
 				if (appData.getRtnCode() == 10000) {
 					CommonUtils.showShortToast(context, "操作成功");
@@ -381,7 +381,7 @@ public class SchoolClassSendWebFragment extends BaseFragment implements ClassCir
 		}
 
 		@Override
-		public void onfailure(b_2<AppData> call, Throwable t) {
+		public void onfailure(Call<AppData> call, Throwable t) {
 			CommonUtils.showShortToast(context, "操作失败");
 			confirmDialog.dismiss();
 		}
@@ -403,12 +403,12 @@ public class SchoolClassSendWebFragment extends BaseFragment implements ClassCir
 	private class ClassCircleCallBack extends CommonCallBack<ClassCircleAndroidData> {
 
 		@Override
-		public void onresponse(b_2<ClassCircleAndroidData> call, l<ClassCircleAndroidData> response) {
+		public void onresponse(Call<ClassCircleAndroidData> call, Response<ClassCircleAndroidData> response) {
 			hideLoading();
-			if (response == null || response.d() == null) {
+			if (response == null || response.body() == null) {
 				return;
 			}
-			ClassCircleAndroidData androidData = response.d();
+			ClassCircleAndroidData androidData = response.body();
 			if (androidData == null) {
 				return;
 			}
@@ -436,7 +436,7 @@ public class SchoolClassSendWebFragment extends BaseFragment implements ClassCir
 		}
 
 		@Override
-		public void onfailure(b_2<ClassCircleAndroidData> call, Throwable t) {
+		public void onfailure(Call<ClassCircleAndroidData> call, Throwable t) {
 			hideLoading();
 			showError(10001);
 		}

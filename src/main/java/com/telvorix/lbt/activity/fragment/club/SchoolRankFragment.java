@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.fragment.base.BaseFragment;
@@ -19,7 +19,7 @@ import com.telvorix.lbt.component.CircleImageView;
 import com.telvorix.lbt.component.xrecycleview.DividerItemDecoration;
 import com.telvorix.lbt.component.xrecycleview.XRecyclerView;
 import com.telvorix.lbt.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.lbt.component.xrecycleview.adapter.adapter.RecyclerViewHolder;
+import com.telvorix.lbt.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.ImageLoader;
 import com.telvorix.lbt.util.Logger;
@@ -93,7 +93,7 @@ public class SchoolRankFragment extends BaseFragment implements XRecyclerView.Lo
             ImageLoader.loadImage(context, headImage, loginTeacher.getHeadLogo(), R.drawable.user_head_img_default, R.drawable.user_head_img_default);
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.a(layoutManager);
         // Type 2 has no header, so the views found in initView stay detached and are never shown.
         if (userType != 2) {
@@ -111,29 +111,29 @@ public class SchoolRankFragment extends BaseFragment implements XRecyclerView.Lo
      */
     private void loadRankData() {
         Map<String, String> params = new HashMap<>();
-        b_2<ClassCircleRankAndroidBean> call = null;
-        LbtServerApi lbtServerApi = apiService.a(LbtServerApi.class);
+        Call<ClassCircleRankAndroidBean> call = null;
+        LbtServerApi lbtServerApi = apiService.create(LbtServerApi.class);
         if (userType == 1) {
             params.put("schoolid", loginTeacher.getiSchoolId() + "");
             params.put("usersid", loginTeacher.getiTeacherId() + "");
             params.put("name", loginTeacher.getvTeacherName() + "");
             // A null head logo is sent as the text "null" because of the string concatenation.
             params.put("photopath", loginTeacher.getHeadLogo() + "");
-            call = lbtServerApi.getFlowerRankBySchool(params);
+            call = lbtServerApi.getFlowerSchoolID(params);
         } else if (userType == 2) {
             params.put("eduunitid", classId + "");
             params.put("usersid", loginTeacher.getiTeacherId() + "");
             params.put("name", loginTeacher.getvTeacherName() + "");
             params.put("photopath", loginTeacher.getHeadLogo() + "");
-            call = lbtServerApi.getFlowerPersonalRank(params);
+            call = lbtServerApi.getFlowerCount(params);
         } else if (userType == 3) {
             params.put("schoolId", loginTeacher.getiSchoolId() + "");
             params.put("eduUnitId", classId + "");
-            call = lbtServerApi.getEduUnitFlowerRank(params);
+            call = lbtServerApi.getEduUnitRank(params);
         }
         // call stays null for any userType other than 1, 2 or 3, so this line throws a
         // NullPointerException for those values.
-        call.a(new RankCallBack());
+        call.enqueue(new RankCallBack());
     }
 
     @Override
@@ -195,13 +195,13 @@ public class SchoolRankFragment extends BaseFragment implements XRecyclerView.Lo
 
     private class RankCallBack extends CommonCallBack<ClassCircleRankAndroidBean> {
         @Override
-        public void onresponse(b_2<ClassCircleRankAndroidBean> call, l<ClassCircleRankAndroidBean> response) {
+        public void onresponse(Call<ClassCircleRankAndroidBean> call, Response<ClassCircleRankAndroidBean> response) {
             // Loading is hidden before any check, so a bad or empty response still shows the list,
             // possibly with old rows.
             hideLoading();
             if (response != null) {
-                if (response.d() != null) {
-                    ClassCircleRankAndroidBean rankAndroidBean = response.d();
+                if (response.body() != null) {
+                    ClassCircleRankAndroidBean rankAndroidBean = response.body();
                     if (rankAndroidBean != null) {
                         Logger.error("惊醒1");
                         if (rankAndroidBean.getRtnCode() == 10000) {
@@ -238,7 +238,7 @@ public class SchoolRankFragment extends BaseFragment implements XRecyclerView.Lo
         }
 
         @Override
-        public void onfailure(b_2<ClassCircleRankAndroidBean> call, Throwable t) {
+        public void onfailure(Call<ClassCircleRankAndroidBean> call, Throwable t) {
             // A failed request only logs. The list becomes visible with whatever it held before.
             hideLoading();
             Logger.error("请求失败1" + t.getMessage());

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseActivity;
@@ -25,8 +25,8 @@ import com.telvorix.lbt.util.PrefsUtils;
 import com.telvorix.lbt.util.RxBus;
 import com.telvorix.lbt.util.StringUtils;
 
-import io.reactivex.c.d;
-import io.reactivex.e_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -48,7 +48,7 @@ public class SensitiveDynamicAndCommentFragment extends BaseFragment implements 
      * -1 means no class was given. initData then falls back to the stored SELECT_CLASS_ID.
      */
     private int eduUnitId = -1;
-    private e_2<String> keywordSubscription;
+    private Observable<String> keywordSubscription;
 
     public SensitiveDynamicAndCommentFragment() {
     }
@@ -83,7 +83,7 @@ public class SensitiveDynamicAndCommentFragment extends BaseFragment implements 
         // The subscription is kept so onDestroyView can unregister it. Otherwise events after the
         // view is gone would still call loadKeywords on this fragment.
         keywordSubscription = RxBus.getInstance().observe("SENSITIVE_KEYWORDS_REFRESH", String.class);
-        keywordSubscription.b(new d<String>() {
+        keywordSubscription.subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) {
                 loadKeywords();
@@ -91,7 +91,7 @@ public class SensitiveDynamicAndCommentFragment extends BaseFragment implements 
         });
         titleLayout.setVisibility(View.GONE);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context2);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.a(layoutManager);
         recyclerView.a(new DividerItemDecoration(context2, 1, CommonUtils.dpToPx(context2, 1.0F)));
         showLoading();
@@ -104,10 +104,10 @@ public class SensitiveDynamicAndCommentFragment extends BaseFragment implements 
     }
 
     private void loadData() {
-        LbtServerApi lbtServerApi = apiService.a(LbtServerApi.class);
+        LbtServerApi lbtServerApi = apiService.create(LbtServerApi.class);
         // Raw map because eduunitids is put as an Integer while other values are strings.
         Map params = new HashMap<>();
-        b_2<ClassCircleAndroidData> call = null;
+        Call<ClassCircleAndroidData> call = null;
         params.put("eduunitids", eduUnitId);
         params.put("userId", loginTeacher.getiTeacherId() + "");
         params.put("keywords", StringUtils.isBlank(keywords) ? "" : keywords);
@@ -120,12 +120,12 @@ public class SensitiveDynamicAndCommentFragment extends BaseFragment implements 
             params.put("schooId", loginTeacher.getiSchoolId() + "");
         }
         if (userType == 1) {
-            call = lbtServerApi.getHiddenDynamics(params);
+            call = lbtServerApi.getShowHiddenDynamics(params);
         } else if (userType == 2) {
-            call = lbtServerApi.getHiddenComments(params);
+            call = lbtServerApi.getShowHiddenCommon(params);
         }
         // call is null for userType other than 1 or 2, so this throws a NullPointerException.
-        call.a(new ListCallBack());
+        call.enqueue(new ListCallBack());
     }
 
     /**
@@ -217,10 +217,10 @@ public class SensitiveDynamicAndCommentFragment extends BaseFragment implements 
 
     private class ListCallBack extends CommonCallBack<ClassCircleAndroidData> {
         @Override
-        public void onresponse(b_2<ClassCircleAndroidData> call, l<ClassCircleAndroidData> response) {
+        public void onresponse(Call<ClassCircleAndroidData> call, Response<ClassCircleAndroidData> response) {
             if (response != null) {
-                if (response.d() != null) {
-                    ClassCircleAndroidData circleAndroidData = response.d();
+                if (response.body() != null) {
+                    ClassCircleAndroidData circleAndroidData = response.body();
                     if (circleAndroidData != null) {
                         if (circleAndroidData.getRtnCode() == 10000) {
                             // An empty list with code 10000 leaves the loading state showing,
@@ -246,7 +246,7 @@ public class SensitiveDynamicAndCommentFragment extends BaseFragment implements 
         }
 
         @Override
-        public void onfailure(b_2<ClassCircleAndroidData> call, Throwable t) {
+        public void onfailure(Call<ClassCircleAndroidData> call, Throwable t) {
             ((BaseActivity) context2).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -269,7 +269,7 @@ public class SensitiveDynamicAndCommentFragment extends BaseFragment implements 
     private void loadKeywords() {
         HashMap<String, String> params = new HashMap<>();
         params.put("schoolid", loginTeacher.getiSchoolId() + "");
-        apiService.a(LbtServerApi.class).getSensitiveKeywordsBySchool(params).a(new KeywordCallBack());
+        apiService.create(LbtServerApi.class).getKeyWords(params).enqueue(new KeywordCallBack());
     }
 
     /**
@@ -298,10 +298,10 @@ public class SensitiveDynamicAndCommentFragment extends BaseFragment implements 
     private class KeywordCallBack extends CommonCallBack<SensitiveKeyAndroidData> {
 
         @Override
-        public void onresponse(b_2<SensitiveKeyAndroidData> call, l<SensitiveKeyAndroidData> response) {
+        public void onresponse(Call<SensitiveKeyAndroidData> call, Response<SensitiveKeyAndroidData> response) {
             if (response != null) {
-                if (response.d() != null) {
-                    SensitiveKeyAndroidData keyAndroidData = response.d();
+                if (response.body() != null) {
+                    SensitiveKeyAndroidData keyAndroidData = response.body();
                     if (keyAndroidData != null) {
                         if (keyAndroidData.getRtnCode() == 10000) {
                             applyKeywords(keyAndroidData.getRtnData());
@@ -316,7 +316,7 @@ public class SensitiveDynamicAndCommentFragment extends BaseFragment implements 
         }
 
         @Override
-        public void onfailure(b_2<SensitiveKeyAndroidData> call, Throwable t) {
+        public void onfailure(Call<SensitiveKeyAndroidData> call, Throwable t) {
             CommonUtils.showShortToast(context2, "获取敏感词失败");
         }
     }

@@ -7,7 +7,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import b.l;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.fragment.base.BaseFragment;
@@ -23,12 +23,13 @@ import com.telvorix.lbt.util.DateUtils;
 import com.telvorix.lbt.util.PrefsUtils;
 import com.telvorix.lbt.util.RxBus;
 
-import io.reactivex.c.d;
-import io.reactivex.e_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import retrofit2.Call;
 
 /**
  * 宝贝直播
@@ -41,7 +42,7 @@ public class BabyLiveFragment extends com.telvorix.lbt.activity.fragment.base.Ba
     // endregion
 
     // region params
-    private e_2<String> refreshObserver;
+    private Observable<String> refreshObserver;
     private String month;
 
     private Context context3;
@@ -86,7 +87,7 @@ public class BabyLiveFragment extends com.telvorix.lbt.activity.fragment.base.Ba
 
         // 接收刷新时间段
         refreshObserver = RxBus.getInstance().observe("BABY_LIVE_REFRESH", String.class);
-        refreshObserver.b(new d() {
+        refreshObserver.subscribe(new Consumer() {
             @Override
             public void accept(Object o1) {
                 // The bus delivers an untyped Object; the cast holds because the observer was
@@ -124,19 +125,19 @@ public class BabyLiveFragment extends com.telvorix.lbt.activity.fragment.base.Ba
         Map<String, Object> params = new HashMap<>();
         params.put("eduUnitId", PrefsUtils.getIntPref(context3, "SELECT_CLASS_ID"));
         params.put("month", month);
-        apiService.a(LiveApi.class).getPersonLivesByEdu(params).a(new BabyLiveCallBack());
+        apiService.create(LiveApi.class).babyLive(params).enqueue(new BabyLiveCallBack());
     }
 
     private class BabyLiveCallBack extends CommonCallBack<BabyLiveData> {
 
         @Override
-        public void onresponse(b.b_2<BabyLiveData> call, l<BabyLiveData> response) {
+        public void onresponse(Call<BabyLiveData> call, Response<BabyLiveData> response) {
             hideLoading();
             // A null response or null body gives no error and no toast; the loading state has
             // already been hidden above.
             if (response != null) {
-                if (response.d() != null) {
-                    BabyLiveData data = response.d();
+                if (response.body() != null) {
+                    BabyLiveData data = response.body();
                     switch (data.getRtnCode()) {
                         case 10000:
                             // An empty or null list leaves the previous adapter and rows in place,
@@ -160,7 +161,7 @@ public class BabyLiveFragment extends com.telvorix.lbt.activity.fragment.base.Ba
         }
 
         @Override
-        public void onfailure(b.b_2<BabyLiveData> call, Throwable t) {
+        public void onfailure(Call<BabyLiveData> call, Throwable t) {
             hideLoading();
             showError(10001);
         }
@@ -170,7 +171,7 @@ public class BabyLiveFragment extends com.telvorix.lbt.activity.fragment.base.Ba
     private BaseRecyclerAdapter.ItemClickListener itemClickListener = new BaseRecyclerAdapter.ItemClickListener() {
 
         @Override
-        public void onItemClick(View view, RecyclerView.t holder, int position) {
+        public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
             // Item positions arrive shifted by one, so position - 1 indexes the adapter data;
             // index 0 of the data matches the first row shown under the header slot.
             BabyLiveData.BabyLiveBean babyLiveBean = (BabyLiveData.BabyLiveBean) adapter.getData().get(position - 1);
@@ -183,7 +184,7 @@ public class BabyLiveFragment extends com.telvorix.lbt.activity.fragment.base.Ba
         }
 
         @Override
-        public boolean onItemLongClick(View view, RecyclerView.t holder, int position) {
+        public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
             return false;
         }
     };

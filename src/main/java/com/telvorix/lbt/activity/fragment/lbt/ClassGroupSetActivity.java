@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import b.l;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 public class ClassGroupSetActivity extends BaseBussActivity {
     private NoScrollGridView memberGridView;
@@ -163,9 +164,9 @@ public class ClassGroupSetActivity extends BaseBussActivity {
             Map params = new HashMap<>();
             // loginTeacher is dereferenced here without the null check used in initIntentData.
             params.put("schoolId", loginTeacher.getiSchoolId() + "");
-            retrofit.a(LbtServerApi.class)
-                    .getChatTeachers(params)
-                    .a(new ClassGroupDetailCallBack());
+            retrofit.create(LbtServerApi.class)
+                    .getClassGroupList(params)
+                    .enqueue(new ClassGroupDetailCallBack());
         } else {
             Map<String, Object> params = new HashMap<>();
             params.put("eduUnitId", getIntent().getStringExtra("groupId"));
@@ -173,19 +174,19 @@ public class ClassGroupSetActivity extends BaseBussActivity {
             // A single page of up to 501 members is requested, so a class is expected to fit in
             // one page.
             params.put("size", "501");
-            retrofit.a(LbtServerApi.class)
-                    .getChatUsers(params)
-                    .a(new ClassGroupCallBack());
+            retrofit.create(LbtServerApi.class)
+                    .getClassLiveManage(params)
+                    .enqueue(new ClassGroupCallBack());
         }
     }
 
     private class ClassGroupCallBack extends CommonCallBack<ClassGroupData> {
 
         @Override
-        public void onresponse(b.b_2<ClassGroupData> call, l<ClassGroupData> response) {
+        public void onresponse(Call<ClassGroupData> call, Response<ClassGroupData> response) {
             if (response != null) {
-                if (response.d() != null) {
-                    ClassGroupData data = response.d();
+                if (response.body() != null) {
+                    ClassGroupData data = response.body();
                     if (data != null) {
                         if (data.getRtnCode() == 10000) {
                             if (data.getRtnData() != null) {
@@ -204,7 +205,7 @@ public class ClassGroupSetActivity extends BaseBussActivity {
         }
 
         @Override
-        public void onfailure(b.b_2<ClassGroupData> call, Throwable t) {
+        public void onfailure(Call<ClassGroupData> call, Throwable t) {
             CommonUtils.showShortToast(activity, "获取数据失败");
         }
     }
@@ -212,10 +213,10 @@ public class ClassGroupSetActivity extends BaseBussActivity {
     private class ClassGroupDetailCallBack extends CommonCallBack<ClassGroupData> {
 
         @Override
-        public void onresponse(b.b_2<ClassGroupData> call, l<ClassGroupData> response) {
+        public void onresponse(Call<ClassGroupData> call, Response<ClassGroupData> response) {
             if (response != null) {
-                if (response.d() != null) {
-                    ClassGroupData data = response.d();
+                if (response.body() != null) {
+                    ClassGroupData data = response.body();
                     if (data != null) {
                         if (data.getRtnCode() == 10000) {
                             // Unlike the class callback, getRtnData() is not null-checked here
@@ -237,7 +238,7 @@ public class ClassGroupSetActivity extends BaseBussActivity {
         }
 
         @Override
-        public void onfailure(b.b_2<ClassGroupData> call, Throwable t) {
+        public void onfailure(Call<ClassGroupData> call, Throwable t) {
             CommonUtils.showShortToast(activity, "获取数据失败");
         }
     }

@@ -21,7 +21,7 @@ import com.melnykov.fab.FloatingActionButton;
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
 import com.telvorix.lbt.activity.fragment.base.BaseFragment;
-import com.telvorix.lbt.activity.list.common.BasePagerAdapter;
+import com.telvorix.lbt.activity.list.pager.BasePagerAdapter;
 import com.telvorix.lbt.activity.list.lbt.LiveAdapter;
 import com.telvorix.lbt.activity.sub.club.WebViewActivity;
 import com.telvorix.lbt.activity.sub.lbt.LiveDetailsActivity;
@@ -50,6 +50,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.umeng.analytics.MobclickAgent;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * 直播
@@ -232,17 +235,17 @@ public class HomeLiveFragment extends BaseFragment implements android.view.View.
         Map<String, Object> map = new HashMap<>();
         map.put("userid", loginTeacher.getiTeacherId());
 
-        b.b_2<AnchorStatusBean> call = apiService.a(LiveApi.class).getAnchorStatus(map);
+        Call<AnchorStatusBean> call = apiService.create(LiveApi.class).getAnchorStatus(map);
         AnchorStatusCallBack callBack = new AnchorStatusCallBack();
-        call.a(callBack);
+        call.enqueue(callBack);
     }
 
     protected void loadHomeData() {
         HashMap<String, Object> map = new HashMap<>();
 
-        b.b_2<HomeLiveData> call = apiService.a(LiveApi.class).getRecommendLives(map);
+        Call<HomeLiveData> call = apiService.create(LiveApi.class).getRecommendList(map);
         HomeLiveCallBack callBack = new HomeLiveCallBack();
-        call.a(callBack);
+        call.enqueue(callBack);
     }
 
     protected void loadLiveList() {
@@ -252,9 +255,9 @@ public class HomeLiveFragment extends BaseFragment implements android.view.View.
         // paging.
         paramsObj.put("size", "15");
 
-        b.b_2<LiveDefaultData> call = apiService.a(LiveApi.class).getReviewLives(paramsObj);
+        Call<LiveDefaultData> call = apiService.create(LiveApi.class).selectReviewLive(paramsObj);
         CommonCallBack<LiveDefaultData> callBack = new LiveListCallBack();
-        call.a(callBack);
+        call.enqueue(callBack);
     }
 
     /**
@@ -516,12 +519,12 @@ public class HomeLiveFragment extends BaseFragment implements android.view.View.
         }
 
         @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
+        public void removeView(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public View createItem(Context context, List<LiveDefaultBean> data, int resId, int position,
+        public View createView(Context context, List<LiveDefaultBean> data, int resId, int position,
                                ViewGroup container, View convertView) {
             View convertViewL = LayoutInflater.from(context).inflate(resId, container, false);
             ImageView typeImg = (ImageView) convertViewL.findViewById(R.id.club_sleep_story_viewpager_item_img);
@@ -724,27 +727,27 @@ public class HomeLiveFragment extends BaseFragment implements android.view.View.
     public void onResume() {
         super.onResume();
         marqueeView.startFlipping();
-        com.f.a.b_2.a("MainScreen");
+        MobclickAgent.onPageStart("MainScreen");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.f.a.b_2.b("MainScreen");
+        MobclickAgent.onPageEnd("MainScreen");
     }
 
     private class AnchorStatusCallBack extends CommonCallBack<AnchorStatusBean> {
 
         @Override
-        public void onresponse(b.b_2<AnchorStatusBean> call, b.l<AnchorStatusBean> response) {
+        public void onresponse(Call<AnchorStatusBean> call, Response<AnchorStatusBean> response) {
             canRequest = true;
-            if (response == null || response.d() == null) {
+            if (response == null || response.body() == null) {
                 anchorStatus = 0;
                 CommonUtils.showShortToast(context, "请求认证信息失败");
                 return;
             }
 
-            AnchorStatusBean bean = response.d();
+            AnchorStatusBean bean = response.body();
             switch (bean.getRtnCode()) {
                 case 10000:
                     // A success code with empty data shows nothing and leaves anchorStatus
@@ -800,7 +803,7 @@ public class HomeLiveFragment extends BaseFragment implements android.view.View.
         }
 
         @Override
-        public void onfailure(b.b_2<AnchorStatusBean> call, Throwable t) {
+        public void onfailure(Call<AnchorStatusBean> call, Throwable t) {
             anchorStatus = 0;
             canRequest = true;
             CommonUtils.showShortToast(context, "请求认证信息失败");
@@ -810,14 +813,14 @@ public class HomeLiveFragment extends BaseFragment implements android.view.View.
     private class HomeLiveCallBack extends CommonCallBack<HomeLiveData> {
 
         @Override
-        public void onresponse(b.b_2<HomeLiveData> call, b.l<HomeLiveData> response) {
-            if (response == null || response.d() == null) {
+        public void onresponse(Call<HomeLiveData> call, Response<HomeLiveData> response) {
+            if (response == null || response.body() == null) {
                 hideLoading();
                 showError(10001);
                 return;
             }
 
-            HomeLiveData homeLive = response.d();
+            HomeLiveData homeLive = response.body();
             switch (homeLive.getRtnCode()) {
                 case 10000:
                     // A success response with no items just hides the loading view; the marquee
@@ -843,7 +846,7 @@ public class HomeLiveFragment extends BaseFragment implements android.view.View.
         }
 
         @Override
-        public void onfailure(b.b_2<HomeLiveData> call, Throwable t) {
+        public void onfailure(Call<HomeLiveData> call, Throwable t) {
             hideLoading();
             showError(10001);
         }
@@ -853,13 +856,13 @@ public class HomeLiveFragment extends BaseFragment implements android.view.View.
     private class LiveListCallBack extends CommonCallBack<LiveDefaultData> {
 
         @Override
-        public void onresponse(b.b_2<LiveDefaultData> call, b.l<LiveDefaultData> response) {
+        public void onresponse(Call<LiveDefaultData> call, Response<LiveDefaultData> response) {
             // An empty response or a failure leaves the list and the load-more state untouched.
-            if (response == null || response.d() == null) {
+            if (response == null || response.body() == null) {
                 return;
             }
 
-            LiveDefaultData liveSet = response.d();
+            LiveDefaultData liveSet = response.body();
             switch (liveSet.getRtnCode()) {
                 case 10000:
                     // An empty page ends paging. Any page shorter than 15 also ends paging after
@@ -898,7 +901,7 @@ public class HomeLiveFragment extends BaseFragment implements android.view.View.
         }
 
         @Override
-        public void onfailure(b.b_2<LiveDefaultData> call, Throwable t) {
+        public void onfailure(Call<LiveDefaultData> call, Throwable t) {
         }
     }
 }

@@ -26,7 +26,7 @@ import com.melnykov.fab.FloatingActionButton;
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
 import com.telvorix.lbt.activity.fragment.base.BaseFragment;
-import com.telvorix.lbt.activity.list.base.BasePagerAdapter;
+import com.telvorix.lbt.activity.list.pager.BasePagerAdapter;
 import com.telvorix.lbt.activity.list.lbt.TopicAdapter;
 import com.telvorix.lbt.activity.sub.lbt.AttendActWithVedioActivity;
 import com.telvorix.lbt.activity.sub.lbt.MyCollectActivity;
@@ -480,12 +480,12 @@ public class HomeTopicFragment extends BaseFragment implements OnClickListener,
 		}
 
 		@Override
-		public void destroyItem(ViewGroup container, int position, Object obj) {
+		public void removeView(ViewGroup container, int position, Object obj) {
 			container.removeView((View) obj);
 		}
 
 		@Override
-		public View instantiateItem(Context context,
+		public View createView(Context context,
 									   List<AppAdData> dataList, int itemLayoutId, int position,
 									   ViewGroup container, View convertView) {
 			final AppAdData adData;
@@ -751,7 +751,7 @@ public class HomeTopicFragment extends BaseFragment implements OnClickListener,
 	}
 
 	@Override
-	public void onCopyClick(TopicInfoBean itemBean) {
+	public void onContentLongClick(TopicInfoBean itemBean) {
 		StringUtils.copyToClipboard(itemBean.getDnamicInfo(), context);
 		CommonUtils.showShortToast(context, "内容已复制到剪切板");
 	}

@@ -3,8 +3,8 @@ package com.telvorix.lbt.activity.fragment.lbt;
 import android.content.Context;
 import android.view.View;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.fragment.base.BaseFragment;
@@ -14,7 +14,7 @@ import com.telvorix.lbt.bean.AppData;
 import com.telvorix.lbt.bean.MessageBean;
 import com.telvorix.lbt.bean.MessageData;
 import com.telvorix.lbt.common.CommonCallBack;
-import com.telvorix.lbt.component.com.kaopiz.kprogresshud.d;
+import com.telvorix.lbt.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.telvorix.lbt.component.pullrefresh.XListView;
 import com.telvorix.lbt.util.CommonUtils;
 
@@ -26,7 +26,7 @@ public class InBoxFragment extends BaseFragment implements MessageAdapter.OnMess
     private XListView listView;
     private MessageAdapter adapter;
     private int pageIndex = 0;
-    private d progressDialog;
+    private KProgressHUD progressDialog;
 
     public InBoxFragment() {
     }
@@ -71,9 +71,9 @@ public class InBoxFragment extends BaseFragment implements MessageAdapter.OnMess
         Map<String, String> params = new HashMap<>();
         params.put("schoolId", loginTeacher.getiSchoolId() + "");
         params.put("userId", loginTeacher.getiTeacherId() + "");
-        LbtServerApi service = apiService.a(LbtServerApi.class);
-        b_2<MessageData> call = service.getReceivedSms(params);
-        call.a(new MessageListCallBack());
+        LbtServerApi service = apiService.create(LbtServerApi.class);
+        Call<MessageData> call = service.getMyMessage1(params);
+        call.enqueue(new MessageListCallBack());
     }
 
     /**
@@ -129,9 +129,9 @@ public class InBoxFragment extends BaseFragment implements MessageAdapter.OnMess
         Map<String, String> parms = new HashMap<>();
         parms.put("content", messageBean.getSmscontent());
         parms.put("userId", loginTeacher.getiTeacherId() + "");
-        LbtServerApi service = apiService.a(LbtServerApi.class);
-        b_2<AppData> call = service.addSmsCollect(parms);
-        call.a(new CollectCallBack());
+        LbtServerApi service = apiService.create(LbtServerApi.class);
+        Call<AppData> call = service.addSmsCollect(parms);
+        call.enqueue(new CollectCallBack());
     }
 
     /**
@@ -140,11 +140,11 @@ public class InBoxFragment extends BaseFragment implements MessageAdapter.OnMess
     private class CollectCallBack extends CommonCallBack<AppData> {
 
         @Override
-        public void onresponse(b_2<AppData> call, l<AppData> response) {
+        public void onresponse(Call<AppData> call, Response<AppData> response) {
             // This also makes the list visible, because hideLoading is overridden below.
             hideLoading();
-            if (response != null && response.d() != null) {
-                AppData data = response.d();
+            if (response != null && response.body() != null) {
+                AppData data = response.body();
                 if (data != null) {
                     switch (data.getRtnCode()) {
                         case 10000:
@@ -162,7 +162,7 @@ public class InBoxFragment extends BaseFragment implements MessageAdapter.OnMess
         }
 
         @Override
-        public void onfailure(b_2<AppData> call, Throwable t) {
+        public void onfailure(Call<AppData> call, Throwable t) {
             hideLoading();
             CommonUtils.showShortToast(context, "短信收藏失败");
         }
@@ -174,12 +174,12 @@ public class InBoxFragment extends BaseFragment implements MessageAdapter.OnMess
     private class MessageListCallBack extends CommonCallBack<MessageData> {
 
         @Override
-        public void onresponse(b_2<MessageData> call, l<MessageData> response) {
+        public void onresponse(Call<MessageData> call, Response<MessageData> response) {
             // The list is made visible before the result is checked; showError may hide it again
             // straight afterwards.
             hideLoading();
-            if (response != null && response.d() != null) {
-                MessageData data = response.d();
+            if (response != null && response.body() != null) {
+                MessageData data = response.body();
                 if (data != null) {
                     // Only code 10000 counts as success; any other code shows the empty state
                     // (10002) rather than the retry message.
@@ -198,7 +198,7 @@ public class InBoxFragment extends BaseFragment implements MessageAdapter.OnMess
         }
 
         @Override
-        public void onfailure(b_2<MessageData> call, Throwable t) {
+        public void onfailure(Call<MessageData> call, Throwable t) {
             // A network failure only reveals the list, with no message and no error state.
             hideLoading();
         }

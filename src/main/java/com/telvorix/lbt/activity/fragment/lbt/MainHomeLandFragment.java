@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.f.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.fragment.base.BaseFragment;
 import com.telvorix.lbt.activity.list.adapter.MainPagerAdapter;
@@ -177,15 +177,15 @@ public class MainHomeLandFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The static b_2 calls are paired: b on resume and a on pause, both given this fragment's
+        // The static MobclickAgent calls are paired: onResume on resume and onPause on pause, both given this fragment's
         // activity.
-        b_2.b(getActivity());
+        MobclickAgent.onResume(getActivity());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        b_2.a(getActivity());
+        MobclickAgent.onPause(getActivity());
     }
 
 }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import com.analytics.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
 import com.telvorix.lbt.activity.fragment.base.BaseFragment;
@@ -207,7 +207,7 @@ public class MainMineFragment extends BaseFragment {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.fm_main_mine_role:
-				callback.onRoleClick(v);
+				callback.onCallback(v);
 				break;
 			case R.id.fm_main_mine_myinfo:
 				Intent myInfoIntent = new Intent(context, PersonalInfoActivity.class);
@@ -424,7 +424,7 @@ public class MainMineFragment extends BaseFragment {
 		loadDiseaseInfo();
 	}
 	private void loadDiseaseInfo() {
-		apiService.create(LbtApiService.class).getDiseaseData().enqueue(new DiseaseCallBack());
+		apiService.create(LbtApiService.class).queryTags().enqueue(new DiseaseCallBack());
 	}
 	/**
 	 * Reads the cached balance only; it does not query the server.
@@ -468,19 +468,19 @@ public class MainMineFragment extends BaseFragment {
 		// The flower rank is reloaded on every resume, so the count reflects changes made on other
 		// screens.
 		loadFlowerRank();
-		Analytics.onPageStart("MainScreen");
+		MobclickAgent.onPageStart("MainScreen");
 	}
 	public void loadFlowerRank() {
 		Map<String, Object> overMap = new HashMap<String, Object>();
 		overMap.put("schoolid", loginTeacher.getiSchoolId() + "");
 		overMap.put("usersid", loginTeacher.getiTeacherId() + "");
 		// 发送请求
-		apiService.create(LbtServerApi.class).getFlowerRank(overMap).enqueue(new FlowerRankCallBack());
+		apiService.create(LbtServerApi.class).getPersonFlower(overMap).enqueue(new FlowerRankCallBack());
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
-		Analytics.onPageEnd("MainScreen");
+		MobclickAgent.onPageEnd("MainScreen");
 	}
 	private class FlowerRankCallBack extends CommonCallBack<ClassCircleRankAndroidBean>{
 
@@ -513,7 +513,7 @@ public class MainMineFragment extends BaseFragment {
 	private void loadWalletInfo() {
 		Map<String, Object> dataMap=new HashMap<>();
 		dataMap.put("userId", loginTeacher.getiTeacherId());
-		apiService.create(LbtApiService.class).getWallet(dataMap).enqueue(new WalletCallBack());
+		apiService.create(LbtApiService.class).getRemainBeanByUserId(dataMap).enqueue(new WalletCallBack());
 	}
 	private class WalletCallBack extends CommonCallBack<WallerBean> {
 

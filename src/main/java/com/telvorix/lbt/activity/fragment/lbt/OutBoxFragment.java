@@ -7,8 +7,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.fragment.base.BaseFragment;
@@ -19,7 +19,7 @@ import com.telvorix.lbt.bean.MessageBean;
 import com.telvorix.lbt.bean.MessageData;
 import com.telvorix.lbt.bean.response.lbt.SmsSendBean;
 import com.telvorix.lbt.common.CommonCallBack;
-import com.telvorix.lbt.component.com.kaopiz.kprogresshud.d;
+import com.telvorix.lbt.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.telvorix.lbt.component.pullrefresh.XListView;
 import com.telvorix.lbt.util.CommonUtils;
 
@@ -34,7 +34,7 @@ import java.util.Map;
 public class OutBoxFragment extends BaseFragment implements
 		MessageAdapter2.CollectListener, XListView.OnXListViewListener {
 
-	private d progressDialog;
+	private KProgressHUD progressDialog;
 
 	private XListView listView;
 	private MessageAdapter2 adapter;
@@ -86,8 +86,8 @@ public class OutBoxFragment extends BaseFragment implements
 		data.put("schoolId", "" + loginTeacher.getiSchoolId());
 		data.put("userId", "" + loginTeacher.getiTeacherId());
 
-		apiService.a(LbtServerApi.class).getSentSms(data)
-				.a(new OutBoxListCallBack());
+		apiService.create(LbtServerApi.class).getStudentMessage(data)
+				.enqueue(new OutBoxListCallBack());
 
 	}
 
@@ -137,8 +137,8 @@ public class OutBoxFragment extends BaseFragment implements
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("content", c.getSmscontent());
 		data.put("userId", "" + loginTeacher.getiTeacherId());
-		apiService.a(LbtServerApi.class).addSmsCollect(data)
-				.a(new CollectResultCallBack());
+		apiService.create(LbtServerApi.class).addSmsCollect(data)
+				.enqueue(new CollectResultCallBack());
 	}
 
 	@Override
@@ -197,14 +197,14 @@ public class OutBoxFragment extends BaseFragment implements
 	private class CollectResultCallBack extends
 			CommonCallBack<AppData> {
 		@Override
-		public void onresponse(b_2<AppData> call,
-				l<AppData> response) {
+		public void onresponse(Call<AppData> call,
+				Response<AppData> response) {
 			// hideLoading also makes the list visible, even though collecting never called
 			// showLoading.
 			hideLoading();
-			if (response != null && response.d() != null) {
+			if (response != null && response.body() != null) {
 				AppData temp = response
-						.d();
+						.body();
 				if (temp != null) {
 					switch (temp.getRtnCode()) {
 					case 10000:
@@ -222,7 +222,7 @@ public class OutBoxFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onfailure(b_2<AppData> call,
+		public void onfailure(Call<AppData> call,
 				Throwable t) {
 			hideLoading();
 			CommonUtils.showShortToast(context, "短信收藏失败");
@@ -232,13 +232,13 @@ public class OutBoxFragment extends BaseFragment implements
 	private class OutBoxListCallBack extends
 			CommonCallBack<MessageData> {
 		@Override
-		public void onresponse(b_2<MessageData> call,
-				l<MessageData> response) {
+		public void onresponse(Call<MessageData> call,
+				Response<MessageData> response) {
 			// The loading state is cleared before the result is examined, so every branch below
 			// starts from a visible list.
 			hideLoading();
-			if (response != null && response.d() != null) {
-				MessageData temp = response.d();
+			if (response != null && response.body() != null) {
+				MessageData temp = response.body();
 				if (temp != null) {
 					switch (temp.getRtnCode()) {
 					case 10000:
@@ -256,7 +256,7 @@ public class OutBoxFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onfailure(b_2<MessageData> call,
+		public void onfailure(Call<MessageData> call,
 				Throwable t) {
 			hideLoading();
 			showError(10001);

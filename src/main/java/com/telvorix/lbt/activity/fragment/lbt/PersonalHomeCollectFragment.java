@@ -8,8 +8,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.fragment.base.BaseFragment;
@@ -78,7 +78,7 @@ public class PersonalHomeCollectFragment extends BaseFragment implements
 		setContent(null, "暂时还没有内容哦", 0, true);
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(context4);
-		layoutManager.b(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
 
 		recyclerView.a(new DividerItemDecoration(context4,
@@ -103,8 +103,8 @@ public class PersonalHomeCollectFragment extends BaseFragment implements
 		// The limit must match the 15 used in showCollects. Otherwise the end-of-data check would
 		// be wrong.
 		map.put("limit", "15");
-		apiService.a(LbtApiService.class)
-				.findMyCollect(map).a(new CollectListCallBack());
+		apiService.create(LbtApiService.class)
+				.findMyCollect(map).enqueue(new CollectListCallBack());
 	}
 
 	/**
@@ -196,8 +196,8 @@ public class PersonalHomeCollectFragment extends BaseFragment implements
 		bean.setType(data.getPtype());
 		bean.setUsersid(loginTeacher.getiTeacherId());
 		bean.setUsertype(1);
-		apiService.a(DiscoverTopicApi.class)
-				.updateCollectStatus(bean).a(new CancelCollectCallBack());
+		apiService.create(DiscoverTopicApi.class)
+				.updateCollectStatus(bean).enqueue(new CancelCollectCallBack());
 	}
 
 	/**
@@ -264,12 +264,12 @@ public class PersonalHomeCollectFragment extends BaseFragment implements
 	private class CollectListCallBack extends
 			CommonCallBack<DiscoverAndroidData> {
 		@Override
-		public void onresponse(b_2<DiscoverAndroidData> call,
-				l<DiscoverAndroidData> response) {
+		public void onresponse(Call<DiscoverAndroidData> call,
+				Response<DiscoverAndroidData> response) {
 			hideLoading();
-			if (response != null && response.d() != null) {
+			if (response != null && response.body() != null) {
 				DiscoverAndroidData temp = response
-						.d();
+						.body();
 				switch (temp.getRtnCode()) {
 				case 10000:
 					// An empty page with code 10000 is ignored here, so a list that became empty
@@ -298,7 +298,7 @@ public class PersonalHomeCollectFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onfailure(b_2<DiscoverAndroidData> call,
+		public void onfailure(Call<DiscoverAndroidData> call,
 				Throwable t) {
 			hideLoading();
 			showError(10001);
@@ -308,10 +308,10 @@ public class PersonalHomeCollectFragment extends BaseFragment implements
 	private class CancelCollectCallBack extends
 			CommonCallBack<FinderCollectData> {
 		@Override
-		public void onresponse(b_2<FinderCollectData> call,
-				l<FinderCollectData> response) {
-			if (response != null && response.d() != null) {
-				FinderCollectData temp = response.d();
+		public void onresponse(Call<FinderCollectData> call,
+				Response<FinderCollectData> response) {
+			if (response != null && response.body() != null) {
+				FinderCollectData temp = response.body();
 				if (temp != null && temp.getRtnCode() == 10000) {
 					// The first element of rtnData holds the status, where 0 means the cancel
 					// succeeded. The list itself is not reloaded here.
@@ -326,7 +326,7 @@ public class PersonalHomeCollectFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onfailure(b_2<FinderCollectData> call,
+		public void onfailure(Call<FinderCollectData> call,
 				Throwable t) {
 		}
 	}

@@ -19,8 +19,8 @@ import android.view.animation.ScaleAnimation;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.Call;
-import b.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -44,11 +44,12 @@ import com.telvorix.lbt.util.Logger;
 import com.telvorix.lbt.util.RxBus;
 import com.telvorix.lbt.util.StringUtils;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.functions.Consumer;
 
 /**
  * 类用途：个人主页-动态
@@ -76,7 +77,7 @@ public class PersonalHomeDynamicFragment extends BaseFragment implements ClassCi
     private int viewMode = -1; //0-我的状态  1-查看他/她的页面
     private int roleId = -1; //角色
     private ClassCircleContentBean selectedContent = null; //选择的某条动态
-    private e_2<String> flowerRefreshSubscriber; //小红花刷新事件
+    private Observable<String> flowerRefreshSubscriber; //小红花刷新事件
     private boolean canSendFlower = true; //是否可以送小红花（请求进行中为false）
     private int eduUnitId; //教育单位ID
     private TextView clickedCommentView; //点击的那条评论
@@ -99,7 +100,7 @@ public class PersonalHomeDynamicFragment extends BaseFragment implements ClassCi
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         // The same key string is used to unregister in onDestroyView; change both together.
         flowerRefreshSubscriber = RxBus.getInstance().observe("CLASS_CIRCLE_RED_FLOWER_REFRESH", String.class);
-        flowerRefreshSubscriber.b(new io.reactivex.c.d<String>() {
+        flowerRefreshSubscriber.subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) {
                 // Only the item last opened through content or comment click is updated, and only
@@ -113,9 +114,9 @@ public class PersonalHomeDynamicFragment extends BaseFragment implements ClassCi
                 adapter.notifyDataSetChanged();
             }
         });
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(mContext, 1, CommonUtils.dip2px(mContext, 1.0F)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(mContext, 1, CommonUtils.dpToPx(mContext, 1.0F)));
 
         roleId = loginTeacher.getRoleId();
         // viewMode decides which endpoint loadDynamics calls, the adapter's last argument, and the
@@ -140,7 +141,7 @@ public class PersonalHomeDynamicFragment extends BaseFragment implements ClassCi
      */
     private void loadDynamics() {
         Map params = new HashMap<String, Object>();
-        LbtApiService service = apiService.a(LbtApiService.class);
+        LbtApiService service = apiService.create(LbtApiService.class);
         Call<ClassCircleAndroidData> dynamicsCall = null;
         params.put("page", page + "");
         // The page size of 15 is also the threshold in showDynamics; a shorter page is treated as
@@ -148,14 +149,14 @@ public class PersonalHomeDynamicFragment extends BaseFragment implements ClassCi
         params.put("size", "15");
         params.put("userid", userId + "");
         if (viewMode == 0) {
-            dynamicsCall = service.getMyDynamics(params); //我的详情页面
+            dynamicsCall = service.selectMyDynamic(params); //我的详情页面
         } else {
             // Only the other-user endpoint receives the viewer's ID; the own-page request sends
             // only the page, size and userid.
             params.put("curUserId", loginTeacher.getiTeacherId()); //查看他/她的页面
-            dynamicsCall = service.getUserDynamics(params);
+            dynamicsCall = service.selectTaDynamic(params);
         }
-        dynamicsCall.a(new DynamicListCallback());
+        dynamicsCall.enqueue(new DynamicListCallback());
     }
 
     public void showDynamics(List<ClassCircleContentBean> dynamics) {
@@ -202,7 +203,7 @@ public class PersonalHomeDynamicFragment extends BaseFragment implements ClassCi
         }
         // The listener is set again after every page, so new and refreshed adapters both report
         // clicks to this fragment.
-        adapter.setClassCircleListener(this);
+        adapter.setListener(this);
     }
 
     @Override
@@ -222,8 +223,8 @@ public class PersonalHomeDynamicFragment extends BaseFragment implements ClassCi
     }
 
     @Override
-    public void reload() {
-        super.reload();
+    public void onRetry() {
+        super.onRetry();
         page = 0;
         loadDynamics();
     }
@@ -288,9 +289,9 @@ public class PersonalHomeDynamicFragment extends BaseFragment implements ClassCi
             body.setDynContent(dynamic.getContent() == null ? "" : dynamic.getContent());
             // The cover is the first resource's thumbnail, or null when the item has no resources.
             body.setDynCover(dynamic.getRes() == null || dynamic.getRes().isEmpty() || dynamic.getRes().size() <= 0 ? null : dynamic.getRes().get(0).getThumbpath());
-            apiService.a(LbtServerApi.class)
+            apiService.create(LbtServerApi.class)
                     .sendRedFlower(body)
-                    .a(new SendFlowerCallback(flowerText, position - 1, dynamic));
+                    .enqueue(new SendFlowerCallback(flowerText, position - 1, dynamic));
         }
     }
 
@@ -395,9 +396,9 @@ public class PersonalHomeDynamicFragment extends BaseFragment implements ClassCi
         userInfoMap.put("dynamicId", dynamic.getDynamicid());
         userInfoMap.put("userId", loginTeacher.getiTeacherId());
         userInfoMap.put("schoolName", loginTeacher.getvSchoolName());
-        apiService.a(LbtServerApi.class)
-                .getDynamicDetailShare(userInfoMap)
-                .a(new ShareDynamicCallback(dynamic));
+        apiService.create(LbtServerApi.class)
+                .getDynamicShare(userInfoMap)
+                .enqueue(new ShareDynamicCallback(dynamic));
     }
 
     @Override
@@ -481,8 +482,8 @@ public class PersonalHomeDynamicFragment extends BaseFragment implements ClassCi
         // type.
         Map<String, String> params = new HashMap<String, String>();
         params.put("dynamicId", "" + dynamic.getDynamicid());
-        apiService.a(LbtServerApi.class)
-                .hideDynamic(params).a(new DeleteDynamicCallback(dynamic));
+        apiService.create(LbtServerApi.class)
+                .hideDynamic(params).enqueue(new DeleteDynamicCallback(dynamic));
     }
 
     /**
@@ -497,8 +498,8 @@ public class PersonalHomeDynamicFragment extends BaseFragment implements ClassCi
         params.put("eduunitid", "" + eduUnitId);
         params.put("usersid", "" + loginTeacher.getiTeacherId());
         params.put("type", "" + dynamic.getType());
-        apiService.a(LbtServerApi.class)
-                .deleteDynamic(params).a(new DeleteDynamicCallback(dynamic));
+        apiService.create(LbtServerApi.class)
+                .deleteDynamic(params).enqueue(new DeleteDynamicCallback(dynamic));
     }
 
     @Override
@@ -539,7 +540,7 @@ public class PersonalHomeDynamicFragment extends BaseFragment implements ClassCi
 
         @Override
         public void onresponse(Call<AppData> call, Response<AppData> response) {
-            AppData data = response.d();
+            AppData data = response.body();
             switch (data.getRtnCode()) {
                 case 10000:
                     // The share link is built from bedStoryPath and the item ID and is only opened
@@ -553,7 +554,7 @@ public class PersonalHomeDynamicFragment extends BaseFragment implements ClassCi
                     // A blank text is replaced by a fixed summary so the share card never has
                     // empty text.
                     String summary = StringUtils.isBlank(text) ? "我刚在示例校园上发布了一条最新动态，大家快来围观吧。" : dynamic.getContent();
-                    new ShareDialog(mContext, CLASSURL, dynamic.getSender() + "的动态", summary, imageUrl, null, loginTeacher).create().setCancelable(true).setCanceledOnTouchOutside(true).show();
+                    new ShareDialog(mContext, CLASSURL, dynamic.getSender() + "的动态", summary, imageUrl, null, loginTeacher).build().setCancelable(true).setCanceledOnTouchOutside(true).show();
                     break;
                 default:
                     CommonUtils.showShortToast(mContext, "分享失败，请重试");
@@ -584,8 +585,8 @@ public class PersonalHomeDynamicFragment extends BaseFragment implements ClassCi
 
         @Override
         public void onresponse(Call<AppData> call, Response<AppData> response) {
-            if (response != null && response.d() != null) {
-                AppData data = response.d();
+            if (response != null && response.body() != null) {
+                AppData data = response.body();
                 if (data != null) {
                     if (data.getRtnCode() == 10000) {
                         // rtnData index 1 is today's remaining flower count; a negative value
@@ -635,8 +636,8 @@ public class PersonalHomeDynamicFragment extends BaseFragment implements ClassCi
 
         @Override
         public void onresponse(Call<AppData> call, Response<AppData> response) {
-            if (response != null && response.d() != null) {
-                AppData deleteModel = response.d();
+            if (response != null && response.body() != null) {
+                AppData deleteModel = response.body();
                 if (deleteModel != null) {
                     if (deleteModel.getRtnCode() == 10000) {
                         CommonUtils.showShortToast(mContext, "操作成功");
@@ -674,8 +675,8 @@ public class PersonalHomeDynamicFragment extends BaseFragment implements ClassCi
             // Hiding the loading view first makes the list visible again before any result branch
             // runs.
             hideLoading();
-            if (response != null && response.d() != null) {
-                ClassCircleAndroidData data = response.d();
+            if (response != null && response.body() != null) {
+                ClassCircleAndroidData data = response.body();
                 switch (data.getRtnCode()) {
                     case 10000:
                         // A success code with an empty list changes nothing here, so the view

@@ -2,7 +2,7 @@ package com.telvorix.lbt.activity.fragment.lbt;
 
 import android.view.View;
 
-import com.analytics.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import com.telvorix.lbt.activity.fragment.base.BaseFragment;
 
 /**
@@ -58,12 +58,12 @@ public class PersonalHomeJoinFragment extends BaseFragment {
         super.onResume();
         // Opens the analytics page session that the onPause call closes, so each resume is paired
         // with one pause under the same page name.
-        Analytics.onPageStart("MainScreen");
+        MobclickAgent.onPageStart("MainScreen");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onPageEnd("MainScreen");
+        MobclickAgent.onPageEnd("MainScreen");
     }
 }

@@ -22,7 +22,7 @@ import com.telvorix.lbt.bean.response.lbt.LiveDefaultData;
 import com.telvorix.lbt.common.CommonCallBack;
 import com.telvorix.lbt.component.xrecycleview.DividerItemDecoration;
 import com.telvorix.lbt.component.xrecycleview.XRecyclerView;
-import com.telvorix.lbt.component.xrecycleview.adapter.ItemAdapter;
+import com.telvorix.lbt.component.xrecycleview.adapter.BaseRecyclerAdapter;
 import com.telvorix.lbt.util.CommonUtils;
 
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class PersonalHomeLiveFragment extends BaseFragment implements LiveAdapte
     }
 
     //直播的item点击事件监听
-    private ItemAdapter.ItemClickListener itemClickListener = new ItemAdapter.ItemClickListener() {
+    private BaseRecyclerAdapter.ItemClickListener itemClickListener = new BaseRecyclerAdapter.ItemClickListener() {
         @Override
         public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
             // Subtracts one because position counts the list's header row; adapter data starts at

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import b.l;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.fragment.base.BaseFragment;
@@ -22,7 +22,7 @@ import com.telvorix.lbt.bean.response.lbt.StudentInfoBean;
 import com.telvorix.lbt.common.CommonCallBack;
 import com.telvorix.lbt.component.BottomSelectPopup;
 import com.telvorix.lbt.component.DatePickerPopup;
-import com.telvorix.lbt.component.com.kaopiz.kprogresshud.d;
+import com.telvorix.lbt.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.telvorix.lbt.dao.UnitDao;
 import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.DateUtils;
@@ -35,6 +35,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 public class StudentInfoDetailFragement extends BaseFragment {
 
@@ -70,7 +71,7 @@ public class StudentInfoDetailFragement extends BaseFragment {
 	private List<Integer> orderFlags;
 	private StudentInfoBean studentInfo;
 	
-	private d progressDialog;
+	private KProgressHUD progressDialog;
 	private RelativeLayout rlSendBirthday;
 	private EditText birthdayEdit;
 	private int userId;
@@ -156,7 +157,7 @@ public class StudentInfoDetailFragement extends BaseFragment {
 				bottomSelectPopup.setOnItemSelectListener(new BottomSelectPopup.OnItemSelectListener() {
 					
 					@Override
-					public void onItemSelected( ArrayList<String>texts,int index) {
+					public void onItemSelect( ArrayList<String>texts,int index) {
 						// The index refers to the same list that built the popup texts, so it
 						// lines up with roleEduUnits.
 						RoleEduUnitBean roleEduUnit=roleEduUnits.get(index);
@@ -176,7 +177,7 @@ public class StudentInfoDetailFragement extends BaseFragment {
 				bsp.showAtLocation(rlSendThree, Gravity.BOTTOM, 0, 0);
 				bsp.setOnItemSelectListener(new BottomSelectPopup.OnItemSelectListener() {
 					@Override
-					public void onItemSelected(ArrayList<String> texts, int index) {
+					public void onItemSelect(ArrayList<String> texts, int index) {
 						// The index from the popup is stored directly as the sex value sent to the
 						// server.
 						sex = index;
@@ -316,14 +317,14 @@ public class StudentInfoDetailFragement extends BaseFragment {
 	public void loadStudentInfo() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userId", userId);
-		LbtServerApi api=apiService.a(LbtServerApi.class);
-		b.b_2<StudentInfoAndroidData> call=api.getStudentByUserId(params);
-		call.a(new QueryCallBack());
+		LbtServerApi api=apiService.create(LbtServerApi.class);
+		Call<StudentInfoAndroidData> call=api.getFindByUserId(params);
+		call.enqueue(new QueryCallBack());
 	}
 	public void saveStudentInfo(){
 		// The progress HUD is shown here and hidden in both callback paths through
 		// dismissProgress.
-		progressDialog.a();
+		progressDialog.show();
 		Map<String, Object> params = new HashMap<String, Object>();
 		// This request uses the key "usersId", while the query uses "userId". Each must match what
 		// its endpoint expects.
@@ -345,20 +346,20 @@ public class StudentInfoDetailFragement extends BaseFragment {
 			params.put("className", "");
 		}
 		
-		LbtServerApi api=apiService.a(LbtServerApi.class);
-		b.b_2<StudentAndroidData> call=api.updateStudent(params);
-		call.a(new UpdateCallBack());
+		LbtServerApi api=apiService.create(LbtServerApi.class);
+		Call<StudentAndroidData> call=api.getUpdateData(params);
+		call.enqueue(new UpdateCallBack());
 	}
 	private class UpdateCallBack extends CommonCallBack<StudentAndroidData>{
 
 		@Override
-		public void onresponse(b.b_2<StudentAndroidData> call,
-				l<StudentAndroidData> response) {
+		public void onresponse(Call<StudentAndroidData> call,
+				Response<StudentAndroidData> response) {
 			// The HUD is dismissed before the response is inspected, so it also closes on a null
 			// body.
 			dismissProgress();
-			if(response!=null&&response.d()!=null){
-				StudentAndroidData result=response.d();
+			if(response!=null&&response.body()!=null){
+				StudentAndroidData result=response.body();
 				// Each return code maps to a fixed toast. 10004 and 10008 mean a contact's phone
 				// cannot change while a subscription exists, and 10101 rejects identical phones.
 				switch (result.getRtnCode()) {
@@ -391,7 +392,7 @@ public class StudentInfoDetailFragement extends BaseFragment {
 		}
 
 		@Override
-		public void onfailure(b.b_2<StudentAndroidData> call, Throwable t) {
+		public void onfailure(Call<StudentAndroidData> call, Throwable t) {
 			dismissProgress();
 			Logger.error("更新学生信息失败： "+t.getMessage());
 		}
@@ -448,11 +449,11 @@ public class StudentInfoDetailFragement extends BaseFragment {
 	}
 	private class QueryCallBack extends CommonCallBack<StudentInfoAndroidData>{
 		@Override
-		public void onresponse(b.b_2<StudentInfoAndroidData> call,
-				l<StudentInfoAndroidData> response) {
+		public void onresponse(Call<StudentInfoAndroidData> call,
+				Response<StudentInfoAndroidData> response) {
 			hideLoading();
-			if(response!=null&&response.d()!=null){
-				StudentInfoAndroidData result = response.d();
+			if(response!=null&&response.body()!=null){
+				StudentInfoAndroidData result = response.body();
 				switch (result.getRtnCode()) {
 				case 10000:
 					ArrayList<StudentInfoBean>studentInfos=(ArrayList<StudentInfoBean>) result.getRtnData();
@@ -480,7 +481,7 @@ public class StudentInfoDetailFragement extends BaseFragment {
 		}
 
 		@Override
-		public void onfailure(b.b_2<StudentInfoAndroidData> call, Throwable t) {
+		public void onfailure(Call<StudentInfoAndroidData> call, Throwable t) {
 			hideLoading();
 			Logger.error("查询学生信息失败： "+t.getMessage());
 		}
@@ -511,7 +512,7 @@ public class StudentInfoDetailFragement extends BaseFragment {
 	public void dismissProgress(){
 		// The check allows dismissProgress to run even if initData has not created the HUD.
 		if(progressDialog!=null){
-			progressDialog.c();
+			progressDialog.dismiss();
 		}
 	}
 }

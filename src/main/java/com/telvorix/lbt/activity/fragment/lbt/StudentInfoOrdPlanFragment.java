@@ -3,8 +3,8 @@ package com.telvorix.lbt.activity.fragment.lbt;
 import android.content.Context;
 import android.view.View;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.fragment.base.BaseFragment;
@@ -15,7 +15,7 @@ import com.telvorix.lbt.bean.response.lbt.OrdPriceAndroidData;
 import com.telvorix.lbt.bean.response.lbt.OrderAndroidData;
 import com.telvorix.lbt.common.CommonCallBack;
 import com.telvorix.lbt.component.NoScrollListView;
-import com.telvorix.lbt.component.com.kaopiz.kprogresshud.d;
+import com.telvorix.lbt.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.Logger;
 
@@ -23,12 +23,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class StudentInfoOrdPlanFragment extends BaseFragment implements OrderPlanAdapter.OnOrderListener {
+public class StudentInfoOrdPlanFragment extends BaseFragment implements OrderPlanAdapter.OnPlanSubmitListener {
 
     private int studentId;
     private OrderPlanAdapter adapter;
 
-    private d progressHud;
+    private KProgressHUD progressHud;
 
     private NoScrollListView listView;
 
@@ -61,8 +61,8 @@ public class StudentInfoOrdPlanFragment extends BaseFragment implements OrderPla
     public void requestPlanPrices() {
         Map<String, Object> map = new HashMap<>();
         map.put("studentId", studentId);
-        apiService.a(LbtServerApi.class).getOrderPriceByUser(map)
-                .a(new PlanPriceCallBack());
+        apiService.create(LbtServerApi.class).getFindOrdprice(map)
+                .enqueue(new PlanPriceCallBack());
     }
 
     /**
@@ -70,9 +70,9 @@ public class StudentInfoOrdPlanFragment extends BaseFragment implements OrderPla
      * OrderCallBack handles the result.
      */
     @Override
-    public void onOrder(Map<String, Object> map) {
-        apiService.a(LbtServerApi.class).orderPackage(map)
-                .a(new OrderCallBack());
+    public void onSubmit(Map<String, Object> map) {
+        apiService.create(LbtServerApi.class).getNewOrder(map)
+                .enqueue(new OrderCallBack());
     }
 
     @Override
@@ -92,7 +92,7 @@ public class StudentInfoOrdPlanFragment extends BaseFragment implements OrderPla
                 progressHud);
 
         listView.setAdapter(adapter);
-        adapter.setOnOrderListener(this);
+        adapter.setListener(this);
     }
 
     /**
@@ -100,21 +100,21 @@ public class StudentInfoOrdPlanFragment extends BaseFragment implements OrderPla
      */
     public void dismissProgress() {
         if (progressHud != null) {
-            progressHud.c();
+            progressHud.dismiss();
         }
     }
 
     private class OrderCallBack extends CommonCallBack<OrderAndroidData> {
         @Override
-        public void onresponse(b_2<OrderAndroidData> call,
-                               l<OrderAndroidData> response) {
+        public void onresponse(Call<OrderAndroidData> call,
+                               Response<OrderAndroidData> response) {
             dismissProgress();
             // The progress HUD is dismissed before this check, so a response with no body still
             // closes it. The user just gets no toast.
-            if (response == null || response.d() == null) {
+            if (response == null || response.body() == null) {
                 return;
             }
-            OrderAndroidData mOrd = response.d();
+            OrderAndroidData mOrd = response.body();
             // Codes not listed here show nothing, and the progress HUD has already been dismissed.
             switch (mOrd.getRtnCode()) {
                 case 10000:// 成功
@@ -146,7 +146,7 @@ public class StudentInfoOrdPlanFragment extends BaseFragment implements OrderPla
         }
 
         @Override
-        public void onfailure(b_2<OrderAndroidData> call,
+        public void onfailure(Call<OrderAndroidData> call,
                               Throwable throwable) {
             dismissProgress();
             Logger.error("订购失败56565： " + throwable.getMessage());
@@ -156,15 +156,15 @@ public class StudentInfoOrdPlanFragment extends BaseFragment implements OrderPla
     private class PlanPriceCallBack extends CommonCallBack<OrdPriceAndroidData> {
 
         @Override
-        public void onresponse(b_2<OrdPriceAndroidData> call,
-                               l<OrdPriceAndroidData> response) {
+        public void onresponse(Call<OrdPriceAndroidData> call,
+                               Response<OrdPriceAndroidData> response) {
             // The loading view is cleared before the null check, so an empty body still leaves the
             // screen out of the loading state.
             hideLoading();
-            if (response == null || response.d() == null) {
+            if (response == null || response.body() == null) {
                 return;
             }
-            OrdPriceAndroidData mOrdPriceResponse = response.d();
+            OrdPriceAndroidData mOrdPriceResponse = response.body();
             // Result codes not handled here leave the screen with neither plans nor an error view.
             switch (mOrdPriceResponse.getRtnCode()) {
                 case 10000:// 成功
@@ -190,7 +190,7 @@ public class StudentInfoOrdPlanFragment extends BaseFragment implements OrderPla
         }
 
         @Override
-        public void onfailure(b_2<OrdPriceAndroidData> call,
+        public void onfailure(Call<OrdPriceAndroidData> call,
                               Throwable throwable) {
             // A network failure only logs the message. No error view is shown, so the screen stays
             // blank.

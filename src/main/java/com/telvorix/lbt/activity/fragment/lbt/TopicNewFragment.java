@@ -14,8 +14,8 @@ import android.view.animation.ScaleAnimation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.melnykov.fab.FloatingActionButton;
 import com.telvorix.lbt.R;
@@ -43,12 +43,13 @@ import com.telvorix.lbt.util.PrefsUtils;
 import com.telvorix.lbt.util.RxBus;
 import com.telvorix.lbt.util.StringUtils;
 
-import io.reactivex.c.d;
-import io.reactivex.e_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 最新/最热话题
@@ -78,14 +79,14 @@ public class TopicNewFragment extends BaseFragment implements
      * parameter at all.
      */
     private int listType = -1;
-    private e_2<String> refreshSubscription;
+    private Observable<String> refreshSubscription;
     private TopicInfoBean shareBean;
     /**
      * The item whose detail screen was last opened. The vote refresh event updates this one item
      * in place.
      */
     private TopicInfoBean detailBean;
-    private e_2<String> voteSubscription;
+    private Observable<String> voteSubscription;
     /**
      * 0 means the topic is still open for new entries. Any other value blocks the release button.
      */
@@ -140,12 +141,12 @@ public class TopicNewFragment extends BaseFragment implements
     protected void initData() {
         super.initData();
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.a(layoutManager);
 
         // An external "HOME_TOPIC_NEW_REFRESH" event reloads the list from the first page.
         refreshSubscription = RxBus.getInstance().observe("HOME_TOPIC_NEW_REFRESH", String.class);
-        refreshSubscription.b(new d<String>() {
+        refreshSubscription.subscribe(new Consumer<String>() {
             @Override
             public void accept(String obj) {
                 page = 0;
@@ -156,7 +157,7 @@ public class TopicNewFragment extends BaseFragment implements
         // Sent when a vote is cast from the detail screen. The count is bumped only while the item
         // is still unvoted, so a repeated event does not add a second vote.
         voteSubscription = RxBus.getInstance().observe("HOME_TOPIC_VOTE_REFRESH", String.class);
-        voteSubscription.b(new d<String>() {
+        voteSubscription.subscribe(new Consumer<String>() {
             @Override
             public void accept(String obj) {
                 // A vote event can arrive before the first page has loaded. With no adapter there
@@ -182,7 +183,7 @@ public class TopicNewFragment extends BaseFragment implements
         super.initListeners();
         recyclerView.a(this);
         releaseButton.setOnClickListener(this);
-        releaseButton.a(recyclerView);
+        releaseButton.attachToRecyclerView(recyclerView);
         searchLayout.setOnClickListener(this);
     }
 
@@ -208,9 +209,9 @@ public class TopicNewFragment extends BaseFragment implements
         } else if (listType == 1) {    //最热
             params.put("type", "more");
         }
-        apiService.a(DiscoverTopicApi.class)
-                .getTopicProductionList(params)
-                .a(new TopicListCallBack());
+        apiService.create(DiscoverTopicApi.class)
+                .getTopicProductionRank(params)
+                .enqueue(new TopicListCallBack());
     }
 
     private void requestUserTopicList() {
@@ -221,9 +222,9 @@ public class TopicNewFragment extends BaseFragment implements
         params.put("page", page + "");
         params.put("limit", "15");
 
-        apiService.a(LbtApiService.class)
-                .getUserProductionList(params)
-                .a(new TopicListCallBack());
+        apiService.create(LbtApiService.class)
+                .queryMyTopic(params)
+                .enqueue(new TopicListCallBack());
     }
 
     /**
@@ -312,13 +313,13 @@ public class TopicNewFragment extends BaseFragment implements
         super.onResume();
         // Page tracking is tagged "MainScreen". The start call here pairs with the end call in
         // onPause.
-        com.f.a.b_2.a("MainScreen");
+        MobclickAgent.onPageStart("MainScreen");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.f.a.b_2.b("MainScreen");
+        MobclickAgent.onPageEnd("MainScreen");
     }
 
     @Override
@@ -405,9 +406,9 @@ public class TopicNewFragment extends BaseFragment implements
         }
         params.put("themeCover", themeCover);
 
-        apiService.a(DiscoverTopicApi.class)
-                .voteProduction(params)
-                .a(new VoteCallBack(view, position - 1, topic));
+        apiService.create(DiscoverTopicApi.class)
+                .saveProductionVotes(params)
+                .enqueue(new VoteCallBack(view, position - 1, topic));
     }
 
     /**
@@ -457,9 +458,9 @@ public class TopicNewFragment extends BaseFragment implements
         }
 
         @Override
-        public void onresponse(b_2<AppData> call, l<AppData> response) {
-            if (response == null || response.d() == null) return;
-            AppData data = response.d();
+        public void onresponse(Call<AppData> call, Response<AppData> response) {
+            if (response == null || response.body() == null) return;
+            AppData data = response.body();
             if (data != null) {
                 if (data.getRtnCode() == 10000) {     //投票成功
                     CommonUtils.showShortToast(context, "投票成功");
@@ -483,7 +484,7 @@ public class TopicNewFragment extends BaseFragment implements
         }
 
         @Override
-        public void onfailure(b_2<AppData> call, Throwable t) {
+        public void onfailure(Call<AppData> call, Throwable t) {
             CommonUtils.showShortToast(context, "投票失败，请重试");
         }
     }
@@ -616,9 +617,9 @@ public class TopicNewFragment extends BaseFragment implements
         Map<String, Object> params = new HashMap<>();
         params.put("productionId", topic.getProductionID());
         params.put("topicId", topic.getTopicId());
-        apiService.a(DiscoverTopicApi.class)
+        apiService.create(DiscoverTopicApi.class)
                 .deleteProduction(params)
-                .a(new DeleteCallBack(topic));
+                .enqueue(new DeleteCallBack(topic));
     }
 
     private class DeleteCallBack extends CommonCallBack<AppData> {
@@ -629,9 +630,9 @@ public class TopicNewFragment extends BaseFragment implements
         }
 
         @Override
-        public void onresponse(b_2<AppData> call, l<AppData> response) {
-            if (response == null || response.d() == null) return;
-            AppData data = response.d();
+        public void onresponse(Call<AppData> call, Response<AppData> response) {
+            if (response == null || response.body() == null) return;
+            AppData data = response.body();
             if (data != null) {
                 if (data.getRtnCode() == 10000) {
                     dialog.dismiss();
@@ -651,7 +652,7 @@ public class TopicNewFragment extends BaseFragment implements
         }
 
         @Override
-        public void onfailure(b_2<AppData> call, Throwable t) {
+        public void onfailure(Call<AppData> call, Throwable t) {
             CommonUtils.showShortToast(context, "操作失败");
             dialog.dismiss();
         }
@@ -659,12 +660,12 @@ public class TopicNewFragment extends BaseFragment implements
 
     private class TopicListCallBack extends CommonCallBack<TopicListAndroidData> {
         @Override
-        public void onresponse(b_2<TopicListAndroidData> call, l<TopicListAndroidData> response) {
+        public void onresponse(Call<TopicListAndroidData> call, Response<TopicListAndroidData> response) {
             // Loading is hidden before the null checks, so even an empty response clears the
             // loading view.
             hideLoading();
-            if (response == null || response.d() == null) return;
-            TopicListAndroidData data = response.d();
+            if (response == null || response.body() == null) return;
+            TopicListAndroidData data = response.body();
             if (data != null) {
                 if (data.getRtnCode() == 10000) {     //获取话题信息流列表成功
                     // A success code with an empty list returns early. It changes neither the list
@@ -707,7 +708,7 @@ public class TopicNewFragment extends BaseFragment implements
         }
 
         @Override
-        public void onfailure(b_2<TopicListAndroidData> call, Throwable t) {
+        public void onfailure(Call<TopicListAndroidData> call, Throwable t) {
             hideLoading();
             Logger.error("获取话题信息流失败");
             // A network failure on the first page shows the empty state. On later pages the

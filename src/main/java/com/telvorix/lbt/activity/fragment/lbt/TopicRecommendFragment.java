@@ -27,6 +27,7 @@ import com.telvorix.lbt.bean.response.lbt.TopicInfoBean;
 import com.telvorix.lbt.common.Constants;
 import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.Logger;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Shows a topic's share page in a WebView and offers a button that opens the signup screen while
@@ -234,13 +235,13 @@ public class TopicRecommendFragment extends BaseFragment implements View.OnClick
     public void onResume() {
         super.onResume();
         // Each call here is paired with the matching call in onPause under the same screen name.
-        com.f.a.b_2.a("MainScreen");
+        MobclickAgent.onPageStart("MainScreen");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.f.a.b_2.b("MainScreen");
+        MobclickAgent.onPageEnd("MainScreen");
     }
 
     /**

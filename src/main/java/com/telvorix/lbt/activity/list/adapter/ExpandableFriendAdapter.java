@@ -315,7 +315,7 @@ public class ExpandableFriendAdapter extends BaseExpandableListAdapter{
 		return true;
 	}
 
-	public HashMap<FriendChatBean, Boolean> getChildCheckMap(int groupPosition) {
+	public HashMap<FriendChatBean, Boolean> getChildCheckState(int groupPosition) {
 		return childCheckMaps.get(groupPosition);
 	}
 	
@@ -323,22 +323,22 @@ public class ExpandableFriendAdapter extends BaseExpandableListAdapter{
 	 * This replaces a group's map without updating groupChecked; callers must keep the two
 	 * consistent.
 	 */
-	public void setChildCheckMap(int groupPosition, HashMap<FriendChatBean, Boolean> map) {
+	public void setChildCheckState(int groupPosition, HashMap<FriendChatBean, Boolean> map) {
 		childCheckMaps.set(groupPosition, map);
 	}
 	
-	public ArrayList<Boolean> getGroupChecked() {
+	public ArrayList<Boolean> getGroupCheckStates() {
 		return groupChecked;
 	}
 
 	/**
 	 * This replaces the list the group checkboxes read from, so it must hold one entry per group.
 	 */
-	public void setGroupChecked(ArrayList<Boolean> isCheckedPairs) {
+	public void setGroupCheckStates(ArrayList<Boolean> isCheckedPairs) {
 		this.groupChecked = isCheckedPairs;
 	}
 
-	public ArrayList<HashMap<FriendChatBean, Boolean>> getChildCheckMaps() {
+	public ArrayList<HashMap<FriendChatBean, Boolean>> getChildCheckStates() {
 		return childCheckMaps;
 	}
 	

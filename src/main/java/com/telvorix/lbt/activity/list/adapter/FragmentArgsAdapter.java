@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
-import com.telvorix.lbt.activity.list.base.BaseFragmentPagerAdapter;
+import com.telvorix.lbt.activity.list.pager.BaseFragmentPagerAdapter;
 
 import java.util.List;
 

@@ -165,7 +165,7 @@ public class FriendGroupAdapter extends BaseExpandableListAdapter {
 		RoleEduUnitBean group = groups.get(groupPosition);
 		
 		// Read by index, so selectedGroups must have one entry per group, including after
-		// setGroupSelection.
+		// setGroupCheckedStates.
 		checkBox.setChecked(selectedGroups.get(groupPosition));
 		
 		nameView.setText(StringUtils.isBlank(group.getText()) ? "" : group.getText());
@@ -283,7 +283,7 @@ public class FriendGroupAdapter extends BaseExpandableListAdapter {
 	/**
 	 * 获得某个父项下各子项的状态
 	 */
-	public HashMap<FriendChatBean, Boolean> getChildSelection(int groupPosition) {
+	public HashMap<FriendChatBean, Boolean> getChildCheckedMap(int groupPosition) {
 		// Returns the live map, so changes by the caller change the adapter's state.
 		return selectedChildren.get(groupPosition);
 	}
@@ -291,7 +291,7 @@ public class FriendGroupAdapter extends BaseExpandableListAdapter {
 	/**
 	 * 设置某个父项下各子项的状态
 	 */
-	public void setChildSelection(int groupPosition,
+	public void setChildCheckedMap(int groupPosition,
 			HashMap<FriendChatBean, Boolean> map) {
 		selectedChildren.set(groupPosition, map);
 	}
@@ -299,7 +299,7 @@ public class FriendGroupAdapter extends BaseExpandableListAdapter {
 	/**
 	 * 获得所有父项的选中状态
 	 */
-	public ArrayList<Boolean> getGroupSelection() {
+	public ArrayList<Boolean> getGroupCheckedStates() {
 		// Returns the live list, not a copy.
 		return selectedGroups;
 	}
@@ -307,14 +307,14 @@ public class FriendGroupAdapter extends BaseExpandableListAdapter {
 	/**
 	 * 设置所有父项的选中状态
 	 */
-	public void setGroupSelection(ArrayList<Boolean> selectGroup) {
+	public void setGroupCheckedStates(ArrayList<Boolean> selectGroup) {
 		this.selectedGroups = selectGroup;
 	}
 	
 	/**
 	 * 获得所有父项中子项的记录集
 	 */
-	public ArrayList<HashMap<FriendChatBean, Boolean>> getAllChildSelections() {
+	public ArrayList<HashMap<FriendChatBean, Boolean>> getChildCheckedMaps() {
 		// Returns the live list, not a copy.
 		return selectedChildren;
 	}

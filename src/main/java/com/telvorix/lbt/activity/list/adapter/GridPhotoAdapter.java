@@ -123,4 +123,26 @@ public class GridPhotoAdapter extends BaseListAdapter<FilePhotoBean>{
 		return selectedIds;
 	}
 
+	// getSelected: the name callers use for getSelectedIds
+	public HashMap<String, String> getSelected() {
+		return selectedIds;
+	}
+
+	/**
+	 * Empties the grid; the selection is kept across folders.
+	 */
+	public void reset() {
+		clearItems();
+	}
+
+	/**
+	 * Shows a copy of data (the folder lists themselves are never cleared by reset).
+	 */
+	public void setData(List<FilePhotoBean> data) {
+		items.clear();
+		if (data != null) {
+			items.addAll(data);
+		}
+	}
+
 }

@@ -26,7 +26,7 @@ public class GrowingPhotoPagerAdapter extends BasePagerAdapter<CPhotoBean> {
     }
 
     @Override
-    public View getItemView(Context context, List<CPhotoBean> list, int layoutId, int position, ViewGroup container, View convertView) {
+    public View createView(Context context, List<CPhotoBean> list, int layoutId, int position, ViewGroup container, View convertView) {
 
         View itemView = LayoutInflater.from(context).inflate(layoutId, container, false);
         PhotoView photoView = (PhotoView) itemView.findViewById(R.id.club_sub_growingrecord_photo_pageview_item_img);
@@ -56,7 +56,7 @@ public class GrowingPhotoPagerAdapter extends BasePagerAdapter<CPhotoBean> {
     }
 
     @Override
-    public void destroyItemView(ViewGroup container, int position, Object object) {
+    public void removeView(ViewGroup container, int position, Object object) {
 
         // Removes exactly the view that getItemView returned for this page.
         container.removeView((View) object);

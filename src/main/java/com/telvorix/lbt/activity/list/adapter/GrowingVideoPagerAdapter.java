@@ -33,7 +33,7 @@ public class GrowingVideoPagerAdapter extends BasePagerAdapter<CVideoBean> {
     }
 
     @Override
-    public View getItemView(Context context, List<CVideoBean> list, int layoutId, int position, ViewGroup container, View convertView) {
+    public View createView(Context context, List<CVideoBean> list, int layoutId, int position, ViewGroup container, View convertView) {
 
         View itemView = LayoutInflater.from(context).inflate(layoutId, container, false);
         PhotoView photoView = (PhotoView) itemView.findViewById(R.id.club_sub_growingrecord_video_pageview_item_img);
@@ -93,7 +93,7 @@ public class GrowingVideoPagerAdapter extends BasePagerAdapter<CVideoBean> {
     }
 
     @Override
-    public void destroyItemView(ViewGroup container, int position, Object object) {
+    public void removeView(ViewGroup container, int position, Object object) {
 
         container.removeView((View) object);
     }

@@ -13,15 +13,15 @@ import com.telvorix.lbt.api.LbtServerApi;
 import com.telvorix.lbt.bean.response.club.CommentAndroidData;
 import com.telvorix.lbt.bean.response.club.SensitiveKeyBean;
 import com.telvorix.lbt.common.CommonCallBack;
-import com.telvorix.lbt.component.com.kaopiz.kprogresshud.d;
+import com.telvorix.lbt.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.telvorix.lbt.network.RetrofitHelper;
 import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.RxBus;
 import com.telvorix.lbt.util.StringUtils;
 
-import b.b_2;
-import b.l;
-import b.m;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.util.HashMap;
 import java.util.List;
@@ -33,8 +33,8 @@ import java.util.Map;
  */
 public class KeywordAdapter extends BaseListAdapter<SensitiveKeyBean> {
 
-	private m retrofit;
-	private d progressHud;
+	private Retrofit retrofit;
+	private KProgressHUD progressHud;
 	private Dialog dialog;
 	
 	public KeywordAdapter(Context context, List<SensitiveKeyBean> list,
@@ -111,12 +111,12 @@ public class KeywordAdapter extends BaseListAdapter<SensitiveKeyBean> {
 	}
 	
 	private void deleteKeyword(int keywordsId, int position) {
-		progressHud.a();
+		progressHud.show();
 		Map<String, String> params = new HashMap<String, String>();
 		// The keyword id is sent as a string under "keywordsid".
 		params.put("keywordsid", keywordsId + "");
-		b_2<CommentAndroidData> call = retrofit.a(LbtServerApi.class).deleteSensitiveKeywords(params);
-		call.a(new DeleteKeywordCallback(position));
+		Call<CommentAndroidData> call = retrofit.create(LbtServerApi.class).getDeletKeyWords(params);
+		call.enqueue(new DeleteKeywordCallback(position));
 	}
 	
 	private class DeleteKeywordCallback extends
@@ -129,11 +129,11 @@ public class KeywordAdapter extends BaseListAdapter<SensitiveKeyBean> {
 		}
 		
 		@Override
-		public void onresponse(b_2<CommentAndroidData> call,
-				l<CommentAndroidData> response) {
+		public void onresponse(Call<CommentAndroidData> call,
+				Response<CommentAndroidData> response) {
 			
-			if (response != null && response.d() != null) {
-				CommentAndroidData tSingle = response.d();
+			if (response != null && response.body() != null) {
+				CommentAndroidData tSingle = response.body();
 				if (tSingle != null) {
 					// Only return code 10000 counts as deleted. The row at the bound position is
 					// removed, and "SENSITIVE_KEYWORDS_REFRESH" is posted on RxBus with an empty
@@ -150,14 +150,14 @@ public class KeywordAdapter extends BaseListAdapter<SensitiveKeyBean> {
 					CommonUtils.showShortToast(context, "删除失败");
 				}
 				// Runs only when a body is present; failed calls reach it in onfailure.
-				progressHud.c();
+				progressHud.dismiss();
 			}
 		}
 
 		@Override
-		public void onfailure(b_2<CommentAndroidData> call, Throwable t) {
+		public void onfailure(Call<CommentAndroidData> call, Throwable t) {
 			CommonUtils.showShortToast(context, "删除失败");
-			progressHud.c();
+			progressHud.dismiss();
 		}
 	}
 }

@@ -116,7 +116,7 @@ public class PhotoAlbumAdapter extends BaseAdapter {
     }
 
     public void addPhotos(List<CPhotoBean> list){
-        // The flat list only grows here; groupPhotosByDate must also be called for the new photos
+        // The flat list only grows here; groupByDate must also be called for the new photos
         // to appear.
         this.photos.addAll(list);
     }
@@ -128,7 +128,7 @@ public class PhotoAlbumAdapter extends BaseAdapter {
     /**
      * 按上传日期分组并刷新列表
      */
-    public void groupPhotosByDate(List<CPhotoBean> list){
+    public void groupByDate(List<CPhotoBean> list){
         for (CPhotoBean photo : list) {
             // Photos whose upload times format to the same date string share one row, in arrival
             // order.

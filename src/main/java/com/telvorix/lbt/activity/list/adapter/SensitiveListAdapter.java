@@ -12,7 +12,7 @@ import com.telvorix.lbt.api.LbtServerApi;
 import com.telvorix.lbt.bean.response.club.ClassCircleContentBean;
 import com.telvorix.lbt.bean.response.club.CommentAndroidData;
 import com.telvorix.lbt.common.CommonCallBack;
-import com.telvorix.lbt.component.com.kaopiz.kprogresshud.d;
+import com.telvorix.lbt.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.telvorix.lbt.component.xrecycleview.adapter.BaseRecyclerAdapter;
 import com.telvorix.lbt.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.lbt.network.RetrofitHelper;
@@ -20,9 +20,9 @@ import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.CommonUtils2;
 import com.telvorix.lbt.util.StringUtils;
 
-import b.b_2;
-import b.l;
-import b.m;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.util.HashMap;
 import java.util.List;
@@ -36,8 +36,8 @@ public class SensitiveListAdapter extends
 		BaseRecyclerAdapter<ClassCircleContentBean> {
 
 	private Context context;
-	private m retrofit;
-	private d progressHud;
+	private Retrofit retrofit;
+	private KProgressHUD progressHud;
 	private Dialog dialog;
 	/**
 	 * 1 selects dynamics (dynamic id, key "dynamicId", showDynamic); any other value selects
@@ -115,8 +115,8 @@ public class SensitiveListAdapter extends
 	}
 	
 	private void deleteComment(int id, int position) {
-		progressHud.a();
-		LbtServerApi service = retrofit.a(LbtServerApi.class);
+		progressHud.show();
+		LbtServerApi service = retrofit.create(LbtServerApi.class);
 		Map<String, String> params = new HashMap<String, String>();
 		if (type == 1) {
 			params.put("dynamicId", id + "");
@@ -125,9 +125,9 @@ public class SensitiveListAdapter extends
 		}
 		// Both the request and the id key follow type, so they must stay in step with the id
 		// chosen in convert.
-		b_2<CommentAndroidData> call = type == 1 ? service
-				.showDynamic(params) : service.showComments(params);
-		call.a(new DeleteCommentCallback(position));
+		Call<CommentAndroidData> call = type == 1 ? service
+				.getShowDynamic(params) : service.getShowCommons(params);
+		call.enqueue(new DeleteCommentCallback(position));
 	}
 
 	private class DeleteCommentCallback extends
@@ -140,11 +140,11 @@ public class SensitiveListAdapter extends
 		}
 		
 		@Override
-		public void onresponse(b_2<CommentAndroidData> call,
-				l<CommentAndroidData> response) {
+		public void onresponse(Call<CommentAndroidData> call,
+				Response<CommentAndroidData> response) {
 			
-			if (response != null && response.d() != null) {
-				CommentAndroidData tSingle = response.d();
+			if (response != null && response.body() != null) {
+				CommentAndroidData tSingle = response.body();
 				if (tSingle != null) {
 					// Only return code 10000 removes the row; any other code, or an empty body,
 					// shows "忽略失败".
@@ -157,16 +157,16 @@ public class SensitiveListAdapter extends
 				} else {
 					CommonUtils.showShortToast(context, "忽略失败");
 				}
-				// progressHud.c() here runs only when a body is present; a failed call reaches it
+				// progressHud.dismiss() here runs only when a body is present; a failed call reaches it
 				// in onfailure.
-				progressHud.c();
+				progressHud.dismiss();
 			}
 		}
 
 		@Override
-		public void onfailure(b_2<CommentAndroidData> call, Throwable t) {
+		public void onfailure(Call<CommentAndroidData> call, Throwable t) {
 			CommonUtils.showShortToast(context, "忽略失败");
-			progressHud.c();
+			progressHud.dismiss();
 		}
 	}
 }

@@ -14,7 +14,7 @@ import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.sub.club.UploadActivity;
 import com.telvorix.lbt.bean.DynamicRecordBean;
 import com.telvorix.lbt.bean.TaskRecordBean;
-import com.telvorix.lbt.component.com.kaopiz.kprogresshud.d;
+import com.telvorix.lbt.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.telvorix.lbt.dao.UploadDao;
 import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.DateUtils;
@@ -40,7 +40,7 @@ public class UploadRecordAdapter extends BaseAdapter {
 	private Dialog remindDialog;
 	private UploadDao recordDao;
 	private int layoutRes;
-	private d progressHud;
+	private KProgressHUD progressHud;
 	/**
 	 * A copy of the map keys in insertion order, taken at construction. getCount reads the map and
 	 * getView reads this list, so both must always gain and lose the same records.
@@ -179,7 +179,7 @@ public class UploadRecordAdapter extends BaseAdapter {
 								@Override
 								public void onClick(View v) {
 									deleteConfirmDialog.dismiss();
-									progressHud.a();
+									progressHud.show();
 									//先删除已录制的文件
 									for(TaskRecordBean taskRecord : taskRecords){
 										FileUtils2.deleteFile(taskRecord.getPath());
@@ -192,7 +192,7 @@ public class UploadRecordAdapter extends BaseAdapter {
 									notifyDataSetChanged();
 									// 刷新记录列表
 									((UploadActivity)context).refreshRecords();
-									progressHud.c();
+									progressHud.dismiss();
 								}
 							}, true, false, false, null, null);
 						}
@@ -208,7 +208,7 @@ public class UploadRecordAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							deleteConfirmDialog.dismiss();
-							progressHud.a();
+							progressHud.show();
 							//删除列表
 							recordMap.remove(record);
 							records.remove(record);
@@ -217,7 +217,7 @@ public class UploadRecordAdapter extends BaseAdapter {
 							notifyDataSetChanged();
 							// 刷新记录列表
 							((UploadActivity)context).refreshRecords();
-							progressHud.c();
+							progressHud.dismiss();
 						}
 					}, true, false, false, null, null);
 				}
@@ -239,7 +239,7 @@ public class UploadRecordAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public ArrayList<DynamicRecordBean> getRecords() {
+	public ArrayList<DynamicRecordBean> getRecordList() {
 		return records;
 	}
 	

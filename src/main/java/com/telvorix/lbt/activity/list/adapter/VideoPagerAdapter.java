@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.telvorix.lbt.R;
-import com.telvorix.lbt.activity.list.base.BasePagerAdapter;
+import com.telvorix.lbt.activity.list.pager.BasePagerAdapter;
 import com.telvorix.lbt.activity.sub.club.VideoPlayingActivity;
 import com.telvorix.lbt.bean.response.club.CVideoBean;
 import com.telvorix.lbt.util.CommonUtils;
@@ -34,13 +34,13 @@ public class VideoPagerAdapter extends BasePagerAdapter<CVideoBean>{
     }
 
     @Override
-    public void destroyPage(ViewGroup container, int position, Object object) {
+    public void removeView(ViewGroup container, int position, Object object) {
         // Pairs with createPage, which adds the page to the container itself.
         container.removeView((View) object);
     }
 
     @Override
-    public View createPage(final Context context, List<CVideoBean> list, int layoutRes, int position, ViewGroup container, View convertView) {
+    public View createView(final Context context, List<CVideoBean> list, int layoutRes, int position, ViewGroup container, View convertView) {
         // Inflated against the container without attaching, so the layout params apply; it is
         // added explicitly below.
         View pageView = LayoutInflater.from(context).inflate(layoutRes, container, false);

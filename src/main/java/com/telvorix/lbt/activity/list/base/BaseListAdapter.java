@@ -54,6 +54,27 @@ public class BaseListAdapter<T> extends BaseAdapter {
         return items;
     }
 
+    // getData / getList / getDataList / getMediaList / getBeans: the names callers use for getItems
+    public List<T> getData() {
+        return items;
+    }
+
+    public List<T> getList() {
+        return items;
+    }
+
+    public List<T> getDataList() {
+        return items;
+    }
+
+    public List<T> getMediaList() {
+        return items;
+    }
+
+    public List<T> getBeans() {
+        return items;
+    }
+
     @Override
     public int getCount() {
         return items.size();
@@ -69,6 +90,15 @@ public class BaseListAdapter<T> extends BaseAdapter {
         }
     }
 
+    // clearData / clear: the names callers use for clearItems
+    public void clearData() {
+        clearItems();
+    }
+
+    public void clear() {
+        clearItems();
+    }
+
     public void addItems(List<T> items) {
         // The hook runs before the append, so a subclass still sees the old size of items.
         if (multiSelect) {
@@ -77,6 +107,15 @@ public class BaseListAdapter<T> extends BaseAdapter {
 
         this.items.addAll(items);
         notifyDataSetChanged();
+    }
+
+    // addData / addAll: the names callers use for addItems
+    public void addData(List<T> items) {
+        addItems(items);
+    }
+
+    public void addAll(List<T> items) {
+        addItems(items);
     }
 
     protected void onItemsAdded(List<T> items) {
@@ -100,10 +139,14 @@ public class BaseListAdapter<T> extends BaseAdapter {
     }
 
     /**
-     * Subclasses must override this, because a null return would break the list.
+     * Subclasses must override this (or getView(Context, ...)), because a null return would break the list.
      */
     public View getItemView(Context ctx, List<T> items, int layoutRes, int position,
             View convertView) {
+        return getView(ctx, items, layoutRes, position, convertView);
+    }
+
+    public View getView(Context ctx, List<T> items, int layoutRes, int position, View convertView) {
         return null;
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.bean.ComboxData;
 import com.telvorix.lbt.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.lbt.component.xrecycleview.adapter.adapter.RecyclerViewHolder;
+import com.telvorix.lbt.component.xrecycleview.adapter.base.RecyclerViewHolder;
 
 import java.util.List;
 

@@ -8,9 +8,9 @@ import android.view.View;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.bean.response.lbt.LiveDefaultBean;
-import com.telvorix.lbt.component.xrecycleview.adapter.ItemClickListener;
-import com.telvorix.lbt.component.xrecycleview.adapter.adapter.ItemViewDelegate;
-import com.telvorix.lbt.component.xrecycleview.adapter.adapter.RecyclerViewHolder;
+import com.telvorix.lbt.component.xrecycleview.adapter.MultiItemAdapter;
+import com.telvorix.lbt.component.xrecycleview.adapter.base.ItemViewDelegate;
+import com.telvorix.lbt.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.lbt.util.StringUtils;
 
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  * @包名 com.telvorix.lbt.activity.list.lbt
  * @描述 直播Adapter
  */
-public class LiveAdapter extends ItemClickListener<LiveDefaultBean> {
+public class LiveAdapter extends MultiItemAdapter<LiveDefaultBean> {
     /**
      * Status picks the delegate: 0, 1 and 2 use the trailer delegate, 3 the recommend delegate and
      * 5 the head delegate. Any other status matches none of them.
@@ -139,7 +139,7 @@ public class LiveAdapter extends ItemClickListener<LiveDefaultBean> {
         }
 
         @Override
-        public int getItemViewLayoutId() {
+        public int getLayoutId() {
             return R.layout.sub_live_recommend_item;
         }
 
@@ -158,7 +158,7 @@ public class LiveAdapter extends ItemClickListener<LiveDefaultBean> {
         }
 
         @Override
-        public void convert(RecyclerViewHolder holder, LiveDefaultBean bean, int position) {
+        public void onBindView(RecyclerViewHolder holder, LiveDefaultBean bean, int position) {
             holder.setText(R.id.sub_live_splendid_name, bean.getLivename());
             holder.setImageUrl(R.id.sub_live_splendid_item_img, bean.getThumbnail(), false, R.drawable.img_live_default, R.drawable.img_live_default);
         }
@@ -174,7 +174,7 @@ public class LiveAdapter extends ItemClickListener<LiveDefaultBean> {
         }
 
         @Override
-        public int getItemViewLayoutId() {
+        public int getLayoutId() {
             return R.layout.sub_live_head_item;
         }
 
@@ -193,7 +193,7 @@ public class LiveAdapter extends ItemClickListener<LiveDefaultBean> {
         }
 
         @Override
-        public void convert(RecyclerViewHolder holder, LiveDefaultBean bean, int position) {
+        public void onBindView(RecyclerViewHolder holder, LiveDefaultBean bean, int position) {
             holder.setText(R.id.sub_live_head_name, bean.getLivename());
         }
     }
@@ -209,7 +209,7 @@ public class LiveAdapter extends ItemClickListener<LiveDefaultBean> {
         }
 
         @Override
-        public int getItemViewLayoutId() {
+        public int getLayoutId() {
             return R.layout.sub_live_trailer_item;
         }
 
@@ -240,7 +240,7 @@ public class LiveAdapter extends ItemClickListener<LiveDefaultBean> {
         }
 
         @Override
-        public void convert(RecyclerViewHolder holder, final LiveDefaultBean bean, int position) {
+        public void onBindView(RecyclerViewHolder holder, final LiveDefaultBean bean, int position) {
             // Each case sets every view that a recycled row might carry, including the delete and
             // play visibility and the badge drawable. A status outside 0 to 2 never reaches here
             // because isForViewType rejects it.

@@ -102,22 +102,22 @@ public class MediaGridAdapter extends BaseListAdapter<LocalMedia> {
                     }
                 }
                 selectedItem.removeAll(removeSelectedItem);
-                Intent intent = new Intent(mContext, SystemPhotosPreviewActivity.class);
+                Intent intent = new Intent(context, SystemPhotosPreviewActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("selectedList", selectedItem);
                 // position counts within the full list, including any add or template cells. It
                 // only matches the filtered list while those cells sit after the photos.
                 bundle.putString("selectedItem", position + "");
                 intent.putExtras(bundle);
-                ((Activity) mContext).startActivityForResult(intent, 30);
+                ((Activity) context).startActivityForResult(intent, 30);
             }
         });
 
         smsmoudle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, SMSCollectActivity.class);
-                ((BaseActivity) mContext).startActivityForResult(intent, 222);
+                Intent intent = new Intent(context, SMSCollectActivity.class);
+                ((BaseActivity) context).startActivityForResult(intent, 222);
             }
         });
         return convertView;

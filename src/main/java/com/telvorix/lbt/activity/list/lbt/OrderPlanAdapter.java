@@ -11,7 +11,7 @@ import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.list.base.BaseListAdapter;
 import com.telvorix.lbt.bean.response.LoginTeacher;
 import com.telvorix.lbt.bean.response.lbt.OrdPrice;
-import com.telvorix.lbt.component.com.kaopiz.kprogresshud.ProgressHud;
+import com.telvorix.lbt.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.StringUtils;
 
@@ -26,11 +26,11 @@ import java.util.Map;
 public class OrderPlanAdapter extends BaseListAdapter<OrdPrice> {
     private int studentId;
     private LoginTeacher teacher;
-    private ProgressHud progressHud;
+    private KProgressHUD progressHud;
     private OnPlanSubmitListener listener;
 
     public OrderPlanAdapter(Context context, List<OrdPrice> list, int layoutid, int studentId, LoginTeacher teacher,
-                            ProgressHud progressHud) {
+                            KProgressHUD progressHud) {
         super(context, list, layoutid);
         this.studentId = studentId;
         this.teacher = teacher;

@@ -94,7 +94,7 @@ public class TopicAdapter extends BaseRecyclerAdapter<TopicInfoBean> {
                 // The span covers title length + 2 characters for both '#'. For example, the title
                 // "abc" spans 0..5 of "#abc#…".
                 spannableTitle.setSpan(tss, 0, bean.getTopicTitle().length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableTitle.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.green_1)), 0, bean.getTopicTitle().length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableTitle.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.green_1)), 0, bean.getTopicTitle().length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             tv23.setText(spannableTitle);
             // LinkMovementMethod is required for the ClickableSpan to receive taps.

@@ -17,7 +17,7 @@ public class ViewPagerAdapter extends BasePagerAdapter<View> {
     }
 
     @Override
-    public View instantiateItem(Context context, List<View> views, int n, int i, ViewGroup viewGroup, View v) {
+    public View createView(Context context, List<View> views, int n, int i, ViewGroup viewGroup, View v) {
         // Each view is inserted at index 0 of the container. A view can have only one parent, so
         // destroyItem must remove it before it is added again.
         viewGroup.addView((View) views.get(i), 0);
@@ -25,9 +25,9 @@ public class ViewPagerAdapter extends BasePagerAdapter<View> {
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object o) {
+    public void removeView(ViewGroup viewGroup, int i, Object o) {
         // Removes by looking up the same list index instead of using the passed object, so the
         // list must not change while pages are live.
-        viewGroup.removeView((View) views.get(i));
+        viewGroup.removeView((View) list.get(i));
     }
 }

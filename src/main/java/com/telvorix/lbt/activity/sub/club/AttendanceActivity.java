@@ -16,7 +16,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import com.analytics.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
 import com.telvorix.lbt.common.MoudleID;
@@ -217,8 +217,8 @@ public class AttendanceActivity extends BaseBussActivity {
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.onPageStart(MoudleID.ModuleLogAttendance.getName());
-        Analytics.onResume(this);
+        MobclickAgent.onPageStart(MoudleID.ModuleLogAttendance.getName());
+        MobclickAgent.onResume(this);
     }
 
     /**
@@ -227,7 +227,7 @@ public class AttendanceActivity extends BaseBussActivity {
     @Override
     public void onPause() {
         super.onPause();
-        Analytics.onPageEnd(MoudleID.ModuleLogAttendance.getName());
-        Analytics.onPause(this);
+        MobclickAgent.onPageEnd(MoudleID.ModuleLogAttendance.getName());
+        MobclickAgent.onPause(this);
     }
 }

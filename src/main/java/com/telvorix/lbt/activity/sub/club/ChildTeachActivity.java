@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import b.l;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 /**
  * Tab page of modules from the server, with an extra "全部" tab always at index 0, opened on the tab
@@ -135,7 +136,7 @@ public class ChildTeachActivity extends BaseBussActivity implements View.OnClick
 		parmas.put("typeName", "幼教课堂");
 		// Callers of this activity see results only through ModuleListCallBack, which fills the
 		// tabs or shows the data toast state.
-		retrofit.a(DiscoverTopicApi.class).getFinderModules(parmas).a(new ModuleListCallBack());
+		retrofit.create(DiscoverTopicApi.class).findDiscoverTypes(parmas).enqueue(new ModuleListCallBack());
 	}
 
 	@Override
@@ -145,10 +146,10 @@ public class ChildTeachActivity extends BaseBussActivity implements View.OnClick
 	private class ModuleListCallBack extends CommonCallBack<FinderModuleAndroidData> {
 
 		@Override
-		public void onresponse(b.b_2<FinderModuleAndroidData> call,
-				l<FinderModuleAndroidData> response) {
-			if (response != null && response.d() != null) {
-				FinderModuleAndroidData data = response.d();
+		public void onresponse(Call<FinderModuleAndroidData> call,
+				Response<FinderModuleAndroidData> response) {
+			if (response != null && response.body() != null) {
+				FinderModuleAndroidData data = response.body();
 				if (data != null) {
 					// 10000 is success, 10002 means no data, anything else is shown as failure; an
 					// empty list on success is treated like 10002.
@@ -221,7 +222,7 @@ public class ChildTeachActivity extends BaseBussActivity implements View.OnClick
 		}
 
 		@Override
-		public void onfailure(b.b_2<FinderModuleAndroidData> call, Throwable arg1) {
+		public void onfailure(Call<FinderModuleAndroidData> call, Throwable arg1) {
 			showDataToastState(10001);
 		}
 	}

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import b.l;
+import retrofit2.Response;
 
 import com.netease.nim.uikit.api.NimUIKit;
 import com.telvorix.lbt.R;
@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 /**
  * Lists the teacher's class groups from the local UnitDao, merged with chat status from the
@@ -135,7 +136,7 @@ public class ClassGroupListActivity extends BaseBussActivity {
 	private void loadGroupInfo(String groupIds) {
 		Map<String, Object> parmas = new HashMap<>();
 		parmas.put("eduUnitIds", groupIds);
-		retrofit.a(LbtServerApi.class).checkGroupsStatus(parmas).a(new IMGroupCallBack());
+		retrofit.create(LbtServerApi.class).imSyncgroup(parmas).enqueue(new IMGroupCallBack());
 	}
 
 	private void updateGroupSetting(String eduUnitId, String chatStatus, String isNew) {
@@ -143,15 +144,15 @@ public class ClassGroupListActivity extends BaseBussActivity {
 		parmas.put("eduUnitId", eduUnitId);
 		parmas.put("status", chatStatus);
 		parmas.put("isNew", isNew);
-		retrofit.a(LbtServerApi.class).changeChatStatus(parmas).a(new GroupSettingCallBack());
+		retrofit.create(LbtServerApi.class).imSyncGroupManage(parmas).enqueue(new GroupSettingCallBack());
 	}
 
 	private class IMGroupCallBack extends CommonCallBack<IMGroupData> {
 
 		@Override
-		public void onresponse(b.b_2<IMGroupData> call, l<IMGroupData> response) {
-			if (response != null && response.d() != null) {
-				IMGroupData data = response.d();
+		public void onresponse(Call<IMGroupData> call, Response<IMGroupData> response) {
+			if (response != null && response.body() != null) {
+				IMGroupData data = response.body();
 				if (data != null && data.getRtnCode() == 10000) {
 					List<IMGroupBean> tab = data.getRtnData();
 					if (tab != null && tab.size() > 0) {
@@ -194,7 +195,7 @@ public class ClassGroupListActivity extends BaseBussActivity {
 		}
 
 		@Override
-		public void onfailure(b.b_2<IMGroupData> call, Throwable arg1) {
+		public void onfailure(Call<IMGroupData> call, Throwable arg1) {
 			CommonUtils.showShortToast(activity, "获取服务器数据失败");
 		}
 	}
@@ -260,9 +261,9 @@ public class ClassGroupListActivity extends BaseBussActivity {
 	private class GroupSettingCallBack extends CommonCallBack<ClassGroupData> {
 
 		@Override
-		public void onresponse(b.b_2<ClassGroupData> call, l<ClassGroupData> response) {
-			if (response != null && response.d() != null) {
-				ClassGroupData data = response.d();
+		public void onresponse(Call<ClassGroupData> call, Response<ClassGroupData> response) {
+			if (response != null && response.body() != null) {
+				ClassGroupData data = response.body();
 				if (data != null) {
 					if (data.getRtnCode() == 10000) {
 						CommonUtils.showShortToast(activity, "设置成功");
@@ -276,7 +277,7 @@ public class ClassGroupListActivity extends BaseBussActivity {
 		}
 
 		@Override
-		public void onfailure(b.b_2<ClassGroupData> call, Throwable t) {
+		public void onfailure(Call<ClassGroupData> call, Throwable t) {
 			CommonUtils.showShortToast(activity, "设置失败");
 		}
 	}

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.f.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
 import com.telvorix.lbt.activity.fragment.base.BaseFragment;
@@ -95,7 +95,7 @@ public class ClassRankForRedFlowerActivity extends BaseBussActivity implements V
 		tabLayout.setViewPager(viewPager);
 		// Keeps all three pages alive so switching tabs does not rebuild them.
 		viewPager.setOffscreenPageLimit(fragments.size());
-		CommonUtils.sendModuleLog(MoudleID.ModuleLogUnitRank.getIndex(), loginUser);
+		CommonUtils.sendModuleLog(MoudleID.ModuleLogUnitRank.getIndex(), loginTeacher);
 	}
 
 	@Override
@@ -105,17 +105,17 @@ public class ClassRankForRedFlowerActivity extends BaseBussActivity implements V
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The b_2 calls in onResume and onPause mirror each other for the same module name; keep
+		// The MobclickAgent calls in onResume and onPause mirror each other for the same module name; keep
 		// them paired.
-		b_2.a(MoudleID.ModuleLogUnitRank.getName());
-		b_2.b(this);
+		MobclickAgent.onPageStart(MoudleID.ModuleLogUnitRank.getName());
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		b_2.b(MoudleID.ModuleLogUnitRank.getName());
-		b_2.a(this);
+		MobclickAgent.onPageEnd(MoudleID.ModuleLogUnitRank.getName());
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

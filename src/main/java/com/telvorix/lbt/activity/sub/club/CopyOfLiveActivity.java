@@ -9,15 +9,15 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.l;
+import retrofit2.Response;
 
-import com.f.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
 import com.telvorix.lbt.activity.fragment.base.BaseFragment;
 import com.telvorix.lbt.activity.fragment.lbt.BabyLiveFragment;
 import com.telvorix.lbt.activity.fragment.lbt.ClassLiveFragment;
-import com.telvorix.lbt.activity.list.common.BaseFragmentPagerAdapter;
+import com.telvorix.lbt.activity.list.pager.BaseFragmentPagerAdapter;
 import com.telvorix.lbt.api.LiveApi;
 import com.telvorix.lbt.bean.response.lbt.LiveColumnBean;
 import com.telvorix.lbt.common.CommonCallBack;
@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import retrofit2.Call;
 
 /**
  * Live screen with two pages, class live and baby live; the title type selector means a column
@@ -94,7 +95,7 @@ public class CopyOfLiveActivity extends BaseBussActivity implements BaseFragment
 		// The month shown on the baby tab starts as the current month, e.g. "2018-03".
 		currentMonth = DateUtils.formatDate(new Date(),"yyyy-MM");
 		initFragments();
-		CommonUtils.sendModuleLog(MoudleID.ModuleLogOnline.getIndex(), loginUser);
+		CommonUtils.sendModuleLog(MoudleID.ModuleLogOnline.getIndex(), loginTeacher);
 	}
 
 	@Override
@@ -128,15 +129,15 @@ public class CopyOfLiveActivity extends BaseBussActivity implements BaseFragment
 	@Override
 	public void onResume() {
 		super.onResume();
-		b_2.a(MoudleID.ModuleLogOnline.getName());
-		b_2.b(this);
+		MobclickAgent.onPageStart(MoudleID.ModuleLogOnline.getName());
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		b_2.b(MoudleID.ModuleLogOnline.getName());
-		b_2.a(this);
+		MobclickAgent.onPageEnd(MoudleID.ModuleLogOnline.getName());
+		MobclickAgent.onPause(this);
 	}
 	
 	//切换分页和Tab
@@ -229,7 +230,7 @@ public class CopyOfLiveActivity extends BaseBussActivity implements BaseFragment
         			String currentDate = DateUtils.formatDate(new Date(),"yyyy-MM-dd");
         			datePicker = new DatePickerPopup(activity, DateUtils.parseDate(currentDate, "yyyy-MM-dd"),1999,1);
         			datePicker.showAtLocation(typeView, Gravity.BOTTOM, 0, 0);
-        			datePicker.setDateSelectListener(new DatePickerPopup.DateSelectListener() {			
+        			datePicker.setOnDateSelectListener(new DatePickerPopup.OnDateSelectListener() {			
     					@Override
     					public void onClick(String queryStartDate,String queryEndDate, String text2) {
     						// Each picker string has its last character dropped before use, e.g.
@@ -271,22 +272,22 @@ public class CopyOfLiveActivity extends BaseBussActivity implements BaseFragment
     	Map<String, Object> map = new HashMap<String, Object>();
     	// Fixed query parameter for the column request.
     	map.put("uptypeid", 1);
-    	retrofit.a(LiveApi.class).getLiveColumns(map).a(new ColumnCallback());
+    	retrofit.create(LiveApi.class).getLiveColumns(map).enqueue(new ColumnCallback());
     }
     
     //栏目结果回调
     private class ColumnCallback  extends CommonCallBack<LiveColumnBean> {
 
 		@Override
-		public void onfailure(b.b_2<LiveColumnBean> call, Throwable t) {
+		public void onfailure(Call<LiveColumnBean> call, Throwable t) {
 			CommonUtils.showShortToast(activity, "获取栏目信息失败");
 		}
 
 		@Override
-		public void onresponse(b.b_2<LiveColumnBean> call,
-				l<LiveColumnBean> result) {		
-			if (result != null && result.d() != null) {
-				LiveColumnBean liveColumnBean = (LiveColumnBean)result.d();
+		public void onresponse(Call<LiveColumnBean> call,
+				Response<LiveColumnBean> result) {		
+			if (result != null && result.body() != null) {
+				LiveColumnBean liveColumnBean = (LiveColumnBean)result.body();
 				switch (liveColumnBean.getRtnCode()) {
 				case 10000: //成功
 					// columnBean and typeNames are replaced only when the list is non-empty,

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.l;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -35,10 +35,12 @@ import com.telvorix.lbt.util.Logger;
 import com.telvorix.lbt.util.RxBus;
 import com.telvorix.lbt.welcomead.ShareDialog;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
+import io.reactivex.functions.Consumer;
+import retrofit2.Call;
 
 /**
  * 发现模块详情
@@ -48,7 +50,7 @@ public class FinderDetailActivity extends BaseBussActivity {
     private String webUrl;
     private LinearLayout commendBoard;
     private ProgressBar progressBar;
-    private e_2<String> commentSubscription;
+    private Observable<String> commentSubscription;
     private DiscoverData discoverData;
     private RelativeLayout redFlowerLayout;
     private TextView redFlowerNum;
@@ -138,7 +140,7 @@ public class FinderDetailActivity extends BaseBussActivity {
 
         commentSubscription = RxBus.getInstance().observe(
                 "FINDER_COMMENT_CUCCESS", String.class);
-        commentSubscription.b(new io.reactivex.c.d() {
+        commentSubscription.subscribe(new Consumer() {
             @Override
             public void accept(Object types) {
                 redFlowerNum.setText(String.valueOf(discoverData.getCommentCount() + 1));
@@ -156,9 +158,9 @@ public class FinderDetailActivity extends BaseBussActivity {
         finderIsCollectBean.setType(discoverData.getPtype());
         finderIsCollectBean.setUsertype(1);
         finderIsCollectBean.setUsersid(loginTeacher.getiTeacherId());
-        retrofit.a(DiscoverTopicApi.class)
+        retrofit.create(DiscoverTopicApi.class)
                 .findCollectStatus(finderIsCollectBean)
-                .a(new CollectStateCallBack());
+                .enqueue(new CollectStateCallBack());
     }
 
     @Override
@@ -199,9 +201,9 @@ public class FinderDetailActivity extends BaseBussActivity {
                     subParameters.put("id", discoverData.getId());
                     subParameters.put("type", discoverData.getPtype());
                     subParameters.put("schoolName", loginTeacher.getvSchoolName());
-                    retrofit.a(DiscoverTopicApi.class)
+                    retrofit.create(DiscoverTopicApi.class)
                             .getDiscoverDetailShare(subParameters)
-                            .a(new ShareCallBack());
+                            .enqueue(new ShareCallBack());
                     break;//分享
             }
 
@@ -216,16 +218,16 @@ public class FinderDetailActivity extends BaseBussActivity {
         finderCollectorCancleBean.setType(discoverData.getPtype());
         finderCollectorCancleBean.setUsersid(loginTeacher.getiTeacherId());
         finderCollectorCancleBean.setUsertype(1);
-        retrofit.a(DiscoverTopicApi.class)
+        retrofit.create(DiscoverTopicApi.class)
                 .updateCollectStatus(finderCollectorCancleBean)
-                .a(new FinderDetailActivity.CollectCallBack());
+                .enqueue(new FinderDetailActivity.CollectCallBack());
     }
 
     private class ShareCallBack extends CommonCallBack<AppData> {
 
         @Override
-        public void onresponse(b.b_2<AppData> call, l<AppData> response) {
-            switch (response.d().getRtnCode()) {
+        public void onresponse(Call<AppData> call, Response<AppData> response) {
+            switch (response.body().getRtnCode()) {
                 case 10000://分享成功
                     String url = bedStoryPath + "/discover/" + discoverData.getPtype() + "_" + discoverData.getId() + ".html";// 分享链接
                     ShareDialog shareDialog = new ShareDialog(
@@ -248,7 +250,7 @@ public class FinderDetailActivity extends BaseBussActivity {
         }
 
         @Override
-        public void onfailure(b.b_2<AppData> call, Throwable t) {
+        public void onfailure(Call<AppData> call, Throwable t) {
             Logger.error("分享失败，请重试" + t.getMessage());
             CommonUtils.showShortToast(activity, "分享失败，请重试");
         }
@@ -322,11 +324,11 @@ public class FinderDetailActivity extends BaseBussActivity {
     private class CollectStateCallBack extends CommonCallBack<FinderCollectData> {
 
         @Override
-        public void onresponse(b.b_2<FinderCollectData> call, l<FinderCollectData> response) {
-            if (response == null || response.d() == null) {
+        public void onresponse(Call<FinderCollectData> call, Response<FinderCollectData> response) {
+            if (response == null || response.body() == null) {
                 return;
             }
-            FinderCollectData finderCollectData = response.d();
+            FinderCollectData finderCollectData = response.body();
             if (finderCollectData != null && finderCollectData.getRtnCode() == 10000) {
                 collectId = finderCollectData.getRtnData().get(0);
                 if (finderCollectData.getRtnData().get(0) != 0) {
@@ -341,7 +343,7 @@ public class FinderDetailActivity extends BaseBussActivity {
 
 
         @Override
-        public void onfailure(b.b_2<FinderCollectData> call, Throwable t) {
+        public void onfailure(Call<FinderCollectData> call, Throwable t) {
 
         }
     }
@@ -350,12 +352,12 @@ public class FinderDetailActivity extends BaseBussActivity {
     private class CollectCallBack extends CommonCallBack<FinderCollectData> {
 
         @Override
-        public void onresponse(b.b_2<FinderCollectData> call, l<FinderCollectData> response) {
+        public void onresponse(Call<FinderCollectData> call, Response<FinderCollectData> response) {
             titleButton1.setClickable(true);
-            if (response == null || response.d() == null) {
+            if (response == null || response.body() == null) {
                 return;
             }
-            FinderCollectData finderCollectData = response.d();
+            FinderCollectData finderCollectData = response.body();
             if (finderCollectData != null && finderCollectData.getRtnCode() == 10000) {
                 collectId = finderCollectData.getRtnData().get(0);
                 if (finderCollectData.getRtnData().get(0) == 0) {
@@ -369,7 +371,7 @@ public class FinderDetailActivity extends BaseBussActivity {
         }
 
         @Override
-        public void onfailure(b.b_2<FinderCollectData> call, Throwable t) {
+        public void onfailure(Call<FinderCollectData> call, Throwable t) {
             titleButton1.setClickable(true);
         }
     }

@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.OrientationHelper;
 import android.view.View;
 
-import b.l;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -21,19 +21,20 @@ import com.telvorix.lbt.component.xrecycleview.XRecyclerView;
 import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.RxBus;
 
-import io.reactivex.c.d;
-import io.reactivex.e_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
-public class FinderDetailCommentActivity extends BaseBussActivity implements CircleCommentAdapter.OnCommentActionListener, XRecyclerView.LoadingListener {
+public class FinderDetailCommentActivity extends BaseBussActivity implements CircleCommentAdapter.ClassCircleListener, XRecyclerView.LoadingListener {
     private DiscoverData discoverData;
     private XRecyclerView recyclerView;
     private CircleCommentAdapter commentAdapter;
     private int page = 1;
-    private e_2<String> commentEvent;
+    private Observable<String> commentEvent;
 
     @Override
     public void initLayout() {
@@ -68,7 +69,7 @@ public class FinderDetailCommentActivity extends BaseBussActivity implements Cir
         // Subscribes to comment-posted events so the list reloads from page 1 after a comment is
         // sent; the same key is unregistered in onDestroy, and both strings must match exactly.
         commentEvent = RxBus.getInstance().observe("FINDER_COMMENT_CUCCESS", String.class);
-        commentEvent.b(new d() {
+        commentEvent.subscribe(new Consumer() {
             @Override
             public void accept(Object o) {
                 onEvent((String) o);
@@ -81,7 +82,7 @@ public class FinderDetailCommentActivity extends BaseBussActivity implements Cir
             }
         });
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(activity);
-        linearLayoutManager.b(OrientationHelper.VERTICAL);
+        linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.a(linearLayoutManager);
         showLoading();
         requestComments();
@@ -97,18 +98,18 @@ public class FinderDetailCommentActivity extends BaseBussActivity implements Cir
         // The limit must stay in step with the 15 used in renderComments to decide whether more
         // pages exist.
         params.put("limit", "15");
-        retrofit.a(DiscoverTopicApi.class).findDiscoverComments(params).a(new FinderDetailCommentActivity.CommentResponseCallback());
+        retrofit.create(DiscoverTopicApi.class).findDiscoverComments(params).enqueue(new FinderDetailCommentActivity.CommentResponseCallback());
     }
 
     private class CommentResponseCallback extends CommonCallBack<ClassCircleCommentAndroidData> {
 
         @Override
-        public void onresponse(b.b_2<ClassCircleCommentAndroidData> call, l<ClassCircleCommentAndroidData> response) {
+        public void onresponse(Call<ClassCircleCommentAndroidData> call, Response<ClassCircleCommentAndroidData> response) {
             hideLoading();
             // The chain only continues when the HTTP response carries a parsed body; a null body
             // leaves the loading state hidden but the list unchanged.
-            if (response != null && response.d() != null) {
-                ClassCircleCommentAndroidData circleCommentAndroid = response.d();
+            if (response != null && response.body() != null) {
+                ClassCircleCommentAndroidData circleCommentAndroid = response.body();
                 if (circleCommentAndroid != null) {
                     // 10000 with a null or empty list renders nothing and leaves the current list
                     // as it is.
@@ -141,7 +142,7 @@ public class FinderDetailCommentActivity extends BaseBussActivity implements Cir
         }
 
         @Override
-        public void onfailure(b.b_2<ClassCircleCommentAndroidData> call, Throwable t) {
+        public void onfailure(Call<ClassCircleCommentAndroidData> call, Throwable t) {
             // Failures only clear the loading view; page is not rolled back, so a failed load-more
             // skips that page on the next attempt.
             hideLoading();
@@ -201,7 +202,7 @@ public class FinderDetailCommentActivity extends BaseBussActivity implements Cir
         }
         // This runs on every branch, including page 1 with no data; if the first ever response is
         // empty, commentAdapter is still null here.
-        commentAdapter.setOnCommentActionListener(this);
+        commentAdapter.setListener(this);
     }
 
     @Override
@@ -246,12 +247,12 @@ public class FinderDetailCommentActivity extends BaseBussActivity implements Cir
     }
 
     @Override
-    public void onCommentClick(ClassCircleCommentContentBean commentbean) {
+    public void onHeadClick(ClassCircleCommentContentBean commentbean) {
 
     }
 
     @Override
-    public void onReplyClick(ClassCircleCommentContentBean commentdetailbean) {
+    public void onCommentClick(ClassCircleCommentContentBean commentdetailbean) {
         Intent intent = new Intent(activity, CommendInputActivity.class);
         Bundle bundle = new Bundle();
         // Replies carry both the post and the comment replied to, with level 2; the top-level
@@ -291,7 +292,7 @@ public class FinderDetailCommentActivity extends BaseBussActivity implements Cir
     }
 
     @Override
-    public void onCommentLongClick(ClassCircleCommentContentBean commentbean) {
+    public void onItemClick(ClassCircleCommentContentBean commentbean) {
     }
 
     @Override

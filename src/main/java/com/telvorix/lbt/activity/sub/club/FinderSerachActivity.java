@@ -42,7 +42,7 @@ import com.telvorix.lbt.util.PrefsUtils;
 import com.telvorix.lbt.util.RxBus;
 import com.telvorix.lbt.util.StringUtils;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
@@ -80,7 +80,7 @@ public class FinderSerachActivity extends BaseBussActivity implements View.OnCli
 	 * Subject for the "HOME_TOPIC_VOTE_REFRESH" bus key; it is unregistered in onDestroy, so it
 	 * must be assigned before the activity can be destroyed.
 	 */
-	private e_2<String> voteSubject;
+	private Observable<String> voteSubject;
 	
 	private DiscoverAdapter discoverAdapter;
 	private TopicAdapter topicAdapter;
@@ -135,7 +135,7 @@ public class FinderSerachActivity extends BaseBussActivity implements View.OnCli
 		// 投票刷新
 		voteSubject = RxBus.getInstance().observe(
 				"HOME_TOPIC_VOTE_REFRESH", String.class);
-		voteSubject.b(new Consumer() {
+		voteSubject.subscribe(new Consumer() {
 			@Override
 			public void accept(Object result) {
 				onVoteRefresh((String) result);
@@ -209,7 +209,7 @@ public class FinderSerachActivity extends BaseBussActivity implements View.OnCli
 		// short page as the last one.
 		params.put("limit", 15 + ""); 
 		retrofit.create(DiscoverTopicApi.class)
-		.searchDiscoverList(params)
+		.findByTypeAndPage(params)
 		.enqueue(new DiscoverListCallback());
 		
 	}
@@ -311,7 +311,7 @@ public class FinderSerachActivity extends BaseBussActivity implements View.OnCli
 			params.put("type", "more");
 		}
 		
-		retrofit.create(DiscoverTopicApi.class).searchTopicList(params).enqueue(new TopicListCallback());
+		retrofit.create(DiscoverTopicApi.class).getTopicProductionByName(params).enqueue(new TopicListCallback());
 	}
 	
 	
@@ -495,7 +495,7 @@ public class FinderSerachActivity extends BaseBussActivity implements View.OnCli
 		params.put("themeCover", path); // 话题封面
 		// The adapter position counts the list header, so 1 is subtracted to get the data index.
 		// For example, position 3 is data item 2.
-		retrofit.create(DiscoverTopicApi.class).voteProduction(params)
+		retrofit.create(DiscoverTopicApi.class).saveProductionVotes(params)
 				.enqueue(new VoteCallback(view, position - 1, item));
 	}
 	

@@ -1,5 +1,6 @@
 package com.telvorix.lbt.activity.sub.club;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -10,8 +11,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.Call;
-import b.Response2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -37,6 +38,7 @@ import java.util.Map;
  * the current class.
  */
 public class FlagChildrenActivity extends BaseBussActivity implements BaseFragment.FragmentCallBack {
+    private Context context;
     private FlagChildrenFragment fragment;
     private Button selectChildButton;
     private TextView tipTextView;
@@ -132,7 +134,7 @@ public class FlagChildrenActivity extends BaseBussActivity implements BaseFragme
     private void loadFlagChildren() {
         Map map = new HashMap();
         map.put("eduUnitId", PrefsUtils.getIntPref(context, "SELECT_CLASS_ID") + "");
-        Call<FlagChlidrenData> call = apiClient.create(LbtServerApi.class).getStudentsByEduId(map);
+        Call<FlagChlidrenData> call = retrofit.create(LbtServerApi.class).getQueryStudentBySchoolIdOrEduunitIds(map);
         call.enqueue(new FlagChildrenLoadCallback());
     }
 
@@ -143,7 +145,7 @@ public class FlagChildrenActivity extends BaseBussActivity implements BaseFragme
         }
 
         @Override
-        public void onresponse(Call<FlagChlidrenData> call, Response2<FlagChlidrenData> response) {
+        public void onresponse(Call<FlagChlidrenData> call, Response<FlagChlidrenData> response) {
             if (response != null && response.body() != null) {
                 FlagChlidrenData baseModel = response.body();
                 if (baseModel != null) {
@@ -176,7 +178,7 @@ public class FlagChildrenActivity extends BaseBussActivity implements BaseFragme
                     }
                 }
                 FlagChildrenPopupWindow popupView = new FlagChildrenPopupWindow(this, this, childrenList, selectVideoIds, videoCount, "1");
-                popupView.showAtLocation(findViewById(R.id.main_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+                popupView.showAtLocation((View) findViewById(R.id.main_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
                 //设置背景色
                 final WindowManager.LayoutParams[] params = {getWindow().getAttributes()};
                 params[0].alpha = 0.7f;
@@ -201,7 +203,7 @@ public class FlagChildrenActivity extends BaseBussActivity implements BaseFragme
     }
 
     @Override
-    protected void onActivityResult(int requestCode, Intent resultIntent,
+    protected void onResultData(int requestCode, Intent resultIntent,
                                     Bundle savedInstanceState) {
 
         // Only request 20 is handled. The returned "cPhotoBeans" list is index-aligned with the

@@ -1,5 +1,6 @@
 package com.telvorix.lbt.activity.sub.club;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -26,6 +27,7 @@ import java.util.List;
  * caller.
  */
 public class FlagChildrenPagerViewActivity extends BaseBussActivity {
+    private Context context;
     private ViewPager viewPager; // 照片显示
     private TextView pageCountText;
     private View backView; // 返回按钮

@@ -1,5 +1,6 @@
 package com.telvorix.lbt.activity.sub.club;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -10,8 +11,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.Call;
-import b.Response2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -37,6 +38,7 @@ import java.util.Map;
  * the popup, with type "2".
  */
 public class FlagChildrenVideoActivity extends BaseBussActivity implements BaseFragment.FragmentCallBack {
+    private Context context;
     private FlagChildrenVideoFragment fragment;
     private Button selectChildButton;
     private TextView tipTextView;
@@ -131,7 +133,7 @@ public class FlagChildrenVideoActivity extends BaseBussActivity implements BaseF
         Map map = new HashMap();
         // The class id is read from prefs and sent as a string.
         map.put("eduUnitId", PrefsUtils.getIntPref(context, "SELECT_CLASS_ID") + "");
-        Call<FlagChlidrenData> call = apiClient.create(LbtServerApi.class).getStudentsByEduId(map);
+        Call<FlagChlidrenData> call = retrofit.create(LbtServerApi.class).getQueryStudentBySchoolIdOrEduunitIds(map);
         call.enqueue(new FlagChildrenVideoLoadCallback());
     }
 
@@ -142,7 +144,7 @@ public class FlagChildrenVideoActivity extends BaseBussActivity implements BaseF
         }
 
         @Override
-        public void onresponse(Call<FlagChlidrenData> call, Response2<FlagChlidrenData> response) {
+        public void onresponse(Call<FlagChlidrenData> call, Response<FlagChlidrenData> response) {
             if (response != null && response.body() != null) {
                 FlagChlidrenData baseModel = response.body();
                 if (baseModel != null) {
@@ -176,7 +178,7 @@ public class FlagChildrenVideoActivity extends BaseBussActivity implements BaseF
                 }
                 // Type "2" marks videos; the photo screen passes "1".
                 FlagChildrenPopupWindow popupView = new FlagChildrenPopupWindow(this, this, childrenList, selectVideoIds, videoCount, "2");
-                popupView.showAtLocation(findViewById(R.id.main_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+                popupView.showAtLocation((View) findViewById(R.id.main_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
                 //设置背景色
                 final WindowManager.LayoutParams[] params = {getWindow().getAttributes()};
                 params[0].alpha = 0.7f;
@@ -198,7 +200,7 @@ public class FlagChildrenVideoActivity extends BaseBussActivity implements BaseF
     }
 
     @Override
-    protected void onActivityResult(int requestCode, Intent resultIntent, Bundle savedInstanceState) {
+    protected void onResultData(int requestCode, Intent resultIntent, Bundle savedInstanceState) {
         // Runs only for request code 21 and reads the list under "cPhotoBeans". Element i updates
         // allVideos.get(i), so a returned list longer than the adapter list makes get(i) throw.
         if (requestCode == 21 && savedInstanceState != null && fragment != null) {

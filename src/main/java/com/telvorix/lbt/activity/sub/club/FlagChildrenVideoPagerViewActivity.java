@@ -1,5 +1,6 @@
 package com.telvorix.lbt.activity.sub.club;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -25,6 +26,7 @@ import java.util.List;
  * 班级圈视频查看界面
  */
 public class FlagChildrenVideoPagerViewActivity extends BaseBussActivity {
+    private Context context;
 
     // 显示视频容器
     private ViewPager viewPager;

@@ -23,7 +23,7 @@ import com.telvorix.lbt.common.CommonCallBack;
 import com.telvorix.lbt.component.CircleImageView;
 import com.telvorix.lbt.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.telvorix.lbt.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.lbt.component.xrecycleview.adapter.adapter.RecyclerViewHolder;
+import com.telvorix.lbt.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.ImageLoader;
 import com.telvorix.lbt.util.StringUtils;
@@ -46,6 +46,7 @@ public class FriendSampleInfoActivity extends BaseBussActivity {
     private String name, photoPath, phone, secondPhone, age;
     private KProgressHUD progressHud;
     private RecyclerView relationList;
+    private Context context;
 
     @Override
     public void initLayout() {
@@ -109,7 +110,7 @@ public class FriendSampleInfoActivity extends BaseBussActivity {
 
         Map<String, String> params = new HashMap<>();
         params.put("userId", friendId + "");
-        LbtServerApi lbtServerApi = apiFactory.create(LbtServerApi.class);
+        LbtServerApi lbtServerApi = retrofit.create(LbtServerApi.class);
         Call<PersonInfoData> call = null;
         if (userType == 1) {
             call = lbtServerApi.getTeacherDetail(params);

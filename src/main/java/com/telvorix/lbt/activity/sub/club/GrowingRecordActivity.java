@@ -21,7 +21,7 @@ import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseViewPagerActivity;
 import com.telvorix.lbt.activity.fragment.club.GrowingRecordPhotoFragment;
 import com.telvorix.lbt.activity.fragment.club.GrowingRecordVideoFragment;
-import com.telvorix.lbt.activity.list.adapter.BaseFragmentPagerAdapter;
+import com.telvorix.lbt.activity.list.pager.BaseFragmentPagerAdapter;
 import com.telvorix.lbt.bean.response.RoleEduUnitBean;
 import com.telvorix.lbt.common.MoudleID;
 import com.telvorix.lbt.component.BottomSelectPopup;
@@ -32,6 +32,7 @@ import com.telvorix.lbt.util.PrefsUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 班级相册
@@ -342,12 +343,12 @@ public class GrowingRecordActivity extends BaseViewPagerActivity {
 		if (bundle!=null) {
 			if (bundle.getSerializable("hashMap")!=null) {
 				@SuppressWarnings("unchecked")
-				HashMap<String, String> enjoyCountMap=(HashMap<String, String>)bundle.getSerializable("hashMap");
+				HashMap<Integer, ArrayList<Integer>> enjoyCountMap=(HashMap<Integer, ArrayList<Integer>>)bundle.getSerializable("hashMap");
 				((GrowingRecordPhotoFragment)fragments.get(0)).updateEnjoyCounts(enjoyCountMap);
 			}
 			if (bundle.getSerializable("videoHashMap")!=null) {
 				@SuppressWarnings("unchecked")
-				HashMap<String, String> enjoyCountMap2=(HashMap<String, String>)bundle.getSerializable("videoHashMap");
+				HashMap<Integer, ArrayList<Integer>> enjoyCountMap2=(HashMap<Integer, ArrayList<Integer>>)bundle.getSerializable("videoHashMap");
 				((GrowingRecordVideoFragment)fragments.get(1)).updateEnjoyCounts(enjoyCountMap2);
 			}
 
@@ -413,13 +414,13 @@ public class GrowingRecordActivity extends BaseViewPagerActivity {
 	@Override
 	public void onResume(){
 		super.onResume();
-		com.f.a.b_2.a(MoudleID.ModuleLogUnitPhoto.getName());
-		com.f.a.b_2.b(this);
+		MobclickAgent.onPageStart(MoudleID.ModuleLogUnitPhoto.getName());
+		MobclickAgent.onResume(this);
 	}
 	@Override
 	public void onPause(){
 		super.onPause();
-		com.f.a.b_2.b(MoudleID.ModuleLogUnitPhoto.getName());
-		com.f.a.b_2.a(this);
+		MobclickAgent.onPageEnd(MoudleID.ModuleLogUnitPhoto.getName());
+		MobclickAgent.onPause(this);
 	}
 }

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.l;
-import b.m;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -29,6 +29,7 @@ import com.telvorix.lbt.util.PrefsUtils;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 /**
  * 幼儿相册
@@ -89,16 +90,16 @@ public class GrowingRecordChildrenActivity extends BaseBussActivity {
 	}
 
 	public void loadChildren() {
-		progressDialog.a();
-		m retrofitClient = RetrofitHelper.getRetrofit();
+		progressDialog.show();
+		Retrofit retrofitClient = RetrofitHelper.getRetrofit();
 		Map<String, String> map = new HashMap<String, String>();
 		// The server expects the id as a string; if no class was stored it is sent as whatever
 		// getIntPref returns by default.
 		map.put("eduUnitId", ""
 				+ PrefsUtils.getIntPref(GrowingRecordChildrenActivity.this,
 						"SELECT_CLASS_ID"));
-		retrofitClient.a(LbtServerApi.class).getFlagChildren(map)
-				.a(new ChildrenCallBack());
+		retrofitClient.create(LbtServerApi.class).getQueryStudentBySchoolIdOrEduunitIds(map)
+				.enqueue(new ChildrenCallBack());
 	}
 
 	private class ChildrenCallBack extends
@@ -106,12 +107,12 @@ public class GrowingRecordChildrenActivity extends BaseBussActivity {
 
 		@Override
 		public void onresponse(
-				b.b_2<FlagChlidrenData> arg0,
-				l<FlagChlidrenData> arg1) {
+				Call<FlagChlidrenData> arg0,
+				Response<FlagChlidrenData> arg1) {
 			// The progress dialog is closed on both the response and failure paths.
-			progressDialog.c();
-			if (arg1!=null&&arg1.d()!=null) {
-				FlagChlidrenData data = arg1.d();
+			progressDialog.dismiss();
+			if (arg1!=null&&arg1.body()!=null) {
+				FlagChlidrenData data = arg1.body();
 				if (data!=null) {
 					// 10000 is the success code; any other code, a null body or an empty list
 					// shows the empty-state message and hides the grid.
@@ -144,9 +145,9 @@ public class GrowingRecordChildrenActivity extends BaseBussActivity {
 		}
 
 		@Override
-		public void onfailure(b.b_2<FlagChlidrenData> arg0,
+		public void onfailure(Call<FlagChlidrenData> arg0,
 				Throwable arg1) {
-			progressDialog.c();
+			progressDialog.dismiss();
 		}
 	}
 

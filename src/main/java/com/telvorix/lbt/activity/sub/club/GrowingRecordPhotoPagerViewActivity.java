@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -31,7 +31,7 @@ import com.telvorix.lbt.component.functionboard.CommentUpKeyboard;
 import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.Logger;
 import com.telvorix.lbt.util.PrefsUtils;
-import com.telvorix.lbt.util.ScreenUtils;
+import com.telvorix.lbt.util.CommonUtils2;
 import com.telvorix.lbt.util.StringUtils;
 
 import io.github.rockerhieu.emojicon.EmojiconGridFragment;
@@ -134,7 +134,7 @@ public class GrowingRecordPhotoPagerViewActivity extends BaseBussActivity implem
 				if(StringUtils.isBlank(content)){
 					CommonUtils.showShortToast(activity, "请输入评论内容");
 				} else {
-					loadingDialog.a();
+					loadingDialog.show();
 					Map<String, String> params = new HashMap<>();
 					// flag picks which getter supplies the photo id: 1 uses getPvid, 2 getPhotoid,
 					// 3 getPhotoId. Any other flag sends no pvid, but the bottom bar that starts a
@@ -156,7 +156,7 @@ public class GrowingRecordPhotoPagerViewActivity extends BaseBussActivity implem
 					params.put("eduunitid", PrefsUtils.getIntPref(activity, "SELECT_CLASS_ID") + "");
 					params.put("pic", currentPhoto.getPath());
 					params.put("nickName", loginTeacher.getNickName());
-					retrofit.a(LbtServerApi.class).insertAlbumComment(params).a(new CommentCallBack());
+					retrofit.create(LbtServerApi.class).getInsertAlbumComment(params).enqueue(new CommentCallBack());
 				}
 			}
 
@@ -171,7 +171,7 @@ public class GrowingRecordPhotoPagerViewActivity extends BaseBussActivity implem
 				// Height of the visible part above the keyboard and a 50 dp input bar. For
 				// example, a 1920 px screen with an 800 px keyboard and 50 dp = 150 px gives 970,
 				// so a touch above y = 970 closes the input bar.
-				int onscreenheight = ScreenUtils.getScreenHeight(activity)- commentKeyboard.getKeyboardhight() - CommonUtils.dpToPx(activity, 50.0F);
+				int onscreenheight = CommonUtils2.getScreenHeight(activity)- commentKeyboard.getKeyboardhight() - CommonUtils.dpToPx(activity, 50.0F);
 				if (event.getY() < onscreenheight) {
 					inputBarLayout.setVisibility(View.GONE);
 					commentKeyboard.hideKeyboard(activity);
@@ -212,7 +212,7 @@ public class GrowingRecordPhotoPagerViewActivity extends BaseBussActivity implem
 		if(totalCount >= 10 && detailTag == 1990) {
 			Map<String, String> params = new HashMap<>();
 			params.put("dynamicId", classCircleContent.getDynamicid() + "");
-			retrofit.a(LbtServerApi.class).getDynamicResources(params).a(new MorePicCallBack());
+			retrofit.create(LbtServerApi.class).getSelectLabMorePic(params).enqueue(new MorePicCallBack());
 		} else {
 			// The counter is 1-based: index 0 of 5 shows "1/5".
 			countText.setText((currentIndex + 1) + "/" + totalCount);
@@ -234,9 +234,9 @@ public class GrowingRecordPhotoPagerViewActivity extends BaseBussActivity implem
 	private class MorePicCallBack extends CommonCallBack<ClassCircleItemMorePicData> {
 
 		@Override
-		public void onresponse(b_2<ClassCircleItemMorePicData> call, l<ClassCircleItemMorePicData> response) {
-			if(response != null && response.d() != null) {
-				ClassCircleItemMorePicData data = response.d();
+		public void onresponse(Call<ClassCircleItemMorePicData> call, Response<ClassCircleItemMorePicData> response) {
+			if(response != null && response.body() != null) {
+				ClassCircleItemMorePicData data = response.body();
 				if(data != null) {
 					if(data.getRtnCode() == 10000) {
 						if((data.getRtnData() != null) && (!data.getRtnData().isEmpty())){
@@ -275,7 +275,7 @@ public class GrowingRecordPhotoPagerViewActivity extends BaseBussActivity implem
 		}
 
 		@Override
-		public void onfailure(b_2<ClassCircleItemMorePicData> call, Throwable t) {
+		public void onfailure(Call<ClassCircleItemMorePicData> call, Throwable t) {
 			Logger.error("请求失败");
 		}
 	}
@@ -333,7 +333,7 @@ public class GrowingRecordPhotoPagerViewActivity extends BaseBussActivity implem
 	 * the comment request.
 	 */
 	public void loadDetailFlag() {
-		loadingDialog.a();
+		loadingDialog.show();
 		Map<String, String> params = new HashMap<>();
 		if(flag == 1) {
 			params.put("pvid", currentPhoto.getPvid() + "");
@@ -343,7 +343,7 @@ public class GrowingRecordPhotoPagerViewActivity extends BaseBussActivity implem
 			params.put("pvid", currentPhoto.getPhotoId() + "");
 		}
 		params.put("pvType", "1");
-		retrofit.a(LbtServerApi.class).getPhotoSource(params).a(new DetailFlagCallBack());
+		retrofit.create(LbtServerApi.class).getPhotoSource(params).enqueue(new DetailFlagCallBack());
 	}
 	
 	/**
@@ -353,9 +353,9 @@ public class GrowingRecordPhotoPagerViewActivity extends BaseBussActivity implem
 	private class DetailFlagCallBack extends CommonCallBack<PhotoDetailFlagData> {
 
 		@Override
-		public void onresponse(b_2<PhotoDetailFlagData> call, l<PhotoDetailFlagData> response) {
-			if(response != null && response.d() != null) {
-				PhotoDetailFlagData flagData = response.d();
+		public void onresponse(Call<PhotoDetailFlagData> call, Response<PhotoDetailFlagData> response) {
+			if(response != null && response.body() != null) {
+				PhotoDetailFlagData flagData = response.body();
 				if(flagData != null) {
 					if(flagData.getRtnCode() == 10000) {
 						List<PhotoDetailFlag> data = flagData.getRtnData();
@@ -392,12 +392,12 @@ public class GrowingRecordPhotoPagerViewActivity extends BaseBussActivity implem
 				CommonUtils.showShortToast(activity, "查询详情失败.");
 			}
 			// The dialog is closed here on every response path.
-			loadingDialog.c();
+			loadingDialog.dismiss();
 		}
 
 		@Override
-		public void onfailure(b_2<PhotoDetailFlagData> call, Throwable t) {
-			loadingDialog.c();
+		public void onfailure(Call<PhotoDetailFlagData> call, Throwable t) {
+			loadingDialog.dismiss();
 			CommonUtils.showShortToast(activity, "查询详情失败");
 		}
 		
@@ -436,25 +436,25 @@ public class GrowingRecordPhotoPagerViewActivity extends BaseBussActivity implem
 	private class CommentCallBack extends CommonCallBack<PhotoCommentData> {
 
 		@Override
-		public void onfailure(b_2<PhotoCommentData> call, Throwable t) {
+		public void onfailure(Call<PhotoCommentData> call, Throwable t) {
 			CommonUtils.showShortToast(activity, "评论失败");
-			loadingDialog.c();
+			loadingDialog.dismiss();
 		}
 
 		@Override
-		public void onresponse(b_2<PhotoCommentData> call, l<PhotoCommentData> response) {
+		public void onresponse(Call<PhotoCommentData> call, Response<PhotoCommentData> response) {
 			// The dialog is closed before the response is checked, so it also closes when the body
 			// is null.
-			loadingDialog.c();
-			if (response != null && response.d() != null) {
-				PhotoCommentData data = response.d();
+			loadingDialog.dismiss();
+			if (response != null && response.body() != null) {
+				PhotoCommentData data = response.body();
 				if (data != null) {
 					if (data.getRtnCode() == 10000) {
 						inputBarLayout.setVisibility(View.GONE);
 						commentKeyboard.getEt_releasest_status().setText("");
 						
 						if(data.getTotal() > 0){
-							CommonUtils.showFlowerToast(activity, "已评论", data.getTotal());
+							CommonUtils.showFlowerToast(activity, "已评论", data.getTotal().intValue());
 						} else {
 							CommonUtils.showShortToast(activity, "评论成功");
 						}

@@ -21,11 +21,11 @@ import com.telvorix.lbt.bean.response.club.PhotoDetailFlag;
 import com.telvorix.lbt.bean.response.club.PhotoDetailFlagData;
 import com.telvorix.lbt.bean.response.lbt.PhotoCommentData;
 import com.telvorix.lbt.common.CommonCallBack;
-import com.telvorix.lbt.component.com.kaopiz.kprogresshud.d;
+import com.telvorix.lbt.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.telvorix.lbt.component.functionboard.CommentUpKeyboard;
 import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.PrefsUtils;
-import com.telvorix.lbt.util.ScreenUtils;
+import com.telvorix.lbt.util.CommonUtils2;
 import com.telvorix.lbt.util.StringUtils;
 
 import io.github.rockerhieu.emojicon.EmojiconGridFragment;
@@ -36,12 +36,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * 成长记录视频查看页面
  */
 public class GrowingRecordVideoPagerViewActivity extends
-		BaseBussActivity implements EmojiconGridFragment.a_2, EmojiconsFragment.b_2 {
+		BaseBussActivity implements EmojiconGridFragment.OnEmojiconClickedListener, EmojiconsFragment.OnEmojiconBackspaceClickedListener {
 	
 	private ViewPager viewPager;
 	
@@ -70,7 +72,7 @@ public class GrowingRecordVideoPagerViewActivity extends
 	private RelativeLayout inputLayout;
 	private CommentUpKeyboard commentKeyboard;
 	
-	private d progressDialog;
+	private KProgressHUD progressDialog;
 	
 	private int position;	
 	
@@ -136,11 +138,11 @@ public class GrowingRecordVideoPagerViewActivity extends
 				{
 					// Dialog is shown before the request and dismissed in both CommentCallBack
 					// paths.
-					progressDialog.a();					
+					progressDialog.show();					
 					Map< String, String > params = new HashMap< String, String >();	
 					// Comments attach to the video on screen at send time, which onPageSelected
 					// keeps current.
-					params.put( "pvid", currentVideo.getVideoId() );		//视频ID
+					params.put( "pvid", currentVideo.getVideoId() + "" );		//视频ID
 					params.put( "pvType", "2" );							//视频
 					params.put( "schoolId",  loginTeacher.getiSchoolId() + "" );
 					params.put( "publisherid", loginTeacher.getiTeacherId() + "" );
@@ -152,7 +154,7 @@ public class GrowingRecordVideoPagerViewActivity extends
 					params.put( "pic", currentVideo.getThumbPath() );		//微缩图
 					params.put( "nickName", loginTeacher.getNickName());
 					
-					retrofit.a( LbtServerApi.class ).addComment( params ).a( new CommentCallBack() );
+					retrofit.create( LbtServerApi.class ).getInsertAlbumComment( params ).enqueue( new CommentCallBack() );
 				}
 			}
 			
@@ -171,7 +173,7 @@ public class GrowingRecordVideoPagerViewActivity extends
 				// The tap counts as outside the input only above screen height minus keyboard
 				// height minus a 50dp band for the input row. With a 1920px screen, an 800px
 				// keyboard and 150px for 50dp, taps above y=970 close it.
-				int screenHeight =  ScreenUtils.getScreenHeight( activity );
+				int screenHeight =  CommonUtils2.getScreenHeight( activity );
 				int tempPx = CommonUtils.dpToPx( activity, 50 );
 				int vkh = commentKeyboard.getKeyboardhight();
 				int compareValue = screenHeight-vkh-tempPx;
@@ -293,21 +295,21 @@ public class GrowingRecordVideoPagerViewActivity extends
 	{
 		
 		@Override
-		public void onfailure( b.b_2< PhotoCommentData > call, Throwable t )
+		public void onfailure( Call< PhotoCommentData > call, Throwable t )
 		{
 			CommonUtils.showShortToast( activity, "评论失败" );
-			progressDialog.c();
+			progressDialog.dismiss();
 		}
 		
 		@Override
-		public void onresponse( b.b_2< PhotoCommentData > call, b.l< PhotoCommentData > response )
+		public void onresponse( Call< PhotoCommentData > call, Response< PhotoCommentData > response )
 		{
-			progressDialog.c();
+			progressDialog.dismiss();
 			// When the response or its body is null, no toast is shown but the dialog is already
 			// gone.
-			if(response != null && response.d() != null)
+			if(response != null && response.body() != null)
 			{
-				PhotoCommentData data = response.d();
+				PhotoCommentData data = response.body();
 				if(data != null)
 				{
 					// 10000 is the server's success code; on success the input is cleared and
@@ -316,7 +318,7 @@ public class GrowingRecordVideoPagerViewActivity extends
 					{
 						inputLayout.setVisibility( View.GONE );
 						commentKeyboard.getEt_releasest_status().setText( "" );
-						CommonUtils.showFlowerToast( activity, "已评论", data.getTotal() );
+						CommonUtils.showFlowerToast( activity, "已评论", data.getTotal().intValue() );
 					}else
 					{
 						CommonUtils.showShortToast( activity, "评论失败" );
@@ -339,11 +341,11 @@ public class GrowingRecordVideoPagerViewActivity extends
 	{
 		
 		@Override
-		public void onresponse( b.b_2< PhotoDetailFlagData > call, b.l< PhotoDetailFlagData > response )
+		public void onresponse( Call< PhotoDetailFlagData > call, Response< PhotoDetailFlagData > response )
 		{
-			if(response != null && response.d() != null)
+			if(response != null && response.body() != null)
 			{
-				PhotoDetailFlagData data = response.d();
+				PhotoDetailFlagData data = response.body();
 				if(data != null)
 				{
 					if(data.getRtnCode() == 10000)
@@ -385,11 +387,11 @@ public class GrowingRecordVideoPagerViewActivity extends
 				}
 			}
 			// Dismisses a dialog that requestDetailFlag never shows.
-			progressDialog.c();
+			progressDialog.dismiss();
 		}
 		
 		@Override
-		public void onfailure( b.b_2< PhotoDetailFlagData > call, Throwable t )
+		public void onfailure( Call< PhotoDetailFlagData > call, Throwable t )
 		{
 			// The dialog is not dismissed on failure.
 			CommonUtils.showShortToast( activity, "查询详情失败" );
@@ -407,17 +409,17 @@ public class GrowingRecordVideoPagerViewActivity extends
 		params.put( "pvid", "" + currentVideo.getVideoId() );
 		params.put( "pvType", "2" );
 		
-		retrofit.a( LbtServerApi.class ).getPhotoDetailFlag( params ).a( new DetailFlagCallBack() );
+		retrofit.create( LbtServerApi.class ).getPhotoSource( params ).enqueue( new DetailFlagCallBack() );
 	}
 	
 	/**
 	 * 表情点击
 	 */
 	@Override
-	public void a( Emojicon emojicon )
+	public void onEmojiconClicked( Emojicon emojicon )
 	{
 		// Puts the chosen emoji into the comment field.
-		EmojiconsFragment.a( commentKeyboard.getEt_releasest_status(), emojicon );
+		EmojiconsFragment.input( commentKeyboard.getEt_releasest_status(), emojicon );
 	}
 	
 	/**
@@ -427,7 +429,7 @@ public class GrowingRecordVideoPagerViewActivity extends
 	public void onEmojiconBackspaceClicked( View v )
 	{
 		// Deletes back from the caret in the comment field.
-		EmojiconsFragment.a( commentKeyboard.getEt_releasest_status() );
+		EmojiconsFragment.backspace( commentKeyboard.getEt_releasest_status() );
 	}
 	
 	/**

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import com.f.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
 import com.telvorix.lbt.activity.list.lbt.ClassCircleAdapter;
@@ -46,11 +46,11 @@ import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.ImageLoader;
 import com.telvorix.lbt.util.Logger;
 import com.telvorix.lbt.util.PrefsUtils;
-import com.telvorix.lbt.util.RoleUtils;
+import com.telvorix.lbt.util.CommonUtils2;
 import com.telvorix.lbt.util.RxBus;
 import com.telvorix.lbt.util.StringUtils;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public class MyDynamicActivity extends BaseBussActivity implements ClassCircleAd
     // 头像
     private CircleImageView headImage;
     private ClassCircleContentBean contentBean;
-    private e_2<String> commentSuccessSubject, refreshSubject, redFlowerSubject;
+    private Observable<String> commentSuccessSubject, refreshSubject, redFlowerSubject;
     // 是否是别人的动态列表
     private int isOtherPage = -1;
     private TextView clickedTextView;
@@ -182,7 +182,7 @@ public class MyDynamicActivity extends BaseBussActivity implements ClassCircleAd
         }
         // 红花接收订阅
         redFlowerSubject = RxBus.getInstance().observe("CLASS_CIRCLE_RED_FLOWER_REFRESH", String.class);
-        redFlowerSubject.b(new Consumer<String>() {
+        redFlowerSubject.subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) {
                 refreshRedFlower(s);
@@ -201,7 +201,7 @@ public class MyDynamicActivity extends BaseBussActivity implements ClassCircleAd
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // The header is added before any adapter is set, so it stays as the first row above the
         // posts.
@@ -209,7 +209,7 @@ public class MyDynamicActivity extends BaseBussActivity implements ClassCircleAd
         // 评论成功刷新页面
         commentSuccessSubject = RxBus.getInstance().observe("CLASS_CIRCLE_COMMENT_CUCCESS",
                 String.class);
-        commentSuccessSubject.b(new Consumer<String>() {
+        commentSuccessSubject.subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) {
                 onCommentSuccess(s);
@@ -223,7 +223,7 @@ public class MyDynamicActivity extends BaseBussActivity implements ClassCircleAd
         });
         // 刷新订阅
         refreshSubject = RxBus.getInstance().observe("CLASS_CIRCLE_REFRESH", String.class);
-        refreshSubject.b(new Consumer<String>() {
+        refreshSubject.subscribe(new Consumer<String>() {
             @Override
             public void accept(String s) {
                 onRefreshSignal(s);
@@ -264,20 +264,20 @@ public class MyDynamicActivity extends BaseBussActivity implements ClassCircleAd
                 // other roles see a no-permission toast.
                 if (contentFlag != -1) {
                     if (contentFlag == 2) {// 发布作业
-                        if (RoleUtils.isStaffRole(roleId)) {
+                        if (CommonUtils2.isStaffRole(roleId)) {
                             startReleaseActivity(11);
                         } else {
                             CommonUtils.showShortToast(activity, "暂无权限");
                         }
                     } else if (contentFlag == 3) {// 发布食谱
-                        if (RoleUtils.isStaffRole(roleId)) {
+                        if (CommonUtils2.isStaffRole(roleId)) {
                             startReleaseActivity(13);
                             return;
                         } else {
                             CommonUtils.showShortToast(activity, "暂无权限");
                         }
                     } else if (contentFlag == 1) {
-                        if (RoleUtils.isStaffRole(roleId)) {
+                        if (CommonUtils2.isStaffRole(roleId)) {
                             startReleaseActivity(12);
                             return;
                         } else {
@@ -318,11 +318,11 @@ public class MyDynamicActivity extends BaseBussActivity implements ClassCircleAd
                 if (loginTeacher.getiTeacherId() == contentBean.getSenderId()) {
                     // 我的动态
                     parmsMap.put("userid", "" + loginTeacher.getiTeacherId());
-                    listCall = lbtApiService.getMyDynamicList(parmsMap);
+                    listCall = lbtApiService.selectMyDynamic(parmsMap);
                 } else {
                     // 其他老师的动态
                     parmsMap.put("userid", "" + contentBean.getSenderId());
-                    listCall = lbtApiService.getOtherDynamicList(parmsMap);
+                    listCall = lbtApiService.selectTaDynamic(parmsMap);
                 }
                 // A contentFlag other than 0, 2 or 3 builds no request, so the loading state stays
                 // on screen.
@@ -333,7 +333,7 @@ public class MyDynamicActivity extends BaseBussActivity implements ClassCircleAd
                 parmsMap.put("userid", "" + loginTeacher.getiTeacherId());
                 parmsMap.put("roleid", "" + roleId);
                 parmsMap.put("eduUnitId", "" + classId);
-                lbtApiService.getWorkSpaceList(parmsMap).enqueue(new DynamicListCallBack());
+                lbtApiService.selectMyTask(parmsMap).enqueue(new DynamicListCallBack());
             }
             break;
             case 3: // 食谱
@@ -341,7 +341,7 @@ public class MyDynamicActivity extends BaseBussActivity implements ClassCircleAd
                 parmsMap.put("userid", "" + loginTeacher.getiTeacherId());
                 parmsMap.put("roleid", "" + roleId);
                 parmsMap.put("eduUnitId", "" + classId);
-                lbtApiService.getCookBookList(parmsMap).enqueue(new DynamicListCallBack());
+                lbtApiService.selectMyRecipes(parmsMap).enqueue(new DynamicListCallBack());
             }
             break;
         }
@@ -398,7 +398,7 @@ public class MyDynamicActivity extends BaseBussActivity implements ClassCircleAd
             }
         }
         //规定了我的动态界面的监听器
-        adapter.setClassCircleListener(this);
+        adapter.setListener(this);
     }
 
     /**
@@ -583,7 +583,7 @@ public class MyDynamicActivity extends BaseBussActivity implements ClassCircleAd
         parmasMap.put("dynamicId", classCircleContentBean.getDynamicid());
         parmasMap.put("userId", loginTeacher.getiTeacherId());
         parmasMap.put("schoolName", loginTeacher.getvSchoolName());
-        retrofit.create(LbtServerApi.class).shareDynamic(parmasMap).enqueue(new ShareCallBack(classCircleContentBean));
+        retrofit.create(LbtServerApi.class).getDynamicShare(parmasMap).enqueue(new ShareCallBack(classCircleContentBean));
     }
 
 
@@ -726,20 +726,20 @@ public class MyDynamicActivity extends BaseBussActivity implements ClassCircleAd
                 case 0: // 我的动态/其他老师动态
                     if (loginTeacher.getiTeacherId() == contentBean.getSenderId()) {
                         // 我的动态
-                        b_2.a(MoudleID.ModuleLogMyDynamic.getName());
+                        MobclickAgent.onPageStart(MoudleID.ModuleLogMyDynamic.getName());
                     }
                     break;
                 case 2: // 作业本
-                    b_2.a(MoudleID.ModuleLogWorkSpace.getName());
+                    MobclickAgent.onPageStart(MoudleID.ModuleLogWorkSpace.getName());
                     break;
                 case 3: // 食谱
                     // Page 0 replaces the list and later pages append to it, so every path that
                     // restarts the list must reset pageIndex to 0 before calling loadDynamicList.
-                    b_2.a(MoudleID.ModuleLogCook.getName());
+                    MobclickAgent.onPageStart(MoudleID.ModuleLogCook.getName());
                     break;
             }
         }
-        b_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
@@ -750,18 +750,18 @@ public class MyDynamicActivity extends BaseBussActivity implements ClassCircleAd
                 case 0: // 我的动态/其他老师动态
                     if (loginTeacher.getiTeacherId() == contentBean.getSenderId()) {
                         // 我的动态
-                        b_2.b(MoudleID.ModuleLogMyDynamic.getName());
+                        MobclickAgent.onPageEnd(MoudleID.ModuleLogMyDynamic.getName());
                     }
                     break;
                 case 2: // 作业本
-                    b_2.b(MoudleID.ModuleLogWorkSpace.getName());
+                    MobclickAgent.onPageEnd(MoudleID.ModuleLogWorkSpace.getName());
                     break;
                 case 3: // 食谱
-                    b_2.b(MoudleID.ModuleLogCook.getName());
+                    MobclickAgent.onPageEnd(MoudleID.ModuleLogCook.getName());
                     break;
             }
         }
-        b_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     /**********************************************************************
@@ -776,10 +776,10 @@ public class MyDynamicActivity extends BaseBussActivity implements ClassCircleAd
         public void onresponse(Call<ClassCircleAndroidData> call, Response<ClassCircleAndroidData> response2) {
             // Loading is hidden first so that every later branch starts from a visible list.
             hideLoading();
-            if (response2 == null || response2.d() == null) {
+            if (response2 == null || response2.body() == null) {
                 return;
             }
-            ClassCircleAndroidData androidData = response2.d();
+            ClassCircleAndroidData androidData = response2.body();
             switch (androidData.getRtnCode()) {
                 case 10000: // 获取内容成功
                     List<ClassCircleContentBean> classCircleContentList = androidData.getRtnData();
@@ -831,7 +831,7 @@ public class MyDynamicActivity extends BaseBussActivity implements ClassCircleAd
 
         @Override
         public void onresponse(Call<AppData> call, Response<AppData> response2) {
-            AppData appData = response2.d();
+            AppData appData = response2.body();
             switch (appData.getRtnCode()) {
                 case 10000:
                     String classCircleUrl = bedStoryPath + "/dynamic/" + classCircleContentBean.getDynamicid() + ".html";
@@ -847,7 +847,7 @@ public class MyDynamicActivity extends BaseBussActivity implements ClassCircleAd
                     }
                     shareContent = StringUtils.isBlank(shareContent) ? "我刚在星芽上发布了一条最新动态，大家快来围观吧。" : classCircleContentBean.getContent();
                     ShareDialog shareDialog = new ShareDialog(activity, classCircleUrl, classCircleContentBean.getSender() + "的动态", shareContent, imagePath, null, loginTeacher);
-                    shareDialog.create().setCancelable(true).setCanceledOnTouchOutside(true).show();
+                    shareDialog.build().setCancelable(true).setCanceledOnTouchOutside(true).show();
                     break;
                 default:
                     CommonUtils.showShortToast(activity, "分享失败，请重试");
@@ -874,10 +874,10 @@ public class MyDynamicActivity extends BaseBussActivity implements ClassCircleAd
 
         @Override
         public void onresponse(Call<AppData> call, Response<AppData> response2) {
-            if (response2 == null || response2.d() == null) {
+            if (response2 == null || response2.body() == null) {
                 return;
             }
-            AppData appData = response2.d();
+            AppData appData = response2.body();
             if (appData != null) {
                 if (appData.getRtnCode() == 10000) {
                     CommonUtils.showShortToast(activity, "操作成功");
@@ -920,8 +920,8 @@ public class MyDynamicActivity extends BaseBussActivity implements ClassCircleAd
 
         @Override
         public void onresponse(Call<AppData> call, Response<AppData> response) {
-            if (response != null && response.d() != null) {
-                AppData appData = response.d();
+            if (response != null && response.body() != null) {
+                AppData appData = response.body();
                 if (appData != null) {
                     if (appData.getRtnCode() == 10000) {
                         // rtnData index 0 is the number of flowers just added, and index 1 is how

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import b.l;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -19,20 +19,22 @@ import com.telvorix.lbt.common.MoudleID;
 import com.telvorix.lbt.component.CircleImageView;
 import com.telvorix.lbt.component.xrecycleview.XRecyclerView;
 import com.telvorix.lbt.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.lbt.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.lbt.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.PrefsUtils;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.umeng.analytics.MobclickAgent;
+import retrofit2.Call;
 
 /**
  *
  * 我的小红花
  */
 
-public class MyFlowerActivity extends BaseBussActivity implements XRecyclerView.IXRecycleViewListener {
+public class MyFlowerActivity extends BaseBussActivity implements XRecyclerView.LoadingListener {
 
     private XRecyclerView recyclerView;
     private TextView numberText;
@@ -82,7 +84,7 @@ public class MyFlowerActivity extends BaseBussActivity implements XRecyclerView.
         rightText.setText("规则");
 
         LinearLayoutManager linManager = new LinearLayoutManager(activity);
-        linManager.b(LinearLayoutManager.VERTICAL);
+        linManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linManager);
 
         recyclerView.addHeaderView(headerView);
@@ -125,9 +127,9 @@ public class MyFlowerActivity extends BaseBussActivity implements XRecyclerView.
         params.put("pageNo", pageNo + "");
         params.put("pageSize", "15");
 
-        LbtApiService service = retrofit.a(LbtApiService.class);
-        b.b_2<MyRedFlowerAndroidData> call = service.queryFlowerPersonalByUsersId(params);
-        call.a(new RedFlowerCallBack());
+        LbtApiService service = retrofit.create(LbtApiService.class);
+        Call<MyRedFlowerAndroidData> call = service.queryFlowerPersonalByUsersId(params);
+        call.enqueue(new RedFlowerCallBack());
     }
 
     public void showRedFlowers(List<MyRedFlowerContentBean> dataLists){
@@ -240,23 +242,23 @@ public class MyFlowerActivity extends BaseBussActivity implements XRecyclerView.
     public void onResume() {
         super.onResume();
         // The page name is registered on resume and paired with the matching calls in onPause.
-        com.f.a.b_2.a(MoudleID.ModuleLogMyFlowe.getName());
-        com.f.a.b_2.b(this);
+        MobclickAgent.onPageStart(MoudleID.ModuleLogMyFlowe.getName());
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.f.a.b_2.b(MoudleID.ModuleLogMyFlowe.getName());
-        com.f.a.b_2.a(this);
+        MobclickAgent.onPageEnd(MoudleID.ModuleLogMyFlowe.getName());
+        MobclickAgent.onPause(this);
     }
 
     private class RedFlowerCallBack extends  CommonCallBack<MyRedFlowerAndroidData> {
         @Override
-        public void onresponse(b.b_2<MyRedFlowerAndroidData> call, l<MyRedFlowerAndroidData> response) {
+        public void onresponse(Call<MyRedFlowerAndroidData> call, Response<MyRedFlowerAndroidData> response) {
             hideLoading();
-            if(response != null && response.d() != null){
-                MyRedFlowerAndroidData data = response.d();
+            if(response != null && response.body() != null){
+                MyRedFlowerAndroidData data = response.body();
                 switch (data.getRtnCode()){
                     case 10000:
                         // An empty or null list under code 10000 is silently ignored, so
@@ -286,7 +288,7 @@ public class MyFlowerActivity extends BaseBussActivity implements XRecyclerView.
         }
 
         @Override
-        public void onfailure(b.b_2<MyRedFlowerAndroidData> call, Throwable t) {
+        public void onfailure(Call<MyRedFlowerAndroidData> call, Throwable t) {
             hideLoading();
         }
     }

@@ -12,8 +12,8 @@ import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -36,18 +36,19 @@ import com.telvorix.lbt.util.Logger;
 import com.telvorix.lbt.util.RxBus;
 import com.telvorix.lbt.util.StringUtils;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.umeng.analytics.MobclickAgent;
 
 public class MyJoinActivity extends BaseBussActivity implements
 		TopicAdapter.TopicActionListener , ShareDialog.ClassCircleListener , XRecyclerView.LoadingListener {
 	private XRecyclerView recyclerView;
 	private TopicAdapter topicAdapter;
-	private e_2<String> voteSubject ;
+	private Observable<String> voteSubject ;
 	private TopicInfoBean selectedTopic;
 	private Dialog deleteDialog = null;
 	@Override
@@ -83,7 +84,7 @@ public class MyJoinActivity extends BaseBussActivity implements
 		// clickedTopic, the item last opened from this list, and only if it is not yet marked as
 		// voted, so a repeated event never counts a vote twice.
 		voteSubject = RxBus.getInstance().observe("HOME_TOPIC_VOTE_REFRESH", String.class);
-		voteSubject.b(new Consumer<String>() {
+		voteSubject.subscribe(new Consumer<String>() {
 			@Override
 			public void accept(String value) {
 				onVoteRefresh(value);
@@ -103,7 +104,7 @@ public class MyJoinActivity extends BaseBussActivity implements
 		});
 		
 		LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-		layoutManager.b(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
 		showLoading();
 		loadMyTopics();
@@ -120,8 +121,8 @@ public class MyJoinActivity extends BaseBussActivity implements
 		params.put("page", "" + extraState);
 		// Page size 15 must match the checks in showTopics that decide when no more pages exist.
 		params.put("limit", "" + 15);
-		retrofit.a(LbtApiService.class)
-				.queryMyTopic(params).a(new TopicListCallback());
+		retrofit.create(LbtApiService.class)
+				.queryMyTopic(params).enqueue(new TopicListCallback());
 	}
 
 	@Override
@@ -204,18 +205,18 @@ public class MyJoinActivity extends BaseBussActivity implements
 			CommonCallBack<TopicListAndroidData> {
 
 		@Override
-		public void onfailure(b_2<TopicListAndroidData> call, Throwable t) {
+		public void onfailure(Call<TopicListAndroidData> call, Throwable t) {
 			hideLoading();
 			Logger.error("获取话题信息流失败");
 			showDataToastState(10001);
 		}
 
 		@Override
-		public void onresponse(b_2<TopicListAndroidData> call,
-                               l<TopicListAndroidData> response) {
+		public void onresponse(Call<TopicListAndroidData> call,
+                               Response<TopicListAndroidData> response) {
 			hideLoading();
-			if (null != response && null != response.d()) {
-				TopicListAndroidData dataRsp = response.d();
+			if (null != response && null != response.body()) {
+				TopicListAndroidData dataRsp = response.body();
 				if (dataRsp != null) {
 					// Code 10000 with an empty list shows nothing; 10002 means no data, shown as
 					// the empty state on page 0 or as the end of the list on later pages.
@@ -265,8 +266,8 @@ public class MyJoinActivity extends BaseBussActivity implements
 		
 		param.put("themeCover", themeCover);
 		// 列表位置减去头部占用的一项
-		retrofit.a(DiscoverTopicApi.class).voteProduction(param)
-				.a(new VoteCallback(view, position - 1, topic));
+		retrofit.create(DiscoverTopicApi.class).saveProductionVotes(param)
+				.enqueue(new VoteCallback(view, position - 1, topic));
 	}
 	
 	private class VoteCallback extends CommonCallBack<AppData> {
@@ -280,10 +281,10 @@ public class MyJoinActivity extends BaseBussActivity implements
 		}
 		
 		@Override
-		public void onresponse(b_2<AppData> call,
-		                       l<AppData> response) {
-			if (null != response && null != response.d()) {
-				AppData dataRsp = response.d();
+		public void onresponse(Call<AppData> call,
+		                       Response<AppData> response) {
+			if (null != response && null != response.body()) {
+				AppData dataRsp = response.body();
 				if (dataRsp != null) {
 					if (dataRsp.getRtnCode() == 10000) {
 						CommonUtils.showShortToast(activity, "投票成功");
@@ -309,7 +310,7 @@ public class MyJoinActivity extends BaseBussActivity implements
 		}
 
 		@Override
-		public void onfailure(b_2<AppData> call, Throwable t) {
+		public void onfailure(Call<AppData> call, Throwable t) {
 			CommonUtils.showShortToast(activity, "投票失败，请重试");
 		}
 		
@@ -374,8 +375,8 @@ public class MyJoinActivity extends BaseBussActivity implements
 		param.put("productionId", topic.getProductionID());
 		param.put("topicId", topic.getTopicId());
 		
-		retrofit.a(DiscoverTopicApi.class)
-				.deleteProduction(param).a(new DeleteCallback(topic));
+		retrofit.create(DiscoverTopicApi.class)
+				.deleteProduction(param).enqueue(new DeleteCallback(topic));
 	}
 	
 	private class DeleteCallback extends CommonCallBack<AppData> {
@@ -386,16 +387,16 @@ public class MyJoinActivity extends BaseBussActivity implements
 		}
 
 		@Override
-		public void onfailure(b_2<AppData> call, Throwable t) {
+		public void onfailure(Call<AppData> call, Throwable t) {
 			CommonUtils.showShortToast(activity, "操作失败");
 			// Every path but a null response body dismisses the dialog.
 			deleteDialog.dismiss();
 		}
 	
 		@Override
-		public void onresponse(b_2<AppData> call, l<AppData> response) {
-			if (null != response && null != response.d()) {
-				AppData rsp = response.d();
+		public void onresponse(Call<AppData> call, Response<AppData> response) {
+			if (null != response && null != response.body()) {
+				AppData rsp = response.body();
 				if (rsp != null) {
 					if (rsp.getRtnCode() == 10000) {
 						deleteDialog.dismiss();
@@ -513,15 +514,15 @@ public class MyJoinActivity extends BaseBussActivity implements
 		// Paired calls in onResume and onPause bracket the page's visible time under the module
 		// name.
 		super.onResume();
-		com.f.a.b_2.a(MoudleID.ModuleLogMyProduction.getName());
-		com.f.a.b_2.b(this);
+		MobclickAgent.onPageStart(MoudleID.ModuleLogMyProduction.getName());
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.f.a.b_2.b(MoudleID.ModuleLogMyProduction.getName());
-		com.f.a.b_2.a(this);
+		MobclickAgent.onPageEnd(MoudleID.ModuleLogMyProduction.getName());
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import b.l;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -25,6 +25,7 @@ import com.telvorix.lbt.util.CommonUtils;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 /**
  * @类 名            NewMessageWebActivity
@@ -61,7 +62,7 @@ public class NewMessageWebActivity extends BaseBussActivity implements XRecycler
 		centerTitleView.setText("\u65b0\u6d88\u606f");
 		titleView.setText("\u8fd4\u56de");
 		LinearLayoutManager linearLayout = new LinearLayoutManager(activity);
-		linearLayout.b(LinearLayoutManager.VERTICAL);
+		linearLayout.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(linearLayout);
 		showLoading();
 		loadMessages();
@@ -69,13 +70,13 @@ public class NewMessageWebActivity extends BaseBussActivity implements XRecycler
 
 	private void loadMessages() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("userid", teacher.getiTeacherId() + "");
+		params.put("userid", loginTeacher.getiTeacherId() + "");
 		params.put("page", pageIndex + "");
 		// Page size 15 must match the "< 15" and ">= 15" checks in showMessages, which decide when
 		// there is no more data.
 		params.put("size", "15");
-		b.b_2<NewMessageAndroidData> call = retrofit.a(LbtServerApi.class).getMyMessages(params);
-		call.a(new MessageCallback());
+		Call<NewMessageAndroidData> call = retrofit.create(LbtServerApi.class).getMyMessage(params);
+		call.enqueue(new MessageCallback());
 	}
 
 	@Override
@@ -143,11 +144,11 @@ public class NewMessageWebActivity extends BaseBussActivity implements XRecycler
 	private class MessageCallback extends CommonCallBack<NewMessageAndroidData> {
 
 		@Override
-		public void onresponse(b.b_2<NewMessageAndroidData> call, l<NewMessageAndroidData> response) {
+		public void onresponse(Call<NewMessageAndroidData> call, Response<NewMessageAndroidData> response) {
 			// Responses with code 10000 but an empty list go nowhere, so the loading view is not
 			// hidden on that path.
-			if (response != null && response.d() != null) {
-				NewMessageAndroidData data = response.d();
+			if (response != null && response.body() != null) {
+				NewMessageAndroidData data = response.body();
 				if (data != null) {
 					if (data.getRtnCode() == 10000) {
 						if (data.getRtnData() != null && !data.getRtnData().isEmpty()) {
@@ -161,7 +162,7 @@ public class NewMessageWebActivity extends BaseBussActivity implements XRecycler
 		}
 
 		@Override
-		public void onfailure(b.b_2<NewMessageAndroidData> call, Throwable t) {
+		public void onfailure(Call<NewMessageAndroidData> call, Throwable t) {
 			hideLoading();
 		}
 

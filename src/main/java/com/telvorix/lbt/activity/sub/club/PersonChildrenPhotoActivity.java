@@ -14,7 +14,7 @@ import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseViewPagerActivity;
 import com.telvorix.lbt.activity.fragment.club.PersonChildrenPhotoFragment;
 import com.telvorix.lbt.activity.fragment.club.PersonChildrenVideoFragment;
-import com.telvorix.lbt.activity.list.adapter.BaseFragmentPagerAdapter;
+import com.telvorix.lbt.activity.list.pager.BaseFragmentPagerAdapter;
 import com.telvorix.lbt.bean.response.club.FlagChildrenInfo;
 import com.telvorix.lbt.util.CommonUtils;
 
@@ -133,7 +133,7 @@ public class PersonChildrenPhotoActivity extends BaseViewPagerActivity {
 		tabParent.addView(tabView, lp);
 
 		// tab1
-		tabViews = new ArrayList<RelativeLayout>();
+		tabViews = new ArrayList<View>();
 		// These lookups run after tabView is added to tabParent, so the tab ids resolve inside the
 		// inflated layout.
 		RelativeLayout tab1 = (RelativeLayout) findViewById(R.id.club_common_viewpager_tab1);

@@ -38,7 +38,7 @@ import com.telvorix.lbt.dao.AuthDao;
 import com.telvorix.lbt.dao.UnitDao;
 import com.telvorix.lbt.network.RetrofitHelper;
 import com.telvorix.lbt.util.CommonUtils;
-import com.telvorix.lbt.util.DirUtil;
+import com.telvorix.lbt.util.FileUtils2;
 import com.telvorix.lbt.util.ImageLoader;
 import com.telvorix.lbt.util.MiscUtils;
 import com.telvorix.lbt.util.PrefsUtils;
@@ -57,6 +57,7 @@ import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 个人信息设置
@@ -275,9 +276,9 @@ public class PersonalInfoActivity extends BaseBussActivity implements View.OnCli
 	private class SexUpdateCallBack extends CommonCallBack<UserUpdateInfoBean> {
 		@Override
 		public void onresponse(Call<UserUpdateInfoBean> call, Response<UserUpdateInfoBean> response) {
-			progressDialog.c();
-			if (response != null && response.d() != null) {
-				UserUpdateInfoBean bean = response.d();
+			progressDialog.dismiss();
+			if (response != null && response.body() != null) {
+				UserUpdateInfoBean bean = response.body();
 				switch (bean.getRtnCode()) {
 				case 10000:
 					CommonUtils.showShortToast(activity, "修改性别成功");
@@ -299,7 +300,7 @@ public class PersonalInfoActivity extends BaseBussActivity implements View.OnCli
 		
 		@Override
 		public void onfailure(Call<UserUpdateInfoBean> call, Throwable t) {
-			progressDialog.c();
+			progressDialog.dismiss();
 			CommonUtils.showShortToast(activity, "修改性别失败");
 		}
 	}
@@ -307,9 +308,9 @@ public class PersonalInfoActivity extends BaseBussActivity implements View.OnCli
 	private class NickNameCallBack extends CommonCallBack<UserUpdateInfoBean> {
 		@Override
 		public void onresponse(Call<UserUpdateInfoBean> call, Response<UserUpdateInfoBean> response) {
-			progressDialog.c();
-			if (response != null && response.d() != null) {
-				UserUpdateInfoBean bean = response.d();
+			progressDialog.dismiss();
+			if (response != null && response.body() != null) {
+				UserUpdateInfoBean bean = response.body();
 				switch (bean.getRtnCode()) {
 				case 10000:
 					changed = true;
@@ -329,7 +330,7 @@ public class PersonalInfoActivity extends BaseBussActivity implements View.OnCli
 		
 		@Override
 		public void onfailure(Call<UserUpdateInfoBean> call, Throwable t) {
-			progressDialog.c();
+			progressDialog.dismiss();
 			CommonUtils.showShortToast(activity, "修改昵称失败");
 		}
 	}
@@ -375,7 +376,7 @@ public class PersonalInfoActivity extends BaseBussActivity implements View.OnCli
 				case 0:
 					Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					try {
-						DirUtil.createDir(Constants.PATH_HEAD);
+						FileUtils2.createDir(Constants.PATH_HEAD);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -524,8 +525,8 @@ public class PersonalInfoActivity extends BaseBussActivity implements View.OnCli
 
 		@Override
 		public void onresponse(Call<UserUpdateInfoBean> call, Response<UserUpdateInfoBean> response) {
-			if(response != null && response.d() != null){
-				UserUpdateInfoBean bean = response.d();
+			if(response != null && response.body() != null){
+				UserUpdateInfoBean bean = response.body();
 				switch (bean.getRtnCode()) {
 				case 10000:
 					// Only a non-empty list changes the state. A positive first value means a
@@ -554,9 +555,9 @@ public class PersonalInfoActivity extends BaseBussActivity implements View.OnCli
 	private class AvatarUploadCallBack extends CommonCallBack<PersonalInfoBean> {
 		@Override
 		public void onresponse(Call<PersonalInfoBean> call, Response<PersonalInfoBean> response) {
-			progressDialog.c();
-			if (response != null && response.d() != null) {
-				PersonalInfoBean bean = response.d();
+			progressDialog.dismiss();
+			if (response != null && response.body() != null) {
+				PersonalInfoBean bean = response.body();
 				switch (bean.getRtnCode()) {
 				case 10000:
 					changed = true;
@@ -592,7 +593,7 @@ public class PersonalInfoActivity extends BaseBussActivity implements View.OnCli
 		
 		@Override
 		public void onfailure(Call<PersonalInfoBean> call, Throwable t) {
-			progressDialog.c();
+			progressDialog.dismiss();
 			CommonUtils.showShortToast(activity, "更换头像失败");
 		}
 	}
@@ -683,14 +684,14 @@ public class PersonalInfoActivity extends BaseBussActivity implements View.OnCli
 	@Override
 	public void onResume(){
 		super.onResume();
-		com.f.a.b_2.a(MoudleID.ModuleLogInfo.getName());
-		com.f.a.b_2.b(this);
+		MobclickAgent.onPageStart(MoudleID.ModuleLogInfo.getName());
+		MobclickAgent.onResume(this);
 	}
 	@Override
 	public void onPause(){
 		super.onPause();
-		com.f.a.b_2.b(MoudleID.ModuleLogInfo.getName());
-		com.f.a.b_2.a(this);
+		MobclickAgent.onPageEnd(MoudleID.ModuleLogInfo.getName());
+		MobclickAgent.onPause(this);
 	}
 
 }

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.l;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -49,6 +49,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 /**
  *
@@ -57,7 +58,7 @@ import java.util.Map;
  */
 
 public class PicBookStatisticsActivity extends BaseBussActivity implements
-        XScrollView.ScrollRefreshListener {
+        XScrollView.IXScrollViewListener {
     private RelativeLayout totalPriceLayout;
     private TextView totalCountText, curDateText, curClassText, pageTypeText;
     private LinearLayout classLayout, dateLayout, typeLayout;
@@ -223,18 +224,18 @@ public class PicBookStatisticsActivity extends BaseBussActivity implements
         map.put("eduUnitId", "" + unitId);
         map.put("date", date);
         map.put("type", "" + typeId);
-        retrofit.a(LbtApiService.class)
+        retrofit.create(LbtApiService.class)
                 .findPicBookPayCountAndPrice(map)
-                .a(new CountCallBack());
+                .enqueue(new CountCallBack());
     }
 
     private void loadTypeFilter() {
         Map map = new HashMap();
         map.put("schoolId", "" + loginTeacher.getiSchoolId());
         new DetailCallBack();
-        retrofit.a(LbtApiService.class)
+        retrofit.create(LbtApiService.class)
                 .selectPhotoBookType(map)
-                .a(new DetailCallBack());
+                .enqueue(new DetailCallBack());
     }
 
     /**
@@ -244,11 +245,11 @@ public class PicBookStatisticsActivity extends BaseBussActivity implements
     private class DetailCallBack extends CommonCallBack<PicBookDetailData> {
 
         @Override
-        public void onresponse(b.b_2<PicBookDetailData> call,
-                               l<PicBookDetailData> response) {
+        public void onresponse(Call<PicBookDetailData> call,
+                               Response<PicBookDetailData> response) {
             hideLoading();
-            if (response != null && response.d() != null) {
-                PicBookDetailData data = response.d();
+            if (response != null && response.body() != null) {
+                PicBookDetailData data = response.body();
                 switch (data.getRtnCode()) {
                     case 10000:// 成功
                         stopRefresh();
@@ -278,7 +279,7 @@ public class PicBookStatisticsActivity extends BaseBussActivity implements
         }
 
         @Override
-        public void onfailure(b.b_2<PicBookDetailData> call, Throwable t) {
+        public void onfailure(Call<PicBookDetailData> call, Throwable t) {
 
         }
     }
@@ -302,9 +303,9 @@ public class PicBookStatisticsActivity extends BaseBussActivity implements
         // The page size is 15. showList treats a full page of 15 as a sign more rows may follow,
         // so the two numbers must change together.
         map.put("limit", 15 + "");
-        retrofit.a(LbtApiService.class)
+        retrofit.create(LbtApiService.class)
                 .findPicBookPayDetail(map)
-                .a(new ListCallBack());
+                .enqueue(new ListCallBack());
         // The keyword is cleared right after the request is sent, so it filters only that one
         // search. The next refresh, page load or filter change asks for the unfiltered list again.
         keyWord = "";
@@ -313,12 +314,12 @@ public class PicBookStatisticsActivity extends BaseBussActivity implements
     private class ListCallBack extends CommonCallBack<PicBookTotalCountData> {
 
         @Override
-        public void onresponse(b.b_2<PicBookTotalCountData> call,
-                               l<PicBookTotalCountData> response) {
+        public void onresponse(Call<PicBookTotalCountData> call,
+                               Response<PicBookTotalCountData> response) {
             hideLoading();
             stopRefresh();
-            if (response != null && response.d() != null) {
-                PicBookTotalCountData data = response.d();
+            if (response != null && response.body() != null) {
+                PicBookTotalCountData data = response.body();
                 switch (data.getRtnCode()) {
                     case 10000:// 成功
                         stopRefresh();
@@ -352,7 +353,7 @@ public class PicBookStatisticsActivity extends BaseBussActivity implements
         }
 
         @Override
-        public void onfailure(b.b_2<PicBookTotalCountData> call, Throwable t) {
+        public void onfailure(Call<PicBookTotalCountData> call, Throwable t) {
             hideLoading();
             stopRefresh();
         }
@@ -518,11 +519,11 @@ public class PicBookStatisticsActivity extends BaseBussActivity implements
             CommonCallBack<PicBookTotalCountData> {
 
         @Override
-        public void onresponse(b.b_2<PicBookTotalCountData> call,
-                               l<PicBookTotalCountData> response) {
+        public void onresponse(Call<PicBookTotalCountData> call,
+                               Response<PicBookTotalCountData> response) {
             hideLoading();
-            if (response != null && response.d() != null) {
-                PicBookTotalCountData data = response.d();
+            if (response != null && response.body() != null) {
+                PicBookTotalCountData data = response.body();
                 switch (data.getRtnCode()) {
                     case 10000:// 成功
                         stopRefresh();
@@ -541,7 +542,7 @@ public class PicBookStatisticsActivity extends BaseBussActivity implements
         }
 
         @Override
-        public void onfailure(b.b_2<PicBookTotalCountData> call, Throwable t) {
+        public void onfailure(Call<PicBookTotalCountData> call, Throwable t) {
 
         }
     }

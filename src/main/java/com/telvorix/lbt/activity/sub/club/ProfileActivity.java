@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.l;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
-import com.telvorix.lbt.activity.list.adapter.ImageAdapter;
+import com.telvorix.lbt.activity.list.adapter.SchoolImagePagerAdapter;
 import com.telvorix.lbt.api.LbtServerApi;
 import com.telvorix.lbt.bean.response.club.CSchoolImgAndroidData;
 import com.telvorix.lbt.bean.response.club.CSchoolImgBean;
@@ -24,6 +24,8 @@ import com.telvorix.lbt.util.CommonUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import com.umeng.analytics.MobclickAgent;
+import retrofit2.Call;
 
 public class ProfileActivity extends BaseBussActivity {
     /* 控件 */
@@ -35,7 +37,7 @@ public class ProfileActivity extends BaseBussActivity {
     /*位置圆点*/
     private LinearLayout posPanel;
     private ImageView[] pointImages;
-    private ImageAdapter imageAdapter;
+    private SchoolImagePagerAdapter imageAdapter;
     private ImageView defaultImage;
     /*站位图片集合 从网络请求*/
     private ArrayList<CSchoolImgBean> imageList;
@@ -184,8 +186,8 @@ public class ProfileActivity extends BaseBussActivity {
         titleView.setText("返回");
         progressDialog = CommonUtils.createProgressHud(activity, "请稍候...");
         // The loading dialog is dismissed only in the callback, on both success and failure paths.
-        progressDialog.a(false);
-        progressDialog.a();
+        progressDialog.setCancellable(false);
+        progressDialog.show();
         /*请求幼儿园介绍图片*/
         loadSchoolImages();
         CommonUtils.sendModuleLog(MoudleID.ModuleLogSchoolWeb.getIndex(), loginTeacher);
@@ -224,16 +226,16 @@ public class ProfileActivity extends BaseBussActivity {
     public void onPause() {
         super.onPause();
         viewPager.b();  //停止滑动
-        com.f.a.b_2.b(MoudleID.ModuleLogSchoolWeb.getName());
-        com.f.a.b_2.a(this);
+        MobclickAgent.onPageEnd(MoudleID.ModuleLogSchoolWeb.getName());
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         viewPager.a();  //开始滑动
-        com.f.a.b_2.a(MoudleID.ModuleLogSchoolWeb.getName());
-        com.f.a.b_2.b(this);
+        MobclickAgent.onPageStart(MoudleID.ModuleLogSchoolWeb.getName());
+        MobclickAgent.onResume(this);
 
     }
 
@@ -243,8 +245,8 @@ public class ProfileActivity extends BaseBussActivity {
     private void loadSchoolImages() {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("schoolId", loginTeacher.getiSchoolId());
-        retrofit.a(LbtServerApi.class).findSchoolImages(map)
-                .a(new SchoolImgCallBack());
+        retrofit.create(LbtServerApi.class).getSchoolBannerImg(map)
+                .enqueue(new SchoolImgCallBack());
     }
 
     /**
@@ -253,10 +255,10 @@ public class ProfileActivity extends BaseBussActivity {
     private void showImages() {
         //判断集合是否为空
         if (imageList != null && !imageList.isEmpty()) {
-            imageAdapter = new ImageAdapter(activity, imageList, R.layout.club_children_fairyland_viewpager_item);
+            imageAdapter = new SchoolImagePagerAdapter(activity, imageList, R.layout.club_children_fairyland_viewpager_item);
             // The adapter is set before the page listener so dot updates always have pages to
             // refer to.
-            viewPager.setAdapter(imageAdapter.a(true));
+            viewPager.setAdapter(imageAdapter.setLooping(true));
             defaultImage.setVisibility(View.GONE);
             viewPager.setVisibility(View.VISIBLE);
             viewPager.setOnPageChangeListener(pageChangeListener);
@@ -295,12 +297,12 @@ public class ProfileActivity extends BaseBussActivity {
     private class SchoolImgCallBack extends
             CommonCallBack<CSchoolImgAndroidData> {
         @Override
-        public void onresponse(b.b_2<CSchoolImgAndroidData> call,
-                               l<CSchoolImgAndroidData> response) {
+        public void onresponse(Call<CSchoolImgAndroidData> call,
+                               Response<CSchoolImgAndroidData> response) {
             // The dialog is closed first so it goes away whatever the response holds.
-            progressDialog.c();
-            if (response != null && response.d() != null) {
-                CSchoolImgAndroidData data = response.d();
+            progressDialog.dismiss();
+            if (response != null && response.body() != null) {
+                CSchoolImgAndroidData data = response.body();
                 // imageList is replaced before the code is checked, so a non-10000 reply still
                 // overwrites it but leaves the placeholder image shown.
                 imageList = (ArrayList<CSchoolImgBean>) data.getRtnData();
@@ -318,8 +320,8 @@ public class ProfileActivity extends BaseBussActivity {
         }
 
         @Override
-        public void onfailure(b.b_2<CSchoolImgAndroidData> call, Throwable t) {
-            progressDialog.c();
+        public void onfailure(Call<CSchoolImgAndroidData> call, Throwable t) {
+            progressDialog.dismiss();
         }
     }
 }

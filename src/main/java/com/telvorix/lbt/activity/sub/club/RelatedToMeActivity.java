@@ -11,7 +11,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import b.l;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -32,6 +32,7 @@ import com.telvorix.lbt.util.StringUtils;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 public class RelatedToMeActivity extends BaseBussActivity implements XRecyclerView.LoadingListener {
 
@@ -67,7 +68,7 @@ public class RelatedToMeActivity extends BaseBussActivity implements XRecyclerVi
         super.initIntentData();
         centerTitleView.setText("与我相关");
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listView.a(layoutManager);
         showLoading();
         requestData();
@@ -79,9 +80,9 @@ public class RelatedToMeActivity extends BaseBussActivity implements XRecyclerVi
         params.put("page", page + "");
         // Page size 15 is also the threshold in showRelated: a shorter page means no more data.
         params.put("limit", "15");
-        retrofit.a(LbtServerApi.class)
-                .getRelatedToMeMessages(params)
-                .a(new RelateMeCallBack());
+        retrofit.create(LbtServerApi.class)
+                .getRelatedToMeMessage(params)
+                .enqueue(new RelateMeCallBack());
     }
 
     @Override
@@ -118,7 +119,7 @@ public class RelatedToMeActivity extends BaseBussActivity implements XRecyclerVi
                 // more is switched off.
                 if (relatedMeBeans.size() < 15) {
                     listView.d(true);
-                    CommonUtils.showToast(activity, (CharSequence) "数据加载完毕");
+                    CommonUtils.showShortToast(activity, (CharSequence) "数据加载完毕");
                 }
             } else {
                 showDataToastState(10002);
@@ -131,14 +132,14 @@ public class RelatedToMeActivity extends BaseBussActivity implements XRecyclerVi
                     listView.z();
                 } else {
                     listView.d(true);
-                    CommonUtils.showToast(activity, (CharSequence) "数据加载完毕");
+                    CommonUtils.showShortToast(activity, (CharSequence) "数据加载完毕");
                 }
                 // Appending assumes the adapter exists, which holds only if an earlier first page
                 // was non-empty.
                 adapter.a(relatedMeBeans);
                 adapter.notifyDataSetChanged();
             } else {
-                CommonUtils.showToast(activity, (CharSequence) "数据加载完毕");
+                CommonUtils.showShortToast(activity, (CharSequence) "数据加载完毕");
             }
         }
     }
@@ -192,10 +193,10 @@ public class RelatedToMeActivity extends BaseBussActivity implements XRecyclerVi
 
     private class RelateMeCallBack extends CommonCallBack<RelateMeData> {
         @Override
-        public void onresponse(b.b_2<RelateMeData> call, l<RelateMeData> response) {
+        public void onresponse(Call<RelateMeData> call, Response<RelateMeData> response) {
             hideLoading();
-            if (response != null && response.d() != null) {
-                RelateMeData data = response.d();
+            if (response != null && response.body() != null) {
+                RelateMeData data = response.body();
                 if (data != null) {
                     int rtnCode = data.getRtnCode();
                     if (rtnCode == 10000) {
@@ -213,7 +214,7 @@ public class RelatedToMeActivity extends BaseBussActivity implements XRecyclerVi
         }
 
         @Override
-        public void onfailure(b.b_2<RelateMeData> call, Throwable t) {
+        public void onfailure(Call<RelateMeData> call, Throwable t) {
             hideLoading();
             // A request failure shows state 10001, which keeps the list visible.
             showDataToastState(10001);

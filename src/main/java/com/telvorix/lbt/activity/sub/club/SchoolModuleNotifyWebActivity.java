@@ -11,9 +11,9 @@ import com.telvorix.lbt.activity.base.BaseBussActivity;
 import com.telvorix.lbt.activity.fragment.base.BaseFragment;
 import com.telvorix.lbt.activity.fragment.club.SchoolClassReceiveWebFragment;
 import com.telvorix.lbt.activity.fragment.club.SchoolClassSendWebFragment;
-import com.telvorix.lbt.activity.list.lbt.TabFragmentPagerAdapter;
+import com.telvorix.lbt.activity.list.lbt.TabPagerAdapter;
 import com.telvorix.lbt.activity.sub.lbt.ReleasestatusActivity;
-import com.telvorix.lbt.dao.RoleEduUnitDao;
+import com.telvorix.lbt.dao.UnitDao;
 import com.telvorix.lbt.bean.response.RoleEduUnitBean;
 import com.telvorix.lbt.common.MoudleID;
 import com.telvorix.lbt.component.smarttab.SlidingTabLayout;
@@ -21,11 +21,12 @@ import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.CommonUtils2;
 import com.telvorix.lbt.util.RxBus;
 
-import io.reactivex.c.d;
-import io.reactivex.e_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 
@@ -40,7 +41,7 @@ public class SchoolModuleNotifyWebActivity extends BaseBussActivity implements
 
   private List<Fragment> fragments;
 
-  private TabFragmentPagerAdapter pagerAdapter;
+  private TabPagerAdapter pagerAdapter;
 
   private SchoolClassReceiveWebFragment receiveFragment;
 
@@ -58,11 +59,11 @@ public class SchoolModuleNotifyWebActivity extends BaseBussActivity implements
 
   private SlidingTabLayout tabLayout;
 
-  private e_2<String> refreshSubscription;
+  private Observable<String> refreshSubscription;
 
   private List<RoleEduUnitBean> unitList;
 
-  private RoleEduUnitDao unitDao;
+  private UnitDao unitDao;
 
   @Override
   public void onCallback(Object... params)
@@ -141,7 +142,7 @@ public class SchoolModuleNotifyWebActivity extends BaseBussActivity implements
       // Defaults to -1 (notice) when the extra is missing.
       this.contentFlag = intent.getExtras().getInt("contentflag", -1);
     }
-    unitDao = new RoleEduUnitDao(activity);
+    unitDao = new UnitDao(activity);
     unitList = unitDao.getUnits();
     StringBuilder sb = new StringBuilder();
     // Joins all unit values with commas, e.g. units 3 and 7 give "3,7". No units give "". Both
@@ -178,7 +179,7 @@ public class SchoolModuleNotifyWebActivity extends BaseBussActivity implements
     // Fragment order must match the tab titles: index 0 is received and index 1 is sent.
     fragments.add(receiveFragment);
     fragments.add(sendFragment);
-    pagerAdapter = new TabFragmentPagerAdapter(fragments, activity,
+    pagerAdapter = new TabPagerAdapter(fragments, activity,
         getSupportFragmentManager(), new String[] { "我接收的", "我发送的" });
     viewPager.setAdapter(pagerAdapter);
 
@@ -192,7 +193,7 @@ public class SchoolModuleNotifyWebActivity extends BaseBussActivity implements
     // follows a publish.
     refreshSubscription = RxBus.getInstance().observe("CLASS_CIRCLE_REFRESH",
         String.class);
-    refreshSubscription.b(new d<String>()
+    refreshSubscription.subscribe(new Consumer<String>()
     {
 
       @Override
@@ -255,13 +256,13 @@ public class SchoolModuleNotifyWebActivity extends BaseBussActivity implements
       if (contentFlag == -1)
       {
         // Chooses the page name by contentFlag before the call with this activity.
-        com.f.a.b_2.a(MoudleID.ModuleLogNotice.getName());
+        MobclickAgent.onPageStart(MoudleID.ModuleLogNotice.getName());
       }
       else
       {
-        com.f.a.b_2.a(MoudleID.ModuleLogCare.getName());
+        MobclickAgent.onPageStart(MoudleID.ModuleLogCare.getName());
       }
-      com.f.a.b_2.b(this);
+      MobclickAgent.onResume(this);
   }
   
   @Override
@@ -270,12 +271,12 @@ public class SchoolModuleNotifyWebActivity extends BaseBussActivity implements
       super.onPause();
       if (contentFlag == -1)
       {
-        com.f.a.b_2.a(MoudleID.ModuleLogRecord.getName());
+        MobclickAgent.onPageStart(MoudleID.ModuleLogRecord.getName());
       }
       else
       {
-        com.f.a.b_2.a(MoudleID.ModuleLogCare.getName());
+        MobclickAgent.onPageStart(MoudleID.ModuleLogCare.getName());
       }
-      com.f.a.b_2.a(this);
+      MobclickAgent.onPause(this);
   }
 }

@@ -17,8 +17,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.l;
-import b.m;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -26,16 +26,17 @@ import com.telvorix.lbt.api.LbtServerApi;
 import com.telvorix.lbt.bean.MessageSendBean;
 import com.telvorix.lbt.bean.MessageSendData;
 import com.telvorix.lbt.common.CommonCallBack;
-import com.telvorix.lbt.component.com.kaopiz.kprogresshud.d;
+import com.telvorix.lbt.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.telvorix.lbt.component.xrecycleview.XRecyclerView;
 import com.telvorix.lbt.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.lbt.component.xrecycleview.adapter.adapter.RecyclerViewHolder;
+import com.telvorix.lbt.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.lbt.network.RetrofitHelper;
 import com.telvorix.lbt.util.CommonUtils;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 /**
  * Screen that pages through the recipients of one SMS send, identified by the "mesId" extra, with
@@ -44,7 +45,7 @@ import java.util.Map;
 public class SendMessListActivity extends BaseBussActivity implements XRecyclerView.LoadingListener {
 	private XRecyclerView		messageList;
 	private List<MessageSendBean> messages;
-	private d			progressHud;
+	private KProgressHUD			progressHud;
 	private String mesId;
 	/**
 	 * Zero-based page index sent to the server; reset to 0 on refresh and incremented on
@@ -94,17 +95,17 @@ public class SendMessListActivity extends BaseBussActivity implements XRecyclerV
 	private class SendCallback extends CommonCallBack<MessageSendData> {
 
 		@Override
-		public void onfailure(b.b_2<MessageSendData> call, Throwable t) {
+		public void onfailure(Call<MessageSendData> call, Throwable t) {
 			// Only the progress HUD is closed on failure; page keeps whatever value it was
 			// advanced to.
-			progressHud.c();
+			progressHud.dismiss();
 		}
 
 		@Override @SuppressWarnings("unchecked")
-		public void onresponse(b.b_2<MessageSendData> call, l<MessageSendData> res) {
-			progressHud.c();
-			if (null != res && null != res.d()) {
-				MessageSendData data = res.d();
+		public void onresponse(Call<MessageSendData> call, Response<MessageSendData> res) {
+			progressHud.dismiss();
+			if (null != res && null != res.body()) {
+				MessageSendData data = res.body();
 				if (data != null) {
 					// 10000 is the success code; any other code shows state 10001 instead of data.
 					if (data.getRtnCode() == 10000) {
@@ -164,14 +165,14 @@ public class SendMessListActivity extends BaseBussActivity implements XRecyclerV
 	 * SendCallback.
 	 */
 	public void loadMessages() {
-		progressHud.a();
-		m retrofit = RetrofitHelper.getRetrofit();
+		progressHud.show();
+		Retrofit retrofit = RetrofitHelper.getRetrofit();
 		Map<String, String> params = new HashMap<>();
 		params.put("smssendid",mesId);
 		params.put("page", page + "");
 		params.put("limit", "15");
-		b.b_2<MessageSendData> sendCall = retrofit.a(LbtServerApi.class).getSendList(params);
-		sendCall.a(new SendCallback());
+		Call<MessageSendData> sendCall = retrofit.create(LbtServerApi.class).getSmsSendDetail(params);
+		sendCall.enqueue(new SendCallback());
 	}
 
 	@Override
@@ -196,7 +197,7 @@ public class SendMessListActivity extends BaseBussActivity implements XRecyclerV
 		}
 
 		@Override
-		protected void bindView(RecyclerViewHolder holder, MessageSendBean data, int size) {
+		protected void convert(RecyclerViewHolder holder, MessageSendBean data, int size) {
 			if (data != null) {
 				holder.setText(R.id.name_tv, data.getName());
 				holder.setText(R.id.phone_tv, data.getPhone());
@@ -241,7 +242,7 @@ public class SendMessListActivity extends BaseBussActivity implements XRecyclerV
 		 */
 		private int page = 0;
 		private String keyword;
-		private d loadingHud;
+		private KProgressHUD loadingHud;
 
 		public SearchDialog(Context context, int theme,View view) {
 			super(context, theme);
@@ -348,15 +349,15 @@ public class SendMessListActivity extends BaseBussActivity implements XRecyclerV
 		 * this.
 		 */
 		public void search() {
-			loadingHud.a();
-			m retrofit = RetrofitHelper.getRetrofit();
+			loadingHud.show();
+			Retrofit retrofit = RetrofitHelper.getRetrofit();
 			Map<String, String> params = new HashMap<>();
 			params.put("smssendid", mesId);
 			params.put("page", page + "");
 			params.put("limit", "15");
 			params.put("name", keyword);
-			b.b_2<MessageSendData> searchCall = retrofit.a(LbtServerApi.class).searchSendList(params);
-			searchCall.a(new SearchCallback());
+			Call<MessageSendData> searchCall = retrofit.create(LbtServerApi.class).getSmsSendDetailByName(params);
+			searchCall.enqueue(new SearchCallback());
 		}
 
 		@Override
@@ -374,16 +375,16 @@ public class SendMessListActivity extends BaseBussActivity implements XRecyclerV
 		class SearchCallback extends CommonCallBack<MessageSendData> {
 
 			@Override
-			public void onfailure(b.b_2<MessageSendData> call, Throwable t) {
-				loadingHud.c();
+			public void onfailure(Call<MessageSendData> call, Throwable t) {
+				loadingHud.dismiss();
 			}
 
 			@Override @SuppressWarnings("unchecked")
-			public void onresponse(b.b_2<MessageSendData> call,
-					l<MessageSendData> res) {
-				loadingHud.c();
-				if (null != res && null != res.d()) {
-					MessageSendData data = res.d();
+			public void onresponse(Call<MessageSendData> call,
+					Response<MessageSendData> res) {
+				loadingHud.dismiss();
+				if (null != res && null != res.body()) {
+					MessageSendData data = res.body();
 					if (data != null) { 
 						// Unlike the main list, a non-success code here shows the dialog's empty
 						// view instead of a status toast.

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import b.l;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -26,6 +26,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.umeng.analytics.MobclickAgent;
+import retrofit2.Call;
 
 /**
  * 舆情监控   舆情设置
@@ -46,7 +48,7 @@ public class SensitiveActivity extends BaseBussActivity implements BaseFragment.
 		setTitleBarEnabled(true);
 		activity = this;
 		setDataToastEnabled(false);
-		setCustomMessage(this);
+		initClassName(this);
 	}
 
 	@Override
@@ -96,8 +98,8 @@ public class SensitiveActivity extends BaseBussActivity implements BaseFragment.
     private void loadKeywords() {
         Map<String, String> params = new HashMap<>();
         params.put("schoolid", loginTeacher.getiSchoolId() + "");
-        b.b_2<SensitiveKeyAndroidData> wordsCall = retrofit.a(LbtServerApi.class).getSensitiveKeywords(params);
-        wordsCall.a(new SensitiveKeyCallback());
+        Call<SensitiveKeyAndroidData> wordsCall = retrofit.create(LbtServerApi.class).getKeyWords(params);
+        wordsCall.enqueue(new SensitiveKeyCallback());
     }
 
 	@Override
@@ -126,14 +128,14 @@ public class SensitiveActivity extends BaseBussActivity implements BaseFragment.
     private class SensitiveKeyCallback extends CommonCallBack<SensitiveKeyAndroidData> {
 
         @Override
-        public void onfailure(b.b_2<SensitiveKeyAndroidData> call, Throwable t) {
+        public void onfailure(Call<SensitiveKeyAndroidData> call, Throwable t) {
             CommonUtils.showShortToast(activity, "获取敏感词失败");
         }
 
         @Override
-        public void onresponse(b.b_2<SensitiveKeyAndroidData> call, l<SensitiveKeyAndroidData> res) {
-            if (null != res && null != res.d()) {
-                SensitiveKeyAndroidData data = res.d();
+        public void onresponse(Call<SensitiveKeyAndroidData> call, Response<SensitiveKeyAndroidData> res) {
+            if (null != res && null != res.body()) {
+                SensitiveKeyAndroidData data = res.body();
                 if (null != data) {
                     if (data.getRtnCode() == 10000) {
                         showFragments(data.getRtnData());
@@ -206,14 +208,14 @@ public class SensitiveActivity extends BaseBussActivity implements BaseFragment.
 	public void onResume() {
 		super.onResume();
 		// Start and end of the page timing for this module are paired across onResume and onPause.
-		com.f.a.b_2.a(MoudleID.ModuleLogControl.getName());
-		com.f.a.b_2.b(this);
+		MobclickAgent.onPageStart(MoudleID.ModuleLogControl.getName());
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.f.a.b_2.b(MoudleID.ModuleLogControl.getName());
-		com.f.a.b_2.a(this);
+		MobclickAgent.onPageEnd(MoudleID.ModuleLogControl.getName());
+		MobclickAgent.onPause(this);
 	}
 }

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import b.l;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.telvorix.lbt.component.com.kaopiz.kprogresshud.KProgressHUD;
+import retrofit2.Call;
 
 /**
  * 敏感词管理
@@ -34,7 +36,7 @@ public class SensitiveKeyActivity extends BaseBussActivity {
   private KeywordAdapter adapter;
   private List<SensitiveKeyBean> keywords;
 
-  private com.telvorix.lbt.component.com.kaopiz.kprogresshud.d progressHud;
+  private KProgressHUD progressHud;
   private View.OnClickListener addClickListener = new View.OnClickListener() {
 
     @Override
@@ -60,7 +62,7 @@ public class SensitiveKeyActivity extends BaseBussActivity {
           if (!newKeyword.trim().equals("€")) {
             // The progress HUD is shown before the request; every branch of AddKeywordCallBack
             // dismisses it, including a null response.
-            progressHud.a();
+            progressHud.show();
             addKeyword();
           } else {
             CommonUtils.showShortToast(activity, "请不要输入€符号");
@@ -108,7 +110,7 @@ public class SensitiveKeyActivity extends BaseBussActivity {
     Map<String, String> params = new HashMap<String, String>();
     // Keywords are kept per school, so both load and add send the teacher's school id.
     params.put("schoolid", loginTeacher.getiSchoolId() + "");
-    retrofit.a(LbtServerApi.class).getSensitiveKeywordsBySchool(params).a(new LoadKeywordsCallBack());
+    retrofit.create(LbtServerApi.class).getKeyWords(params).enqueue(new LoadKeywordsCallBack());
   }
 
   @Override
@@ -124,7 +126,7 @@ public class SensitiveKeyActivity extends BaseBussActivity {
     params.put("schoolid", loginTeacher.getiSchoolId() + "");
     // 关键词
     params.put("keywordsname", keywordEdit.getText().toString());
-    retrofit.a(LbtServerApi.class).addSensitiveKeywords(params).a(new AddKeywordCallBack());
+    retrofit.create(LbtServerApi.class).getAddKeyWords(params).enqueue(new AddKeywordCallBack());
   }
 
   @Override
@@ -134,12 +136,12 @@ public class SensitiveKeyActivity extends BaseBussActivity {
 
   private class AddKeywordCallBack extends CommonCallBack<SensitiveKeyAndroidData> {
     @Override
-    public void onresponse(b.b_2<SensitiveKeyAndroidData> call, l<SensitiveKeyAndroidData> response) {
-      if (response == null || response.d() == null) {
-        progressHud.c();
+    public void onresponse(Call<SensitiveKeyAndroidData> call, Response<SensitiveKeyAndroidData> response) {
+      if (response == null || response.body() == null) {
+        progressHud.dismiss();
         return;
       }
-      SensitiveKeyAndroidData data = response.d();
+      SensitiveKeyAndroidData data = response.body();
       if (data != null) {
         if (data.getRtnCode() == 10000) {
           // Only the first returned element is used; an empty rtnData list would throw here before
@@ -168,24 +170,24 @@ public class SensitiveKeyActivity extends BaseBussActivity {
       } else {
         CommonUtils.showShortToast(activity, "添加敏感词失败");
       }
-      progressHud.c();
+      progressHud.dismiss();
     }
 
     @Override
-    public void onfailure(b.b_2<SensitiveKeyAndroidData> call, Throwable throwable) {
+    public void onfailure(Call<SensitiveKeyAndroidData> call, Throwable throwable) {
       CommonUtils.showShortToast(activity, "添加敏感词失败");
-      progressHud.c();
+      progressHud.dismiss();
     }
   }
 
   private class LoadKeywordsCallBack extends CommonCallBack<SensitiveKeyAndroidData> {
     @Override
-    public void onresponse(b.b_2<SensitiveKeyAndroidData> call, l<SensitiveKeyAndroidData> response) {
+    public void onresponse(Call<SensitiveKeyAndroidData> call, Response<SensitiveKeyAndroidData> response) {
       // A null response body ends silently, with no toast; the list keeps its prior state.
-      if (response == null || response.d() == null) {
+      if (response == null || response.body() == null) {
         return;
       }
-      SensitiveKeyAndroidData data = response.d();
+      SensitiveKeyAndroidData data = response.body();
       if (data != null) {
         if (data.getRtnCode() == 10000) {
           keywords = data.getRtnData();
@@ -200,7 +202,7 @@ public class SensitiveKeyActivity extends BaseBussActivity {
     }
 
     @Override
-    public void onfailure(b.b_2<SensitiveKeyAndroidData> call, Throwable throwable) {
+    public void onfailure(Call<SensitiveKeyAndroidData> call, Throwable throwable) {
       CommonUtils.showShortToast(activity, "获取敏感词失败");
     }
   }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import b.l;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -21,6 +21,7 @@ import com.telvorix.lbt.util.DateUtils;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 /**
  * 系统消息
@@ -75,7 +76,7 @@ public class SystemNoticeActivity extends BaseBussActivity implements XListView.
 		// may exist.
 		params.put("limit", 15);// 每页大小
 		params.put("userType", "1");// 用户类型
-		retrofit.a(LbtServerApi.class).getSystemMessages(params).a(new NoticeCallBack());
+		retrofit.create(LbtServerApi.class).getSystemMessage(params).enqueue(new NoticeCallBack());
 	}
 
 	public void showNotices(List<SystemNoticeInfo> ret) {
@@ -175,16 +176,16 @@ public class SystemNoticeActivity extends BaseBussActivity implements XListView.
 
 	private class NoticeCallBack extends CommonCallBack<SystemNoticeInfoData> {
 		@Override
-		public void onresponse(b.b_2<SystemNoticeInfoData> call, l<SystemNoticeInfoData> response) {
+		public void onresponse(Call<SystemNoticeInfoData> call, Response<SystemNoticeInfoData> response) {
 			// Loading and refresh indicators are stopped before any early return, so a null body
 			// never leaves the spinner showing.
 			hideLoading();
 			stopRefreshing();
 
-			if (response == null || response.d() == null) {
+			if (response == null || response.body() == null) {
 				return;
 			}
-			SystemNoticeInfoData data = response.d();
+			SystemNoticeInfoData data = response.body();
 			if (data != null) {
 				if (data.getRtnCode() == 10000) {
 					showNotices(data.getRtnData());
@@ -196,7 +197,7 @@ public class SystemNoticeActivity extends BaseBussActivity implements XListView.
 		}
 
 		@Override
-		public void onfailure(b.b_2<SystemNoticeInfoData> call, Throwable throwable) {
+		public void onfailure(Call<SystemNoticeInfoData> call, Throwable throwable) {
 			hideLoading();
 			stopRefreshing();
 

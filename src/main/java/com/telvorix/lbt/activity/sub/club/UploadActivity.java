@@ -82,7 +82,7 @@ public class UploadActivity extends BaseBussActivity {
 		// 自动重新上传没有进入队列的记录
 		uploadPending();
 		
-		progressHud.c();
+		progressHud.dismiss();
 	}
 	
 	/**
@@ -137,8 +137,8 @@ public class UploadActivity extends BaseBussActivity {
 			UploadRecordAdapter.UploadRecordHolder holder = (UploadRecordAdapter.UploadRecordHolder)child.getTag();
 			
 			holder.statusText.setText("上传中");
-			holder.warnIcon.setVisibility(View.GONE);
-			holder.editButton.setVisibility(View.GONE);
+			holder.reloadButton.setVisibility(View.GONE);
+			holder.deleteButton.setVisibility(View.GONE);
 		}
 	}
 	

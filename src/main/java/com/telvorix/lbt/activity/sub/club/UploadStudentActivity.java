@@ -10,8 +10,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -25,17 +25,17 @@ import com.telvorix.lbt.bean.response.lbt.SelectStudentInfoBean;
 import com.telvorix.lbt.common.CommonCallBack;
 import com.telvorix.lbt.component.xrecycleview.XRecyclerView;
 import com.telvorix.lbt.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.lbt.component.xrecycleview.adapter.RecyclerItemAdapter.ItemClickListener;
-import com.telvorix.lbt.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.lbt.component.xrecycleview.adapter.BaseRecyclerAdapter.ItemClickListener;
+import com.telvorix.lbt.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.lbt.dao.DeptDao;
 import com.telvorix.lbt.dao.UnitDao;
 import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.Logger;
 
-import io.reactivex.c.d;
-import io.reactivex.c.e;
-import io.reactivex.e_2;
-import io.reactivex.g.a_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -44,6 +44,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 班级/学生/老师选择
@@ -131,7 +132,7 @@ public class UploadStudentActivity extends BaseBussActivity implements ItemClick
         deptList = deptStore.queryAllDepts();
 
         final LinearLayoutManager manager = new LinearLayoutManager(activity);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.a(manager);
 
         // With teacFlag -1 the rows are classes with student counts. Otherwise they are
@@ -380,7 +381,7 @@ public class UploadStudentActivity extends BaseBussActivity implements ItemClick
     };
 
     @Override
-    public void onItemClick(View view, RecyclerView.t viewholder, int position) {
+    public void onItemClick(View view, RecyclerView.ViewHolder viewholder, int position) {
         if (position >= 0) {
             // Adapter positions run one ahead of list indices, so row position 1 maps to
             // comboxDataList index 0; position 0 therefore reaches get(-1).
@@ -409,18 +410,18 @@ public class UploadStudentActivity extends BaseBussActivity implements ItemClick
     private void loadStudents(final ComboxData data) {
         // Classes are queried by edu unit id as a string. Departments are queried by numeric dept
         // id plus the current teacher's id.
-        LbtServerApi api = retrofit.a(LbtServerApi.class);
+        LbtServerApi api = retrofit.create(LbtServerApi.class);
         Map<String, Object> param = new HashMap<>();
-        b_2<SelectStudentInfoAndroidData> call;
+        Call<SelectStudentInfoAndroidData> call;
         if (teacFlag == -1) {
             param.put("eduunitid", data.getV_real_value());
             call = api.getOrderedStudentsByEduUnit(param);
         } else {
             param.put("deptid", Integer.parseInt(data.getV_real_value()));
-            param.put("userId", teacher.getiTeacherId());
-            call = api.getOrderedTeachersByDept(param);
+            param.put("userId", loginTeacher.getiTeacherId());
+            call = api.getSelectOrdTeacherByDept(param);
         }
-        call.a(new StudentInfoCallback(data));
+        call.enqueue(new StudentInfoCallback(data));
 
     }
 
@@ -432,15 +433,15 @@ public class UploadStudentActivity extends BaseBussActivity implements ItemClick
         }
 
         @Override
-        public void onresponse(b_2<SelectStudentInfoAndroidData> call, l<SelectStudentInfoAndroidData> response) {
-            if (response != null && response.d() != null) {
-                SelectStudentInfoAndroidData body = response.d();
+        public void onresponse(Call<SelectStudentInfoAndroidData> call, Response<SelectStudentInfoAndroidData> response) {
+            if (response != null && response.body() != null) {
+                SelectStudentInfoAndroidData body = response.body();
                 // Return code 10000 with a non-empty list is the only case that expands the row
                 // and stores students. An empty 10000 and a 10002 both show the same "no members"
                 // toast.
                 if (body != null && body.getRtnCode() == 10000 && body.getRtnData().size() > 0) {
                     data.setExpend(true);
-                    SelectStudentInfoAndroidData body2 = response.d();
+                    SelectStudentInfoAndroidData body2 = response.body();
                     if (allSelectedStudentIds != null && body2.getRtnData() != null && body2.getRtnData().size() > 0) {
                         // The headcount is overwritten with the number actually returned, so the
                         // "(selected/total)" label reflects the loaded list.
@@ -477,7 +478,7 @@ public class UploadStudentActivity extends BaseBussActivity implements ItemClick
         }
 
         @Override
-        public void onfailure(b_2<SelectStudentInfoAndroidData> call, Throwable t) {
+        public void onfailure(Call<SelectStudentInfoAndroidData> call, Throwable t) {
             CommonUtils.showShortToast(activity, "请求失败,请重试");
             // On a network failure the row stays collapsed with no students, so tapping it again
             // retries the load.
@@ -488,7 +489,7 @@ public class UploadStudentActivity extends BaseBussActivity implements ItemClick
 
 
     @Override
-    public boolean onItemLongClick(View view, RecyclerView.t viewholder, int position) {
+    public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewholder, int position) {
         return false;
     }
 
@@ -548,7 +549,7 @@ public class UploadStudentActivity extends BaseBussActivity implements ItemClick
                 XRecyclerView xRecyclerView = (XRecyclerView) holder.getView(R.id.rv_student_info);
                 // The inner student list is rebuilt on every bind with scrolling disabled, so it
                 // sizes to its content inside the outer list.
-                CustomLinearLayoutManager manager = new CustomLinearLayoutManager(mContext);
+                CustomLinearLayoutManager manager = new CustomLinearLayoutManager(context);
                 manager.setScrollEnabled(false);
                 xRecyclerView.a(manager);
                 // studentAdapter always points to the adapter created most recently. Other code
@@ -612,7 +613,7 @@ public class UploadStudentActivity extends BaseBussActivity implements ItemClick
         }
 
         @Override
-        public void onItemClick(View view, RecyclerView.t viewholder, int position) {
+        public void onItemClick(View view, RecyclerView.ViewHolder viewholder, int position) {
             if (position >= 0) {
                 // Same one-row offset as the outer list: adapter position 1 is the first student
                 // in this group.
@@ -628,8 +629,8 @@ public class UploadStudentActivity extends BaseBussActivity implements ItemClick
                 // The check flags are recounted off the main thread, then applied on the main
                 // thread. The group is marked checked only when every loaded student is checked.
                 // Example: 5 of 5 gives true; 4 of 5 gives false with selectpeople 4.
-                e_2.a(data.getSelectStudentInfoBeans())//数据源
-                        .b(new e<List<SelectStudentInfoBean>, Boolean>() {
+                Observable.just(data.getSelectStudentInfoBeans())//数据源
+                        .map(new Function<List<SelectStudentInfoBean>, Boolean>() {
                             // These are fields of a new anonymous function created on each click,
                             // so the count starts from zero every time.
                             boolean allChecked = true;
@@ -648,9 +649,9 @@ public class UploadStudentActivity extends BaseBussActivity implements ItemClick
                                 return allChecked;
                             }
                         })
-                        .b(a_2.b())//线程
-                        .a(io.reactivex.android.b.a_2.a())
-                        .b(new d<Boolean>() {//给checkbox设置选中状态
+                        .subscribeOn(Schedulers.io())//线程
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Boolean>() {//给checkbox设置选中状态
                             @Override
                             public void accept(Boolean isAllChecked) {
                                 data.setCheckState(isAllChecked);
@@ -661,7 +662,7 @@ public class UploadStudentActivity extends BaseBussActivity implements ItemClick
         }
 
         @Override
-        public boolean onItemLongClick(View view, RecyclerView.t viewholder, int position) {
+        public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewholder, int position) {
             return false;
         }
     }
@@ -705,8 +706,8 @@ public class UploadStudentActivity extends BaseBussActivity implements ItemClick
 
         // 受 scrollEnabled 控制，关闭时返回 false
         @Override
-        public boolean f() {
-            return scrollEnabled && super.f();
+        public boolean canScrollVertically() {
+            return scrollEnabled && super.canScrollVertically();
         }
     }
 

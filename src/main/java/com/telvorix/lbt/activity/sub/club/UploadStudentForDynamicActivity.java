@@ -25,14 +25,14 @@ import com.telvorix.lbt.bean.response.lbt.SelectStudentInfoBean;
 import com.telvorix.lbt.common.CommonCallBack;
 import com.telvorix.lbt.component.xrecycleview.XRecyclerView;
 import com.telvorix.lbt.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.lbt.component.xrecycleview.adapter.RecyclerItemAdapter.ItemClickListener;
+import com.telvorix.lbt.component.xrecycleview.adapter.BaseRecyclerAdapter.ItemClickListener;
 import com.telvorix.lbt.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.lbt.dao.UnitDao;
 import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -359,8 +359,8 @@ public class UploadStudentForDynamicActivity extends BaseBussActivity implements
 			
 			// Checks whether every student in the class is checked, then sets the class check
 			// state to match on the main thread.
-			e_2.a((Object) comboxData.getSelectStudentInfoBeans())
-				.b(new Function() {
+			Observable.just((Object) comboxData.getSelectStudentInfoBeans())
+				.map(new Function() {
 
 					// allChecked is a field of this one-shot function, so it starts true for each
 					// click.
@@ -383,9 +383,9 @@ public class UploadStudentForDynamicActivity extends BaseBussActivity implements
 					}
 				
 				})
-				.b(Schedulers.b())
-			    .a(AndroidSchedulers.mainThread())
-			    .b(new Consumer() {
+				.subscribeOn(Schedulers.io())
+			    .observeOn(AndroidSchedulers.mainThread())
+			    .subscribe(new Consumer() {
 
 					@Override
 					public void accept(Object o) {
@@ -507,7 +507,7 @@ public class UploadStudentForDynamicActivity extends BaseBussActivity implements
 				XRecyclerView recyclerView = (XRecyclerView)holder.getView(R.id.rv_student_info);
 				
 				// Scrolling is off inside the nested list so the outer list handles the scroll.
-				CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(mContext);
+				CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(context);
 				layoutManager.setScrollEnabled(false);
 				recyclerView.setLayoutManager(layoutManager);
 				

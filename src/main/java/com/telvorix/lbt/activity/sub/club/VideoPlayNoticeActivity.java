@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import b.l;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -24,6 +24,7 @@ import com.telvorix.lbt.util.DateUtils;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 /**
  * 直播提醒
@@ -84,16 +85,16 @@ public class VideoPlayNoticeActivity extends BaseBussActivity implements XListVi
         map.put("userId", "" + loginTeacher.getiTeacherId());
         map.put("page", pageIndex);
         map.put("limit", 15);
-        retrofit.a(LbtServerApi.class).getLiveMessages(map).a(new NoticeCallback());
+        retrofit.create(LbtServerApi.class).getMyLiveMessage(map).enqueue(new NoticeCallback());
     }
 
     private class NoticeCallback extends CommonCallBack<SystemInfoData> {
 
         @Override
-        public void onresponse(b.b_2<SystemInfoData> call, l<SystemInfoData> response) {
+        public void onresponse(Call<SystemInfoData> call, Response<SystemInfoData> response) {
             hideLoading();
-            if (response != null && response.d() != null) {
-                SystemInfoData result = response.d();
+            if (response != null && response.body() != null) {
+                SystemInfoData result = response.body();
                 if (result != null) {
                     if (result.getRtnCode() == 10000) {
                         showNotices(result.getRtnData());
@@ -114,7 +115,7 @@ public class VideoPlayNoticeActivity extends BaseBussActivity implements XListVi
         }
 
         @Override
-        public void onfailure(b.b_2<SystemInfoData> call, Throwable t) {
+        public void onfailure(Call<SystemInfoData> call, Throwable t) {
             hideLoading();
             finishLoading();
             showDataToastState(10001);
@@ -154,13 +155,13 @@ public class VideoPlayNoticeActivity extends BaseBussActivity implements XListVi
                 if (list.size() >= 15) {
                     listView.setPullLoadEnable(true);
                 } else {
-                    CommonUtils.showToast(activity, "数据加载完毕");
+                    CommonUtils.showShortToast(activity, "数据加载完毕");
                     listView.setPullLoadEnable(false);
                 }
 
                 adapter.addData(list);
             } else {
-                CommonUtils.showToast(activity, "数据加载完毕");
+                CommonUtils.showShortToast(activity, "数据加载完毕");
                 listView.setPullLoadEnable(false);
             }
 

@@ -15,7 +15,7 @@ import com.telvorix.lbt.util.CommonUtils;
 import com.universalvideoview.UniversalMediaController;
 import com.universalvideoview.UniversalVideoView;
 
-public class VideoPlayingActivity extends BaseBussActivity implements View.OnClickListener, UniversalVideoView.a_2 {
+public class VideoPlayingActivity extends BaseBussActivity implements View.OnClickListener, UniversalVideoView.VideoViewCallback {
 
     private ImageView backButton; // 返回按钮
     private UniversalVideoView videoView; // 播放控件
@@ -63,14 +63,14 @@ public class VideoPlayingActivity extends BaseBussActivity implements View.OnCli
 
         //使用移动网络播放提示
         if (getIntent().getExtras() != null && getIntent().getExtras().getBoolean("toast")) {
-            if (CommonUtils.getBooleanPref(activity, "toast" + loginTeacher.getiTeacherId(), false) && CommonUtils.isMobileNetwork(activity)) {
+            if (CommonUtils.getBoolean(activity, "toast" + loginTeacher.getiTeacherId(), false) && CommonUtils.isMobileConnected(activity)) {
                 CommonUtils.showLongToast(activity, "您处于2G/3G/4G网络环境中，请注意流量使用");
             }
         }
 
-        videoView.a(mediaController);
-        videoView.a(this);
-        videoView.a(new MediaPlayer.OnCompletionListener() {
+        videoView.setMediaController(mediaController);
+        videoView.setVideoViewCallback(this);
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
 
@@ -79,7 +79,7 @@ public class VideoPlayingActivity extends BaseBussActivity implements View.OnCli
 
         //模块名称
         if (intent.getStringExtra("ModuleName") != null) {
-            mediaController.a(intent.getStringExtra("ModuleName"));
+            mediaController.setTitle(intent.getStringExtra("ModuleName"));
         }
 
         // 准备视频
@@ -93,11 +93,11 @@ public class VideoPlayingActivity extends BaseBussActivity implements View.OnCli
     @Override
     public void initListener() {
         super.initListener();
-        mediaController.a(new View.OnClickListener() {
+        mediaController.setOnErrorViewClick(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
-                mediaController.d();
+                mediaController.hideErrorView();
                 prepareVideo();
                 videoView.start();
             }
@@ -110,9 +110,9 @@ public class VideoPlayingActivity extends BaseBussActivity implements View.OnCli
     @Override
     public void onPause() {
         super.onPause();
-        if (videoView != null && videoView.d()) {
-            seekPosition = videoView.c();
-            videoView.a();
+        if (videoView != null && videoView.isPlaying()) {
+            seekPosition = videoView.getCurrentPosition();
+            videoView.pause();
         }
     }
 
@@ -133,7 +133,7 @@ public class VideoPlayingActivity extends BaseBussActivity implements View.OnCli
         super.onResume();
         if (videoView != null) {
             if (seekPosition > 0) {
-                videoView.a(seekPosition);
+                videoView.seekTo(seekPosition);
             }
             videoView.start();
         }
@@ -151,32 +151,32 @@ public class VideoPlayingActivity extends BaseBussActivity implements View.OnCli
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 params.height = videoHeight;
                 videoPanel.setLayoutParams(params);
-                videoView.a(videoUrl);
+                videoView.setVideoPath(videoUrl);
                 videoView.requestFocus();
             }
         });
     }
 
     @Override
-    public void d(MediaPlayer mp) {
+    public void onBufferingEnd(MediaPlayer mp) {
 
     }
 
     @Override
-    public void c(MediaPlayer mp) {
+    public void onBufferingStart(MediaPlayer mp) {
     }
 
     @Override
-    public void b(MediaPlayer mp) {
+    public void onStart(MediaPlayer mp) {
 
     }
 
     @Override
-    public void a(MediaPlayer mp) {
+    public void onPause(MediaPlayer mp) {
     }
 
     @Override
-    public void c(boolean isFullscreen) {
+    public void onScaleChange(boolean isFullscreen) {
         fullScreen = isFullscreen;
         if (isFullscreen) {
             ViewGroup.LayoutParams layoutParams = videoPanel.getLayoutParams();
@@ -192,7 +192,6 @@ public class VideoPlayingActivity extends BaseBussActivity implements View.OnCli
 
     }
 
-    @Override
     public void d(boolean flag) {
 
     }

@@ -144,7 +144,7 @@ public class WebViewActivity extends BaseBussActivity {
                 new ShareDialog(activity, url,
                         adData.getTooltip(),
                         "晨星园专为3-6岁儿童、家庭、幼儿园量身定制的现代化“学前教育”移动互联家园共育互动平台", adData.getImgpath(),
-                        null, loginTeacher).build().setCancelEnabled(true).setOutsideCancelEnabled(true).show();
+                        null, loginTeacher).build().setCancelable(true).setCanceledOnTouchOutside(true).show();
             }
         });
     }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.l;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -22,9 +22,9 @@ import com.telvorix.lbt.bean.response.lbt.LiveDefaultBean;
 import com.telvorix.lbt.bean.response.lbt.LiveDefaultData;
 import com.telvorix.lbt.common.CommonCallBack;
 import com.telvorix.lbt.component.CircleImageView;
-import com.telvorix.lbt.component.xrecycleview.OffsetChangedListener;
+import com.telvorix.lbt.component.xrecycleview.AppBarStateChangeListener;
 import com.telvorix.lbt.component.xrecycleview.XRecyclerView;
-import com.telvorix.lbt.component.xrecycleview.adapter.ItemClickListener;
+import com.telvorix.lbt.component.xrecycleview.adapter.BaseRecyclerAdapter;
 import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.DateUtils;
 import com.telvorix.lbt.util.ImageLoader;
@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 /**
  * Shows one user's lives, grouped under month headers, with pull-to-refresh and paging in pages of
@@ -68,9 +69,9 @@ public class BabyLiveHomeActivity extends BaseBussActivity implements
 	 */
 	private String lastMonth = "";
 
-	private ItemClickListener.OnItemClickListener itemClickListener = new ItemClickListener.OnItemClickListener() {
+	private BaseRecyclerAdapter.ItemClickListener itemClickListener = new BaseRecyclerAdapter.ItemClickListener() {
 		@Override
-		public void onItemClick(View view, RecyclerView.t viewHolder, int position) {
+		public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
 			// The offset of one assumes the recycler view puts a header row before the adapter
 			// items. Header rows from groupByMonth are also in getItems, so a tap on one passes a
 			// bean with no liveid.
@@ -83,7 +84,7 @@ public class BabyLiveHomeActivity extends BaseBussActivity implements
 		}
 
 		@Override
-		public boolean onItemLongClick(View view, RecyclerView.t viewHolder, int position) {
+		public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
 			return false;
 		}
 	};
@@ -123,7 +124,7 @@ public class BabyLiveHomeActivity extends BaseBussActivity implements
 	public void initIntentData() {
 		super.initIntentData();
 		LinearLayoutManager llm = new LinearLayoutManager(this.activity);
-		llm.b(1);
+		llm.setOrientation(1);
 		recyclerView.setLayoutManager(llm);
 		setCustomMessage("老师，您辛苦了", "点击【直播】按钮录制幼儿在园生活，家长可实时观看直播并互动哦",
 				R.drawable.img_camera, false);
@@ -155,14 +156,14 @@ public class BabyLiveHomeActivity extends BaseBussActivity implements
 			}
 		});
 		appBarLayout
-				.addOnOffsetChangedListener(new OffsetChangedListener() {
+				.addOnOffsetChangedListener(new AppBarStateChangeListener() {
 					@Override
-					public void onStateChanged(AppBarLayout appBarLayout, AppBarState state) {
+					public void onStateChanged(AppBarLayout appBarLayout, State state) {
 						Log.d("STATE", state.name());
-						if (state == AppBarState.EXPANDED) {
+						if (state == State.EXPANDED) {
 							// 展开状态
 							titleText.setVisibility(View.GONE);
-						} else if (state == AppBarState.COLLAPSED) {
+						} else if (state == State.COLLAPSED) {
 							// The name is set each time the bar collapses, so the title shows only
 							// when the header is hidden.
 							titleText.setText(babyLiveBean.getName());
@@ -193,9 +194,9 @@ public class BabyLiveHomeActivity extends BaseBussActivity implements
 		// Must stay equal to the 15 used in showLiveList. A page shorter than that is taken as the
 		// last one.
 		params.put("size", "15");
-		b.b_2<LiveDefaultData> call = this.retrofit.a(LiveApi.class)
-				.getPersonLives(params);
-		call.a(new BabyLiveHomeActivity.BabyLiveDataCallback());
+		Call<LiveDefaultData> call = this.retrofit.create(LiveApi.class)
+				.selectPersonLive(params);
+		call.enqueue(new BabyLiveHomeActivity.BabyLiveDataCallback());
 	}
 
 	/**
@@ -329,14 +330,14 @@ public class BabyLiveHomeActivity extends BaseBussActivity implements
 			CommonCallBack<LiveDefaultData> {
 
 		@Override
-		public void onresponse(b.b_2<LiveDefaultData> paramCall,
-				l<LiveDefaultData> response) {
+		public void onresponse(Call<LiveDefaultData> paramCall,
+				Response<LiveDefaultData> response) {
 			hideLoading();
-			if ((response == null) || (response.d() == null)) {
+			if ((response == null) || (response.body() == null)) {
 				showDataToastState(10001);
 				return;
 			}
-			LiveDefaultData returnData = response.d();
+			LiveDefaultData returnData = response.body();
 			switch (returnData.getRtnCode()) {
 			case 10000:
 				// A success code with an empty list does nothing, so paging stops without a
@@ -363,7 +364,7 @@ public class BabyLiveHomeActivity extends BaseBussActivity implements
 		}
 
 		@Override
-		public void onfailure(b.b_2<LiveDefaultData> paramCall,
+		public void onfailure(Call<LiveDefaultData> paramCall,
 				Throwable paramThrowable) {
 			hideLoading();
 			showDataToastState(10001);

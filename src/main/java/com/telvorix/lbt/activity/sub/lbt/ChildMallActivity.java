@@ -11,7 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import b.l;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -26,6 +26,8 @@ import com.telvorix.lbt.util.RxBus;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * 童忆商城页面
@@ -68,9 +70,9 @@ public class ChildMallActivity extends BaseBussActivity {
 		// that URL arrives.
 		params.put("uid", this.loginTeacher.getiTeacherId());
 		params.put("timestamp", Calendar.getInstance().getTimeInMillis());
-		b.b_2<String> call = this.retrofit
-				.a(LbtApiService.class).autoLoginAndRedirect(params);
-		call.a(new ChildMallActivity.ChildMallInfoCallback());
+		Call<String> call = this.retrofit
+				.create(LbtApiService.class).autoLoginAndRedirect(params);
+		call.enqueue(new ChildMallActivity.ChildMallInfoCallback());
 	}
 
 	// 监听事件
@@ -115,8 +117,8 @@ public class ChildMallActivity extends BaseBussActivity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-			b.b_2<AppData> call = retrofit.a(LbtClientApi.class).getWallet();
-			call.a(new ChildMallActivity.ChildMallUrlCallback(webView, url));
+			Call<AppData> call = retrofit.create(LbtClientApi.class).getWallet();
+			call.enqueue(new ChildMallActivity.ChildMallUrlCallback(webView, url));
 			return true;
 		}
 
@@ -167,17 +169,17 @@ public class ChildMallActivity extends BaseBussActivity {
 	 * 商城页面地址回调
 	 */
 	private class ChildMallInfoCallback  implements
-            b.d<String> {
+            Callback<String> {
 
 		@Override
-		public void onResponse(b.b_2<String> call,
-				l<String> response) {
+		public void onResponse(Call<String> call,
+				Response<String> response) {
 		    // A missing body does nothing at all, so the page stays blank with no message.
-		    if(response == null || response.d() == null){
+		    if(response == null || response.body() == null){
 		    	return;
 			}
-			String url = response.d();
-			Logger.error("childmallurl:" + response.d());
+			String url = response.body();
+			Logger.error("childmallurl:" + response.body());
 			// The WebView settings and clients are applied only after the URL arrives, just before
 			// the first load.
 			WebSettings webSettings = webView.getSettings();
@@ -200,7 +202,7 @@ public class ChildMallActivity extends BaseBussActivity {
 		}
 
 		@Override
-		public void onFailure(b.b_2<String> call, Throwable throwable) {
+		public void onFailure(Call<String> call, Throwable throwable) {
 			CommonUtils.showShortToast(activity, "获取童忆商城页面失败，请重试");
 		}
 	}
@@ -215,11 +217,11 @@ public class ChildMallActivity extends BaseBussActivity {
 		}
 
 		@Override
-		public void onresponse(b.b_2<AppData> call,
-                               l<AppData> response) {
+		public void onresponse(Call<AppData> call,
+                               Response<AppData> response) {
 			// The body is used without a null check. Only code 10000 loads the held-back link; any
 			// other code, or a failure, leaves the current page where it is.
-			AppData appData = response.d();
+			AppData appData = response.body();
 			switch (appData.getRtnCode()) {
 				case 10000:
 					webView.loadUrl(url);
@@ -228,7 +230,7 @@ public class ChildMallActivity extends BaseBussActivity {
 		}
 
 		@Override
-		public void onfailure(b.b_2<AppData> call, Throwable throwable) {
+		public void onfailure(Call<AppData> call, Throwable throwable) {
 
 		}
 	}

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
-import com.telvorix.lbt.activity.list.base.BaseListAdapter;
-import com.telvorix.lbt.activity.list.adapter.ViewHolder;
+import com.telvorix.lbt.activity.list.base.CheckableListAdapter;
+import com.telvorix.lbt.activity.list.base.CheckHolder;
 import com.telvorix.lbt.bean.response.RoleEduUnitBean;
 import com.telvorix.lbt.dao.UnitDao;
 import com.telvorix.lbt.util.CommonUtils;
@@ -86,7 +86,7 @@ public class ChooseClassActivity extends BaseBussActivity {
 	/**
 	 * 适配器
 	 */
-	private class ClassListAdapter extends BaseListAdapter<RoleEduUnitBean> implements AdapterView.OnItemClickListener {
+	private class ClassListAdapter extends CheckableListAdapter<RoleEduUnitBean> implements AdapterView.OnItemClickListener {
 
 		public ClassListAdapter(Context context, List<RoleEduUnitBean> items, int layoutId, int checkboxId, ArrayList<String> selectedList) {
 			super(context, items, layoutId, checkboxId, selectedList);
@@ -97,7 +97,7 @@ public class ChooseClassActivity extends BaseBussActivity {
 			RoleEduUnitBean item = (RoleEduUnitBean) getItem(position);
 			// checkStates is keyed by the item's value as a string, so the key built here must
 			// match the one built in fillCheckStates or get returns null and the next line throws.
-			CheckableHolder holder = checkStates.get("" + item.getValue());
+			CheckState holder = checkStates.get("" + item.getValue());
 			if (holder.isChecked()) {// 如果已选 就变成未选
 				holder.setChecked(false);
 			} else {// 如果未选 就变成已选
@@ -121,7 +121,7 @@ public class ChooseClassActivity extends BaseBussActivity {
 		 */
 		public boolean isAllSelected() {
 			for (RoleEduUnitBean item : items) {
-				CheckableHolder holder = checkStates.get("" + item.getValue());
+				CheckState holder = checkStates.get("" + item.getValue());
 				if (!holder.isChecked()) {
 					return false;
 				}
@@ -134,7 +134,7 @@ public class ChooseClassActivity extends BaseBussActivity {
 		 */
 		public boolean hasUnselected() {
 			for (RoleEduUnitBean item : items) {
-				CheckableHolder holder = checkStates.get("" + item.getValue());
+				CheckState holder = checkStates.get("" + item.getValue());
 				if (!holder.isChecked()) {
 					return true;
 				}
@@ -143,49 +143,49 @@ public class ChooseClassActivity extends BaseBussActivity {
 		}
 
 		@Override
-		protected void fillCheckStates() {
-			checkStates = new HashMap<String, CheckableHolder>();
+		protected void initStates() {
+			checkStates = new HashMap<String, CheckState>();
 			for (RoleEduUnitBean item : items) {
 				String key = item.getValue() + "";
 				// Values such as 12 are compared as "12", so the ids passed in must be strings in
 				// the same form.
-				if (selectedList.contains(key)) {
-					checkStates.put(key, new CheckableHolder(true, item.getText()));
+				if (keys.contains(key)) {
+					checkStates.put(key, new CheckState(true, item.getText()));
 				} else {
-					checkStates.put(key, new CheckableHolder(false, item.getText()));
+					checkStates.put(key, new CheckState(false, item.getText()));
 				}
 			}
 		}
 
 		@Override
-		protected ViewHolder createViewHolder() {
+		protected CheckHolder createHolder() {
 			return new ClassViewHolder();
 		}
 
 		@Override
-		public void bindViewHolder(ViewHolder viewHolder, int position, View convertView) {
+		public void bindItem(CheckHolder viewHolder, int position, View convertView) {
 			ClassViewHolder holder = (ClassViewHolder) viewHolder;
 			RoleEduUnitBean item = items.get(position);// 取当前那一条数据
-			CheckableHolder checkHolder = checkStates.get("" + item.getValue());
+			CheckState checkHolder = checkStates.get("" + item.getValue());
 			if (checkHolder.isChecked()) {// 如果被选
 				holder.checkBox.setChecked(true);
 			} else {
 				holder.checkBox.setChecked(false);
 			}
-			holder.setValues(new String[] { item.getText() });
+			holder.bind(new String[] { item.getText() });
 		}
 
-		private class ClassViewHolder extends ViewHolder {
+		private class ClassViewHolder extends CheckHolder {
 			private TextView nameView;// 行的标题
 
 			@Override
-			public void initView(View view, int position) {
-				super.initView(view, position);
+			public void bindViews(View view, int position) {
+				super.bindViews(view, position);
 				nameView = (TextView) view.findViewById(R.id.choose_class_name);// title的id
 			}
 
 			@Override
-			public void setValues(Object[] values) {
+			public void bind(Object[] values) {
 				// A blank name leaves the recycled TextView holding the previous row's text.
 				if (!StringUtils.isBlank(values[0].toString())) {
 					nameView.setText(values[0].toString());
@@ -202,13 +202,13 @@ public class ChooseClassActivity extends BaseBussActivity {
 			case R.id.common_title_btnSure:// 确定
 				// The selection is fetched twice; null and empty are both treated as nothing
 				// chosen.
-				if (adapter.getSelectedItems() == null || adapter.getSelectedItems().isEmpty()) {
+				if (adapter.getCheckedValues() == null || adapter.getCheckedValues().isEmpty()) {
 					CommonUtils.showShortToast(activity, "你还没有选择班级喔！");
 				} else {
 					Bundle bundle = new Bundle();
 					// Returned under the key "select", while the preselected ids arrive under
 					// "selectIds".
-					bundle.putSerializable("select", adapter.getSelectedItems());
+					bundle.putSerializable("select", adapter.getCheckedValues());
 					Intent intent = new Intent();
 					intent.putExtras(bundle);
 					setResult(RESULT_OK, intent);

@@ -239,7 +239,7 @@ public class CommendInputActivity extends BaseBussActivity implements View.OnCli
 		if (!StringUtils.isBlank(commentType)) {// 带过来不为空 说明是发布评论
 			sendCommentBean.setDiscoverid(discoverData.getId());
 			sendCommentBean.setType(discoverData.getPtype());
-			sendCommentBean.setUsersid(teacher.getiTeacherId());
+			sendCommentBean.setUsersid(loginTeacher.getiTeacherId());
 			sendCommentBean.setContent(content);
 			sendCommentBean.setLevel(level);
 			// Level 1 replies to the post itself, so the receiver is 0; level 2 replies to a

@@ -11,13 +11,13 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.ToggleButton;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseActivity;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -30,7 +30,7 @@ import com.telvorix.lbt.bean.response.VersionUpdateBean;
 import com.telvorix.lbt.common.CommonCallBack;
 import com.telvorix.lbt.common.Constants;
 import com.telvorix.lbt.common.Update;
-import com.telvorix.lbt.component.com.kaopiz.kprogresshud.d;
+import com.telvorix.lbt.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.telvorix.lbt.dao.UploadDao;
 import com.telvorix.lbt.service.TaskService;
 import com.telvorix.lbt.util.CommonUtils;
@@ -104,7 +104,7 @@ public class ConfigActivity extends BaseBussActivity implements TagAliasCallback
 
 	private Update updater = Update.getInstance();
 
-	private d progressHud;
+	private KProgressHUD progressHud;
 
 	@Override
 	public void initLayout() {
@@ -175,30 +175,30 @@ public class ConfigActivity extends BaseBussActivity implements TagAliasCallback
 	 * 检查版本更新
 	 */
 	private void checkUpdate() {
-		Map<String, String> map = new HashMap<>();
+		Map<String, Object> map = new HashMap<>();
 		// Asks the server for the newest build of this app flag, sending the installed version
 		// code as oldVer.
 		map.put("appFlag", "4");
 		map.put("oldVer", MiscUtils.getVersionCode(activity) + "");
-		b_2<VersionUpdateAndroidData> call = retrofit.a(LbtClientApi.class)
+		Call<VersionUpdateAndroidData> call = retrofit.create(LbtClientApi.class)
 				.getVersionUpdate(map);
-		call.a(new VersionUpdateCallback());
+		call.enqueue(new VersionUpdateCallback());
 	}
 
 	private class VersionUpdateCallback extends CommonCallBack<VersionUpdateAndroidData>{
 
 		@Override
-		public void onresponse(b_2<VersionUpdateAndroidData> call, l<VersionUpdateAndroidData> response) {
+		public void onresponse(Call<VersionUpdateAndroidData> call, Response<VersionUpdateAndroidData> response) {
 			// A missing body returns early without dismissing the progress HUD that the update row
 			// showed.
-			if (response == null || response.d() == null){
+			if (response == null || response.body() == null){
 				return;
 			}
-			VersionUpdateAndroidData data = response.d();
+			VersionUpdateAndroidData data = response.body();
 			if (data != null) {
 				// Dismisses the HUD before any dialog or toast appears, on every path that has a
 				// body.
-				progressHud.c();
+				progressHud.dismiss();
 				switch (data.getRtnCode()) {
                     case 10000:
                         // Code 10000 with an empty list is treated the same as "already latest".
@@ -257,9 +257,9 @@ public class ConfigActivity extends BaseBussActivity implements TagAliasCallback
 		}
 
 		@Override
-		public void onfailure(b_2<VersionUpdateAndroidData> call, Throwable t) {
+		public void onfailure(Call<VersionUpdateAndroidData> call, Throwable t) {
 			CommonUtils.showShortToast(activity, "检测版本更新失败");
-			progressHud.c();
+			progressHud.dismiss();
 		}
 	}
 
@@ -282,10 +282,10 @@ public class ConfigActivity extends BaseBussActivity implements TagAliasCallback
 					// The j() call runs on a new thread, while i() stays on the calling thread.
 					new Thread() {
 						public void run() {
-							g_2.a((Context) activity).j();
+							Glide.get((Context) activity).clearDiskCache();
 						};
 					}.start();
-					g_2.a((Context) activity).i();
+					Glide.get((Context) activity).clearMemory();
 					Intent intent = new Intent(activity, TaskService.class);
 					activity.stopService(intent);
 					CommonUtils.putBoolean(activity, "CFG_AUTOLOGIN", false);
@@ -312,10 +312,10 @@ public class ConfigActivity extends BaseBussActivity implements TagAliasCallback
 					clearPushTags();
 					new Thread() {
 						public void run() {
-							g_2.a((Context) activity).j();
+							Glide.get((Context) activity).clearDiskCache();
 						};
 					}.start();
-					g_2.a((Context) activity).i();
+					Glide.get((Context) activity).clearMemory();
 					Intent intent = new Intent(activity, TaskService.class);
 					activity.stopService(intent);
 					CommonUtils.putBoolean(activity, "CFG_AUTOLOGIN", false);
@@ -425,15 +425,15 @@ public class ConfigActivity extends BaseBussActivity implements TagAliasCallback
 							String imagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/lebeitong/image/" + loginTeacher.getiTeacherId() + "/";
 							String imageTempPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/lebeitong/image/upload/temp/" + loginTeacher.getiTeacherId() + "/";
 							String videoPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/lebeitong/video/" + loginTeacher.getiTeacherId() + "/";
-							d progressHud = CommonUtils.createProgressHud(activity, "请稍候...");
+							KProgressHUD progressHud = CommonUtils.createProgressHud(activity, "请稍候...");
 							// The HUD is made non-cancellable. Deletion runs on the UI thread, so
 							// the HUD is shown and dismissed within the same click.
-							progressHud.a(false);
-							progressHud.a();
+							progressHud.setCancellable(false);
+							progressHud.show();
 							FileUtils2.deleteRecursively(new File(imagePath));
 							FileUtils2.deleteRecursively(new File(imageTempPath));
 							FileUtils2.deleteRecursively(new File(videoPath));
-							progressHud.c();
+							progressHud.dismiss();
 							CommonUtils.showShortToast(activity, "清除成功");
 						}
 					}, true, false, false, null, null);
@@ -445,7 +445,7 @@ public class ConfigActivity extends BaseBussActivity implements TagAliasCallback
 			// 检测版本升级
 			case R.id.sub_config_update:
 				// The HUD is shown here and dismissed by VersionUpdateCallback.
-				progressHud.a();
+				progressHud.show();
 				checkUpdate();
 				break;
 

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -13,7 +13,7 @@ import com.telvorix.lbt.activity.text.TextCountWatcher;
 import com.telvorix.lbt.api.LbtApiService;
 import com.telvorix.lbt.bean.response.lbt.FeedBackAndroidData;
 import com.telvorix.lbt.common.CommonCallBack;
-import com.telvorix.lbt.component.com.kaopiz.kprogresshud.d;
+import com.telvorix.lbt.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.MiscUtils;
 
@@ -27,7 +27,7 @@ import java.util.Map;
 public class FeedBackActivity extends BaseBussActivity {
 	private TextView contentSizeText;
 	private EditText emailEdit, contentEdit;
-	private d loadingDialog;
+	private KProgressHUD loadingDialog;
 	
 	@Override
 	public void initLayout() {
@@ -78,8 +78,8 @@ public class FeedBackActivity extends BaseBussActivity {
 		feedbackMap.put("content", contentEdit.getText().toString());
 		feedbackMap.put("email", emailEdit.getText().toString());
 		feedbackMap.put("platform", 4);
-		feedbackMap.put("userId", teacher.getiTeacherId());
-		retrofit.a(LbtApiService.class).submitFeedback(feedbackMap).a(new FeedbackCallBack());
+		feedbackMap.put("userId", loginTeacher.getiTeacherId());
+		retrofit.create(LbtApiService.class).submitFeedback(feedbackMap).enqueue(new FeedbackCallBack());
 	}
 	
 	class SubmitClickListener implements View.OnClickListener {
@@ -103,10 +103,10 @@ public class FeedBackActivity extends BaseBussActivity {
 							if (emailAddress.length() <= 30) {
 								// 显示提交中提示
 								if (loadingDialog != null) {
-									loadingDialog.a();
+									loadingDialog.show();
 								} else {
 									loadingDialog = CommonUtils.createProgressHud(activity, "信息发送中...");
-									loadingDialog.a();
+									loadingDialog.show();
 								}
 								// 提交
 								submitFeedback();
@@ -131,9 +131,9 @@ public class FeedBackActivity extends BaseBussActivity {
 	private class FeedbackCallBack extends CommonCallBack<FeedBackAndroidData> {
 
 		@Override
-		public void onresponse(b_2<FeedBackAndroidData> c, l<FeedBackAndroidData> r) {
-			FeedBackAndroidData fbd = r.d();
-			loadingDialog.c();
+		public void onresponse(Call<FeedBackAndroidData> c, Response<FeedBackAndroidData> r) {
+			FeedBackAndroidData fbd = r.body();
+			loadingDialog.dismiss();
 			// Only 10000 clears the form, so on any other code the user's text stays for a retry;
 			// unknown codes close the HUD silently.
 			switch (fbd.getRtnCode()) {
@@ -155,8 +155,8 @@ public class FeedBackActivity extends BaseBussActivity {
 		}
 
 		@Override
-		public void onfailure(b_2<FeedBackAndroidData> c, Throwable t) {
-			loadingDialog.c();
+		public void onfailure(Call<FeedBackAndroidData> c, Throwable t) {
+			loadingDialog.dismiss();
 			CommonUtils.showShortToast(activity, "反馈失败");
 		}
 

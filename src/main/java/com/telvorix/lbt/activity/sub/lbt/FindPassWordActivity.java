@@ -8,15 +8,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
 import com.telvorix.lbt.api.LbtClientApi;
 import com.telvorix.lbt.bean.AppData;
 import com.telvorix.lbt.common.CommonCallBack;
-import com.telvorix.lbt.component.com.kaopiz.kprogresshud.d;
+import com.telvorix.lbt.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.StringUtils;
 
@@ -36,7 +36,7 @@ public class FindPassWordActivity extends BaseBussActivity {
 	 * Never read or written in this class.
 	 */
 	private String accountCache = "";
-	private d loadingDialog;
+	private KProgressHUD loadingDialog;
 	private CountdownHandler countdownHandler;
 	
 	private View.OnClickListener clickListener = new View.OnClickListener(){
@@ -88,7 +88,7 @@ public class FindPassWordActivity extends BaseBussActivity {
 						if (newPwdEdit.getText().length() >= 8 && newPwdEdit.getText().length() <= 16) {
 							if (CommonUtils.isValidPassword(newPwdEdit.getText().toString())) {
 								if (StringUtils.isWordOnly(newPwdEdit.getText().toString())) {
-									loadingDialog.a();
+									loadingDialog.show();
 									resetPassword();
 								} else {
 									CommonUtils.showShortToast(activity, "密码中不能含有特殊字符");
@@ -159,7 +159,7 @@ public class FindPassWordActivity extends BaseBussActivity {
 	private void requestCode(){
 		Map<String,Object> codeMap = new HashMap<String,Object>();
 		codeMap.put("phone", phoneEdit.getText().toString().trim());
-		retrofit.a(LbtClientApi.class).sendMessageCode(codeMap).a(new SendCodeCallBack());
+		retrofit.create(LbtClientApi.class).sendMessageCode(codeMap).enqueue(new SendCodeCallBack());
 	}
 	
 	private void resetPassword(){
@@ -169,7 +169,7 @@ public class FindPassWordActivity extends BaseBussActivity {
 		pwdMap.put("phone", phoneEdit.getText().toString());
 		pwdMap.put("userType", 1);
 		pwdMap.put("code", codeEdit.getText().toString().trim());
-		retrofit.a(LbtClientApi.class).updateByPhoneAndState(pwdMap).a(new ResetPasswordCallBack());
+		retrofit.create(LbtClientApi.class).updateByPhoneAndState(pwdMap).enqueue(new ResetPasswordCallBack());
 	}
 	
 	private void setCodeButtonEnabled(boolean enabled) {
@@ -239,10 +239,10 @@ public class FindPassWordActivity extends BaseBussActivity {
 	private class ResetPasswordCallBack extends CommonCallBack<AppData>{
 
 		@Override
-		public void onresponse(b_2<AppData> c, l<AppData> r) {
-			// r.d() is used without a null check, unlike in SendCodeCallBack.
-			AppData ad = r.d();
-			loadingDialog.c();
+		public void onresponse(Call<AppData> c, Response<AppData> r) {
+			// r.body() is used without a null check, unlike in SendCodeCallBack.
+			AppData ad = r.body();
+			loadingDialog.dismiss();
 			// Codes not listed close the HUD with no message.
 			switch(ad.getRtnCode()){
 			case 10000:
@@ -262,8 +262,8 @@ public class FindPassWordActivity extends BaseBussActivity {
 		}
 
 		@Override
-		public void onfailure(b_2<AppData> c, Throwable t) {
-			loadingDialog.c();
+		public void onfailure(Call<AppData> c, Throwable t) {
+			loadingDialog.dismiss();
 			CommonUtils.showShortToast(activity, "加载数据失败，请重试！");
 		}
 		
@@ -272,10 +272,10 @@ public class FindPassWordActivity extends BaseBussActivity {
 	private class SendCodeCallBack extends CommonCallBack<AppData>{
 
 		@Override
-		public void onresponse(b_2<AppData> c, l<AppData> r) {
+		public void onresponse(Call<AppData> c, Response<AppData> r) {
 			// A null response or body is ignored entirely, and the code button stays disabled.
-			if(r != null && r.d() != null){
-				AppData appd = r.d();
+			if(r != null && r.body() != null){
+				AppData appd = r.body();
 				if (appd == null) {
 					setCodeButtonEnabled(true);
 					CommonUtils.showShortToast(activity, "验证码发送失败");
@@ -309,7 +309,7 @@ public class FindPassWordActivity extends BaseBussActivity {
 		}
 
 		@Override
-		public void onfailure(b_2<AppData> c, Throwable t) {
+		public void onfailure(Call<AppData> c, Throwable t) {
 			setCodeButtonEnabled(true);
 			CommonUtils.showShortToast(activity, "验证码发送失败");
 		}

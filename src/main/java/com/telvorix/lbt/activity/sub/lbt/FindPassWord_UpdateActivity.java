@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
-import com.telvorix.lbt.component.com.kaopiz.kprogresshud.d;
+import com.telvorix.lbt.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.StringUtils;
 
@@ -22,7 +22,7 @@ public class FindPassWord_UpdateActivity extends BaseBussActivity {
 	 * Null if the intent has no "phone" extra; nothing in this class reads it.
 	 */
 	private String phone;
-	private d loadingDialog;
+	private KProgressHUD loadingDialog;
 	
 	private View.OnClickListener clickListener = new View.OnClickListener(){
 
@@ -35,7 +35,7 @@ public class FindPassWord_UpdateActivity extends BaseBussActivity {
 						if(newPwdEdit.getText().length() >= 6 && newPwdEdit.getText().length() <= 20){
 							// Only shows the HUD; this class sends no request and never dismisses
 							// it.
-							loadingDialog.a();
+							loadingDialog.show();
 						}else{
 							CommonUtils.showShortToast(activity, "密码必须在6-20之间");
 						}

@@ -26,12 +26,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.l;
+import retrofit2.Response;
 
 import com.luck.picture.lib.compress.Luban;
 import com.luck.picture.lib.compress.OnCompressListener;
-import com.qiniu.android.b.g;
-import com.qiniu.android.b.j;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
 import com.telvorix.lbt.api.LbtClientApi;
@@ -44,10 +44,10 @@ import com.telvorix.lbt.common.Constants;
 import com.telvorix.lbt.component.BottomSelectPopup;
 import com.telvorix.lbt.component.circleprogresview.CircularProgressView;
 import com.telvorix.lbt.util.CommonUtils;
-import com.telvorix.lbt.util.DirUtil;
+import com.telvorix.lbt.util.FileUtils2;
 import com.telvorix.lbt.util.ImageLoader;
 import com.telvorix.lbt.util.Logger;
-import com.telvorix.lbt.util.PathUtil;
+import com.telvorix.lbt.util.FileUtils2;
 import com.telvorix.lbt.util.RxBus;
 import com.telvorix.lbt.util.StringUtils;
 
@@ -58,6 +58,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.qiniu.android.http.ResponseInfo;
+import org.json.JSONException;
+import org.json.JSONObject;
+import retrofit2.Call;
 
 public class LiveAnchorCertificationaActivity extends BaseBussActivity implements
         OnClickListener {
@@ -238,8 +242,8 @@ public class LiveAnchorCertificationaActivity extends BaseBussActivity implement
             parameter.put("nickName", nickNameInput.getText().toString());
             parameter.put("userinfo", userInfoInput.getText().toString());
             parameter.put("schoolid", loginTeacher.getiSchoolId());
-            LiveApi liveApi = retrofit.a(LiveApi.class);
-            liveApi.authenticateApp(parameter).a(
+            LiveApi liveApi = retrofit.create(LiveApi.class);
+            liveApi.appAuthentication(parameter).enqueue(
                     new SubmitCallBack());
         } else {
             CommonUtils.showShortToast(activity, "请重新上传身份证明");
@@ -265,7 +269,7 @@ public class LiveAnchorCertificationaActivity extends BaseBussActivity implement
                             case 0:
                                 Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                                 try {
-                                    DirUtil.createDir(Constants.PATH_HEAD);
+                                    FileUtils2.createDir(Constants.PATH_HEAD);
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -342,7 +346,7 @@ public class LiveAnchorCertificationaActivity extends BaseBussActivity implement
                 // A null data or an unresolved path would throw here, since data, uri and path are
                 // used without checks.
                 Uri uri = data.getData();
-                String path = PathUtil.getPath(activity, uri);
+                String path = FileUtils2.getPath(activity, uri);
                 showPhoto(new File(path));
                 break;
 
@@ -622,9 +626,9 @@ public class LiveAnchorCertificationaActivity extends BaseBussActivity implement
      * 获取上传图片的token
      */
     private void requestUploadToken() {
-        LbtClientApi client = retrofit.a(LbtClientApi.class);
-        b.b<ResourceAndroidData> task = client.getUploadToken();
-        task.a(new UploadTokenCallBack());
+        LbtClientApi client = retrofit.create(LbtClientApi.class);
+        Call<ResourceAndroidData> task = client.getUploadToken();
+        task.enqueue(new UploadTokenCallBack());
     }
 
     /**
@@ -633,13 +637,13 @@ public class LiveAnchorCertificationaActivity extends BaseBussActivity implement
     private class UploadTokenCallBack extends CommonCallBack<ResourceAndroidData> {
 
         @Override
-        public void onresponse(b.b<ResourceAndroidData> call, l<ResourceAndroidData> response) {
+        public void onresponse(Call<ResourceAndroidData> call, Response<ResourceAndroidData> response) {
             // A missing response or body returns without any message, so the progress dialog stays
             // open with no error shown.
-            if (response == null || response.d() == null) {
+            if (response == null || response.body() == null) {
                 return;
             }
-            ResourceAndroidData result = response.d();
+            ResourceAndroidData result = response.body();
             if (result == null) {
                 //请求失败
                 uiHandler.sendEmptyMessage(3);
@@ -658,18 +662,18 @@ public class LiveAnchorCertificationaActivity extends BaseBussActivity implement
                     // arrive in any order.
                     for (File mFile : compressedFiles) {
                         if (mFile != null && mFile.exists()) {
-                            j uploadManager = new j();
-                            uploadManager.a(mFile, null, newuploadToken,
-                                    new g() {
+                            UploadManager uploadManager = CommonUtils.newUploadManager();
+                            uploadManager.put(mFile, null, newuploadToken,
+                                    new UpCompletionHandler() {
                                         @Override
-                                        public void a(String key,
-                                                      com.qiniu.android.a.l info, org.a.c responseJson) {
+                                        public void complete(String key,
+                                                      ResponseInfo info, JSONObject responseJson) {
                                             Logger.error("qiniu: " + key +
                                                     ",\r\n " + info + ",\r\n " + responseJson);
                                             // key是图片标识
-                                            if (info.c()) {
+                                            if (info.isOK()) {
                                                 try {
-                                                    String fileKey = responseJson.h("key");
+                                                    String fileKey = responseJson.getString("key");
                                                     SendStatuData sendData = new SendStatuData();
                                                     sendData.setFilename(fileKey);
                                                     // The stored path is baseUrl plus the key the upload
@@ -680,7 +684,7 @@ public class LiveAnchorCertificationaActivity extends BaseBussActivity implement
                                                     uploadedData.add(sendData);
                                                     checkAllUploaded();
 
-                                                } catch (org.a.b e) {
+                                                } catch (JSONException e) {
                                                     uiHandler.sendEmptyMessage(3);
                                                 }
                                             } else {
@@ -701,7 +705,7 @@ public class LiveAnchorCertificationaActivity extends BaseBussActivity implement
         }
 
         @Override
-        public void onfailure(b.b<ResourceAndroidData> call, Throwable t) {
+        public void onfailure(Call<ResourceAndroidData> call, Throwable t) {
             uiHandler.sendEmptyMessage(3);
         }
 
@@ -724,15 +728,15 @@ public class LiveAnchorCertificationaActivity extends BaseBussActivity implement
     private class SubmitCallBack extends CommonCallBack<AppData> {
 
         @Override
-        public void onresponse(b.b<AppData> call, l<AppData> response) {
+        public void onresponse(Call<AppData> call, Response<AppData> response) {
             // The dialog is closed before the result is checked, so it goes away on every
             // response, success or failure.
             compressDialog.dismiss();
-            if (response == null || response.d() == null) {
+            if (response == null || response.body() == null) {
                 CommonUtils.showShortToast(activity, "提交认证信息失败");
                 return;
             }
-            AppData result = response.d();
+            AppData result = response.body();
             switch (result.getRtnCode()) {
                 case 10000:
                     //刷新直播认证页
@@ -747,7 +751,7 @@ public class LiveAnchorCertificationaActivity extends BaseBussActivity implement
         }
 
         @Override
-        public void onfailure(b.b<AppData> call, Throwable t) {
+        public void onfailure(Call<AppData> call, Throwable t) {
             compressDialog.dismiss();
             CommonUtils.showShortToast(activity, "提交认证信息失败");
         }

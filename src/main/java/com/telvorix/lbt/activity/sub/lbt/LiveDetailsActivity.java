@@ -28,8 +28,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.Call;
-import b.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -50,11 +50,11 @@ import com.telvorix.lbt.common.CommonCallBack;
 import com.telvorix.lbt.component.CircleImageView;
 import com.telvorix.lbt.component.xrecycleview.XRecyclerView;
 import com.telvorix.lbt.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.lbt.component.xrecycleview.adapter.holder.RecyclerViewHolder;
+import com.telvorix.lbt.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.lbt.live.activity.LiveRoomActivity;
 import com.telvorix.lbt.live.auth.LiveAuthHelper;
-import com.telvorix.lbt.live.config.LiveRoomConfig;
-import com.telvorix.lbt.live.util.log.LiveLogger;
+import com.telvorix.lbt.live.capture.LiveRoomConfig;
+import com.telvorix.lbt.live.common.log.LiveLogger;
 import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.DateUtils;
 import com.telvorix.lbt.util.ImageLoader;
@@ -70,10 +70,11 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.telvorix.lbt.component.com.kaopiz.kprogresshud.KProgressHUD;
 
 public class LiveDetailsActivity extends BaseBussActivity implements View.OnClickListener, ShareDialog.ClassCircleListener{
 
-	private com.telvorix.lbt.component.com.kaopiz.kprogresshud.d progressHud;
+	private KProgressHUD progressHud;
 	
 	private TextView dayText;
 	private TextView hourText;
@@ -201,7 +202,7 @@ public class LiveDetailsActivity extends BaseBussActivity implements View.OnClic
 
 		progressHud = CommonUtils.createProgressHud(activity, "请稍候...");
 		teacherIdText = "" + loginTeacher.getiTeacherId();
-		progressHud.a();
+		progressHud.show();
 		loadLiveDetails();
 		
 		hasPermissions = checkPermissions();
@@ -223,8 +224,8 @@ public class LiveDetailsActivity extends BaseBussActivity implements View.OnClic
 		paramMap.put("userid", loginTeacher.getiTeacherId());
 		paramMap.put("schoolId", loginTeacher.getiSchoolId());
 
-		Call<LiveDetailsData> call = retrofit.a(LiveApi.class).getLiveDetails(paramMap);
-		call.a(new LiveDetailsCallBack());
+		Call<LiveDetailsData> call = retrofit.create(LiveApi.class).getLiveDetails(paramMap);
+		call.enqueue(new LiveDetailsCallBack());
 	}
 
 	public void showLiveDetails(List<LiveDetailsBean> data) {
@@ -527,14 +528,14 @@ public class LiveDetailsActivity extends BaseBussActivity implements View.OnClic
 							showPermissionDialog();
 							return;
 						}
-						progressHud.a();
+						progressHud.show();
 						loginIm();
                     } else {
                         CommonUtils.showShortToast(activity, "进入直播间须在开始时间前5分钟内进入");
                     }
 				} else {
 					if (liveDetails.getUrl() != null && liveDetails.getUrl().length() > 0) {
-						progressHud.a();
+						progressHud.show();
 						loginIm();
 					} else {
 						CommonUtils.showShortToast(activity, "视频正在转码中，请稍候...");
@@ -582,7 +583,7 @@ public class LiveDetailsActivity extends BaseBussActivity implements View.OnClic
 			sub_more_dialog_btn_1.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dialog.dismiss();
-					progressHud.a();
+					progressHud.show();
 					pushLive();
 				}
 			});
@@ -632,17 +633,17 @@ public class LiveDetailsActivity extends BaseBussActivity implements View.OnClic
 		paramMap.put("liveobjtype", liveDetails.getLiveobjtype());
 		paramMap.put("platform", "4");
 
-		Call<AppData> call = retrofit.a(LiveApi.class).pushLiveNotice(paramMap);
-		call.a(new PushCallBack());
+		Call<AppData> call = retrofit.create(LiveApi.class).pushLiveInfo(paramMap);
+		call.enqueue(new PushCallBack());
 	}
 
 	private class PushCallBack extends CommonCallBack<AppData> {
 		@Override
 		public void onresponse(Call<AppData> call,
 				Response<AppData> response) {
-			progressHud.c();
-			if (response != null && response.d() != null) {
-				AppData result = response.d();
+			progressHud.dismiss();
+			if (response != null && response.body() != null) {
+				AppData result = response.body();
 				switch (result.getRtnCode()) {
 				case 10000:
 					liveDetails.setMinTime(liveDetails.getMinTime()-1);
@@ -661,7 +662,7 @@ public class LiveDetailsActivity extends BaseBussActivity implements View.OnClic
 
 		@Override
 		public void onfailure(Call<AppData> call, Throwable error) {
-			progressHud.c();
+			progressHud.dismiss();
 			CommonUtils.showShortToast(activity, "推送失败");
 		}
 	}
@@ -747,8 +748,8 @@ public class LiveDetailsActivity extends BaseBussActivity implements View.OnClic
 		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("liveid", liveDetails.getLiveid());
 
-		Call<LiveSelectedClassBean> call = retrofit.a(LiveApi.class).getLiveSelectedClass(paramMap);
-		call.a(new SelectedClassCallBack());
+		Call<LiveSelectedClassBean> call = retrofit.create(LiveApi.class).selectedEduOfStuObj(paramMap);
+		call.enqueue(new SelectedClassCallBack());
 	}
 	
 	private class SelectedClassCallBack extends CommonCallBack<LiveSelectedClassBean> {
@@ -756,8 +757,8 @@ public class LiveDetailsActivity extends BaseBussActivity implements View.OnClic
 		@Override
 		public void onresponse(Call<LiveSelectedClassBean> call,
 				Response<LiveSelectedClassBean> response) {
-			if (response != null && response.d() != null) {
-				LiveSelectedClassBean result = response.d();
+			if (response != null && response.body() != null) {
+				LiveSelectedClassBean result = response.body();
 				switch (result.getRtnCode()) {
 				case 10000:
 					if (result.getRtnData() != null && result.getRtnData().size() > 0) {
@@ -781,8 +782,8 @@ public class LiveDetailsActivity extends BaseBussActivity implements View.OnClic
 		paramMap.put("liveuserid", liveDetails.getUserid());
 		paramMap.put("viewuserid", loginTeacher.getiTeacherId());
 
-		Call<AppData> call = retrofit.a(LbtApiService.class).followLive(paramMap);
-		call.a(new FollowCallBack(1));
+		Call<AppData> call = retrofit.create(LbtApiService.class).followAnchor(paramMap);
+		call.enqueue(new FollowCallBack(1));
 	}
 	
 	protected void unfollowAnchor() {
@@ -790,8 +791,8 @@ public class LiveDetailsActivity extends BaseBussActivity implements View.OnClic
 		paramMap.put("liveuserid", liveDetails.getUserid());
 		paramMap.put("viewuserid", loginTeacher.getiTeacherId());
 
-		Call<AppData> call = retrofit.a(LbtApiService.class).unfollowLive(paramMap);
-		call.a(new FollowCallBack(2));
+		Call<AppData> call = retrofit.create(LbtApiService.class).cancelFollowAnchor(paramMap);
+		call.enqueue(new FollowCallBack(2));
 	}
 	
 	private class FollowCallBack extends CommonCallBack<AppData> {
@@ -805,8 +806,8 @@ public class LiveDetailsActivity extends BaseBussActivity implements View.OnClic
 		@Override
 		public void onresponse(Call<AppData> call, Response<AppData> response) {
 			followInProgress = false;
-			if (response != null && response.d() != null) {
-				AppData result = response.d();
+			if (response != null && response.body() != null) {
+				AppData result = response.body();
 				switch (result.getRtnCode()) {
 				case 10000:
 					if (actionType == 1) {
@@ -988,8 +989,8 @@ public class LiveDetailsActivity extends BaseBussActivity implements View.OnClic
 		paramMap.put("liveId", liveDetails.getLiveid());
 		paramMap.put("streamName", liveDetails.getStreamname());
 
-		Call<AppData> call = retrofit.a(LiveApi.class).checkLiveStream(paramMap);
-		call.a(new StreamStatusCallBack());
+		Call<AppData> call = retrofit.create(LiveApi.class).valiLiveStatus(paramMap);
+		call.enqueue(new StreamStatusCallBack());
 	}
 	
 	private class StreamStatusCallBack extends CommonCallBack<AppData> {
@@ -997,8 +998,8 @@ public class LiveDetailsActivity extends BaseBussActivity implements View.OnClic
 		@Override
 		public void onresponse(Call<AppData> call,
 				Response<AppData> response) {
-			if (response != null && response.d() != null) {
-				AppData result = response.d();
+			if (response != null && response.body() != null) {
+				AppData result = response.body();
 				switch (result.getRtnCode()) {
 				case 10001:
 					liveDetails.setUrl("");
@@ -1025,8 +1026,8 @@ public class LiveDetailsActivity extends BaseBussActivity implements View.OnClic
 		if (!StringUtils.isBlank(loginTeacher.getHeadLogo())) {
 			jsonData.put("portraitUri", loginTeacher.getHeadLogo());
 		}
-		Call<AppData> call = retrofit.a(LiveApi.class).registerImUser(jsonData);
-		call.a(new RegisterCallBack());
+		Call<AppData> call = retrofit.create(LiveApi.class).registerChatUser(jsonData);
+		call.enqueue(new RegisterCallBack());
 	}
 	
 	private class RegisterCallBack extends CommonCallBack<AppData> {
@@ -1034,15 +1035,15 @@ public class LiveDetailsActivity extends BaseBussActivity implements View.OnClic
 		@Override
 		public void onresponse(Call<AppData> call,
 				Response<AppData> response) {
-			if (response != null && response.d() != null) {
-				AppData result = response.d();
+			if (response != null && response.body() != null) {
+				AppData result = response.body();
 				switch (result.getRtnCode()) {
 				case 10000:
 					Logger.error("注册成功");
 					loginIm();
                     break;
 				default:
-					progressHud.c();
+					progressHud.dismiss();
 					Logger.error("注册失败");
 					break;
 				}
@@ -1051,7 +1052,7 @@ public class LiveDetailsActivity extends BaseBussActivity implements View.OnClic
 
 		@Override
 		public void onfailure(Call<AppData> call, Throwable error) {
-			progressHud.c();
+			progressHud.dismiss();
 			Logger.error("注册失败");
 		}
 	}
@@ -1079,14 +1080,14 @@ public class LiveDetailsActivity extends BaseBussActivity implements View.OnClic
 					if (code == 302 || code == 404) {
 						registerIm();
 					} else {
-						progressHud.c();
+						progressHud.dismiss();
 						Toast.makeText(activity, "登录失败: " + code, Toast.LENGTH_SHORT).show();
 					}
 				}
 
 				@Override
 				public void onException(Throwable exception) {
-					progressHud.c();
+					progressHud.dismiss();
 					Toast.makeText(activity, "无效输入", Toast.LENGTH_LONG).show();
 				}
 			};
@@ -1108,9 +1109,9 @@ public class LiveDetailsActivity extends BaseBussActivity implements View.OnClic
 			
 			LiveRoomConfig config = new LiveRoomConfig();
 			config.pushUrl = liveDetails.getPushUrl();
-			config.resolution = "SD";
+			config.quality = "SD";
 			config.softEncode = true;
-			config.hardEncode = true;
+			config.hardwareEncoding = true;
 			config.hardDecode = true;
 			config.adaptiveBitrate = false;
 			
@@ -1146,7 +1147,7 @@ public class LiveDetailsActivity extends BaseBussActivity implements View.OnClic
 			intent.putExtras(bundle);
 			startActivityForResult(intent,103);
 		}
-		progressHud.c();
+		progressHud.dismiss();
 	}
 
 	@Override
@@ -1239,8 +1240,8 @@ public class LiveDetailsActivity extends BaseBussActivity implements View.OnClic
 	    }
 		
 		@Override
-		public boolean f() {
-			return scrollEnabled && super.f();
+		public boolean canScrollVertically() {
+			return scrollEnabled && super.canScrollVertically();
 		}
 	}
 
@@ -1275,16 +1276,16 @@ public class LiveDetailsActivity extends BaseBussActivity implements View.OnClic
 		paramMap.put("status", PrefsUtils.getBeidouInt(activity, "MY_LIVE_LOOK_LIVE_STATUS"));
 		paramMap.put("anchorId", PrefsUtils.getBeidouInt(activity, "MY_LIVE_LOOK_LIVE_USERID"));
 
-		Call<AppData> call = retrofit.a(LiveApi.class).deductLookTime(paramMap);
-		call.a(new DeductLookTimeCallBack());
+		Call<AppData> call = retrofit.create(LiveApi.class).lookLive(paramMap);
+		call.enqueue(new DeductLookTimeCallBack());
 
 	}
 
 	private class DeductLookTimeCallBack extends CommonCallBack<AppData> {
 		@Override
 		public void onresponse(Call<AppData> call, Response<AppData> response) {
-			if (response != null && response.d() != null) {
-				AppData result = response.d();
+			if (response != null && response.body() != null) {
+				AppData result = response.body();
 				switch (result.getRtnCode()) {
 					case 10000:
 						Logger.error("扣费成功 liveid:  " + PrefsUtils.getBeidouInt(activity,"MY_LIVE_LOOK_LIVEID") + "    time: "+
@@ -1323,9 +1324,9 @@ public class LiveDetailsActivity extends BaseBussActivity implements View.OnClic
 	private class LiveDetailsCallBack extends CommonCallBack<LiveDetailsData> {
 		@Override
 		public void onresponse(Call<LiveDetailsData> call, Response<LiveDetailsData> response) {
-			progressHud.c();
-			if (response != null && response.d() != null) {
-				LiveDetailsData result = response.d();
+			progressHud.dismiss();
+			if (response != null && response.body() != null) {
+				LiveDetailsData result = response.body();
 				switch (result.getRtnCode()) {
 				case 10000:
 					if (result.getRtnData() != null && !result.getRtnData().isEmpty()) {
@@ -1346,7 +1347,7 @@ public class LiveDetailsActivity extends BaseBussActivity implements View.OnClic
 
 		@Override
 		public void onfailure(Call<LiveDetailsData> call, Throwable error) {
-			progressHud.c();
+			progressHud.dismiss();
 			CommonUtils.showShortToast(activity, "数据获取失败，点击重试");
 		}
 	}

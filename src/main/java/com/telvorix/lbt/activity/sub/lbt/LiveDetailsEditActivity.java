@@ -27,9 +27,9 @@ import android.widget.TextView;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.qiniu.android.a.l;
-import com.qiniu.android.b.g;
-import com.qiniu.android.b.j;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
 import com.telvorix.lbt.activity.list.lbt.MediaGridAdapter;
@@ -47,10 +47,10 @@ import com.telvorix.lbt.component.NoScrollGridView;
 import com.telvorix.lbt.component.circleprogresview.CircularProgressView;
 import com.telvorix.lbt.component.functionboard.CommendKeyboard;
 import com.telvorix.lbt.util.CommonUtils;
-import com.telvorix.lbt.util.DirUtil;
+import com.telvorix.lbt.util.FileUtils2;
 import com.telvorix.lbt.util.ImageLoader;
 import com.telvorix.lbt.util.Logger;
-import com.telvorix.lbt.util.PathUtil;
+import com.telvorix.lbt.util.FileUtils2;
 import com.telvorix.lbt.util.StringUtils;
 
 import io.github.rockerhieu.emojicon.EmojiconEditText;
@@ -63,6 +63,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.telvorix.lbt.component.com.kaopiz.kprogresshud.KProgressHUD;
+import org.json.JSONException;
+import org.json.JSONObject;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class LiveDetailsEditActivity extends BaseBussActivity implements View.OnTouchListener,EmojiconGridFragment.OnEmojiconClickedListener,EmojiconsFragment.OnEmojiconBackspaceClickedListener{
 	private RelativeLayout coverLayout,timeLayout,typeLayout,columnLayout,lookLayout,priceLayout;
@@ -99,7 +104,7 @@ public class LiveDetailsEditActivity extends BaseBussActivity implements View.On
 	private Boolean hasNewCover = false;//选择封面标记
 	private MediaGridAdapter mediaAdapter;
 	private List<LocalMedia> mediaList;
-	private com.telvorix.lbt.component.com.kaopiz.kprogresshud.d loadingDialog;//等待对话框
+	private KProgressHUD loadingDialog;//等待对话框
 	private UploadDialog uploadDialog;// 上传对话框
 	private UiHandler uiHandler;
 	private String photoPath;// 拍照图片路径
@@ -402,7 +407,7 @@ public class LiveDetailsEditActivity extends BaseBussActivity implements View.On
             showCoverImage(file);
             break;
         case 2:// 图库返回
-            File photo = new File(PathUtil.getPath(activity, data.getData()));
+            File photo = new File(FileUtils2.getPath(activity, data.getData()));
             showCoverImage(photo);
             break;
         case 30: {// 删除已选图片返回
@@ -602,7 +607,7 @@ public class LiveDetailsEditActivity extends BaseBussActivity implements View.On
 						case 0:// 拍照
 							Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 							try {
-								DirUtil.makeDirs(Constants.PATH_HEAD);
+								FileUtils2.createDir(Constants.PATH_HEAD);
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
@@ -728,16 +733,16 @@ public class LiveDetailsEditActivity extends BaseBussActivity implements View.On
 			liveDetails.setLiveInfoPics(pics);
 		}
 		
-		MediaGridAdapter.createApi(LiveApi.class).editLiveInfo(params).a(new SubmitCallback());
+		retrofit.create(LiveApi.class).endItLiveInfo(params).enqueue(new SubmitCallback());
 	}
 	
 	private class SubmitCallback extends CommonCallBack<AppData>{
 
 		
 		@Override
-		public void onresponse(b.b_2<AppData> call, b.l<AppData> response) {
-			if (response != null && response.d() != null) {
-				switch (response.d().getRtnCode()) {
+		public void onresponse(Call<AppData> call, Response<AppData> response) {
+			if (response != null && response.body() != null) {
+				switch (response.body().getRtnCode()) {
 				case 10000:// 成功
 					Intent intent = new Intent();
 					Bundle bundle = new Bundle();
@@ -758,22 +763,22 @@ public class LiveDetailsEditActivity extends BaseBussActivity implements View.On
 		}
 
 		@Override
-		public void onfailure(b.b_2<AppData> call, Throwable t) {
+		public void onfailure(Call<AppData> call, Throwable t) {
 			CommonUtils.showShortToast(activity, "编辑直播失败");
 		}
 
 	}
 	
 	private void requestUploadToken() {
-		MediaGridAdapter.createApi(LbtClientApi.class).getUploadToken().a(new TokenCallback());
+		retrofit.create(LbtClientApi.class).getUploadToken().enqueue(new TokenCallback());
 	}
 	
 	private class TokenCallback extends CommonCallBack<ResourceAndroidData> {
 
 		@Override
-		public void onresponse(b.b_2<ResourceAndroidData> call, b.l<ResourceAndroidData> response) {
-			if(response != null && response.d() != null){
-				ResourceAndroidData data = response.d();
+		public void onresponse(Call<ResourceAndroidData> call, Response<ResourceAndroidData> response) {
+			if(response != null && response.body() != null){
+				ResourceAndroidData data = response.body();
 				if(data != null){
 					switch(data.getRtnCode()){
 					case 10000:
@@ -798,7 +803,7 @@ public class LiveDetailsEditActivity extends BaseBussActivity implements View.On
 		}
 
 		@Override
-		public void onfailure(b.b_2<ResourceAndroidData> call, Throwable t) {
+		public void onfailure(Call<ResourceAndroidData> call, Throwable t) {
 			uiHandler.sendEmptyMessage(3);
 		}
 		
@@ -809,24 +814,24 @@ public class LiveDetailsEditActivity extends BaseBussActivity implements View.On
 	private void uploadFile(File mFile) {
 		// A missing file or token fails the whole batch at once instead of skipping the file.
 		if (mFile != null && mFile.exists() && uploadToken != null) {
-			j upLoadManager = new j();
-			upLoadManager.a(mFile, null, uploadToken, new g() {
+			UploadManager upLoadManager = CommonUtils.newUploadManager();
+			upLoadManager.put(mFile, null, uploadToken, new UpCompletionHandler() {
 						@Override
-						public void a(String key, l info, org.a.c res) {
+						public void complete(String key, ResponseInfo info, JSONObject res) {
 							Logger.error("qiniu: " + key + ",\r\n " + info
 									+ ",\r\n " + res);
 							// On success the stored key is joined to the base URL from the token
 							// response to make the public path used in the submitted list.
-							if (info.c()) {
+							if (info.isOK()) {
 								try {
-									String fileName = res.h("key");
+									String fileName = res.getString("key");
 									SendStatuData data = new SendStatuData();
 									data.setFilename(fileName);
 									data.setFilepath(uploadBaseUrl + fileName);
 									data.setFiletype(1);
 									uploadedData.add(data);
 									uploadNext();
-								} catch (org.a.b_2 e) {
+								} catch (JSONException e) {
 									uiHandler.sendEmptyMessage(3);
 								}
 							} else {// 失败

@@ -6,8 +6,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -18,8 +18,8 @@ import com.telvorix.lbt.common.CommonCallBack;
 import com.telvorix.lbt.component.xrecycleview.XRecyclerView;
 import com.telvorix.lbt.component.xrecycleview.XRecyclerView.LoadingListener;
 import com.telvorix.lbt.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.lbt.component.xrecycleview.adapter.RecyclerItemAdapter.ItemClickListener;
-import com.telvorix.lbt.component.xrecycleview.adapter.adapter.RecyclerViewHolder;
+import com.telvorix.lbt.component.xrecycleview.adapter.BaseRecyclerAdapter.ItemClickListener;
+import com.telvorix.lbt.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.lbt.util.CommonUtils;
 
 import java.util.HashMap;
@@ -64,7 +64,7 @@ public class LiveTrailerActivity extends BaseBussActivity implements LoadingList
         super.initIntentData();
         centerTitleView.setText("直播预告");
         LinearLayoutManager manager = new LinearLayoutManager(activity);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         showLoading();
         loadData();
@@ -81,7 +81,7 @@ public class LiveTrailerActivity extends BaseBussActivity implements LoadingList
         map.put("size", "15");
         // The callback reads extraState when the reply arrives, so a page change made before then
         // decides whether the reply replaces or appends.
-        retrofit.a(LiveApi.class).getTrailerLives(map).a(new TrailerLoadCallback());
+        retrofit.create(LiveApi.class).selectTrailerLive(map).enqueue(new TrailerLoadCallback());
     }
 
     /**
@@ -236,7 +236,7 @@ public class LiveTrailerActivity extends BaseBussActivity implements LoadingList
         }
 
         @Override
-        protected void bindItem(RecyclerViewHolder holder, LiveDefaultBean bean, int position) {
+        protected void convert(RecyclerViewHolder holder, LiveDefaultBean bean, int position) {
             holder.setImageUrl(R.id.sub_live_trailer_info_image, bean.getThumbnail(), true,
                     R.drawable.img_live_default, R.drawable.img_live_default);
             holder.setText(R.id.sub_live_trailer_info_name, bean.getLivename());
@@ -250,10 +250,10 @@ public class LiveTrailerActivity extends BaseBussActivity implements LoadingList
      */
     private class TrailerLoadCallback extends CommonCallBack<LiveDefaultData> {
         @Override
-        public void onresponse(b_2<LiveDefaultData> call, l<LiveDefaultData> response) {
+        public void onresponse(Call<LiveDefaultData> call, Response<LiveDefaultData> response) {
             hideLoading();
-            if(response != null && response.d() != null) {
-                LiveDefaultData data = response.d();
+            if(response != null && response.body() != null) {
+                LiveDefaultData data = response.body();
                 switch (data.getRtnCode()) {
                     case 10000:
                         // A 10000 reply with a null or empty list shows nothing and leaves the
@@ -280,7 +280,7 @@ public class LiveTrailerActivity extends BaseBussActivity implements LoadingList
         }
 
         @Override
-        public void onfailure(b_2<LiveDefaultData> call, Throwable t) {
+        public void onfailure(Call<LiveDefaultData> call, Throwable t) {
             // A failed request only hides the loading view; it shows no retry message.
             hideLoading();
         }

@@ -6,8 +6,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -22,12 +22,13 @@ import com.telvorix.lbt.common.CommonCallBack;
 import com.telvorix.lbt.common.MoudleID;
 import com.telvorix.lbt.component.xrecycleview.XRecyclerView;
 import com.telvorix.lbt.component.xrecycleview.XRecyclerView.LoadingListener;
-import com.telvorix.lbt.component.xrecycleview.adapter.RecyclerItemAdapter.ItemClickListener;
+import com.telvorix.lbt.component.xrecycleview.adapter.BaseRecyclerAdapter.ItemClickListener;
 import com.telvorix.lbt.util.CommonUtils;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  *
@@ -85,7 +86,7 @@ public class LiveTypeActivity extends BaseBussActivity implements OnTrailerDelet
 
 		centerTitleView.setText(title);
 		LinearLayoutManager manager = new LinearLayoutManager(activity);
-		manager.b(LinearLayoutManager.VERTICAL);
+		manager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(manager);
 		showLoading();
 		//类型5：教师自己的直播
@@ -108,7 +109,7 @@ public class LiveTypeActivity extends BaseBussActivity implements OnTrailerDelet
 		// Page size 15, like the "limit" of 15 in loadTeacherLives, has to match the checks in
 		// showLives.
 		map.put("size", "15");
-		retrofit.a(LiveApi.class).getPublicLives(map).a(new LiveListCallback());
+		retrofit.create(LiveApi.class).selectPublicLive(map).enqueue(new LiveListCallback());
 	}
 
 	/**
@@ -122,7 +123,7 @@ public class LiveTypeActivity extends BaseBussActivity implements OnTrailerDelet
 		// This API takes its page size as "limit" and not "size"; the same teacher id is sent as
 		// both userId and myId.
 		map.put("limit", "15");
-		retrofit.a(LbtApiService.class).queryTaLiveMessage(map).a(new LiveListCallback());
+		retrofit.create(LbtApiService.class).queryTaLiveMessage(map).enqueue(new LiveListCallback());
 	}
 
 	/*********************************** 删除   ************************************/
@@ -155,7 +156,7 @@ public class LiveTypeActivity extends BaseBussActivity implements OnTrailerDelet
 		map.put("userId", loginTeacher.getiTeacherId());
 		// This version value is sent with the delete request.
 		map.put("version", 4.1f);
-		retrofit.a(LiveApi.class).deleteMyLive(map).a(new DeleteLiveCallback(bean));
+		retrofit.create(LiveApi.class).deleteMyLive(map).enqueue(new DeleteLiveCallback(bean));
 	}
 
 
@@ -331,8 +332,8 @@ public class LiveTypeActivity extends BaseBussActivity implements OnTrailerDelet
 		// Page-time logging covers only type 5, and onPause must end it under the same condition
 		// and module name.
 		if(liveType == 5) {
-			com.f.a.b_2.a(MoudleID.ModuleLogMyOnline.getName());
-			com.f.a.b_2.b(this);
+			MobclickAgent.onPageStart(MoudleID.ModuleLogMyOnline.getName());
+			MobclickAgent.onResume(this);
 		}
 	}
 
@@ -340,8 +341,8 @@ public class LiveTypeActivity extends BaseBussActivity implements OnTrailerDelet
 	public void onPause() {
 		super.onPause();
 		if(liveType == 5) {
-			com.f.a.b_2.b(MoudleID.ModuleLogMyOnline.getName());
-			com.f.a.b_2.a(this);
+			MobclickAgent.onPageEnd(MoudleID.ModuleLogMyOnline.getName());
+			MobclickAgent.onPause(this);
 		}
 	}
 
@@ -353,10 +354,10 @@ public class LiveTypeActivity extends BaseBussActivity implements OnTrailerDelet
 	private class LiveListCallback extends CommonCallBack<LiveDefaultData> {
 
 		@Override
-		public void onresponse(b_2<LiveDefaultData> call, l<LiveDefaultData> response) {
+		public void onresponse(Call<LiveDefaultData> call, Response<LiveDefaultData> response) {
 			hideLoading();
-			if(response != null && response.d() != null) {
-				LiveDefaultData data = response.d();
+			if(response != null && response.body() != null) {
+				LiveDefaultData data = response.body();
 				switch (data.getRtnCode()) {
 				case 10000:
 					if (data.getRtnData() != null && !data.getRtnData().isEmpty()) {
@@ -382,7 +383,7 @@ public class LiveTypeActivity extends BaseBussActivity implements OnTrailerDelet
 		}
 
 		@Override
-		public void onfailure(b_2<LiveDefaultData> call, Throwable t) {
+		public void onfailure(Call<LiveDefaultData> call, Throwable t) {
 			hideLoading();
 			showDataToastState(10001);
 		}
@@ -399,9 +400,9 @@ public class LiveTypeActivity extends BaseBussActivity implements OnTrailerDelet
 		}
 
 		@Override
-		public void onresponse(b_2<AppData> call, l<AppData> response) {
-			if (response != null && response.d() != null) {
-				switch (response.d().getRtnCode()) {
+		public void onresponse(Call<AppData> call, Response<AppData> response) {
+			if (response != null && response.body() != null) {
+				switch (response.body().getRtnCode()) {
 					case 10000:
 						// The dialog is closed only when the delete succeeds; on failure it stays
 						// open and can be confirmed again.
@@ -422,7 +423,7 @@ public class LiveTypeActivity extends BaseBussActivity implements OnTrailerDelet
 		}
 
 		@Override
-		public void onfailure(b_2<AppData> call, Throwable t) {
+		public void onfailure(Call<AppData> call, Throwable t) {
 			CommonUtils.showShortToast(activity, "删除失败");
 		}
 

@@ -169,7 +169,7 @@ public class MyBusinessPayActivity extends BaseBussActivity {
     private void submitPayment() {
         progressHud.show();
         HashMap<String, Object> params = new HashMap<>();
-        params.put("userId", teacher.getiTeacherId() + "");
+        params.put("userId", loginTeacher.getiTeacherId() + "");
         // beannum goes in as an int, not a string like the other fields.
         params.put("beannum",beidouId);
         params.put("price", price + "");

@@ -32,7 +32,7 @@ import com.telvorix.lbt.common.MoudleID;
 import com.telvorix.lbt.component.xrecycleview.DividerItemDecoration;
 import com.telvorix.lbt.component.xrecycleview.XRecyclerView;
 import com.telvorix.lbt.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.lbt.component.xrecycleview.adapter.MultiItemAdapter.ItemClickListener;
+import com.telvorix.lbt.component.xrecycleview.adapter.BaseRecyclerAdapter.ItemClickListener;
 import com.telvorix.lbt.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.StringUtils;

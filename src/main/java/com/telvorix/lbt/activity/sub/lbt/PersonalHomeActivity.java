@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.Call;
-import b.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -26,7 +26,7 @@ import com.telvorix.lbt.activity.fragment.lbt.PersonalHomeDynamicFragment;
 import com.telvorix.lbt.activity.fragment.lbt.PersonalHomeLiveFragment;
 import com.telvorix.lbt.activity.fragment.lbt.TopicNewFragment;
 import com.telvorix.lbt.activity.list.adapter.MainPagerAdapter;
-import com.telvorix.lbt.activity.list.base.BaseFragmentPagerAdapter;
+import com.telvorix.lbt.activity.list.pager.BaseFragmentPagerAdapter;
 import com.telvorix.lbt.api.LbtApiService;
 import com.telvorix.lbt.bean.AppData;
 import com.telvorix.lbt.bean.response.lbt.PersonalHomeBean;
@@ -133,7 +133,7 @@ public class PersonalHomeActivity extends BaseBussActivity implements BaseFragme
         progressHud = CommonUtils.createProgressHud(activity, "请稍候...");
         // The progress HUD shown here is dismissed in both callbacks of HomeDataCallback, on
         // success, empty data, error code and failure alike.
-        progressHud.a();
+        progressHud.show();
         requestHomeData();
 
 
@@ -169,7 +169,7 @@ public class PersonalHomeActivity extends BaseBussActivity implements BaseFragme
         fragments.add(topicFragment);
 
         // 只有访问自己时，才显示收藏fragment
-        if (senderId == teacher.getiTeacherId()) {
+        if (senderId == loginTeacher.getiTeacherId()) {
             collectFragment = new PersonalHomeCollectFragment(activity, R.layout.sub_fragment_dynamic_info, senderId);
             fragments.add(collectFragment);
         }
@@ -252,8 +252,8 @@ public class PersonalHomeActivity extends BaseBussActivity implements BaseFragme
         // Both ids are sent as strings; "myId" lets the server report whether the current user
         // already follows this one.
         map.put("userId", "" + senderId);
-        map.put("myId", "" + teacher.getiTeacherId());
-        retrofit.a(LbtApiService.class).findTaMessageInfo(map).a(new HomeDataCallback());
+        map.put("myId", "" + loginTeacher.getiTeacherId());
+        retrofit.create(LbtApiService.class).findTaMessageInfo(map).enqueue(new HomeDataCallback());
     }
 
     /**
@@ -281,7 +281,7 @@ public class PersonalHomeActivity extends BaseBussActivity implements BaseFragme
 
             // Hidden when viewing oneself, checked after the authentication branch so it overrides
             // the visibility set there.
-            if (senderId == teacher.getiTeacherId()) {
+            if (senderId == loginTeacher.getiTeacherId()) {
                 followButton.setVisibility(View.GONE);
             }
             ImageLoader.loadImage(activity.getApplicationContext(), avatarImage, userData.getPhotoPath(),
@@ -324,14 +324,14 @@ public class PersonalHomeActivity extends BaseBussActivity implements BaseFragme
         public void onresponse(Call<PersonalHomeBean> call, Response<PersonalHomeBean> response) {
             // Dismiss the progress HUD before any branch so it never stays on screen after the
             // reply.
-            progressHud.c();
-            if (response == null || response.d() == null) {
+            progressHud.dismiss();
+            if (response == null || response.body() == null) {
                 noDataLayout.setVisibility(View.VISIBLE);
                 appBarLayout.setVisibility(View.GONE);
                 tabContainer.setVisibility(View.GONE);
                 return;
             }
-            PersonalHomeBean homeBean = response.d();
+            PersonalHomeBean homeBean = response.body();
             switch (homeBean.getRtnCode()) {
                 case 10000:
                     if (homeBean.getRtnData() == null || homeBean.getRtnData().isEmpty()) {
@@ -353,7 +353,7 @@ public class PersonalHomeActivity extends BaseBussActivity implements BaseFragme
 
         @Override
         public void onfailure(Call<PersonalHomeBean> call, Throwable t) {
-            progressHud.c();
+            progressHud.dismiss();
             noDataLayout.setVisibility(View.VISIBLE);
             appBarLayout.setVisibility(View.GONE);
             tabContainer.setVisibility(View.GONE);
@@ -418,10 +418,10 @@ public class PersonalHomeActivity extends BaseBussActivity implements BaseFragme
         // Follow and unfollow send the same parameters: the viewed user as "liveuserid" and the
         // current teacher as "viewuserid".
         params.put("liveuserid", senderId);
-        params.put("viewuserid", teacher.getiTeacherId());
-        retrofit.a(LbtApiService.class)
+        params.put("viewuserid", loginTeacher.getiTeacherId());
+        retrofit.create(LbtApiService.class)
                 .followAnchor(params)
-                .a(new FollowCallback(1));
+                .enqueue(new FollowCallback(1));
     }
 
     /**
@@ -432,10 +432,10 @@ public class PersonalHomeActivity extends BaseBussActivity implements BaseFragme
         Map<String, Object> params = new HashMap<String, Object>();
 
         params.put("liveuserid", senderId);
-        params.put("viewuserid", teacher.getiTeacherId());
-        retrofit.a(LbtApiService.class)
+        params.put("viewuserid", loginTeacher.getiTeacherId());
+        retrofit.create(LbtApiService.class)
                 .cancelFollowAnchor(params)
-                .a(new FollowCallback(2));
+                .enqueue(new FollowCallback(2));
     }
 
 
@@ -454,7 +454,7 @@ public class PersonalHomeActivity extends BaseBussActivity implements BaseFragme
             // Clear the in-flight flag first so the button works again whatever the outcome below.
             requesting = false;
 
-            if (response == null || response.d() == null) {
+            if (response == null || response.body() == null) {
                 if (followAction == 1) {
                     com.telvorix.lbt.util.CommonUtils.showShortToast(activity, "关注失败");
                 } else {
@@ -462,7 +462,7 @@ public class PersonalHomeActivity extends BaseBussActivity implements BaseFragme
                 }
 
             } else {
-                AppData appData = response.d();
+                AppData appData = response.body();
                 switch (appData.getRtnCode()) {
                     case 10000:
                         if (followAction == 1) {

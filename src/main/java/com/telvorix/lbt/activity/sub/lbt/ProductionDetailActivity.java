@@ -66,8 +66,8 @@ import com.telvorix.lbt.component.functionboard.ClassCircleImage;
 import com.telvorix.lbt.component.functionboard.CommentUpKeyboard;
 import com.telvorix.lbt.component.xrecycleview.XRecyclerView;
 import com.telvorix.lbt.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.lbt.component.xrecycleview.adapter.holder.RecyclerViewHolder;
-import com.telvorix.lbt.component.xrecycleview.adapter.empty.EmptyStateFactory;
+import com.telvorix.lbt.component.xrecycleview.adapter.base.RecyclerViewHolder;
+import com.telvorix.lbt.component.xrecycleview.view.empty.EmptyStateFactory;
 import com.telvorix.lbt.welcomead.ShareDialog;
 import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.CommonUtils2;
@@ -197,7 +197,7 @@ public class ProductionDetailActivity extends BaseBussActivity implements View.O
 					}else {
 						// Without attachments the comment goes straight to publishComment. The HUD
 						// is closed in SendCommentCallBack on both success and failure.
-						progressHud.a();
+						progressHud.show();
 						publishComment();
 					}
 					//发送请求
@@ -251,11 +251,11 @@ public class ProductionDetailActivity extends BaseBussActivity implements View.O
 		progressHud = CommonUtils.createProgressHud(activity, "请稍候...");
 		CustomHLinearLayoutManager linearLayoutManager = new CustomHLinearLayoutManager(activity);
 		linearLayoutManager.setScrollEnabled(false);
-		linearLayoutManager.b(0);
+		linearLayoutManager.setOrientation(0);
 		voterList.setLayoutManager(linearLayoutManager);
 
 		LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(activity);
-		linearLayoutManager2.b(1);
+		linearLayoutManager2.setOrientation(1);
 		commentList.addHeaderView(headerView);
 		commentList.setLayoutManager(linearLayoutManager2);
 
@@ -267,8 +267,8 @@ public class ProductionDetailActivity extends BaseBussActivity implements View.O
 	private void recordBrowse() {
 		Map<String , Object> params = new HashMap<>() ;
 		params.put("productionId",productionId) ;
-		retrofit.a(DiscoverTopicApi.class).q(params)
-		.a(new BrowseCountCallBack()) ;
+		retrofit.create(DiscoverTopicApi.class).updateProductionViews(params)
+		.enqueue(new BrowseCountCallBack()) ;
 	}
 
 	private void loadTopicInfo() {
@@ -277,8 +277,8 @@ public class ProductionDetailActivity extends BaseBussActivity implements View.O
 		params.put("userId",loginTeacher.getiTeacherId()) ;
 		params.put("usertype",1) ;
 		params.put("paramid", PrefsUtils.getIntPref(activity, "SELECT_CLASS_ID")) ;
-		retrofit.a(DiscoverTopicApi.class).i(params)
-				.a(new TopicDetailCallBack()) ;
+		retrofit.create(DiscoverTopicApi.class).getTopicProductionMessages(params)
+				.enqueue(new TopicDetailCallBack()) ;
 	}
 
 	@Override
@@ -352,8 +352,8 @@ public class ProductionDetailActivity extends BaseBussActivity implements View.O
 	private void deleteComment(ProductCommentBean comment) {
 		Map<String, Object> params = new HashMap<>() ;
 		params.put("commentId", comment.getCommentID()) ;
-		retrofit.a(DiscoverTopicApi.class).o(params)
-			.a(new DeleteCommentCallBack()) ;
+		retrofit.create(DiscoverTopicApi.class).deleteComment(params)
+			.enqueue(new DeleteCommentCallBack()) ;
 	}
 
 	@Override
@@ -497,8 +497,8 @@ public class ProductionDetailActivity extends BaseBussActivity implements View.O
 		params.put("productionId",productionId) ;
 		params.put("page",pageIndex) ;
 		params.put("size", 15) ;
-		retrofit.a(DiscoverTopicApi.class).j(params)
-				.a(new CommentListCallBack()) ;
+		retrofit.create(DiscoverTopicApi.class).getProductionCommentByPid(params)
+				.enqueue(new CommentListCallBack()) ;
 	}
 
 	public void showComments(List<ProductCommentBean> list){
@@ -523,7 +523,7 @@ public class ProductionDetailActivity extends BaseBussActivity implements View.O
 			} else {
 				if (pageIndex == 0) {
 					// An empty first page shows the empty-state adapter in place of comments.
-					commentList.setAdapter(EmptyStateFactory.create(activity, 3));
+					commentList.setEmptyView(EmptyStateFactory.create(activity, 3));
 					commentList.refreshComplete();
 				} else {
 					CommonUtils.showShortToast(activity, "加载失败");
@@ -577,12 +577,12 @@ public class ProductionDetailActivity extends BaseBussActivity implements View.O
 			send.setUpCommentID(0);
 		}
 
-		retrofit.a(DiscoverTopicApi.class).a(send)
-				.a(new SendCommentCallBack()) ;
+		retrofit.create(DiscoverTopicApi.class).sendProductComment(send)
+				.enqueue(new SendCommentCallBack()) ;
 	}
 
 	@Override
-	public void onExtraEvent(Object... args) {
+	public void onCallback(Object... args) {
 
 	}
 
@@ -658,8 +658,8 @@ public class ProductionDetailActivity extends BaseBussActivity implements View.O
 					picUrl = topicInfo.getVidioList().get(0).getPath() ;
 				}
 				params.put("themeCover",picUrl) ;
-				retrofit.a(DiscoverTopicApi.class).f(params)
-						.a(new VoteCallBack()) ;
+				retrofit.create(DiscoverTopicApi.class).saveProductionVotes(params)
+						.enqueue(new VoteCallBack()) ;
 				break;
 			case R.id.ietm_main_mine_head:
 				Intent intent = new Intent(activity ,PersonalHomeActivity.class) ;
@@ -806,7 +806,7 @@ public class ProductionDetailActivity extends BaseBussActivity implements View.O
 						// 10002 here means there are no comments. On page 0 this shows the empty
 						// state, and on later pages it ends paging.
 						if (pageIndex == 0){
-							commentList.setAdapter(EmptyStateFactory.create(activity , 3));
+							commentList.setEmptyView(EmptyStateFactory.create(activity , 3));
 							commentList.refreshComplete();
 						}else {
 							commentList.setNoMore(true);
@@ -814,7 +814,7 @@ public class ProductionDetailActivity extends BaseBussActivity implements View.O
 						}
 					} else {
 						if (pageIndex == 0){
-							commentList.setAdapter(EmptyStateFactory.create(activity , 3));
+							commentList.setEmptyView(EmptyStateFactory.create(activity , 3));
 							commentList.refreshComplete();
 						}else {
 							CommonUtils.showShortToast(activity, "加载失败");
@@ -830,7 +830,7 @@ public class ProductionDetailActivity extends BaseBussActivity implements View.O
 			hideLoading();
 			Logger.error("获取该条数据失败" + t.getMessage());
 			if (pageIndex == 0){
-				commentList.setAdapter(EmptyStateFactory.create(activity ,3));
+				commentList.setEmptyView(EmptyStateFactory.create(activity ,3));
 				commentList.refreshComplete();
 			}else {
 				CommonUtils.showShortToast(activity, "加载失败");
@@ -848,11 +848,11 @@ public class ProductionDetailActivity extends BaseBussActivity implements View.O
 			if(uploadDialog != null)
 			uploadDialog.dismiss();
 
-			progressHud.c();
+			progressHud.dismiss();
 
 			if( response != null && response.body() != null) {
 				AppData rtnData = response.body();
-				progressHud.c();
+				progressHud.dismiss();
 				if (rtnData != null) {
 					if (rtnData.getRtnCode() == 10000) {
 
@@ -884,7 +884,7 @@ public class ProductionDetailActivity extends BaseBussActivity implements View.O
 			inputBoard.setKeepShow(false);
 			if(uploadDialog != null)
 				uploadDialog.dismiss();
-			progressHud.c();
+			progressHud.dismiss();
 			CommonUtils.showShortToast(activity, "发表失败3");
 		}
 	}
@@ -1001,7 +1001,7 @@ public class ProductionDetailActivity extends BaseBussActivity implements View.O
 		}
 	}
 	private void uploadImages() {
-		retrofit.a(LbtClientApi.class).b().a(new UploadTokenCallBack());
+		retrofit.create(LbtClientApi.class).getUploadToken().enqueue(new UploadTokenCallBack());
 	}
 	private void checkUploadComplete() {
 		// Message 4 is posted once every selected file has an uploaded entry. For example, 1
@@ -1041,7 +1041,7 @@ public class ProductionDetailActivity extends BaseBussActivity implements View.O
 								}
 								// Each file gets its own upload call. Completions can arrive in
 								// any order, and each one adds its result to uploadedMedia.
-								UploadManager uploadManager = new UploadManager();
+								UploadManager uploadManager = CommonUtils.newUploadManager();
 								uploadManager.put(upFile, null, uploadToken, new UpCompletionHandler() {
 									@Override
 									public void complete(String key, ResponseInfo info, JSONObject res) {
@@ -1049,7 +1049,7 @@ public class ProductionDetailActivity extends BaseBussActivity implements View.O
 										Logger.error("qiniu: " + key + ",\r\n " + info + ",\r\n " + res);
 										// Only a successful upload adds a result. Any failed file
 										// or unreadable "key" sends message 3.
-										if (info.c()) {
+										if (info.isOK()) {
 											try {
 												String resultpath = res.getString("key");
 												SendStatuData data = new SendStatuData();
@@ -1179,9 +1179,9 @@ public class ProductionDetailActivity extends BaseBussActivity implements View.O
 		}
 
 		@Override
-		public boolean f() {
+		public boolean canScrollVertically() {
 			//scrollEnabled为false时禁止滚动
-			return scrollEnabled && super.e();
+			return scrollEnabled && super.canScrollHorizontally();
 		}
 	}
 

@@ -22,16 +22,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import b.l;
+import retrofit2.Response;
 
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.qiniu.android.a.ResponseInfo;
-import com.qiniu.android.b.UpCompletionHandler;
-import com.qiniu.android.b.UploadManager;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
 import com.telvorix.lbt.activity.list.lbt.MediaGridAdapter;
@@ -56,14 +56,14 @@ import com.telvorix.lbt.component.circleprogresview.CircularProgressView;
 import com.telvorix.lbt.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.telvorix.lbt.component.functionboard.CommendKeyboard;
 import com.telvorix.lbt.dao.DeptDao;
-import com.telvorix.lbt.dao.EduUnitDao;
+import com.telvorix.lbt.dao.UnitDao;
 import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.DateUtils;
 import com.telvorix.lbt.util.Logger;
 import com.telvorix.lbt.util.MiscUtils;
 import com.telvorix.lbt.util.PrefsUtils;
 import com.telvorix.lbt.util.RxBus;
-import com.telvorix.lbt.util.ScreenUtils;
+import com.telvorix.lbt.util.CommonUtils2;
 import com.telvorix.lbt.util.StringUtils;
 
 import io.github.rockerhieu.emojicon.EmojiconEditText;
@@ -79,6 +79,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.json.JSONException;
+import org.json.JSONObject;
+import retrofit2.Call;
 
 public class ReleasestatusActivity extends BaseBussActivity implements OnClickListener, OnTouchListener,
 		EmojiconGridFragment.OnEmojiconClickedListener, EmojiconsFragment.OnEmojiconBackspaceClickedListener {
@@ -149,7 +152,7 @@ public class ReleasestatusActivity extends BaseBussActivity implements OnClickLi
 
 	private List<RoleEduUnitBean> roleEduUnits;
 
-	private EduUnitDao eduUnitDao;
+	private UnitDao eduUnitDao;
 
 	private DeptDao deptDao;
 
@@ -207,7 +210,7 @@ public class ReleasestatusActivity extends BaseBussActivity implements OnClickLi
 	public void initIntentData() {
 		super.initIntentData();
 
-		eduUnitDao = new EduUnitDao(activity);
+		eduUnitDao = new UnitDao(activity);
 		deptDao = new DeptDao(activity);// 部门表
 
 		roleEduUnits = eduUnitDao.getUnits();
@@ -367,7 +370,7 @@ public class ReleasestatusActivity extends BaseBussActivity implements OnClickLi
 			public boolean onTouch(View v, MotionEvent event) {
 				// The touchable area ends 50 dp above the input board. A touch above it hides the
 				// board. Returning false lets the touch continue on to other views.
-				int hight = ScreenUtils.getScreenHeight(activity) - keyboard.getKeyboardhight()
+				int hight = CommonUtils2.getScreenHeight(activity) - keyboard.getKeyboardhight()
 						- CommonUtils.dpToPx(activity, 50);
 				if (event.getY() < hight) {
 					keyboardLayout.setVisibility(View.GONE);
@@ -384,8 +387,8 @@ public class ReleasestatusActivity extends BaseBussActivity implements OnClickLi
 	public void loadSmsSigns() {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userId", loginTeacher.getiTeacherId());
-		LbtServerApi serverApi = retrofit.a(LbtServerApi.class);
-		serverApi.getSmsSignByUser(map).a(new SmsSignCallBack());
+		LbtServerApi serverApi = retrofit.create(LbtServerApi.class);
+		serverApi.getAllSmsSign(map).enqueue(new SmsSignCallBack());
 	}
 
 	@Override
@@ -546,7 +549,7 @@ public class ReleasestatusActivity extends BaseBussActivity implements OnClickLi
 				progressDialog = new ProgressDialog(activity, 1);
 				progressDialog.show();
 			} else {
-				loadingHud.a();
+				loadingHud.show();
 				sendStatus();
 			}
 			break;
@@ -1004,50 +1007,50 @@ public class ReleasestatusActivity extends BaseBussActivity implements OnClickLi
 		request.setUserId(loginTeacher.getiTeacherId());
 		request.setPlatform(4);
 
-		LbtServerApi api = retrofit.a(LbtServerApi.class);
-		b.b_2<AppData> call = null;
+		LbtServerApi api = retrofit.create(LbtServerApi.class);
+		Call<AppData> call = null;
 		// The publish endpoint follows the launch flag: 11 goes to the task endpoint, 12 to
 		// notice, 13 to recipes, and 15 to care.
 		switch (sendFlag) {
 		case 11:
-			call = api.publishTask(request);
+			call = api.relaseTask(request);
 			break;
 
 		case 12:
-			call = api.publishNotice(request);
+			call = api.getReleaseNoticeData(request);
 			break;
 
 		case 13:
-			call = api.publishRecipes(request);
+			call = api.getReleaseRecipes(request);
 			break;
 
 		case 15:
 
-			call = api.publishCare(request);
+			call = api.getReleaseCareData(request);
 			break;
 
 		default:
 			break;
 		}
-		call.a(new SendStatusCallBack());
+		call.enqueue(new SendStatusCallBack());
 	}
 
 	private class SendStatusCallBack extends CommonCallBack<AppData> {
 
 		@Override
-		public void onresponse(b.b_2<AppData> call, l<AppData> response) {
+		public void onresponse(Call<AppData> call, Response<AppData> response) {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
-			loadingHud.c();
+			loadingHud.dismiss();
 
 			// A null response or null body closes the dialogs with no toast. Code 10000 is
 			// success, 10006 means the content contains blocked words, and any other code is a
 			// failure. On success, a positive second element of rtnData is passed to
 			// showFlowerToast.
-			if (response != null && response.d() != null) {
-				AppData data = response.d();
-				loadingHud.c();
+			if (response != null && response.body() != null) {
+				AppData data = response.body();
+				loadingHud.dismiss();
 				if (data != null) {
 					if (data.getRtnCode() == 10000) { // 提交成功
 						setResult(RESULT_OK);
@@ -1075,11 +1078,11 @@ public class ReleasestatusActivity extends BaseBussActivity implements OnClickLi
 		}
 
 		@Override
-		public void onfailure(b.b_2<AppData> call, Throwable t) {
+		public void onfailure(Call<AppData> call, Throwable t) {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
-			loadingHud.c();
+			loadingHud.dismiss();
 			Logger.error("发表失败3" + t.getMessage());
 			CommonUtils.showShortToast(activity, "发表失败");
 		}
@@ -1206,10 +1209,10 @@ public class ReleasestatusActivity extends BaseBussActivity implements OnClickLi
 	private class UploadTokenCallBack extends CommonCallBack<ResourceAndroidData> {
 
 		@Override
-		public void onresponse(b.b_2<ResourceAndroidData> call,
-				l<ResourceAndroidData> response) {
-			if (response != null && response.d() != null) {
-				ResourceAndroidData data = response.d();
+		public void onresponse(Call<ResourceAndroidData> call,
+				Response<ResourceAndroidData> response) {
+			if (response != null && response.body() != null) {
+				ResourceAndroidData data = response.body();
 
 				if (data != null) {
 					if (data.getRtnCode() == 10000) {
@@ -1232,23 +1235,23 @@ public class ReleasestatusActivity extends BaseBussActivity implements OnClickLi
 
 										@Override
 										public void complete(String uploadKey, ResponseInfo info,
-												org.a.c responseObj) {
+												JSONObject responseObj) {
 											Logger.error("qiniu: " + uploadKey + ",\r\n " + info + ",\r\n "
 													+ responseObj);
 											// Only a successful upload adds an entry to
 											// uploadedPhotos. The "key" field of the upload reply
 											// becomes the photo name sent with the request, and
 											// baseUrl plus that key becomes its path.
-											if (info.c() == true) {
+											if (info.isOK() == true) {
 												try {
-													String key = responseObj.h("key");
+													String key = responseObj.getString("key");
 													SendStatuData sendData = new SendStatuData();
 													sendData.setFilename(key);
 													sendData.setFilepath(baseUrl + key);
 													sendData.setFiletype(1);
 													uploadedPhotos.add(sendData);
 													onPhotoUploaded();
-												} catch (org.a.b_2 e) {
+												} catch (JSONException e) {
 													progressHandler.sendEmptyMessage(3);
 												}
 											} else {
@@ -1256,7 +1259,7 @@ public class ReleasestatusActivity extends BaseBussActivity implements OnClickLi
 											}
 										}
 									};
-									UploadManager uploadManager = new UploadManager();
+									UploadManager uploadManager = CommonUtils.newUploadManager();
 									uploadManager.put(file, null, token, completeHandler, null);
 								} else {
 									progressHandler.sendEmptyMessage(3);
@@ -1274,15 +1277,15 @@ public class ReleasestatusActivity extends BaseBussActivity implements OnClickLi
 		}
 
 		@Override
-		public void onfailure(b.b_2<ResourceAndroidData> call, Throwable t) {
+		public void onfailure(Call<ResourceAndroidData> call, Throwable t) {
 			progressHandler.sendEmptyMessage(3);
 		}
 
 	}
 
 	private void requestUploadToken() {
-		LbtClientApi clientApi = retrofit.a(LbtClientApi.class);
-		clientApi.getUploadToken().a(new UploadTokenCallBack());
+		LbtClientApi clientApi = retrofit.create(LbtClientApi.class);
+		clientApi.getUploadToken().enqueue(new UploadTokenCallBack());
 	}
 
 	/**
@@ -1301,9 +1304,9 @@ public class ReleasestatusActivity extends BaseBussActivity implements OnClickLi
 	private class SmsSignCallBack extends CommonCallBack<SmsSignAndroidData> {
 
 		@Override
-		public void onresponse(b.b_2<SmsSignAndroidData> call, l<SmsSignAndroidData> response) {
+		public void onresponse(Call<SmsSignAndroidData> call, Response<SmsSignAndroidData> response) {
 
-			SmsSignAndroidData androidData = response.d();
+			SmsSignAndroidData androidData = response.body();
 
 			// Only return code 10000 stores the signature list. Each entry with isdefault == 1
 			// overwrites the field, so the last default entry in the list wins over the built-in
@@ -1327,7 +1330,7 @@ public class ReleasestatusActivity extends BaseBussActivity implements OnClickLi
 		}
 
 		@Override
-		public void onfailure(b.b_2<SmsSignAndroidData> call, Throwable t) {
+		public void onfailure(Call<SmsSignAndroidData> call, Throwable t) {
 			Logger.error("数据加载失败");
 		}
 

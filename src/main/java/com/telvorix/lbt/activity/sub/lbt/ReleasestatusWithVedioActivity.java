@@ -541,7 +541,7 @@ public class ReleasestatusWithVedioActivity extends BaseBussActivity implements 
         dynamic.setPlatform(4);
         dynamic.setEduUnitIdOfAlbum("");
         HashMap<String, Object> params = new HashMap<>();
-        retrofit.create(LbtServerApi.class).releaseDynamic(dynamic).enqueue(new ReleaseCallback());
+        retrofit.create(LbtServerApi.class).relaseDynamicDataArray(dynamic).enqueue(new ReleaseCallback());
     }
 
     private class ReleaseCallback extends CommonCallBack<AppData> {

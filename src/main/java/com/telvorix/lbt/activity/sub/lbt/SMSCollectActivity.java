@@ -112,7 +112,7 @@ public class SMSCollectActivity extends BaseBussActivity implements View.OnClick
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
 
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(layoutManager);
 
@@ -198,7 +198,7 @@ public class SMSCollectActivity extends BaseBussActivity implements View.OnClick
 
                         }
 
-                        refresh();
+                        onRefresh();
 
                     }
 
@@ -213,7 +213,7 @@ public class SMSCollectActivity extends BaseBussActivity implements View.OnClick
     }
 
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
 
         // extraState is the page number sent to the server; refresh resets it to 0.
         extraState++;
@@ -235,7 +235,7 @@ public class SMSCollectActivity extends BaseBussActivity implements View.OnClick
     }
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
 
         // With 0, showCollects and showTemps replace the adapter's data instead of appending.
         extraState = 0;
@@ -288,7 +288,7 @@ public class SMSCollectActivity extends BaseBussActivity implements View.OnClick
         // Page size 15 must match the `< 15` and `>= 15` checks in showCollects, which treat a
         // short page as the last one.
         paramesMap.put("limit", 15);
-        retrofit.create(LbtServerApi.class).getSmsReceived(paramesMap).enqueue(new CollectListCallBack());
+        retrofit.create(LbtServerApi.class).getAllReceSms(paramesMap).enqueue(new CollectListCallBack());
 
     }
 
@@ -303,7 +303,7 @@ public class SMSCollectActivity extends BaseBussActivity implements View.OnClick
         // Must stay equal to the page-size checks in showTemps.
         paramesMap.put("limit", 15);
 
-        retrofit.create(LbtServerApi.class).getSmsTemplates(paramesMap).enqueue(new TempListCallBack());
+        retrofit.create(LbtServerApi.class).getGetSmsTemp(paramesMap).enqueue(new TempListCallBack());
 
     }
 
@@ -312,7 +312,7 @@ public class SMSCollectActivity extends BaseBussActivity implements View.OnClick
      */
     public void loadTypes() {
 
-        retrofit.create(LbtServerApi.class).getSmsTempTypes().enqueue(new TempTypeCallBack());
+        retrofit.create(LbtServerApi.class).getSmsTempType().enqueue(new TempTypeCallBack());
 
     }
 
@@ -633,7 +633,7 @@ public class SMSCollectActivity extends BaseBussActivity implements View.OnClick
 
                                     // 显示对话框
 
-                                    progressDialog.a();
+                                    progressDialog.show();
 
                                     SmsCollectBean smsCollectBeanBean = (SmsCollectBean) item;
 
@@ -641,7 +641,7 @@ public class SMSCollectActivity extends BaseBussActivity implements View.OnClick
                                     paramesMap.put("smsCollectId",
                                             smsCollectBeanBean.getSmscollectid());
 
-                                    retrofit.create(LbtServerApi.class).deleteSmsCollect(paramesMap).enqueue(new DeleteCallBack());
+                                    retrofit.create(LbtServerApi.class).getSendSmsCollection(paramesMap).enqueue(new DeleteCallBack());
 
                                     // The row is removed from the list before the server answers
                                     // and is not put back if deletion fails; DeleteCallBack only
@@ -970,7 +970,7 @@ public class SMSCollectActivity extends BaseBussActivity implements View.OnClick
             }
 
             // Closes the progress HUD opened before the delete request on every server reply.
-            progressDialog.c();
+            progressDialog.dismiss();
 
         }
 
@@ -979,7 +979,7 @@ public class SMSCollectActivity extends BaseBussActivity implements View.OnClick
 
             CommonUtils.showLongToast(activity, "删除失败！");
 
-            progressDialog.c();
+            progressDialog.dismiss();
 
         }
 

@@ -14,7 +14,7 @@ import com.telvorix.lbt.activity.list.lbt.ComboxAdapter;
 import com.telvorix.lbt.bean.ComboxData;
 import com.telvorix.lbt.bean.response.RoleEduUnitBean;
 import com.telvorix.lbt.component.xrecycleview.XRecyclerView;
-import com.telvorix.lbt.component.xrecycleview.adapter.ClickableRecyclerAdapter;
+import com.telvorix.lbt.component.xrecycleview.adapter.BaseRecyclerAdapter;
 import com.telvorix.lbt.dao.UnitDao;
 import com.telvorix.lbt.util.StringUtils;
 
@@ -22,7 +22,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SelectedClassActivity extends BaseBussActivity implements ClickableRecyclerAdapter.ItemClickListener {
+public class SelectedClassActivity extends BaseBussActivity implements BaseRecyclerAdapter.ItemClickListener {
 
     private LinearLayout checkedLayout;
 
@@ -107,7 +107,7 @@ public class SelectedClassActivity extends BaseBussActivity implements Clickable
 
         LinearLayoutManager layoutManger = new LinearLayoutManager(activity);
 
-        layoutManger.b(LinearLayoutManager.VERTICAL);
+        layoutManger.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(layoutManger);
 

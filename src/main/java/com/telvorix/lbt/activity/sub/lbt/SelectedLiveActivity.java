@@ -8,17 +8,16 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
-import com.telvorix.lbt.api.ILiveApi;
+import com.telvorix.lbt.api.LiveApi;
 import com.telvorix.lbt.bean.response.lbt.LiveSelectedClassBean;
 import com.telvorix.lbt.common.CommonCallBack;
 import com.telvorix.lbt.component.xrecycleview.XRecyclerView;
 import com.telvorix.lbt.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.lbt.component.xrecycleview.adapter.ClickableAdapter;
 import com.telvorix.lbt.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -31,7 +30,7 @@ import java.util.Map;
  * "classnames"; 2 shows the "babyClass" entries, and tapping one loads its students inline. Any
  * other type, or no usable data, shows data toast state 10002.
  */
-public class SelectedLiveActivity extends BaseBussActivity implements ClickableAdapter.OnItemClickListener {
+public class SelectedLiveActivity extends BaseBussActivity implements BaseRecyclerAdapter.ItemClickListener {
 
     private ClassAdapter classAdapter;
     private StudentAdapter studentAdapter;
@@ -81,7 +80,7 @@ public class SelectedLiveActivity extends BaseBussActivity implements ClickableA
         classNames = (ArrayList<String>) extras.getSerializable("classnames");
         babyClassBean = (LiveSelectedClassBean) extras.getSerializable("babyClass");
         LinearLayoutManager manager = new LinearLayoutManager(activity);
-        manager.b(LinearLayout.VERTICAL);
+        manager.setOrientation(LinearLayout.VERTICAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.setLoadingMoreEnabled(false);
         recyclerView.setPullRefreshEnabled(false);
@@ -124,7 +123,7 @@ public class SelectedLiveActivity extends BaseBussActivity implements ClickableA
     private ArrayList<LiveSelectedClassBean.RtnDataBean> selectableClasses;
 
     @Override
-    public void onItemClick(View view, RecyclerView.t viewHolder, int position) {
+    public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
         // The list view's header takes position 0, so data index is position - 1. At position 0
         // the index is -1 and get() throws IndexOutOfBoundsException.
         if (position >= 0) {
@@ -141,7 +140,7 @@ public class SelectedLiveActivity extends BaseBussActivity implements ClickableA
     }
 
     @Override
-    public boolean onItemLongClick(View view, RecyclerView.t viewHolder, int position) {
+    public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
         return false;
     }
 
@@ -160,7 +159,7 @@ public class SelectedLiveActivity extends BaseBussActivity implements ClickableA
         }
 
         @Override
-        protected void convert(com.telvorix.lbt.component.xrecycleview.adapter.adapter.RecyclerViewHolder holder, LiveSelectedClassBean.RtnDataBean item, int position) {
+        protected void convert(com.telvorix.lbt.component.xrecycleview.adapter.base.RecyclerViewHolder holder, LiveSelectedClassBean.RtnDataBean item, int position) {
             if (classType == 1 || classType == 4) {
                 holder.setText(R.id.condition_name, item.getText());
                 //给后面多个布局隐藏/////////////////////////
@@ -212,14 +211,14 @@ public class SelectedLiveActivity extends BaseBussActivity implements ClickableA
         }
 
         @Override
-        public void onresponse(b_2<LiveSelectedClassBean> call, l<LiveSelectedClassBean> response) {
+        public void onresponse(Call<LiveSelectedClassBean> call, Response<LiveSelectedClassBean> response) {
             // A missing response or body shows the failure toast and leaves the selection
             // unchanged.
-            if (response == null || response.d() == null) {
+            if (response == null || response.body() == null) {
                 CommonUtils.showShortToast(activity, "获取列表失败");
                 return;
             }
-            LiveSelectedClassBean bean = response.d();
+            LiveSelectedClassBean bean = response.body();
             //服务器错误码判断
             switch (bean.getRtnCode()) {
                 case 10000://成功
@@ -243,7 +242,7 @@ public class SelectedLiveActivity extends BaseBussActivity implements ClickableA
         }
 
         @Override
-        public void onfailure(b_2<LiveSelectedClassBean> call, Throwable error) {
+        public void onfailure(Call<LiveSelectedClassBean> call, Throwable error) {
             CommonUtils.showShortToast(activity, "获取列表失败");
         }
     }
@@ -258,8 +257,8 @@ public class SelectedLiveActivity extends BaseBussActivity implements ClickableA
         params.put("liveid", liveId);
         // The selected class's value is sent as eduunitid.
         params.put("eduunitid", babyClassBean.getRtnData().get(position).getValue());
-        ILiveApi service = retrofit.a(ILiveApi.class);
-        service.getLiveStudents(params).a(new SelectedClassCallback(position));
+        LiveApi service = retrofit.create(LiveApi.class);
+        service.selectStuObjsOfEdu(params).enqueue(new SelectedClassCallback(position));
     }
 
     private class StudentAdapter extends BaseRecyclerAdapter<LiveSelectedClassBean.RtnDataBean> {
@@ -269,7 +268,7 @@ public class SelectedLiveActivity extends BaseBussActivity implements ClickableA
         }
 
         @Override
-        protected void convert(com.telvorix.lbt.component.xrecycleview.adapter.adapter.RecyclerViewHolder holder, LiveSelectedClassBean.RtnDataBean item, int position) {
+        protected void convert(com.telvorix.lbt.component.xrecycleview.adapter.base.RecyclerViewHolder holder, LiveSelectedClassBean.RtnDataBean item, int position) {
             // In student rows, value holds the display name and text holds the avatar image URL.
             holder.setText(R.id.condition_name, item.getValue());
             //IMageView
@@ -300,8 +299,8 @@ public class SelectedLiveActivity extends BaseBussActivity implements ClickableA
         }
 
         @Override
-        public boolean f() {
-            return scrollEnabled && super.f();
+        public boolean canScrollVertically() {
+            return scrollEnabled && super.canScrollVertically();
         }
     }
 }

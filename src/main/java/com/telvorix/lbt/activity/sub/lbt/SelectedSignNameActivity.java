@@ -8,19 +8,18 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
-import com.telvorix.lbt.api.ILbtServerApi;
+import com.telvorix.lbt.api.LbtServerApi;
 import com.telvorix.lbt.bean.AppData;
 import com.telvorix.lbt.bean.response.lbt.SmsSignAndroidData;
 import com.telvorix.lbt.bean.response.lbt.SmsSignBean;
 import com.telvorix.lbt.common.CommonCallBack;
 import com.telvorix.lbt.component.xrecycleview.XRecyclerView;
 import com.telvorix.lbt.component.xrecycleview.adapter.BaseRecyclerAdapter;
-import com.telvorix.lbt.component.xrecycleview.adapter.ClickableAdapter;
 import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.Logger;
 
@@ -33,7 +32,7 @@ import java.util.Map;
  * Lists the teacher's SMS signatures. Tapping a row returns that signature to the caller as
  * "SmsSignBean" with RESULT_OK. Each row can also be deleted or set as the default.
  */
-public class SelectedSignNameActivity extends BaseBussActivity implements XRecyclerView.LoadingListener, ClickableAdapter.OnItemClickListener {
+public class SelectedSignNameActivity extends BaseBussActivity implements XRecyclerView.LoadingListener, BaseRecyclerAdapter.ItemClickListener {
 
     private XRecyclerView recyclerView;
     private List<SmsSignBean> signList;
@@ -64,7 +63,7 @@ public class SelectedSignNameActivity extends BaseBussActivity implements XRecyc
         centerTitleView.setText("选择署名");
         rightText.setVisibility(View.GONE);
         LinearLayoutManager manager = new LinearLayoutManager(activity);
-        manager.b(LinearLayout.VERTICAL);
+        manager.setOrientation(LinearLayout.VERTICAL);
         recyclerView.setLayoutManager(manager);
         showLoading();
         loadSignNames();
@@ -81,8 +80,8 @@ public class SelectedSignNameActivity extends BaseBussActivity implements XRecyc
     public void loadSignNames() {
         Map<String, Object> params = new HashMap<>();
         params.put("userId", loginTeacher.getiTeacherId());
-        ILbtServerApi service = retrofit.a(ILbtServerApi.class);
-        service.getSmsSignList(params).a(new SignListCallback());
+        LbtServerApi service = retrofit.create(LbtServerApi.class);
+        service.getAllSmsSign(params).enqueue(new SignListCallback());
     }
 
     @Override
@@ -110,7 +109,7 @@ public class SelectedSignNameActivity extends BaseBussActivity implements XRecyc
 
 
     @Override
-    public void onItemClick(View view, RecyclerView.t viewHolder, int position) {
+    public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
         // Index is position - 1 to skip the header row. Position 0 would throw
         // IndexOutOfBoundsException.
         SmsSignBean bean = signList.get(position - 1);
@@ -123,7 +122,7 @@ public class SelectedSignNameActivity extends BaseBussActivity implements XRecyc
     }
 
     @Override
-    public boolean onItemLongClick(View view, RecyclerView.t viewHolder, int position) {
+    public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
         return false;
     }
 
@@ -132,8 +131,8 @@ public class SelectedSignNameActivity extends BaseBussActivity implements XRecyc
         Map<String, Object> params = new HashMap<>();
         params.put("smssignid", smsSignBean.getSmssignid());
         params.put("userId", loginTeacher.getiTeacherId());
-        ILbtServerApi scoService = retrofit.a(ILbtServerApi.class);
-        scoService.setDefaultSmsSign(params).a(new SignOperationCallback(2, smsSignBean));
+        LbtServerApi scoService = retrofit.create(LbtServerApi.class);
+        scoService.getSetUserSign(params).enqueue(new SignOperationCallback(2, smsSignBean));
     }
 
     /**
@@ -142,9 +141,9 @@ public class SelectedSignNameActivity extends BaseBussActivity implements XRecyc
     private void deleteSign(Integer signId) {
         Map<String, Object> params = new HashMap<>();
         params.put("smssignid", signId);
-        ILbtServerApi scoService = retrofit.a(ILbtServerApi.class);
+        LbtServerApi scoService = retrofit.create(LbtServerApi.class);
         // A delete reloads the whole list on success, so no signature object needs to be kept.
-        scoService.deleteSmsSign(params).a(new SignOperationCallback(1));
+        scoService.getDeletUserSign(params).enqueue(new SignOperationCallback(1));
     }
 
     @Override
@@ -188,7 +187,7 @@ public class SelectedSignNameActivity extends BaseBussActivity implements XRecyc
 
         @Override
         protected void convert(
-                com.telvorix.lbt.component.xrecycleview.adapter.adapter.RecyclerViewHolder holder,
+                com.telvorix.lbt.component.xrecycleview.adapter.base.RecyclerViewHolder holder,
                 final SmsSignBean bean, int position) {
 
             holder.setText(R.id.sign_name, bean.getSignname());
@@ -224,11 +223,11 @@ public class SelectedSignNameActivity extends BaseBussActivity implements XRecyc
 
     private class SignListCallback extends CommonCallBack<SmsSignAndroidData> {
         @Override
-        public void onresponse(b_2<SmsSignAndroidData> call, l<SmsSignAndroidData> response) {
+        public void onresponse(Call<SmsSignAndroidData> call, Response<SmsSignAndroidData> response) {
             recyclerView.refreshComplete();
             hideLoading();
             // A null body makes the getRtnCode() call below throw.
-            SmsSignAndroidData data = response.d();
+            SmsSignAndroidData data = response.body();
             switch (data.getRtnCode()) {
                 case 10000:
                     recyclerView.refreshComplete();
@@ -253,7 +252,7 @@ public class SelectedSignNameActivity extends BaseBussActivity implements XRecyc
         }
 
         @Override
-        public void onfailure(b_2<SmsSignAndroidData> call, Throwable e) {
+        public void onfailure(Call<SmsSignAndroidData> call, Throwable e) {
             recyclerView.refreshComplete();
             hideLoading();
             showDataToastState(10002);
@@ -294,8 +293,8 @@ public class SelectedSignNameActivity extends BaseBussActivity implements XRecyc
         }
 
         @Override
-        public void onresponse(b_2<AppData> call, l<AppData> response) {
-            switch (response.d().getRtnCode()) {
+        public void onresponse(Call<AppData> call, Response<AppData> response) {
+            switch (response.body().getRtnCode()) {
                 case 10000:
                     switch (operationType) {
                         case 1:
@@ -328,7 +327,7 @@ public class SelectedSignNameActivity extends BaseBussActivity implements XRecyc
         }
 
         @Override
-        public void onfailure(b_2<AppData> call, Throwable e) {
+        public void onfailure(Call<AppData> call, Throwable e) {
             CommonUtils.showShortToast(activity, "操作失败");
         }
     }

@@ -6,8 +6,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
@@ -82,7 +82,7 @@ public class SetPassWordActivity extends BaseBussActivity implements TagAliasCal
             } else {
                 // The HUD opened here is closed only by SubmitPasswordCallback, in onresponse or
                 // onfailure.
-                loadingHud.a();
+                loadingHud.show();
                 submitPasswordChange();
             }
         }
@@ -130,7 +130,7 @@ public class SetPassWordActivity extends BaseBussActivity implements TagAliasCal
         params.put("usersId", loginTeacher.getiTeacherId() + "");
         params.put("oldPassword", oldPasswordInput.getText().toString());
         params.put("newPassword", newPasswordInput.getText().toString());
-        retrofit.a(LbtApiService.class).updatePassword(params).a(new SubmitPasswordCallback());
+        retrofit.create(LbtApiService.class).updatePassword(params).enqueue(new SubmitPasswordCallback());
     }
 
     /**
@@ -140,10 +140,10 @@ public class SetPassWordActivity extends BaseBussActivity implements TagAliasCal
     private class SubmitPasswordCallback extends CommonCallBack<AppData> {
 
         @Override
-        public void onresponse(b_2<AppData> call, l<AppData> response) {
-            loadingHud.c();
-            if (response != null && response.d() != null) {
-                switch (response.d().getRtnCode()) {
+        public void onresponse(Call<AppData> call, Response<AppData> response) {
+            loadingHud.dismiss();
+            if (response != null && response.body() != null) {
+                switch (response.body().getRtnCode()) {
                     case 10000: // success
                         showReloginDialog();
                         break;
@@ -160,13 +160,13 @@ public class SetPassWordActivity extends BaseBussActivity implements TagAliasCal
             } else {
                 // A missing response or body is passed to onRetryClick with 10001, the same code
                 // the switch leaves silent.
-                onRetryClick(10001);
+                showDataToastState(10001);
             }
         }
 
         @Override
-        public void onfailure(b_2<AppData> call, Throwable t) {
-            loadingHud.c();
+        public void onfailure(Call<AppData> call, Throwable t) {
+            loadingHud.dismiss();
             CommonUtils.showShortToast(activity, "请求失败");
         }
 
@@ -189,11 +189,11 @@ public class SetPassWordActivity extends BaseBussActivity implements TagAliasCal
                 clearPushSettings();
                 // Glide's memory cache is cleared on this thread; the disk cache is cleared on a
                 // new thread, because Glide will not clear the disk cache on the main thread.
-                Glide.a(activity).i();
+                Glide.get(activity).clearMemory();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Glide.a(activity).j();
+                        Glide.get(activity).clearDiskCache();
                     }
                 }) {
 

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -28,7 +28,7 @@ import com.telvorix.lbt.component.functionboard.CommendKeyboard;
 import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.ImageLoader;
 import com.telvorix.lbt.util.PrefsUtils;
-import com.telvorix.lbt.util.ScreenUtils;
+import com.telvorix.lbt.util.CommonUtils2;
 import com.telvorix.lbt.util.StringUtils;
 
 import io.github.rockerhieu.emojicon.EmojiconEditText;
@@ -210,7 +210,7 @@ public class ShareTopicPruActivity extends BaseBussActivity implements
 				// Touches above the keyboard area, which is the screen height minus the keyboard
 				// height and a 50dp bar, hide it. Returning false lets the touch reach other
 				// views.
-				int hight = ScreenUtils.getScreenHeight(activity)
+				int hight = CommonUtils2.getScreenHeight(activity)
 						- keyboard.getKeyboardhight()
 						- CommonUtils.dpToPx(activity, 50.0F);
 				if (event.getY() < hight) {
@@ -239,7 +239,7 @@ public class ShareTopicPruActivity extends BaseBussActivity implements
 				}else {
 
 
-                    loadingHud.a();
+                    loadingHud.show();
                     submitTopic();
                 }
 			} else {
@@ -311,7 +311,7 @@ public class ShareTopicPruActivity extends BaseBussActivity implements
 		String content = contentEdit.getText().toString().trim();
 
 		Map<String, Object> params = new HashMap<String, Object>();
-		b_2<AppData> apiCall = null;
+		Call<AppData> apiCall = null;
 		if (flag == -1) {
 			params.put("schoolId", loginTeacher.getiSchoolId());
 			params.put("userId", loginTeacher.getiTeacherId());
@@ -373,7 +373,7 @@ public class ShareTopicPruActivity extends BaseBussActivity implements
 
 		}
 		DiscoverTopicApi discoverTopicApi = retrofit
-				.a(DiscoverTopicApi.class);
+				.create(DiscoverTopicApi.class);
 		if (flag == -1) {
 			apiCall = discoverTopicApi.shareTopicToEduunit(params);
 
@@ -385,21 +385,21 @@ public class ShareTopicPruActivity extends BaseBussActivity implements
 		}
 
 		// Only flags -1, 1 and 2 set apiCall; any other flag leaves it null and throws here.
-		apiCall.a(new ShareResultCallback());
+		apiCall.enqueue(new ShareResultCallback());
 
 	}
 
 	private class ShareResultCallback extends CommonCallBack<AppData> {
 
 		@Override
-		public void onresponse(b_2<AppData> call,
-				l<AppData> response) {
+		public void onresponse(Call<AppData> call,
+				Response<AppData> response) {
 			if (loadingHud != null) {
-				loadingHud.c();
+				loadingHud.dismiss();
 			}
 			// A missing response or body is dropped without a message, after the HUD is closed.
-			if (response != null&&response.d()!=null) {
-				AppData appData = response.d();
+			if (response != null&&response.body()!=null) {
+				AppData appData = response.body();
 
 				if (appData != null) {
 					if (appData.getRtnCode() == 10000) {
@@ -423,11 +423,11 @@ public class ShareTopicPruActivity extends BaseBussActivity implements
 		}
 
 		@Override
-		public void onfailure(b_2<AppData> call, Throwable t) {
+		public void onfailure(Call<AppData> call, Throwable t) {
 			if (loadingHud != null) {
-				loadingHud.c();
+				loadingHud.dismiss();
 			}
-			loadingHud.c();
+			loadingHud.dismiss();
 			CommonUtils.showShortToast(activity, "分享失败");
 		}
 	}

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.f.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
 import com.telvorix.lbt.activity.fragment.base.BaseFragment;
@@ -98,14 +98,14 @@ public class SmsManageActivity extends BaseBussActivity implements BaseFragment.
 		super.onResume();
 		// This call is paired with the ones in onPause, using the same module name. Keep the two
 		// sides symmetric.
-		b_2.a(MoudleID.ModuleLogMesasge.getName());
-		b_2.b(this);
+		MobclickAgent.onPageStart(MoudleID.ModuleLogMesasge.getName());
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		b_2.b(MoudleID.ModuleLogMesasge.getName());
-		b_2.a(this);
+		MobclickAgent.onPageEnd(MoudleID.ModuleLogMesasge.getName());
+		MobclickAgent.onPause(this);
 	}
 }

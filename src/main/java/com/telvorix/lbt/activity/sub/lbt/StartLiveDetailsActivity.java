@@ -36,8 +36,8 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.qiniu.android.a.l;
-import com.qiniu.android.b.j;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UploadManager;
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
 import com.telvorix.lbt.activity.list.lbt.MediaGridAdapter;
@@ -66,11 +66,11 @@ import com.telvorix.lbt.dao.UnitDao;
 import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.CommonUtils2;
 import com.telvorix.lbt.util.DateUtils;
-import com.telvorix.lbt.util.DirUtil;
+import com.telvorix.lbt.util.FileUtils2;
 import com.telvorix.lbt.util.ImageLoader;
 import com.telvorix.lbt.util.Logger;
 import com.telvorix.lbt.util.MiscUtils;
-import com.telvorix.lbt.util.PathUtil;
+import com.telvorix.lbt.util.FileUtils2;
 import com.telvorix.lbt.util.PrefsUtils;
 import com.telvorix.lbt.util.RxBus;
 import com.telvorix.lbt.util.StringUtils;
@@ -79,7 +79,7 @@ import io.github.rockerhieu.emojicon.EmojiconEditText;
 import io.github.rockerhieu.emojicon.EmojiconGridFragment;
 import io.github.rockerhieu.emojicon.EmojiconsFragment;
 import io.github.rockerhieu.emojicon.emoji.Emojicon;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -90,6 +90,14 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.telvorix.lbt.component.com.kaopiz.kprogresshud.KProgressHUD;
+import com.umeng.analytics.MobclickAgent;
+import io.reactivex.functions.Consumer;
+import org.json.JSONException;
+import org.json.JSONObject;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * 发起直播、发起公开直播界面
@@ -171,9 +179,9 @@ public class StartLiveDetailsActivity extends BaseBussActivity implements
 	private TextView dataText;
 	private Boolean coverIsDefault = false;
 
-	private com.telvorix.lbt.component.com.kaopiz.kprogresshud.d progressHud;
+	private KProgressHUD progressHud;
 
-	private e_2<String> refreshSubscription;
+	private Observable<String> refreshSubscription;
 
 	private MediaGridAdapter mediaAdapter;
 	private List<LocalMedia> mediaList;
@@ -331,7 +339,7 @@ public class StartLiveDetailsActivity extends BaseBussActivity implements
 		// 订阅主播状态刷新
 		refreshSubscription = RxBus.getInstance().observe(
 				"ANCHOR_REFRESH", String.class);
-		refreshSubscription.b(new io.reactivex.c.d<String>() {
+		refreshSubscription.subscribe(new Consumer<String>() {
 			@Override
 			public void accept(String data) {
 				// Any ANCHOR_REFRESH event moves the anchor to status 2 (pending review), whatever
@@ -535,9 +543,9 @@ public class StartLiveDetailsActivity extends BaseBussActivity implements
 		Map<String, Object> root = new HashMap<String, Object>();
 		root.put("userid", loginTeacher.getiTeacherId());// 请求参数
 
-		LiveApi mClientApi = retrofit.a(LiveApi.class);
-		b.b_2<AnchorStatusBean> call = mClientApi.getAnchorStatus(root);
-		call.a(new AnchorStatusCallback());
+		LiveApi mClientApi = retrofit.create(LiveApi.class);
+		Call<AnchorStatusBean> call = mClientApi.getAnchorStatus(root);
+		call.enqueue(new AnchorStatusCallback());
 	}
 
 	/**
@@ -547,9 +555,9 @@ public class StartLiveDetailsActivity extends BaseBussActivity implements
 		Map<String, Object> root = new HashMap<String, Object>();
 		root.put("schoolid", loginTeacher.getiSchoolId());// 请求参数
 
-		LiveApi mClientApi = retrofit.a(LiveApi.class);
-		b.b_2<AppData> call = mClientApi.getGroupSchoolId(root);
-		call.a(new AppDataCallback());
+		LiveApi mClientApi = retrofit.create(LiveApi.class);
+		Call<AppData> call = mClientApi.getGroupChatId(root);
+		call.enqueue(new AppDataCallback());
 	}
 
 	/**
@@ -559,9 +567,9 @@ public class StartLiveDetailsActivity extends BaseBussActivity implements
 		Map<String, Object> root = new HashMap<String, Object>();
 		root.put("uptypeid", 1); // 请求参数
 
-		LiveApi mClientApi = retrofit.a(LiveApi.class);
-		b.b_2<LiveColumnBean> call = mClientApi.getLiveColumns(root);
-		call.a(new ColumnCallback(1));
+		LiveApi mClientApi = retrofit.create(LiveApi.class);
+		Call<LiveColumnBean> call = mClientApi.getLiveColumns(root);
+		call.enqueue(new ColumnCallback(1));
 	}
 
 	/**
@@ -571,9 +579,9 @@ public class StartLiveDetailsActivity extends BaseBussActivity implements
 		Map<String, Object> root = new HashMap<String, Object>();
 		root.put("uptypeid", 3); // 请求参数
 
-		LiveApi mClientApi = retrofit.a(LiveApi.class);
-		b.b_2<LiveColumnBean> call = mClientApi.getLiveColumns(root);
-		call.a(new ColumnCallback(3));
+		LiveApi mClientApi = retrofit.create(LiveApi.class);
+		Call<LiveColumnBean> call = mClientApi.getLiveColumns(root);
+		call.enqueue(new ColumnCallback(3));
 	}
 
 	/**
@@ -581,11 +589,11 @@ public class StartLiveDetailsActivity extends BaseBussActivity implements
 	 */
 	private class PublishCallback extends CommonCallBack<StartLiveBean> {
 		@Override
-		public void onresponse(b.b_2<StartLiveBean> arg0,
-				b.l<StartLiveBean> response) {
-			progressHud.c();
-			if (response != null && response.d() != null) {
-				StartLiveBean back = response.d();
+		public void onresponse(Call<StartLiveBean> arg0,
+				Response<StartLiveBean> response) {
+			progressHud.dismiss();
+			if (response != null && response.body() != null) {
+				StartLiveBean back = response.body();
 				switch (back.getRtnCode()) {
 				case 10000:
 					finish();
@@ -618,8 +626,8 @@ public class StartLiveDetailsActivity extends BaseBussActivity implements
 		}
 
 		@Override
-		public void onfailure(b.b_2<StartLiveBean> arg0, Throwable arg1) {
-			progressHud.c();
+		public void onfailure(Call<StartLiveBean> arg0, Throwable arg1) {
+			progressHud.dismiss();
 			CommonUtils.showShortToast(activity, "发布直播失败!!!");
 		}
 	}
@@ -710,9 +718,9 @@ public class StartLiveDetailsActivity extends BaseBussActivity implements
 		map.put("liveinfo", introduceEdit.getText().toString());
 		map.put("liveInfoPics", ffilepath);
 		map.put("platform", "4");
-		LiveApi mClientApi = retrofit.a(LiveApi.class);
-		b.b_2<StartLiveBean> call = mClientApi.publishLive(map);
-		call.a(new PublishCallback());
+		LiveApi mClientApi = retrofit.create(LiveApi.class);
+		Call<StartLiveBean> call = mClientApi.startLive(map);
+		call.enqueue(new PublishCallback());
 	}
 
 	@Override
@@ -770,7 +778,7 @@ public class StartLiveDetailsActivity extends BaseBussActivity implements
 			showCover(new File(coverPath));
 			break;
 		case 2:
-			showCover(new File(PathUtil.getPath(activity, data.getData())));
+			showCover(new File(FileUtils2.getPath(activity, data.getData())));
 			break;
 		case 2000:
 			if(bundle != null){
@@ -975,7 +983,7 @@ public class StartLiveDetailsActivity extends BaseBussActivity implements
 						uploadDialog = new UploadProgressDialog(activity, 1);
 						uploadDialog.show();
 					}else{
-						progressHud.a();
+						progressHud.show();
 						publishLive();
 					}
 				break;
@@ -996,7 +1004,7 @@ public class StartLiveDetailsActivity extends BaseBussActivity implements
 							Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 								try {
-									DirUtil.createDir(Constants.PATH_HEAD);
+									FileUtils2.createDir(Constants.PATH_HEAD);
 								} catch (IOException e) {
 									e.printStackTrace();
 								}
@@ -1309,10 +1317,10 @@ public class StartLiveDetailsActivity extends BaseBussActivity implements
 	private class AnchorStatusCallback extends
 			CommonCallBack<AnchorStatusBean> {
 		@Override
-		public void onresponse(b.b_2<AnchorStatusBean> arg0,
-				b.l<AnchorStatusBean> bean) {
-			if (bean != null && bean.d() != null) {
-				AnchorStatusBean back = bean.d();
+		public void onresponse(Call<AnchorStatusBean> arg0,
+				Response<AnchorStatusBean> bean) {
+			if (bean != null && bean.body() != null) {
+				AnchorStatusBean back = bean.body();
 				switch (back.getRtnCode()) {
 				case 10000:
 					if (back.getRtnData() != null && back.getRtnData().size() > 0) {
@@ -1363,7 +1371,7 @@ public class StartLiveDetailsActivity extends BaseBussActivity implements
 		}
 
 		@Override
-		public void onfailure(b.b_2<AnchorStatusBean> arg0, Throwable arg1) {
+		public void onfailure(Call<AnchorStatusBean> arg0, Throwable arg1) {
 			anchorStatus = 0; // 无法获取状态
 		}
 	}
@@ -1387,10 +1395,10 @@ public class StartLiveDetailsActivity extends BaseBussActivity implements
 	 */
 	private class AppDataCallback extends CommonCallBack<AppData> {
 		@Override
-		public void onresponse(b.b_2<com.telvorix.lbt.bean.AppData> arg0,
-				b.l<com.telvorix.lbt.bean.AppData> bean) {
-			if (bean != null && bean.d() != null) {
-				com.telvorix.lbt.bean.AppData back = bean.d();
+		public void onresponse(Call<com.telvorix.lbt.bean.AppData> arg0,
+				Response<com.telvorix.lbt.bean.AppData> bean) {
+			if (bean != null && bean.body() != null) {
+				com.telvorix.lbt.bean.AppData back = bean.body();
 				switch (back.getRtnCode()) {
 				case 10000:
 					if (back.getRtnData() != null && !back.getRtnData().isEmpty()) {
@@ -1410,7 +1418,7 @@ public class StartLiveDetailsActivity extends BaseBussActivity implements
 		}
 
 		@Override
-		public void onfailure(b.b_2<AppData> arg0, Throwable arg1) {
+		public void onfailure(Call<AppData> arg0, Throwable arg1) {
 
 		}
 	}
@@ -1431,10 +1439,10 @@ public class StartLiveDetailsActivity extends BaseBussActivity implements
 		}
 
 		@Override
-		public void onresponse(b.b_2<LiveColumnBean> arg0,
-				b.l<LiveColumnBean> bean) {
-			if (bean != null && bean.d() != null) {
-				LiveColumnBean back = bean.d();
+		public void onresponse(Call<LiveColumnBean> arg0,
+				Response<LiveColumnBean> bean) {
+			if (bean != null && bean.body() != null) {
+				LiveColumnBean back = bean.body();
 				switch (back.getRtnCode()) {
 				case 10000:
 					// An empty column list leaves the previous names unchanged, so a later column
@@ -1469,7 +1477,7 @@ public class StartLiveDetailsActivity extends BaseBussActivity implements
 		}
 
 		@Override
-		public void onfailure(b.b_2<LiveColumnBean> arg0, Throwable arg1) {
+		public void onfailure(Call<LiveColumnBean> arg0, Throwable arg1) {
 			CommonUtils.showShortToast(activity, "获取栏目信息失败");
 		}
 	}
@@ -1561,7 +1569,7 @@ public class StartLiveDetailsActivity extends BaseBussActivity implements
 				}
 
 				uploadDialog.dismiss();
-				progressHud.a();
+				progressHud.show();
 				publishLive();
 			}
 
@@ -1570,17 +1578,17 @@ public class StartLiveDetailsActivity extends BaseBussActivity implements
 	}
 	private void fetchUploadToken() 
 	{
-		LbtClientApi mClientApi=retrofit.a(LbtClientApi.class); 
-		b.b_2<ResourceAndroidData> call=mClientApi.getUploadToken();
-		call.a(new UploadTokenCallback());
+		LbtClientApi mClientApi=retrofit.create(LbtClientApi.class); 
+		Call<ResourceAndroidData> call=mClientApi.getUploadToken();
+		call.enqueue(new UploadTokenCallback());
 	}
 	
 	private class UploadTokenCallback  extends CommonCallBack<ResourceAndroidData>{
 		@Override
-		public void onresponse(b.b_2<ResourceAndroidData> arg0, b.l<ResourceAndroidData> bean) {
-			if (bean != null&& bean.d() != null) 
+		public void onresponse(Call<ResourceAndroidData> arg0, Response<ResourceAndroidData> bean) {
+			if (bean != null&& bean.body() != null) 
 			{
-				ResourceAndroidData back = bean.d();
+				ResourceAndroidData back = bean.body();
 				if (back != null) {
 	                if (back.getRtnCode() == 10000) {
 	    				if (back.getRtnData() != null && !back.getRtnData().isEmpty()) {
@@ -1599,7 +1607,7 @@ public class StartLiveDetailsActivity extends BaseBussActivity implements
 		}
 
 		@Override
-		public void onfailure(b.b_2<ResourceAndroidData> call, Throwable t) {
+		public void onfailure(Call<ResourceAndroidData> call, Throwable t) {
 			uploadHandler.sendEmptyMessage(3);
 		}
 	}
@@ -1614,20 +1622,20 @@ public class StartLiveDetailsActivity extends BaseBussActivity implements
 	            return;
 	        }
 	        final File mFile = coverFile;
-			com.qiniu.android.b.g upCompletionHandler = new com.qiniu.android.b.g() {
+			UpCompletionHandler upCompletionHandler = new UpCompletionHandler() {
 	            @Override
-	            public void a(String key, l info, org.a.c response) {
+	            public void complete(String key, ResponseInfo info, JSONObject response) {
 	        		Logger.error("qiniu: "+ key + ",\r\n " + info + ",\r\n " + response);
-	                 if(info.c()) {
+	                 if(info.isOK()) {
 	                     try {
-								String filename = response.h("key");
+								String filename = response.getString("key");
 							 SendStatuData data = new SendStatuData();
 							 data.setFilename(filename);
 							 data.setFilepath(uploadBaseUrl + filename);
 							 data.setFiletype(1);
 							 uploadedItems.add(data);
 							 uploadNextFile();
-	                     } catch (org.a.b_2 e) {
+	                     } catch (JSONException e) {
 	                         uploadHandler.sendEmptyMessage(3);
 	                     }
 	                 } else {
@@ -1638,7 +1646,7 @@ public class StartLiveDetailsActivity extends BaseBussActivity implements
 
 	        // A null key lets the upload service choose the object key. The returned "key" is then
 	        // appended to uploadBaseUrl to form the public path.
-	        new j().a(mFile, null,uploadToken, upCompletionHandler, null);
+	        CommonUtils.newUploadManager().put(mFile, null,uploadToken, upCompletionHandler, null);
 	    }
 
 	/**
@@ -1783,14 +1791,14 @@ public class StartLiveDetailsActivity extends BaseBussActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.f.a.b_2.a(MoudleID.ModuleLogSendLive.getName());
-		com.f.a.b_2.b(this);
+		MobclickAgent.onPageStart(MoudleID.ModuleLogSendLive.getName());
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.f.a.b_2.b(MoudleID.ModuleLogSendLive.getName());
-		com.f.a.b_2.a(this);
+		MobclickAgent.onPageEnd(MoudleID.ModuleLogSendLive.getName());
+		MobclickAgent.onPause(this);
 	}
 }

@@ -25,14 +25,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.qiniu.android.b.j;
+import com.qiniu.android.storage.UploadManager;
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
 import com.telvorix.lbt.activity.list.lbt.CircleCommentAdapter;
@@ -78,8 +78,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.telvorix.lbt.component.com.kaopiz.kprogresshud.KProgressHUD;
+import org.json.JSONException;
+import org.json.JSONObject;
 
-public class StatueDetailActivity extends BaseBussActivity implements View.OnClickListener, View.OnLongClickListener, CircleCommentAdapter.CommentActionListener, XRecyclerView
+public class StatueDetailActivity extends BaseBussActivity implements View.OnClickListener, View.OnLongClickListener, CircleCommentAdapter.ClassCircleListener, XRecyclerView
         .LoadingListener, EmojiconGridFragment.OnEmojiconClickedListener, EmojiconsFragment.OnEmojiconBackspaceClickedListener {
 
     private XRecyclerView recyclerView;
@@ -95,7 +100,7 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
     private ClassCircleContentBean contentBean;
     private CircleImageView headImage;
     private StatueHandler handler;
-    private com.telvorix.lbt.component.com.kaopiz.kprogresshud.d progressDialog;
+    private KProgressHUD progressDialog;
     private ArrayList<String> popupItems;
     private View headerView = null;
     private int pageIndex, eduUnitId = -1, operateType;
@@ -184,7 +189,7 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
                     sendDialog = new SendProgressDialog(activity, 1);
                     sendDialog.show();
                 } else {
-                    progressDialog.a();
+                    progressDialog.show();
                     sendComment();
                 }
             }
@@ -246,7 +251,7 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
             titleButton2.setVisibility(View.GONE);
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // The post header is added as a list header before the first page loads, so it scrolls
         // with the comments.
         recyclerView.addHeaderView(headerView);
@@ -265,8 +270,8 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
         map.put("userid", loginTeacher.getiTeacherId() + "");
         map.put("roleId", roleId + "");
         map.put("eduUnitId", eduUnitId + "");
-        b_2<ClassCircleAndroidData> request = retrofit.a(LbtServerApi.class).getDynamicDetail(map);
-        request.a(new DetailCallBack());
+        Call<ClassCircleAndroidData> request = retrofit.create(LbtServerApi.class).getDynamicDetail(map);
+        request.enqueue(new DetailCallBack());
     }
 
     @Override
@@ -529,8 +534,8 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
         map.put("page", pageIndex + "");
         map.put("size", "15");
         map.put("userId", loginTeacher.getiTeacherId() + "");
-        b_2<ClassCircleCommentAndroidData> callBack = retrofit.a(LbtServerApi.class).getCommentList(map);
-        callBack.a(new CommentListCallBack());
+        Call<ClassCircleCommentAndroidData> callBack = retrofit.create(LbtServerApi.class).getCommons(map);
+        callBack.enqueue(new CommentListCallBack());
     }
 
     /**
@@ -581,7 +586,7 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
         }
         // Runs after every page. It expects commentAdapter to be set, which holds once a non-empty
         // page 0 has been shown.
-        commentAdapter.setCommentActionListener(this);
+        commentAdapter.setListener(this);
     }
 
     @Override
@@ -618,8 +623,8 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
                                 contentUrl = null;
                             }
                             sfBean.setDynCover(contentUrl);
-                            b_2<AppData> call = retrofit.a(LbtServerApi.class).sendDynamicFlower(sfBean);
-                            call.a(new SendFlowerCallBack(contentBean));
+                            Call<AppData> call = retrofit.create(LbtServerApi.class).sendRedFlower(sfBean);
+                            call.enqueue(new SendFlowerCallBack(contentBean));
                         }
                     }
                     break;
@@ -704,8 +709,8 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
                     map.put("dynamicId", contentBean.getDynamicid());
                     map.put("userId", loginTeacher.getiTeacherId());
                     map.put("schoolName", loginTeacher.getvSchoolName());
-                    b_2<AppData> callBack = retrofit.a(LbtServerApi.class).getDynamicDetailShare(map);
-                    callBack.a(new ShareCallBack(contentBean));
+                    Call<AppData> callBack = retrofit.create(LbtServerApi.class).getDynamicShare(map);
+                    callBack.enqueue(new ShareCallBack(contentBean));
                     break;
             }
         }
@@ -773,8 +778,8 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
         map.put("usersid", loginTeacher.getiTeacherId() + "");
         // The version is sent as a float, unlike the string values above it in the same map.
         map.put("version", 4.1F);
-        b_2<AppData> callBack = retrofit.a(LbtServerApi.class).deleteComment(map);
-        callBack.a(new ActionCallBack());
+        Call<AppData> callBack = retrofit.create(LbtServerApi.class).deleteComment(map);
+        callBack.enqueue(new ActionCallBack());
     }
 
 
@@ -788,8 +793,8 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
         map.put("eduunitid", eduUnitId + "");
         map.put("usersid", loginTeacher.getiTeacherId() + "");
         map.put("type", contentBean.getType() + "");
-        b_2<AppData> callBack = retrofit.a(LbtServerApi.class).deleteDynamic(map);
-        callBack.a(new ActionCallBack());
+        Call<AppData> callBack = retrofit.create(LbtServerApi.class).deleteDynamic(map);
+        callBack.enqueue(new ActionCallBack());
     }
 
     /**
@@ -798,8 +803,8 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
     protected void hideDynamic() {
         Map<String, String> map = new HashMap<>();
         map.put("dynamicId", contentBean.getDynamicid() + "");
-        b_2<AppData> callBack = retrofit.a(LbtServerApi.class).hideDynamic(map);
-        callBack.a(new ActionCallBack());
+        Call<AppData> callBack = retrofit.create(LbtServerApi.class).hideDynamic(map);
+        callBack.enqueue(new ActionCallBack());
     }
 
     /**
@@ -871,7 +876,7 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
      * in SendCommentCallBack clears it, so the next send targets the post again.
      */
     @Override
-    public void onReplyClick(ClassCircleCommentContentBean comment) {
+    public void onCommentClick(ClassCircleCommentContentBean comment) {
         replyComment = comment;
         InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
@@ -886,7 +891,7 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
      * the checks below must stay in step.
      */
     @Override
-    public void onItemClick3(ClassCircleCommentContentBean comment) {
+    public void onItemClick(ClassCircleCommentContentBean comment) {
         popupItems = new ArrayList<>();
         if (roleId == 1 || roleId == 2 || roleId == 3) {
             popupItems.add("回复此评论");
@@ -907,7 +912,7 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
             @Override
             public void onItemSelect(ArrayList<String> items, int p) {
                 if (items.get(p).endsWith("回复此评论")) {
-                    onReplyClick(comment);
+                    onCommentClick(comment);
                 } else if (items.get(p).endsWith("复制此评论")) {
                     StringUtils.copyToClipboard(comment.getContent(), activity);
                     CommonUtils.showShortToast(activity, "该评论内容复制到剪切板");
@@ -982,8 +987,8 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
     }
 
     private void requestUploadToken() {
-        b_2<ResourceAndroidData> call = retrofit.a(LbtClientApi.class).getUploadToken();
-        call.a(new UploadCallBack());
+        Call<ResourceAndroidData> call = retrofit.create(LbtClientApi.class).getUploadToken();
+        call.enqueue(new UploadCallBack());
     }
 
     /**
@@ -994,9 +999,9 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
     private class UploadCallBack extends CommonCallBack<ResourceAndroidData> {
 
         @Override
-        public void onresponse(b_2<ResourceAndroidData> call, l<ResourceAndroidData> response) {
-            if (response != null && response.d() != null) {
-                ResourceAndroidData data = response.d();
+        public void onresponse(Call<ResourceAndroidData> call, Response<ResourceAndroidData> response) {
+            if (response != null && response.body() != null) {
+                ResourceAndroidData data = response.body();
                 if (data != null) {
                     if (data.getRtnCode() == 10000) {
                         if (data.getRtnData() != null && !data.getRtnData().isEmpty()) {
@@ -1008,21 +1013,21 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
                             for (LocalMedia localMedia : selectedMedia) {
                                 File tempFile = new File(localMedia.getCompressPath());
                                 if (tempFile != null && tempFile.exists()) {
-                                    j uploadManager = new j();
-                                    uploadManager.a(tempFile, null, token, new com.qiniu.android.b.g() {
+                                    UploadManager uploadManager = CommonUtils.newUploadManager();
+                                    uploadManager.put(tempFile, null, token, new UpCompletionHandler() {
                                         @Override
-                                        public void a(String key, com.qiniu.android.a.l info, org.a.c response) {
+                                        public void complete(String key, ResponseInfo info, JSONObject response) {
                                             Logger.error("qiniu: " + key + ",\r\n " + info + ",\r\n " + response);
-                                            if (info.c()) {
+                                            if (info.isOK()) {
                                                 try {
-                                                    String filename = response.h("key");
+                                                    String filename = response.getString("key");
                                                     SendStatuData statuData = new SendStatuData();
                                                     statuData.setFilename(filename);
                                                     statuData.setFilepath(baseUrl + filename);
                                                     statuData.setFiletype(1);
                                                     uploadedFiles.add(statuData);
                                                     checkUploadComplete();
-                                                } catch (org.a.b_2 e) {
+                                                } catch (JSONException e) {
                                                     handler.sendEmptyMessage(3);
                                                 }
                                             } else {
@@ -1048,7 +1053,7 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
         }
 
         @Override
-        public void onfailure(b_2<ResourceAndroidData> call, Throwable throwable) {
+        public void onfailure(Call<ResourceAndroidData> call, Throwable throwable) {
             handler.sendEmptyMessage(3);
         }
     }
@@ -1157,14 +1162,14 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
         bean.setEduunitid(eduUnitId);
         bean.setPublisherid(loginTeacher.getiTeacherId());
         bean.setSchoolId(loginTeacher.getiSchoolId());
-        b_2<FinderCollectData> callBack = retrofit.a(LbtServerApi.class).replyComment(bean);
-        callBack.a(new SendCommentCallBack());
+        Call<FinderCollectData> callBack = retrofit.create(LbtServerApi.class).sendCommentForDynamic(bean);
+        callBack.enqueue(new SendCommentCallBack());
     }
 
     private class SendCommentCallBack extends CommonCallBack<FinderCollectData> {
 
         @Override
-        public void onresponse(b_2<FinderCollectData> call, l<FinderCollectData> response) {
+        public void onresponse(Call<FinderCollectData> call, Response<FinderCollectData> response) {
             // Every outcome clears the reply target and releases the board. Success also clears
             // the text, the image and the uploaded list, resets the picture icon, hides the input
             // board and reloads comments from page 0.
@@ -1173,9 +1178,9 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
             if (sendDialog != null) {
                 sendDialog.dismiss();
             }
-            progressDialog.c();
-            if (response != null && response.d() != null) {
-                FinderCollectData data = response.d();
+            progressDialog.dismiss();
+            if (response != null && response.body() != null) {
+                FinderCollectData data = response.body();
                 if (data != null) {
                     if (data.getRtnCode() == 10000) { //评论成功
                         // A positive first value of rtnData is passed to the flower toast.
@@ -1217,14 +1222,14 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
         }
 
         @Override
-        public void onfailure(b_2<FinderCollectData> call, Throwable throwable) {
+        public void onfailure(Call<FinderCollectData> call, Throwable throwable) {
             replyComment = null;
             getCommentUpKeyboard().setKeepShow(false);
             Logger.error("Throwable: " + throwable.getMessage());
             if (sendDialog != null) {
                 sendDialog.dismiss();
             }
-            progressDialog.c();
+            progressDialog.dismiss();
             CommonUtils.showShortToast(activity, "发表评论失败");
         }
     }
@@ -1278,9 +1283,9 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
          * refresh and closes this page. 2 (comment deleted) reloads comments from page 0.
          */
         @Override
-        public void onresponse(b_2<AppData> call, l<AppData> response) {
-            if (response != null && response.d() != null) {
-                AppData data = response.d();
+        public void onresponse(Call<AppData> call, Response<AppData> response) {
+            if (response != null && response.body() != null) {
+                AppData data = response.body();
                 // The confirm dialog exists only for the post actions, so it is dismissed only
                 // when pendingAction is 1.
                 if (pendingAction == 1) {
@@ -1310,7 +1315,7 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
         }
 
         @Override
-        public void onfailure(b_2<AppData> call, Throwable throwable) {
+        public void onfailure(Call<AppData> call, Throwable throwable) {
             if (pendingAction == 1) {
                 confirmDialog.dismiss();
             }
@@ -1328,9 +1333,9 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
         }
 
         @Override
-        public void onresponse(b_2<AppData> call, l<AppData> response) {
-            if (response != null && response.d() != null) {
-                AppData data = response.d();
+        public void onresponse(Call<AppData> call, Response<AppData> response) {
+            if (response != null && response.body() != null) {
+                AppData data = response.body();
                 if (data != null) {
                     if (data.getRtnCode() == 10000) { // 请求成功并且获取到数据
                         // rtnData[0] is the number of flowers to add to the displayed count, and
@@ -1362,7 +1367,7 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
         }
 
         @Override
-        public void onfailure(b_2<AppData> call, Throwable throwable) {
+        public void onfailure(Call<AppData> call, Throwable throwable) {
             flowerSendEnabled = true;
             CommonUtils.showShortToast(activity, "赠送小红花失败");
         }
@@ -1371,10 +1376,10 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
     private class CommentListCallBack extends CommonCallBack<ClassCircleCommentAndroidData> {
 
         @Override
-        public void onresponse(b_2<ClassCircleCommentAndroidData> call, l<ClassCircleCommentAndroidData> response) {
+        public void onresponse(Call<ClassCircleCommentAndroidData> call, Response<ClassCircleCommentAndroidData> response) {
             hideLoading();
-            if (response != null && response.d() != null) {
-                ClassCircleCommentAndroidData data = response.d();
+            if (response != null && response.body() != null) {
+                ClassCircleCommentAndroidData data = response.body();
                 if (data != null) {
                     if (data.getRtnCode() == 10000) { // 请求成功并且获取到数据
                         if (data.getRtnData() != null && !data.getRtnData().isEmpty()) {
@@ -1409,7 +1414,7 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
         }
 
         @Override
-        public void onfailure(b_2<ClassCircleCommentAndroidData> call, Throwable throwable) {
+        public void onfailure(Call<ClassCircleCommentAndroidData> call, Throwable throwable) {
             hideLoading();
             if (pageIndex == 0) {
                 recyclerView.setEmptyView(EmptyStateFactory.create(activity, 3));
@@ -1422,10 +1427,10 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
 
     private class DetailCallBack extends CommonCallBack<ClassCircleAndroidData> {
         @Override
-        public void onresponse(b_2<ClassCircleAndroidData> call, l<ClassCircleAndroidData> response) {
+        public void onresponse(Call<ClassCircleAndroidData> call, Response<ClassCircleAndroidData> response) {
             hideLoading();
-            if (response != null && response.d() != null) {
-                ClassCircleAndroidData data = response.d();
+            if (response != null && response.body() != null) {
+                ClassCircleAndroidData data = response.body();
                 if (data != null) {
                     if (data.getRtnCode() == 10000) { // 请求成功并且获取到数据
                         if (data.getRtnData() != null && !data.getRtnData().isEmpty()) {
@@ -1448,7 +1453,7 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
         }
 
         @Override
-        public void onfailure(b_2<ClassCircleAndroidData> call, Throwable throwable) {
+        public void onfailure(Call<ClassCircleAndroidData> call, Throwable throwable) {
             hideLoading();
             CommonUtils.showShortToast(activity, "请求失败，请检查网络");
             commendBoard.setVisibility(View.GONE);
@@ -1468,9 +1473,9 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
         }
 
         @Override
-        public void onresponse(b_2<AppData> call, l<AppData> response) {
+        public void onresponse(Call<AppData> call, Response<AppData> response) {
             // Reads the response body without a null check.
-            switch (response.d().getRtnCode()) {
+            switch (response.body().getRtnCode()) {
                 case 10000:
                     // The share link is built from the post ID. With no content, a fixed message
                     // is used, and with no media a default image.
@@ -1492,7 +1497,7 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
                     ShareDialog dialog = new ShareDialog(activity, classurl, contentBean.getSender() + "的动态",
                             clatext, imgurl,
                             null, loginTeacher).build();
-                    dialog.enableCancel(true).enableCancelOutside(true).show();
+                    dialog.setCancelable(true).setCanceledOnTouchOutside(true).show();
                     break;
                 default:
                     CommonUtils.showShortToast(activity, "分享失败，请重试");
@@ -1501,7 +1506,7 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
         }
 
         @Override
-        public void onfailure(b_2<AppData> call, Throwable throwable) {
+        public void onfailure(Call<AppData> call, Throwable throwable) {
             Logger.error("分享失败，请重试" + throwable.getMessage());
             CommonUtils.showShortToast(activity, "分享失败，请重试");
         }

@@ -9,8 +9,8 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import com.telvorix.lbt.component.com.kaopiz.kprogresshud.KProgressHUD;
 
 /**
  * 选择家长
@@ -43,7 +44,7 @@ public class StudentGroupSelectorActivity extends BaseBussActivity {
 
     private FriendGroupAdapter friendGroupAdapter;
     private ArrayList<FriendChatBean> selectedFriends;
-    private com.telvorix.lbt.component.com.kaopiz.kprogresshud.d progressHud;
+    private KProgressHUD progressHud;
 
     private LinearLayout selectAllLayout;
     private CheckBox selectAllCheckBox;
@@ -133,14 +134,14 @@ public class StudentGroupSelectorActivity extends BaseBussActivity {
     }
 
     private void fetchFriendList() {
-        Map<String, String> paramMap = new HashMap<String, String>();
+        Map<String, Object> paramMap = new HashMap<String, Object>();
         paramMap.put("userId", "" + loginTeacher.getiTeacherId());
         paramMap.put("schoolId", "" + loginTeacher.getiSchoolId());
         paramMap.put("roleId", "" + loginTeacher.getRoleId());
 
         // The call is asynchronous. The list is rebuilt, and loading is hidden, only inside
         // FriendListCallback.
-        retrofit.a(LbtServerApi.class).findFriendsForTeacher(paramMap).a(new FriendListCallback());
+        retrofit.create(LbtServerApi.class).getFriendChatAndroidData(paramMap).enqueue(new FriendListCallback());
     }
 
     @Override
@@ -162,7 +163,7 @@ public class StudentGroupSelectorActivity extends BaseBussActivity {
             for (RoleEduUnitBean roleEduBean : roleEduUnits) {
                 int enunitCode = roleEduBean.getValue();
                 ArrayList<FriendChatBean> friendChats = friendDao
-                        .getChilds(loginTeacher.getiTeacherId(),
+                        .getFriendsByClassId(loginTeacher.getiTeacherId(),
                                 loginTeacher.getiSchoolId(), enunitCode);
                 friendGroups.add(friendChats);
             }
@@ -182,9 +183,9 @@ public class StudentGroupSelectorActivity extends BaseBussActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.common_title_btn2:
-                    // This is paired with progressHud.c(), which FriendListCallback calls on both
+                    // This is paired with progressHud.dismiss(), which FriendListCallback calls on both
                     // the response path and the failure path.
-                    progressHud.a();
+                    progressHud.show();
                     fetchFriendList();
                     break;
                 case R.id.common_title_btnSearch:
@@ -241,11 +242,11 @@ public class StudentGroupSelectorActivity extends BaseBussActivity {
     private class FriendListCallback extends
             CommonCallBack<FriendChatAndroidData> {
         @Override
-        public void onresponse(b_2<FriendChatAndroidData> call, l<FriendChatAndroidData> response) {
+        public void onresponse(Call<FriendChatAndroidData> call, Response<FriendChatAndroidData> response) {
             // A null response or null body skips all handling but still falls through to hide the
             // loading views.
-            if (response != null && response.d() != null) {
-                FriendChatAndroidData jsonResult = response.d();
+            if (response != null && response.body() != null) {
+                FriendChatAndroidData jsonResult = response.body();
                 switch (jsonResult.getRtnCode()) {
                     case 10000:
                         // The timestamp is stored only on code 10000. Any other code leaves the
@@ -256,9 +257,9 @@ public class StudentGroupSelectorActivity extends BaseBussActivity {
                         // Existing friends for this teacher and school are removed first, so the
                         // insert replaces the list instead of appending to it.
                         if (friendDao
-                                .hasFriends(loginTeacher.getiTeacherId(),
+                                .isCached(loginTeacher.getiTeacherId(),
                                         loginTeacher.getiSchoolId())) {
-                            friendDao.deleteFriends(
+                            friendDao.deleteFriendsByUserId(
                                     loginTeacher.getiTeacherId(), 0, 0,
                                     loginTeacher.getiSchoolId());
                         }
@@ -279,7 +280,7 @@ public class StudentGroupSelectorActivity extends BaseBussActivity {
                             for (RoleEduUnitBean unitBean : roleEduUnits) {
                                 int enunitCode = unitBean.getValue();
                                 ArrayList<FriendChatBean> friendChats = friendDao
-                                        .getChilds(loginTeacher.getiTeacherId(),
+                                        .getFriendsByClassId(loginTeacher.getiTeacherId(),
                                                 loginTeacher.getiSchoolId(), enunitCode);
                                 friendGroups.add(friendChats);
                             }
@@ -305,13 +306,13 @@ public class StudentGroupSelectorActivity extends BaseBussActivity {
                 }
             }
             hideLoading();
-            progressHud.c();
+            progressHud.dismiss();
         }
 
         @Override
-        public void onfailure(b_2<FriendChatAndroidData> call, Throwable t) {
+        public void onfailure(Call<FriendChatAndroidData> call, Throwable t) {
             hideLoading();
-            progressHud.c();
+            progressHud.dismiss();
         }
     }
 

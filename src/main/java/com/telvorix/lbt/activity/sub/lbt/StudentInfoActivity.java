@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 学生信息模块Activity
@@ -255,8 +256,8 @@ public class StudentInfoActivity extends BaseBussActivity {
 			}
 		}
 		
-		b_2<AllClassInfoAndroidData> classCall = retrofit.a(LbtServerApi.class).getClassStudentsBySchoolOrEduUnit(requestMap);
-		classCall.a(new ClassInfoCallback());
+		Call<AllClassInfoAndroidData> classCall = retrofit.create(LbtServerApi.class).getClassInfo(requestMap);
+		classCall.enqueue(new ClassInfoCallback());
 	}
 	
 	/**
@@ -271,8 +272,8 @@ public class StudentInfoActivity extends BaseBussActivity {
 		// shows only the first 1000.
 		requestMap.put("page", 0);
 		requestMap.put("limit", 1000);
-		b_2<AllStudentInfoAndroidData> call = retrofit.a(LbtServerApi.class).getStudentsByCondition(requestMap);
-		call.a(new StudentInfoCallback());
+		Call<AllStudentInfoAndroidData> call = retrofit.create(LbtServerApi.class).getStudentsByCondition(requestMap);
+		call.enqueue(new StudentInfoCallback());
 		
 	}
 	
@@ -327,12 +328,12 @@ public class StudentInfoActivity extends BaseBussActivity {
 	 */
 	private class ClassInfoCallback extends CommonCallBack<AllClassInfoAndroidData> {
 		@Override
-		public void onresponse(b_2<AllClassInfoAndroidData> call,
-				l<AllClassInfoAndroidData> response) {
+		public void onresponse(Call<AllClassInfoAndroidData> call,
+				Response<AllClassInfoAndroidData> response) {
 			// A null response or body is dropped without changing the view, so any loading
 			// indicator that is already showing stays visible.
-			if(response == null || response.d() == null){ return;}
-			AllClassInfoAndroidData classInfo = response.d();
+			if(response == null || response.body() == null){ return;}
+			AllClassInfoAndroidData classInfo = response.body();
 			List<ClassInfoBean> rtnData = classInfo.getRtnData();
 			// Codes 10000 and 10002 both go through showClassList. That method shows the empty
 			// state itself when the list is null or empty.
@@ -353,7 +354,7 @@ public class StudentInfoActivity extends BaseBussActivity {
 		}
 		
 		@Override
-		public void onfailure(b_2<AllClassInfoAndroidData> call, Throwable t) {
+		public void onfailure(Call<AllClassInfoAndroidData> call, Throwable t) {
 			// A failed request is only logged. The view and the loading state are not changed.
 			Logger.error("请求班级信息失败："+t.getMessage());
 		}
@@ -392,10 +393,10 @@ public class StudentInfoActivity extends BaseBussActivity {
 	private class StudentInfoCallback extends CommonCallBack<AllStudentInfoAndroidData> {
 
 		@Override
-		public void onresponse(b_2<AllStudentInfoAndroidData> call,
-				l<AllStudentInfoAndroidData> response) {
-			if(response == null || response.d() == null){ return;}
-			AllStudentInfoAndroidData classInfo = response.d();
+		public void onresponse(Call<AllStudentInfoAndroidData> call,
+				Response<AllStudentInfoAndroidData> response) {
+			if(response == null || response.body() == null){ return;}
+			AllStudentInfoAndroidData classInfo = response.body();
 			List<StudentOrdInfoBean> rtnData = classInfo.getRtnData();
 			// Every return code handled here switches the view from the class list to the student
 			// list, including the error codes. A code not listed leaves both the visibility and
@@ -424,7 +425,7 @@ public class StudentInfoActivity extends BaseBussActivity {
 			}
 		}		
 		@Override
-		public void onfailure(b_2<AllStudentInfoAndroidData> call, Throwable t) {
+		public void onfailure(Call<AllStudentInfoAndroidData> call, Throwable t) {
 			Logger.error("请求班级信息失败："+t.getMessage());
 		}
 	}
@@ -443,14 +444,14 @@ public class StudentInfoActivity extends BaseBussActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.f.a.b_2.a(MoudleID.ModuleLogRecord.getName());
-		com.f.a.b_2.b(this);
+		MobclickAgent.onPageStart(MoudleID.ModuleLogRecord.getName());
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.f.a.b_2.b(MoudleID.ModuleLogRecord.getName());
-		com.f.a.b_2.a(this);
+		MobclickAgent.onPageEnd(MoudleID.ModuleLogRecord.getName());
+		MobclickAgent.onPause(this);
 	}
 }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -16,7 +16,7 @@ import com.telvorix.lbt.bean.response.lbt.StudentAndroidData;
 import com.telvorix.lbt.common.CommonCallBack;
 import com.telvorix.lbt.component.BottomSelectPopup;
 import com.telvorix.lbt.component.DatePickerPopup;
-import com.telvorix.lbt.component.com.kaopiz.kprogresshud.d;
+import com.telvorix.lbt.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.telvorix.lbt.api.LbtServerApi;
 import com.telvorix.lbt.dao.UnitDao;
 import com.telvorix.lbt.util.CommonUtils;
@@ -38,7 +38,7 @@ import java.util.Map;
 public class StudentInfoInsertActivity extends BaseBussActivity {
 
 	// 添加对话框
-	private d progressDialog;
+	private KProgressHUD progressDialog;
 	// 班级
 	private RelativeLayout classLayout;
 	// 性别
@@ -162,7 +162,7 @@ public class StudentInfoInsertActivity extends BaseBussActivity {
 				sfmenu.showAtLocation(classLayout, Gravity.BOTTOM, 0, 0);
 				sfmenu.setOnItemSelectListener(new BottomSelectPopup.OnItemSelectListener() {
 					@Override
-					public void onItemSelected(ArrayList<String> data, int position) {
+					public void onItemSelect(ArrayList<String> data, int position) {
 						RoleEduUnitBean role = classList.get(position);
 						classId = role.getValue();
 						className5 = role.getText();
@@ -178,7 +178,7 @@ public class StudentInfoInsertActivity extends BaseBussActivity {
 				sfmenu2.showAtLocation(genderLayout, Gravity.BOTTOM, 0, 0);
 				sfmenu2.setOnItemSelectListener(new BottomSelectPopup.OnItemSelectListener() {
 					@Override
-					public void onItemSelected(ArrayList<String> data, int position) {
+					public void onItemSelect(ArrayList<String> data, int position) {
 						sex = position;
 						switch (position) {
 						case 0:
@@ -218,10 +218,10 @@ public class StudentInfoInsertActivity extends BaseBussActivity {
 							if(isValidBirthday(data)){
 								birthdayInput.setText(data);
 							}else{
-                                CommonUtils.showToast(activity, "无效年龄，只允许设置年龄为0-6岁幼儿，请重新设置");
+                                CommonUtils.showShortToast(activity, "无效年龄，只允许设置年龄为0-6岁幼儿，请重新设置");
 							}
 						}catch (Exception e){
-							CommonUtils.showToast(activity, "设置失败");
+							CommonUtils.showShortToast(activity, "设置失败");
 						}
 
 					}
@@ -269,26 +269,26 @@ public class StudentInfoInsertActivity extends BaseBussActivity {
 
 				if (StringUtils.isEmpty(name) || StringUtils.isEmpty(firstContact)
 						|| StringUtils.isEmpty(firstPhone)) {
-					CommonUtils.showToast(activity, "请检查是否有必填项为空");
+					CommonUtils.showShortToast(activity, "请检查是否有必填项为空");
 				} else if (!isSpecial) {
-					CommonUtils.showToast(activity, "姓名或联系人不能含有特殊字符");
+					CommonUtils.showShortToast(activity, "姓名或联系人不能含有特殊字符");
 				} else if (!is2To6) {
-					CommonUtils.showToast(activity, "姓名或联系人必须在2-6个字之间");
+					CommonUtils.showShortToast(activity, "姓名或联系人必须在2-6个字之间");
 				} else if (!validPhone) {
-					CommonUtils.showToast(activity, "请输入正确的手机号");
+					CommonUtils.showShortToast(activity, "请输入正确的手机号");
 				} else if (classId == -1) {
-					CommonUtils.showToast(activity, "请选择班级");
+					CommonUtils.showShortToast(activity, "请选择班级");
 				} else if (sex == -1) {
-					CommonUtils.showToast(activity, "请选择性别");
+					CommonUtils.showShortToast(activity, "请选择性别");
 				} else if (!StringUtils.isEmpty(birthday)) {
 					try{
 						if(isValidBirthday(birthday)){
 							submit();
 						}else{
-                            CommonUtils.showToast(activity, "无效年龄，只允许设置年龄为0-6岁幼儿，请重新设置");
+                            CommonUtils.showShortToast(activity, "无效年龄，只允许设置年龄为0-6岁幼儿，请重新设置");
 						}
 					}catch(Exception e){
-						CommonUtils.showToast(activity, "保存失败");
+						CommonUtils.showShortToast(activity, "保存失败");
 					}
 				} else {
 					submit();
@@ -302,10 +302,10 @@ public class StudentInfoInsertActivity extends BaseBussActivity {
 
 	public void submit() {
 		if (progressDialog != null) {
-			progressDialog.a();
+			progressDialog.show();
 		} else {
 			progressDialog = CommonUtils.createProgressHud(activity, "添加中....");
-			progressDialog.a();
+			progressDialog.show();
 		}
 
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -317,25 +317,25 @@ public class StudentInfoInsertActivity extends BaseBussActivity {
 		params.put("seconder", secondContact);
 		params.put("secondPhone", secondPhone);
 		params.put("birthday", birthday);
-		params.put("schoolId", teacher.getiSchoolId());
-		params.put("addBy", teacher.getiTeacherId());
+		params.put("schoolId", loginTeacher.getiSchoolId());
+		params.put("addBy", loginTeacher.getiTeacherId());
 		params.put("className", className5);
-		b_2<StudentAndroidData> call = retrofit.a(LbtServerApi.class).addStudentInfo(params);
-		call.a(new InsertResponseCallBack());
+		Call<StudentAndroidData> call = retrofit.create(LbtServerApi.class).getInstertData(params);
+		call.enqueue(new InsertResponseCallBack());
 	}
 	
 	private class InsertResponseCallBack extends CommonCallBack<StudentAndroidData>{
 
 		@Override
-		public void onresponse(b_2<StudentAndroidData> call, l<StudentAndroidData> response) {		
+		public void onresponse(Call<StudentAndroidData> call, Response<StudentAndroidData> response) {		
 			
-			if(response == null || response.d() == null){
+			if(response == null || response.body() == null){
 				return;
 			}
 			
-			StudentAndroidData data = response.d();
+			StudentAndroidData data = response.body();
 			// 结束添加提示窗口
-			progressDialog.c();
+			progressDialog.dismiss();
 			
 			String errorMessage = null;
 			switch (data.getRtnCode()) {
@@ -391,20 +391,20 @@ public class StudentInfoInsertActivity extends BaseBussActivity {
 			}
 			if (!StringUtils.isEmpty(errorMessage)) {
 				hideLoading();
-				CommonUtils.showDialog(activity, null, errorMessage, null, false, false, false,	null, null);
+				CommonUtils.showMoreDialog(activity, null, errorMessage, null, false, false, false,	null, null);
 			}			
 		}
 
 		@Override
-		public void onfailure(b_2<StudentAndroidData> call, Throwable t) {
+		public void onfailure(Call<StudentAndroidData> call, Throwable t) {
 			saved = false;
 			Logger.error("添加失败： " + t.getMessage());
 			// 结束添加提示窗口
 			if (progressDialog != null) {
-				progressDialog.c();
+				progressDialog.dismiss();
 			}
 			hideLoading();
-			CommonUtils.showDialog(activity, null, "添加失败?", null, false, false,false, null, null);
+			CommonUtils.showMoreDialog(activity, null, "添加失败?", null, false, false,false, null, null);
 		}		
 	}
 	

@@ -13,7 +13,7 @@ import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseViewPagerActivity;
 import com.telvorix.lbt.activity.fragment.lbt.StudentInfoDetailFragement;
 import com.telvorix.lbt.activity.fragment.lbt.StudentInfoOrdPlanFragment;
-import com.telvorix.lbt.activity.list.adapter.BaseFragmentPagerAdapter;
+import com.telvorix.lbt.activity.list.pager.BaseFragmentPagerAdapter;
 
 import java.util.ArrayList;
 

@@ -166,7 +166,7 @@ public class StudentInfoQueryActivity extends BaseBussActivity {
 							.setOnItemSelectListener(new BottomSelectPopup.OnItemSelectListener() {
 
 								@Override
-								public void onItemSelected(ArrayList<String> result,
+								public void onItemSelect(ArrayList<String> result,
 										int position) {
 									// The position indexes eduUnits directly, which works because
 									// classNames was built from it in the same order.
@@ -186,7 +186,7 @@ public class StudentInfoQueryActivity extends BaseBussActivity {
 						.setOnItemSelectListener(new BottomSelectPopup.OnItemSelectListener() {
 
 							@Override
-							public void onItemSelected(ArrayList<String> result,
+							public void onItemSelect(ArrayList<String> result,
 									int position) {
 								String str = serviceTypes.get(position);
 								serviceEditText.setText(str);

@@ -122,7 +122,7 @@ public class StudentInfoResultActivity extends BaseBussActivity implements
 	public void loadStudents() {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("classid", classId);
-		map.put("schoolid", user.getiSchoolId());
+		map.put("schoolid", loginTeacher.getiSchoolId());
 		if (!StringUtils.isBlank(studentName)) {
 			map.put("name", studentName);
 		}

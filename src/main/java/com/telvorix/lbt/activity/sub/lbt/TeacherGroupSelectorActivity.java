@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 
-import b.l;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -27,6 +27,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.telvorix.lbt.component.com.kaopiz.kprogresshud.KProgressHUD;
+import retrofit2.Call;
 
 /**
  * Lets a teacher pick colleagues grouped by department and returns the picks to the caller as
@@ -45,7 +47,7 @@ public class TeacherGroupSelectorActivity extends BaseBussActivity {
 	 * 上一个界面已经选中的老师
 	 */
 	private ArrayList<FriendChatBean> selectedFriends;
-	private com.telvorix.lbt.component.com.kaopiz.kprogresshud.d progressHud;
+	private KProgressHUD progressHud;
 
 	@Override
 	public void initLayout() {
@@ -79,7 +81,7 @@ public class TeacherGroupSelectorActivity extends BaseBussActivity {
 
 		progressHud = CommonUtils.createProgressHud(activity, "请稍候...");
 
-		deptList = deptDao.getDeptList();
+		deptList = deptDao.queryAllDepts();
 		if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().getSerializable("selectList") != null) {
 			selectedFriends = (ArrayList<FriendChatBean>) getIntent().getExtras().getSerializable("selectList");
 		}
@@ -131,7 +133,7 @@ public class TeacherGroupSelectorActivity extends BaseBussActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.common_title_btn2:// 刷新
-				progressHud.a();
+				progressHud.show();
 				fetchFriendList();
 				break;
 			case R.id.common_title_btnSearch:// 确认
@@ -234,12 +236,12 @@ public class TeacherGroupSelectorActivity extends BaseBussActivity {
 	 */
 	public void loadAdapter() {
 		// 读取本地数据
-		deptList = deptDao.getDeptList();
+		deptList = deptDao.queryAllDepts();
 		if (deptList != null && !deptList.isEmpty()) {
 			childFriendLists = new ArrayList<List<FriendChatBean>>();
 			for (DeptBean deptBean : deptList) {
 				int deptId = deptBean.getDeptid();
-				ArrayList<FriendChatBean> friends = friendDao.getFriendsByDept(loginTeacher.getiTeacherId(), loginTeacher.getiSchoolId(), deptId);
+				ArrayList<FriendChatBean> friends = friendDao.getFriendsByUserId(loginTeacher.getiTeacherId(), loginTeacher.getiSchoolId(), deptId);
 				childFriendLists.add(friends);
 			}
 			friendAdapter = new ExpandableFriendAdapter(activity, deptList, childFriendLists, selectedFriends);
@@ -255,15 +257,15 @@ public class TeacherGroupSelectorActivity extends BaseBussActivity {
 		params.put("userId", "" + loginTeacher.getiTeacherId());
 		params.put("schoolId", "" + loginTeacher.getiSchoolId());
         params.put("roleId", "" + loginTeacher.getRoleId());
-		retrofit.a(LbtServerApi.class).findFriendsForTeacher(params).a(new FriendListCallBack());
+		retrofit.create(LbtServerApi.class).getFriendChatAndroidData(params).enqueue(new FriendListCallBack());
 	}
 
 	private class FriendListCallBack extends CommonCallBack<FriendChatAndroidData> {
 
 		@Override
-		public void onresponse(b.b_2<FriendChatAndroidData> call, l<FriendChatAndroidData> response) {
-			if (response != null && response.d() != null) {
-				FriendChatAndroidData resp = response.d();
+		public void onresponse(Call<FriendChatAndroidData> call, Response<FriendChatAndroidData> response) {
+			if (response != null && response.body() != null) {
+				FriendChatAndroidData resp = response.body();
 				switch (resp.getRtnCode()) {
 				case 10000:
 					// 更新刷新时间
@@ -271,21 +273,21 @@ public class TeacherGroupSelectorActivity extends BaseBussActivity {
 					List<FriendChatBean> list = resp.getRtnData();
 					ArrayList<FriendChatBean> friends = (ArrayList<FriendChatBean>) list;
 					// 缓存好友
-					if (friendDao.hasFriends(loginTeacher.getiTeacherId(), loginTeacher.getiSchoolId())) {
-						friendDao.deleteFriends(loginTeacher.getiTeacherId(), 0, 0, loginTeacher.getiSchoolId());
+					if (friendDao.isCached(loginTeacher.getiTeacherId(), loginTeacher.getiSchoolId())) {
+						friendDao.deleteFriendsByUserId(loginTeacher.getiTeacherId(), 0, 0, loginTeacher.getiSchoolId());
 					}
-					friendDao.saveFriends(friends, loginTeacher.getiTeacherId());
+					friendDao.insertFriends(friends, loginTeacher.getiTeacherId());
 					// After a server refresh, the selection passed in from the previous screen is
 					// discarded, so every teacher starts unchecked.
 					if (selectedFriends != null && !selectedFriends.isEmpty()) {
 						selectedFriends.clear();
 					}
-					deptList = deptDao.getDeptList();
+					deptList = deptDao.queryAllDepts();
 					if (deptList != null && !deptList.isEmpty()) {
 						childFriendLists = new ArrayList<List<FriendChatBean>>();
 						for (DeptBean deptBean : deptList) {
 							int deptId = deptBean.getDeptid();
-							ArrayList<FriendChatBean> list2 = friendDao.getFriendsByDept(loginTeacher.getiTeacherId(), loginTeacher.getiSchoolId(), deptId);
+							ArrayList<FriendChatBean> list2 = friendDao.getFriendsByUserId(loginTeacher.getiTeacherId(), loginTeacher.getiSchoolId(), deptId);
 							childFriendLists.add(list2);
 						}
 						friendAdapter = new ExpandableFriendAdapter(activity, deptList, childFriendLists, selectedFriends);
@@ -313,13 +315,13 @@ public class TeacherGroupSelectorActivity extends BaseBussActivity {
 			}
 			// Loading is hidden on every response path, including non-10000 codes and a null body.
 			hideLoading();
-			progressHud.c();
+			progressHud.dismiss();
 		}
 
 		@Override
-		public void onfailure(b.b_2<FriendChatAndroidData> call, Throwable arg1) {
+		public void onfailure(Call<FriendChatAndroidData> call, Throwable arg1) {
 			hideLoading();
-			progressHud.c();
+			progressHud.dismiss();
 		}
 	}
 

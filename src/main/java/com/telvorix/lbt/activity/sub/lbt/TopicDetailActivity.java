@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import b.l;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 /**
  * 话题详情
@@ -105,15 +106,15 @@ public class TopicDetailActivity extends BaseBussActivity implements View.OnClic
 	private void fetchAdData() {
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("topicInfoId", topicInfo.getTopicId());
-		retrofit.a(DiscoverTopicApi.class).getTopicInfo(param).a(new AdDataCallBack());
+		retrofit.create(DiscoverTopicApi.class).getTopicInfo(param).enqueue(new AdDataCallBack());
 	}
 
 	private class AdDataCallBack extends CommonCallBack<AppAdAndroidData> {
 
 		@Override
-		public void onresponse(b.b_2<AppAdAndroidData> call, l<AppAdAndroidData> response) {
-			if (response != null && response.d() != null) {
-				AppAdAndroidData resp = response.d();
+		public void onresponse(Call<AppAdAndroidData> call, Response<AppAdAndroidData> response) {
+			if (response != null && response.body() != null) {
+				AppAdAndroidData resp = response.body();
 				if (resp != null && resp.getRtnCode() == 10000 && resp.getRtnData() != null && !resp.getRtnData().isEmpty()) {
 					adData = resp.getRtnData().get(0);
 					// When ten or more people have joined, the screen opens on the newest-works
@@ -124,7 +125,7 @@ public class TopicDetailActivity extends BaseBussActivity implements View.OnClic
 					if (recommendFragment != null) {
 						// All three fragments receive the same IsGq status from the first returned
 						// record.
-						recommendFragment.updateTopicStatus(adData.getIsGq());
+						recommendFragment.setStatus(adData.getIsGq());
 					}
 					if (newFragment != null) {
 						newFragment.setTopicStatus(adData.getIsGq());
@@ -137,7 +138,7 @@ public class TopicDetailActivity extends BaseBussActivity implements View.OnClic
 		}
 
 		@Override
-		public void onfailure(b.b_2<AppAdAndroidData> call, Throwable arg1) {
+		public void onfailure(Call<AppAdAndroidData> call, Throwable arg1) {
 			Logger.error("获取话题失败");
 		}
 	}
@@ -145,19 +146,19 @@ public class TopicDetailActivity extends BaseBussActivity implements View.OnClic
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
 		public void onPageSelected(int arg0) {
-			// Pages 1 and 2 get onPageShown on selection; page 0 needs no notification.
+			// Pages 1 and 2 reload from page 0 (onRetry) on selection; page 0 needs no notification.
 			currentPage = arg0;
 			switch (arg0) {
 			case 0:
 				break;
 			case 1:
 				if (newFragment != null) {
-					newFragment.onPageShown();
+					newFragment.onRetry();
 				}
 				break;
 			case 2:
 				if (voteFragment != null) {
-					voteFragment.onPageShown();
+					voteFragment.onRetry();
 				}
 				break;
 			default:

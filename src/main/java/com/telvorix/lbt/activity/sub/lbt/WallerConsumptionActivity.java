@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import b.l;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -22,6 +22,7 @@ import com.telvorix.lbt.util.CommonUtils;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 /**
  * 类描述：消费记录
@@ -74,7 +75,7 @@ public class WallerConsumptionActivity extends BaseBussActivity implements
         super.initIntentData();
         centerTitleView.setText("消费记录");
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         // The header has to be added before the adapter is set in showList, so that it is drawn
         // above the first row.
@@ -99,19 +100,19 @@ public class WallerConsumptionActivity extends BaseBussActivity implements
         params.put("userId", "" + loginTeacher.getiTeacherId());
         params.put("page", page);
         params.put("limit", "15");
-        b.b_2<WallerConsumptionData> resultCall = retrofit.a(LbtApiService.class)
+        Call<WallerConsumptionData> resultCall = retrofit.create(LbtApiService.class)
                 .findBeanExpenseByUserId(params);
-        resultCall.a(new WallerConsumptionCallback());
+        resultCall.enqueue(new WallerConsumptionCallback());
     }
 
     private class WallerConsumptionCallback extends CommonCallBack<WallerConsumptionData> {
 
         @Override
-        public void onresponse(b.b_2<WallerConsumptionData> call,
-                               l<WallerConsumptionData> response) {
+        public void onresponse(Call<WallerConsumptionData> call,
+                               Response<WallerConsumptionData> response) {
             hideLoading();
-            if (response != null&&response.d() != null) {
-                WallerConsumptionData data = response.d();
+            if (response != null&&response.body() != null) {
+                WallerConsumptionData data = response.body();
                 switch (data.getRtnCode()) {
                 case 10000:// 10000代表成功
                     // A success with an empty list is shown like code 10002, as an empty state.
@@ -142,7 +143,7 @@ public class WallerConsumptionActivity extends BaseBussActivity implements
         }
 
         @Override
-        public void onfailure(b.b_2<WallerConsumptionData> call,
+        public void onfailure(Call<WallerConsumptionData> call,
                               Throwable throwable) {
             hideLoading();
             showDataToastState(10001);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import b.l;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -20,6 +20,7 @@ import com.telvorix.lbt.util.CommonUtils;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 /**
  * 类描述：积分兑换贝豆记录
@@ -59,7 +60,7 @@ public class WallerIntegralActivity extends BaseBussActivity implements
         super.initIntentData();
         centerTitleView.setText("积分兑换贝豆记录");
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         showLoading();
         requestData();
@@ -80,19 +81,19 @@ public class WallerIntegralActivity extends BaseBussActivity implements
         params.put("page", page);
         // The "15" here must match the 15 that showList uses to decide whether more pages exist.
         params.put("limit", "15");
-        b.b_2<WallerIntegralData> resultCall = retrofit.a(LbtApiService.class)
+        Call<WallerIntegralData> resultCall = retrofit.create(LbtApiService.class)
                 .selectAwardReportInfoByUserId(params);
-        resultCall.a(new WallerIntegralCallback());
+        resultCall.enqueue(new WallerIntegralCallback());
     }
 
     private class WallerIntegralCallback extends CommonCallBack<WallerIntegralData> {
 
         @Override
-        public void onresponse(b.b_2<WallerIntegralData> call,
-                               l<WallerIntegralData> response) {
+        public void onresponse(Call<WallerIntegralData> call,
+                               Response<WallerIntegralData> response) {
             hideLoading();
-            if (response != null&&response.d() != null) {
-                WallerIntegralData data = response.d();
+            if (response != null&&response.body() != null) {
+                WallerIntegralData data = response.body();
                 switch (data.getRtnCode()) {
                 case 10000:// 10000代表成功
                     // A success with an empty list does nothing here, so no empty state appears
@@ -119,7 +120,7 @@ public class WallerIntegralActivity extends BaseBussActivity implements
         }
 
         @Override
-        public void onfailure(b.b_2<WallerIntegralData> call,
+        public void onfailure(Call<WallerIntegralData> call,
                               Throwable throwable) {
             hideLoading();
             showDataToastState(10001);

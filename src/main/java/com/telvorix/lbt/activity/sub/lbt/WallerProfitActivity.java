@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import b.l;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -22,6 +22,7 @@ import com.telvorix.lbt.util.CommonUtils;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import retrofit2.Call;
 
 /**
  * 类描述：我的收益
@@ -72,7 +73,7 @@ public class WallerProfitActivity extends BaseBussActivity implements
 		centerTitleView.setText("我的收益");
 		profitNameView.setText("总收益");
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-		linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+		linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(linearLayoutManager);
 		// The header must be attached before showList sets the adapter so it is drawn above the
 		// rows.
@@ -96,9 +97,9 @@ public class WallerProfitActivity extends BaseBussActivity implements
 		params.put("page", page);
 		// This page size must match the 15 that showList compares against to detect the last page.
 		params.put("limit", "15");
-		b.b_2<WallerProfitData> resultCall = retrofit.a(LbtApiService.class)
+		Call<WallerProfitData> resultCall = retrofit.create(LbtApiService.class)
 				.selectSumYieldByUserId(params);
-		resultCall.a(new WallerProfitCallback());
+		resultCall.enqueue(new WallerProfitCallback());
 	}
 
 	/**
@@ -107,11 +108,11 @@ public class WallerProfitActivity extends BaseBussActivity implements
 	private class WallerProfitCallback extends CommonCallBack<WallerProfitData> {
 
 		@Override
-		public void onresponse(b.b_2<WallerProfitData> call,
-				l<WallerProfitData> response) {
+		public void onresponse(Call<WallerProfitData> call,
+				Response<WallerProfitData> response) {
 			hideLoading();
-			if (response != null&&response.d() != null) {
-				WallerProfitData data = response.d();
+			if (response != null&&response.body() != null) {
+				WallerProfitData data = response.body();
 				switch (data.getRtnCode()) {
 				case 10000:// 10000代表成功
 					// The total is updated only when rows are returned. An empty success leaves
@@ -139,7 +140,7 @@ public class WallerProfitActivity extends BaseBussActivity implements
 		}
 
 		@Override
-		public void onfailure(b.b_2<WallerProfitData> call,
+		public void onfailure(Call<WallerProfitData> call,
 				Throwable throwable) {
 			hideLoading();
 			showDataToastState(10001);

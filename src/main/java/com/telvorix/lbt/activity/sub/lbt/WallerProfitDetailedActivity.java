@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.Call;
-import b.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -17,8 +17,8 @@ import com.telvorix.lbt.bean.response.lbt.WallerProfitDetailedBean;
 import com.telvorix.lbt.bean.response.lbt.WallerProfitDetailedData;
 import com.telvorix.lbt.common.CommonCallBack;
 import com.telvorix.lbt.component.xrecycleview.XRecyclerView;
-import com.telvorix.lbt.component.xrecycleview.base.BaseRecyclerAdapter;
-import com.telvorix.lbt.component.xrecycleview.base.adapter.RecyclerViewHolder;
+import com.telvorix.lbt.component.xrecycleview.adapter.BaseRecyclerAdapter;
+import com.telvorix.lbt.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.lbt.util.CommonUtils;
 
 import java.util.HashMap;
@@ -82,7 +82,7 @@ public class WallerProfitDetailedActivity extends BaseBussActivity implements XR
 		}
 		centerTitleView.setText("收益明细");//标题
 		LinearLayoutManager manager=new LinearLayoutManager(activity);
-		manager.b(LinearLayoutManager.VERTICAL);
+		manager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(manager);
 		//添加头部视图
 		recyclerView.addHeaderView(headerView);
@@ -105,9 +105,9 @@ public class WallerProfitDetailedActivity extends BaseBussActivity implements XR
 		Map<String, Object> map = new HashMap<>();
 		map.put("liveId", liveId);
 		
-		 retrofit.a(LbtApiService.class)
+		 retrofit.create(LbtApiService.class)
 		.selectSignYieldByLiveId(map)
-		.a(new ProfitDetailedCallback());
+		.enqueue(new ProfitDetailedCallback());
 	}
 
 	/**
@@ -249,8 +249,8 @@ public class WallerProfitDetailedActivity extends BaseBussActivity implements XR
 		@Override
 		public void onresponse(Call<WallerProfitDetailedData> arg0, Response<WallerProfitDetailedData> arg1) {
 			hideLoading();
-			if(arg1 != null && arg1.d() != null){
-				WallerProfitDetailedData data = arg1.d();
+			if(arg1 != null && arg1.body() != null){
+				WallerProfitDetailedData data = arg1.body();
 				// Codes other than 10000 and 10002 are ignored, leaving whatever the list already
 				// showed.
 				switch(data.getRtnCode()){

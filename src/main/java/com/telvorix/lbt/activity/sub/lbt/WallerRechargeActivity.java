@@ -4,8 +4,8 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import b.Call;
-import b.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -14,8 +14,8 @@ import com.telvorix.lbt.bean.response.lbt.WallerRechargeBean;
 import com.telvorix.lbt.bean.response.lbt.WallerRechargeData;
 import com.telvorix.lbt.common.CommonCallBack;
 import com.telvorix.lbt.component.xrecycleview.XRecyclerView;
-import com.telvorix.lbt.component.xrecycleview.base.BaseRecyclerAdapter;
-import com.telvorix.lbt.component.xrecycleview.base.adapter.RecyclerViewHolder;
+import com.telvorix.lbt.component.xrecycleview.adapter.BaseRecyclerAdapter;
+import com.telvorix.lbt.component.xrecycleview.adapter.base.RecyclerViewHolder;
 import com.telvorix.lbt.util.CommonUtils;
 
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class WallerRechargeActivity extends BaseBussActivity implements XRecycle
 		super.initIntentData();
 		centerTitleView.setText("充值记录");//标题
 		LinearLayoutManager manager=new LinearLayoutManager(activity);
-		manager.b(LinearLayoutManager.VERTICAL);
+		manager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(manager);
 
 		// 加载数据
@@ -78,13 +78,13 @@ public class WallerRechargeActivity extends BaseBussActivity implements XRecycle
 		Map map = new HashMap();
 		// page is 0-based and limit matches the page size of 15 that showList uses to detect the
 		// last page.
-		map.put("userId", ""+teacher.getiTeacherId());
+		map.put("userId", ""+loginTeacher.getiTeacherId());
 		map.put("page", page);
 		map.put("limit", "15");
 
-		retrofit.a(LbtApiService.class)
+		retrofit.create(LbtApiService.class)
 				.findBeanOrderByUserId(map)
-				.a(new RechargeCallback());
+				.enqueue(new RechargeCallback());
 	}
 
 	/**
@@ -211,8 +211,8 @@ public class WallerRechargeActivity extends BaseBussActivity implements XRecycle
 		@Override
 		public void onresponse(Call<WallerRechargeData> arg0, Response<WallerRechargeData> arg1) {
 			hideLoading();
-			if(arg1 != null && arg1.d() != null){
-				WallerRechargeData data = arg1.d();
+			if(arg1 != null && arg1.body() != null){
+				WallerRechargeData data = arg1.body();
 				switch(data.getRtnCode()){
 					case 10000:         // 正常
 						if (data.getRtnData() != null && !data.getRtnData().isEmpty()) {

@@ -9,8 +9,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.Call;
-import b.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -74,9 +74,9 @@ public class WallerSurplusActivity extends BaseBussActivity {
 		loadData();
 	}
 	private void loadData(){
-		retrofit.a(LbtApiService.class)
+		retrofit.create(LbtApiService.class)
 				.getAllBeanRules()
-				.a(new SurplusCallback());
+				.enqueue(new SurplusCallback());
 	}
 
 	public  class SurplusGridAdapter extends BaseListAdapter<WallerSurplusBean.WallerSurplusData>{
@@ -190,8 +190,8 @@ public class WallerSurplusActivity extends BaseBussActivity {
 	private class SurplusCallback extends CommonCallBack<WallerSurplusBean>{
 		@Override
 		public void onresponse(Call<WallerSurplusBean> call, Response<WallerSurplusBean> response) {
-			if (response!=null&& response.d()!=null){
-				WallerSurplusBean bean = response.d();
+			if (response!=null&& response.body()!=null){
+				WallerSurplusBean bean = response.body();
 				switch (bean.getRtnCode()){
 					case 10000:
 						if (bean!=null&&bean.getRtnData()!=null&&bean.getRtnData().size()>0){

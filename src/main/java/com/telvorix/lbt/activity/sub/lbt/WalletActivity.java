@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.b_2;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.base.BaseBussActivity;
@@ -18,11 +18,12 @@ import com.telvorix.lbt.common.MoudleID;
 import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.RxBus;
 
-import io.reactivex.c.d;
-import io.reactivex.e_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Wallet screen. It shows the available bean balance and opens the recharge, consumption, points,
@@ -75,7 +76,7 @@ public class WalletActivity extends BaseBussActivity {
         // Any post on "PAY_WALLER_REFRESH" reloads the balance, so other screens can make this one
         // refresh. The posted string itself is ignored.
         refreshSubscription = RxBus.getInstance().observe("PAY_WALLER_REFRESH", String.class);
-        refreshSubscription.b(new d() {
+        refreshSubscription.subscribe(new Consumer() {
 
             @Override
             public void accept(Object o) {
@@ -105,16 +106,16 @@ public class WalletActivity extends BaseBussActivity {
     /**
      * Kept as a field so onDestroy can pass it to unregister.
      */
-    private e_2<String> refreshSubscription;
+    private Observable<String> refreshSubscription;
 
     /**
      * 获取贝豆余额
      */
     private void loadBalance() {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         // The teacher id is sent as its decimal string, e.g. 1234 becomes "1234".
         params.put("userId", loginTeacher.getiTeacherId() + "");
-        retrofit.a(LbtApiService.class).getRemainBeanByUserId(params).a(new BalanceCallBack());
+        retrofit.create(LbtApiService.class).getRemainBeanByUserId(params).enqueue(new BalanceCallBack());
     }
 
     @Override
@@ -128,15 +129,15 @@ public class WalletActivity extends BaseBussActivity {
         super.onResume();
         // These two calls pair with the two in onPause under the same module name, so both methods
         // have to change together.
-        com.f.a.b_2.a(MoudleID.ModuleLogMyWallet.getName());
-        com.f.a.b_2.b(this);
+        MobclickAgent.onPageStart(MoudleID.ModuleLogMyWallet.getName());
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.f.a.b_2.b(MoudleID.ModuleLogMyWallet.getName());
-        com.f.a.b_2.a(this);
+        MobclickAgent.onPageEnd(MoudleID.ModuleLogMyWallet.getName());
+        MobclickAgent.onPause(this);
     }
 
     /**
@@ -146,10 +147,10 @@ public class WalletActivity extends BaseBussActivity {
     private class BalanceCallBack extends CommonCallBack<WallerBean> {
 
         @Override
-        public void onresponse(b_2<WallerBean> call, l<WallerBean> response) {
+        public void onresponse(Call<WallerBean> call, Response<WallerBean> response) {
             // A missing response or body is dropped without any message.
-            if (response == null || response.d() == null) return;
-            WallerBean baseBean = response.d();
+            if (response == null || response.body() == null) return;
+            WallerBean baseBean = response.body();
             switch (baseBean.getRtnCode()) {
                 case 10000:
                     {
@@ -171,7 +172,7 @@ public class WalletActivity extends BaseBussActivity {
          * Failures are ignored, and the label keeps its last value.
          */
         @Override
-        public void onfailure(b_2<WallerBean> call, Throwable throwable) {
+        public void onfailure(Call<WallerBean> call, Throwable throwable) {
 
         }
     }

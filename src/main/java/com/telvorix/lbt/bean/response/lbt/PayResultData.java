@@ -1,0 +1,81 @@
+package com.telvorix.lbt.bean.response.lbt;
+
+import com.telvorix.lbt.bean.response.AbstractAndroidResponse;
+import java.io.Serializable;
+
+/**
+ * 支付参数
+ */
+public class PayResultData extends AbstractAndroidResponse<PayResultData.PayReusltBean> {
+
+	private static final long serialVersionUID = 1L;
+
+	public static class PayReusltBean implements Serializable {
+
+		private static final long serialVersionUID = 1L;
+
+		private String orderId;
+		private String appid;
+		private String partnerid;
+		private String prepayid;
+		private String noncestr;
+		private String timestamp;
+		private String sign;
+
+		public String getOrderId() {
+			return orderId;
+		}
+
+		public void setOrderId(String orderId) {
+			this.orderId = orderId;
+		}
+
+		public String getAppid() {
+			return appid;
+		}
+
+		public void setAppid(String appid) {
+			this.appid = appid;
+		}
+
+		public String getPartnerid() {
+			return partnerid;
+		}
+
+		public void setPartnerid(String partnerid) {
+			this.partnerid = partnerid;
+		}
+
+		public String getPrepayid() {
+			return prepayid;
+		}
+
+		public void setPrepayid(String prepayid) {
+			this.prepayid = prepayid;
+		}
+
+		public String getNoncestr() {
+			return noncestr;
+		}
+
+		public void setNoncestr(String noncestr) {
+			this.noncestr = noncestr;
+		}
+
+		public String getTimestamp() {
+			return timestamp;
+		}
+
+		public void setTimestamp(String timestamp) {
+			this.timestamp = timestamp;
+		}
+
+		public String getSign() {
+			return sign;
+		}
+
+		public void setSign(String sign) {
+			this.sign = sign;
+		}
+	}
+}
