@@ -95,6 +95,16 @@ public final class AppDriver {
         return (T) current;
     }
 
+    /** From the launch, types the name and password on the login screen and presses login; returns the screen that follows. */
+    public Activity login(String name, String password) throws Exception {
+        launch();
+        waitFor(com.telvorix.lbt.activity.main.LoginActivity.class, 10000);
+        ((android.widget.EditText) current.findViewById(R.id.login_edtUsername)).setText(name);
+        ((android.widget.EditText) current.findViewById(R.id.login_edtPassword)).setText(password);
+        current.findViewById(R.id.login_btnEnter).performClick();
+        return follow(1500);
+    }
+
     public void stop() throws Exception {
         server.shutdown();
     }
