@@ -108,4 +108,24 @@ public final class AppDriver {
     public void stop() throws Exception {
         server.shutdown();
     }
+
+    /**
+     * Robolectric keeps the app's static fields from an earlier test in the same JVM: forgets the cached prefs
+     * (which hold the last login), the event bus subscribers, the registry of open screens and the upload count.
+     */
+    public AppDriver resetAppStatics() throws Exception {
+        for (String f : new String[] {"prefs", "prefsEditor"}) {
+            java.lang.reflect.Field field = com.telvorix.lbt.util.CommonUtils.class.getDeclaredField(f);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        java.lang.reflect.Field bus = com.telvorix.lbt.util.RxBus.class.getDeclaredField("instance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        for (com.telvorix.lbt.activity.base.BaseActivity a : com.telvorix.lbt.service.TaskService.getActivities()) {
+            com.telvorix.lbt.service.TaskService.unregister(a);
+        }
+        com.telvorix.lbt.activity.sub.club.UploadActivity.pendingUploadCount = 0;
+        return this;
+    }
 }

@@ -6,9 +6,11 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.netease.nim.uikit.business.recent.RecentContactsFragment;
+
 /**
  * Plain chat session screen opened by NimUIKit.startP2PSession/startTeamSession: it shows which
- * session was opened. No messages are sent or received (no IM server here).
+ * session was opened and puts it on the recent-contacts list. No messages are sent or received (no IM server here).
  */
 public class SessionActivity extends Activity {
     public static final String EXTRA_TYPE = "session_type";
@@ -26,5 +28,6 @@ public class SessionActivity extends Activity {
         text.setText((TYPE_TEAM.equals(type) ? "群聊" : "单聊") + "\n" + sessionId);
         setContentView(text);
         setTitle(sessionId);
+        RecentContactsFragment.record(type, sessionId);
     }
 }

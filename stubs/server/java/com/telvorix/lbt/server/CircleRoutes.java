@@ -20,8 +20,8 @@ import static com.telvorix.lbt.server.LbtServer.*;
 
 class CircleRoutes extends Routes {
 
-    /** Dynamic types: 11 class-circle post, 6 notice, 9 homework, 10 recipe, 13 care; 12/14/15 links to a live/topic/production. */
-    static final int POST = 11, NOTICE = 6, TASK = 9, RECIPE = 10, CARE = 13;
+    /** Dynamic types: 11 class-circle post, 5 notice, 9 homework, 10 recipe, 13 care; 12/14/15 links to a live/topic/production. */
+    static final int POST = 11, NOTICE = 5, TASK = 9, RECIPE = 10, CARE = 13;
     /** Types the class-circle feed shows (ClassCircleCTypeDelegate / LiTypeDelegate). */
     static final List<Integer> FEED = List.of(5, 8, 9, 10, 11, 12, 13, 14, 15);
 
@@ -31,7 +31,10 @@ class CircleRoutes extends Routes {
                 && num(d, "_schoolId") == r.i(0, "schoolId") && has(d, "_eduUnitIds", r.i(0, "eduunitid"))), r, 0));
         s.on("interface/dynamic/getDynamicDetail.do", r -> {
             JsonObject d = dyn(r.i(0, "dynamicId"));
-            return d == null ? err(10002, "该内容不存在或已删除") : ok(out(d, r.i(0, "userid")));
+            if (d == null) return err(10002, "该内容不存在或已删除");
+            JsonObject o = out(d, r.i(0, "userid"));
+            if (!o.has("res")) o.add("res", new JsonArray()); // the detail reads res.size() where the feed tests res for null
+            return ok(o);
         });
         s.on("interface/dynamic/selectDynamicRes.do", r -> {
             JsonObject d = dyn(r.i(0, "dynamicId", "dynamicid"));
@@ -67,8 +70,8 @@ class CircleRoutes extends Routes {
         s.on("interface/teacher/dynamic/selectMyCare.do", r -> page(dyns(r, d -> num(d, "type") == CARE && num(d, "senderId") == r.i(0, "userid")), r, 0));
         s.on("interface/teacher/dynamic/selectMyReceiveNotice.do", r -> page(dyns(r, d -> num(d, "type") == NOTICE && receives(d, r)), r, 0));
         s.on("interface/teacher/dynamic/selectMyReceiveCare.do", r -> page(dyns(r, d -> num(d, "type") == CARE && receives(d, r)), r, 0));
-        s.on("interface/dynamic/readCare.do", this::read);
-        s.on("interface/dynamic/readNotice.do", this::read);
+        s.on("interface/dynamic/readCare.do", r -> read(r, CARE));
+        s.on("interface/dynamic/readNotice.do", r -> read(r, NOTICE));
         s.on("interface/dynamic/selectMyDynamic.do", r -> page(dyns(r, d -> num(d, "senderId") == r.i(0, "userid") && FEED.contains(num(d, "type"))), r, 0));
         s.on("interface/dynamic/selectTaDynamic.do", r -> page(dyns(r, d -> num(d, "senderId") == r.i(0, "userid", "taId") && FEED.contains(num(d, "type"))), r, 0));
         s.on("interface/teacher/dynamic/selectMyTask.do", r -> page(dyns(r, d -> num(d, "type") == TASK && mineOrClass(d, r)), r, 0));
@@ -146,9 +149,10 @@ class CircleRoutes extends Routes {
         return num(d, "senderId") == r.i(0, "userid") || has(d, "_eduUnitIds", r.i(0, "eduUnitId"));
     }
 
-    private Object read(Req r) {
+    /** Marks a notice (readNotice) or care reminder (readCare) read for the user; another kind is not found there. */
+    private Object read(Req r, int type) {
         JsonObject d = dyn(r.i(0, "dynamicid"));
-        if (d == null) return err(10002, "该内容不存在或已删除");
+        if (d == null || num(d, "type") != type) return err(10002, "该内容不存在或已删除");
         int user = r.i(0, "usersid");
         if (!has(d, "_readBy", user)) {
             if (!d.has("_readBy")) d.add("_readBy", new JsonArray());
@@ -324,8 +328,8 @@ class CircleRoutes extends Routes {
                 && "1".equals(str(m, "themetype")));
         rows.sort(Comparator.comparing((JsonObject m) -> num(m, "id")).reversed());
         for (JsonObject m : rows) {
-            // messageType as NewMessageWebActivity reads it: 1 comment, 2 reply, 3 flower
-            int type = num(m, "type") == 1 ? 3 : num(m, "type") == 2 ? 1 : 2;
+            // messageType as NewMessageWebActivity reads it: 1 flower, 2 comment, 3 reply (as the message types)
+            int type = num(m, "type");
             out.add(obj("sid", num(m, "themeid"), "messageType", type, "sender", str(m, "senderName"),
                     "senderPhoto", str(m, "senderPath"), "content", str(m, "content"), "sendTime", str(m, "date")));
         }
@@ -423,9 +427,11 @@ class CircleRoutes extends Routes {
         return page(out, r, 0);
     }
 
-    /** Whether a hidden row matches the keyword filter (blank matches all). */
-    private static boolean matches(JsonObject row, String keyword) {
-        return keyword == null || keyword.isEmpty() || (str(row, "content") != null && str(row, "content").contains(keyword));
+    /** Whether a hidden row matches the keyword filter, the words joined with commas (blank matches all). */
+    private static boolean matches(JsonObject row, String keywords) {
+        if (keywords == null || keywords.isEmpty()) return true;
+        for (String w : keywords.split(",")) if (!w.isEmpty() && str(row, "content") != null && str(row, "content").contains(w)) return true;
+        return false;
     }
 
     private Object show(String table, String idField, int id) {
@@ -443,8 +449,9 @@ class CircleRoutes extends Routes {
         for (JsonObject k : s.table("keywords")) {
             if (num(k, "_schoolId") == school && name.equals(str(k, "keywordsname"))) return err(10001, "关键字已存在");
         }
-        s.table("keywords").add(obj("keywordsid", s.nextId("keywords", "keywordsid"), "keywordsname", name, "_schoolId", school, "_addby", r.i(0, "addby")));
-        return list(pub(s.where("keywords", k -> num(k, "_schoolId") == school)));
+        JsonObject k = obj("keywordsid", s.nextId("keywords", "keywordsid"), "keywordsname", name, "_schoolId", school, "_addby", r.i(0, "addby"));
+        s.table("keywords").add(k);
+        return list(java.util.Collections.singletonList(pub(k)));
     }
 
     // ---------------------------------------------------------------- flowers

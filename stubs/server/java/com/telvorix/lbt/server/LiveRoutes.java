@@ -22,7 +22,21 @@ class LiveRoutes extends Routes {
     LiveRoutes(LbtServer s) {
         super(s);
         s.on("interface/live/selectRecommendLives.do", r -> {
-            JsonObject env = list(items(l -> isPublic(l) && num(l, "status") < 2, r));
+            // position: 1 banner and 2 recommended (the "_recommend" lives), 3 live now / upcoming
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject o : items(l -> isPublic(l) && num(l, "status") < 2, r)) {
+                if (flag(live(num(o, "liveid")), "_recommend")) {
+                    JsonObject banner = o.deepCopy();
+                    banner.addProperty("position", 1);
+                    rows.add(banner);
+                    JsonObject rec = o.deepCopy();
+                    rec.addProperty("position", 2);
+                    rows.add(rec);
+                }
+                o.addProperty("position", 3);
+                rows.add(o);
+            }
+            JsonObject env = list(rows);
             List<JsonObject> sys = new ArrayList<>();
             for (JsonObject l : s.where("lives", l -> isPublic(l) && flag(l, "_recommend"))) {
                 sys.add(obj("liveid", num(l, "liveid"), "livename", str(l, "livename"), "begintime", str(l, "begintime")));

@@ -34,10 +34,14 @@ class SchoolRoutes extends Routes {
         s.on("interface/album/insertAlubmComment.do", this::albumComment);
         s.on("interface/album/batchInsertPersonAlbum.do", r -> {
             boolean video = r.i(1, "pvType") == 2;
-            if (albumItem(video, r.i(0, "pvid")) == null) return err(10001, "标记失败");
-            for (int kid : idList(r.s("userId"))) {
-                if (s.where("personalbum", p -> num(p, "_studentId") == kid && num(p, "_id") == r.i(0, "pvid") && flag(p, "_video") == video).isEmpty()) {
-                    s.table("personalbum").add(obj("_studentId", kid, "_video", video, "_id", r.i(0, "pvid")));
+            List<Integer> pvids = idList(r.s("pvid")), kids = idList(r.s("userId"));
+            if (pvids.isEmpty() || kids.isEmpty()) return err(10001, "标记失败");
+            for (int pv : pvids) if (albumItem(video, pv) == null) return err(10001, "标记失败");
+            for (int pv : pvids) {
+                for (int kid : kids) {
+                    if (s.where("personalbum", p -> num(p, "_studentId") == kid && num(p, "_id") == pv && flag(p, "_video") == video).isEmpty()) {
+                        s.table("personalbum").add(obj("_studentId", kid, "_video", video, "_id", pv));
+                    }
                 }
             }
             return ok();

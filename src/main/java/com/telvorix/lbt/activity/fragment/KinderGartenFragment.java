@@ -781,7 +781,7 @@ public class KinderGartenFragment extends BaseFragment implements
 				} else {
 					Logger.error("执行啦.......");
 					classCircleAdapter.clear();
-					classCircleAdapter.addItems(data);
+					classCircleAdapter.addData(data);
 					classCircleAdapter.notifyDataSetChanged();
 					recyclerView.refreshComplete();
 				}
@@ -813,7 +813,7 @@ public class KinderGartenFragment extends BaseFragment implements
 				}
 				// Paging assumes page 0 has already created the adapter. This branch never creates
 				// one.
-				classCircleAdapter.addItems(data);
+				classCircleAdapter.addData(data);
 				classCircleAdapter.notifyDataSetChanged();
 			} else {
 				CommonUtils.showShortToast(context, "数据加载完毕");
@@ -1046,11 +1046,11 @@ public class KinderGartenFragment extends BaseFragment implements
 	 */
 	protected void updateCommentCount() {
 		if (!commentIdle) {
-			int commentNum = classCircleAdapter.getItems()
+			int commentNum = classCircleAdapter.getData()
 					.get(commentPosition).getCommentNum();
 			commentNum += 1;
 			commentCountView.setText(String.valueOf(commentNum));
-			classCircleAdapter.getItems().get(commentPosition)
+			classCircleAdapter.getData().get(commentPosition)
 					.setCommentNum(commentNum);
 			commentIdle = true;
 		}
@@ -1132,12 +1132,12 @@ public class KinderGartenFragment extends BaseFragment implements
 							// refer to the same row, or the animated number will be wrong.
 							animateFlowerCount(flowerView, (int) appdata.getRtnData()
 									.get(0)
-									+ classCircleAdapter.getItems()
+									+ classCircleAdapter.getData()
 											.get(position).getFlowerNum());
 							// Marking the item as sent makes a later tap on it hit the "already
 							// sent" branch in onFlowerClick without any request. The flower number
 							// stored in the item is left unchanged here.
-							classCircleAdapter.getItems().get(position)
+							classCircleAdapter.getData().get(position)
 									.setSend(1);
 							showFlowerDialog((int) appdata.getRtnData().get(1));
 						} else {
@@ -1327,7 +1327,7 @@ public class KinderGartenFragment extends BaseFragment implements
 						// On success the same bean object is removed from the adapter's items,
 						// which relies on the adapter still holding that instance.
 						confirmDialog.dismiss();
-						classCircleAdapter.getItems().remove(bean);
+						classCircleAdapter.getData().remove(bean);
 						classCircleAdapter.notifyDataSetChanged();
 					} else {
 						confirmDialog.dismiss();

@@ -60,21 +60,6 @@ public class AutoScrollViewPager extends ViewPager {
 		this.interval = interval;
 	}
 
-	/** Same as startAutoScroll. */
-	public void a() {
-		startAutoScroll();
-	}
-
-	/** Same as stopAutoScroll. */
-	public void b() {
-		stopAutoScroll();
-	}
-
-	/** Same as setInterval. */
-	public void a(long interval) {
-		setInterval(interval);
-	}
-
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		int action = ev.getActionMasked();

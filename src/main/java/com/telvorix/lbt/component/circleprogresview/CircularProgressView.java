@@ -47,21 +47,6 @@ public class CircularProgressView extends View {
 		invalidate();
 	}
 
-	/** Same as startAnimation. */
-	public void start() {
-		startAnimation();
-	}
-
-	/** Same as startAnimation. */
-	public void startAnimating() {
-		startAnimation();
-	}
-
-	/** Same as startAnimation. */
-	public void a() {
-		startAnimation();
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

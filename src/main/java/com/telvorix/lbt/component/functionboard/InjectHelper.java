@@ -7,7 +7,7 @@ import java.lang.reflect.Method;
 
 /**
  * Binds the @InjectView fields of an object to the views with those ids under a root view, and
- * wires each onClick method named in the annotation as the view's click listener.
+ * wires each onClick method named in the annotation (where the object has it) as the view's click listener.
  */
 public class InjectHelper {
 
@@ -29,7 +29,7 @@ public class InjectHelper {
                 try {
                     method = target.getClass().getDeclaredMethod(annotation.onClick(), View.class);
                 } catch (NoSuchMethodException e) {
-                    throw new IllegalStateException("no click method " + annotation.onClick(), e);
+                    continue; // a named click method the object lacks: the view keeps no click handler
                 }
                 method.setAccessible(true);
                 view.setOnClickListener(new View.OnClickListener() {

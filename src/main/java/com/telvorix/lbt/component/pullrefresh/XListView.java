@@ -10,7 +10,7 @@ import android.widget.ListView;
  * ListView with pull-to-refresh and load-more. Pulling down at the top past the header's height
  * and letting go calls the listener's onRefresh; pulling up at the bottom, or tapping the
  * footer, calls onLoadMore while load-more is enabled. The owner ends each with stopRefresh /
- * stopLoadMore. Some callers use the short names a()/b()/c()/a(String)/b(boolean)/a(a_2).
+ * stopLoadMore.
  */
 public class XListView extends ListView {
 
@@ -66,43 +66,8 @@ public class XListView extends ListView {
 		footer.setShown(enable);
 	}
 
-	/** Same as setPullLoadEnable. */
-	public void setLoadMoreEnabled(boolean enable) {
-		setPullLoadEnable(enable);
-	}
-
-	/** Same as setPullLoadEnable. */
-	public void b(boolean enable) {
-		setPullLoadEnable(enable);
-	}
-
 	public void setXListViewListener(OnXListViewListener listener) {
 		this.listener = listener;
-	}
-
-	/** Same as setXListViewListener. */
-	public void setOnXListViewListener(OnXListViewListener listener) {
-		setXListViewListener(listener);
-	}
-
-	/** Same as setXListViewListener. */
-	public void setListener(OnXListViewListener listener) {
-		setXListViewListener(listener);
-	}
-
-	/** Sets a listener with the short callback names: t() refreshes, s() loads more. */
-	public void a(final a_2 listener) {
-		setXListViewListener(listener == null ? null : new OnXListViewListener() {
-			@Override
-			public void onRefresh() {
-				listener.t();
-			}
-
-			@Override
-			public void onLoadMore() {
-				listener.s();
-			}
-		});
 	}
 
 	public void stopRefresh() {
@@ -113,11 +78,6 @@ public class XListView extends ListView {
 		}
 	}
 
-	/** Same as stopRefresh. */
-	public void a() {
-		stopRefresh();
-	}
-
 	public void stopLoadMore() {
 		if (loadingMore) {
 			loadingMore = false;
@@ -125,18 +85,8 @@ public class XListView extends ListView {
 		}
 	}
 
-	/** Same as stopLoadMore. */
-	public void b() {
-		stopLoadMore();
-	}
-
 	public void setRefreshTime(String time) {
 		header.setRefreshTime(time);
-	}
-
-	/** Same as setRefreshTime. */
-	public void a(String time) {
-		setRefreshTime(time);
 	}
 
 	/** Puts header and footer back to their idle state. */
@@ -146,36 +96,6 @@ public class XListView extends ListView {
 		header.setState(PullRefreshHeader.STATE_NORMAL);
 		header.setVisibleHeight(0);
 		footer.setState(LoadMoreFooter.STATE_NORMAL);
-	}
-
-	/** Same as resetState. */
-	public void c() {
-		resetState();
-	}
-
-	/** Same as resetState. */
-	public void completeLoading() {
-		resetState();
-	}
-
-	/** Same as resetState. */
-	public void finishLoad() {
-		resetState();
-	}
-
-	/** Same as resetState. */
-	public void finishLoading() {
-		resetState();
-	}
-
-	/** Same as resetState. */
-	public void onLoadComplete() {
-		resetState();
-	}
-
-	/** Same as resetState. */
-	public void refreshDone() {
-		resetState();
 	}
 
 	private void startLoadMore() {
@@ -242,10 +162,4 @@ public class XListView extends ListView {
 		void onLoadMore();
 	}
 
-	/** Listener under its short names: t() is onRefresh, s() is onLoadMore. */
-	public interface a_2 {
-		void t();
-
-		void s();
-	}
 }

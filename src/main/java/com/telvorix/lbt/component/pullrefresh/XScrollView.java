@@ -12,8 +12,7 @@ import android.widget.ScrollView;
  * ScrollView with pull-to-refresh and load-more around a content view set with setView. Pulling
  * down at the top past the header's height and letting go calls the listener's onRefresh;
  * pulling up at the bottom, or tapping the footer, calls onLoadMore while load-more is enabled.
- * The owner ends each with stopRefresh / stopLoadMore. a(View) and a(boolean) are short names
- * for setView and setPullLoadEnable.
+ * The owner ends each with stopRefresh / stopLoadMore.
  */
 public class XScrollView extends ScrollView {
 
@@ -68,11 +67,6 @@ public class XScrollView extends ScrollView {
 		}
 	}
 
-	/** Same as setView. */
-	public void a(View content) {
-		setView(content);
-	}
-
 	public void setPullLoadEnable(boolean enable) {
 		pullLoadEnabled = enable;
 		if (!enable) {
@@ -80,11 +74,6 @@ public class XScrollView extends ScrollView {
 		}
 		footer.setState(LoadMoreFooter.STATE_NORMAL);
 		footer.setShown(enable);
-	}
-
-	/** Same as setPullLoadEnable. */
-	public void a(boolean enable) {
-		setPullLoadEnable(enable);
 	}
 
 	public void setScrollViewListener(IXScrollViewListener listener) {

@@ -68,31 +68,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		}
 	}
 
-	/** Same as setDistributeEvenly. */
-	public void a(boolean distributeEvenly) {
-		setDistributeEvenly(distributeEvenly);
-	}
-
-	/** Same as setTabWidth. */
-	public void a(int tabWidth) {
-		setTabWidth(tabWidth);
-	}
-
-	/** Same as setSelectedIndicatorColors. */
-	public void a(int[] colors) {
-		setSelectedIndicatorColors(colors);
-	}
-
-	/** Same as setViewPager. */
-	public void a(ViewPager viewPager) {
-		setViewPager(viewPager);
-	}
-
-	/** Same as setOnPageChangeListener. */
-	public void a(ViewPager.OnPageChangeListener listener) {
-		setOnPageChangeListener(listener);
-	}
-
 	private void populateTabs() {
 		PagerAdapter adapter = viewPager.getAdapter();
 		if (adapter == null) {

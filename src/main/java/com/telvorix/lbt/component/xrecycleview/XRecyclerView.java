@@ -23,9 +23,6 @@ import java.util.List;
  * header's height and letting go calls the listener's onRefresh; scrolling to the end of a list
  * longer than the screen calls onLoadMore. The owner ends them with refreshComplete /
  * loadMoreComplete, and setNoMore(true) stops further loads until the next refresh.
- * Some callers use short names: A() refreshComplete, z() loadMoreComplete, d(boolean) setNoMore,
- * e(boolean) setPullRefreshEnabled, f(boolean) setLoadingMoreEnabled, and a(...) for the
- * setters and adders of their argument's type.
  */
 public class XRecyclerView extends RecyclerView {
 
@@ -173,71 +170,6 @@ public class XRecyclerView extends RecyclerView {
         this.noMore = noMore;
         loadingData = false;
         footer.setState(noMore ? LoadMoreFooter.STATE_NO_MORE : LoadMoreFooter.STATE_NORMAL);
-    }
-
-    /** Same as refreshComplete. */
-    public void A() {
-        refreshComplete();
-    }
-
-    /** Same as loadMoreComplete. */
-    public void z() {
-        loadMoreComplete();
-    }
-
-    /** Same as setNoMore. */
-    public void d(boolean noMore) {
-        setNoMore(noMore);
-    }
-
-    /** Same as setPullRefreshEnabled. */
-    public void e(boolean enabled) {
-        setPullRefreshEnabled(enabled);
-    }
-
-    /** Same as setLoadingMoreEnabled. */
-    public void f(boolean enabled) {
-        setLoadingMoreEnabled(enabled);
-    }
-
-    /** Same as setAdapter. */
-    public void a(Adapter adapter) {
-        setAdapter(adapter);
-    }
-
-    /** Same as setLayoutManager. */
-    public void a(LayoutManager layout) {
-        setLayoutManager(layout);
-    }
-
-    /** Same as addItemDecoration. */
-    public void a(ItemDecoration decoration) {
-        addItemDecoration(decoration);
-    }
-
-    /** Same as setEmptyView. */
-    public void a(View view) {
-        setEmptyView(view);
-    }
-
-    /** Same as setLoadingListener. */
-    public void a(LoadingListener listener) {
-        setLoadingListener(listener);
-    }
-
-    /** Sets a listener with the short callback names: c_() refreshes, d_() loads more. */
-    public void a(final b_2 listener) {
-        setLoadingListener(listener == null ? null : new LoadingListener() {
-            @Override
-            public void onRefresh() {
-                listener.c_();
-            }
-
-            @Override
-            public void onLoadMore() {
-                listener.d_();
-            }
-        });
     }
 
     private void startLoadMore() {
@@ -433,10 +365,4 @@ public class XRecyclerView extends RecyclerView {
         void onLoadMore();
     }
 
-    /** Listener under its short names: c_() is onRefresh, d_() is onLoadMore. */
-    public interface b_2 {
-        void c_();
-
-        void d_();
-    }
 }

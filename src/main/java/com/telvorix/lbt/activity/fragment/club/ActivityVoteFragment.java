@@ -45,7 +45,7 @@ public class ActivityVoteFragment extends BaseFragment implements XScrollView.IX
 
         gridContainer = LayoutInflater.from(context).inflate(R.layout.fm_activity_sign_vote_gridview,null);
         gridView =(NoScrollGridView)gridContainer;
-        scrollView.a(gridView);
+        scrollView.setView(gridView);
     }
 
     @Override
@@ -91,15 +91,15 @@ public class ActivityVoteFragment extends BaseFragment implements XScrollView.IX
                     adapter = new GridItemAdapter(context, showData,R.layout.fm_activity_sign_vote_grid_item);
                     gridView.setAdapter(adapter);
                 } else {
-                    adapter.clearData();
-                    adapter.addData(showData);
+                    adapter.clearItems();
+                    adapter.addItems(showData);
                 }
                 // 15 items is one full page. A full page means there may be more, so load-more
                 // stays on. A shorter page turns it off.
                 if(showData.size()>= 15){
-                    scrollView.a(true);
+                    scrollView.setPullLoadEnable(true);
                 }else{
-                    scrollView.a(false);
+                    scrollView.setPullLoadEnable(false);
                 }
             } else {
                 showError(10002);
@@ -108,16 +108,16 @@ public class ActivityVoteFragment extends BaseFragment implements XScrollView.IX
             //加载的下一页数据
             if(showData != null && showData.size() >0){
                 if(showData.size()>= 15){
-                    scrollView.a(true);
+                    scrollView.setPullLoadEnable(true);
                 }else{
                     CommonUtils.showShortToast(context, (CharSequence) "数据加载完毕");
-                    scrollView.a(false);
+                    scrollView.setPullLoadEnable(false);
                 }
                 // Appending assumes the first page already created the adapter.
-                adapter.addData(showData);
+                adapter.addItems(showData);
             }else{
                 CommonUtils.showShortToast(context, (CharSequence) "数据加载完毕");
-                scrollView.a(false);
+                scrollView.setPullLoadEnable(false);
             }
         }
     }

@@ -145,8 +145,8 @@ public class ChildTeachWebViewFragment extends BaseFragment implements XRecycler
                     recyclerView.setAdapter(adapter);
                     adapter.setOnItemClickListener(itemListener);
                 }else{
-                    adapter.clearData();
-                    adapter.addData(showData);
+                    adapter.clear();
+                    adapter.addAll(showData);
                     adapter.notifyDataSetChanged();
                     recyclerView.refreshComplete();
                 }
@@ -172,7 +172,7 @@ public class ChildTeachWebViewFragment extends BaseFragment implements XRecycler
                 recyclerView.setNoMore(true);
                 CommonUtils.showShortToast(context,(CharSequence) "数据加载完毕");
             }
-            adapter.addData(showData);
+            adapter.addAll(showData);
             adapter.notifyDataSetChanged();
         }
     }
@@ -284,7 +284,7 @@ public class ChildTeachWebViewFragment extends BaseFragment implements XRecycler
         public void onItemClick(View view, RecyclerView.ViewHolder listViewholder, int position) {
             // Position 1 is the first data row, hence position - 1; this assumes the list puts one
             // row ahead of the data.
-            DiscoverData sub = (DiscoverData) adapter.getDataList().get(position - 1) ;
+            DiscoverData sub = (DiscoverData) adapter.getDatas().get(position - 1) ;
             Intent intent = new Intent(context, FinderDetailActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("bean", sub);

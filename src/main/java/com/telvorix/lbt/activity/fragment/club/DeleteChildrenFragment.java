@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 @SuppressLint("ValidFragment")
-public class DeleteChildrenFragment extends BaseFragment implements XListView.a_2 {
+public class DeleteChildrenFragment extends BaseFragment implements XListView.OnXListViewListener {
 
 	private XListView listView;
 	private TextView deleteView;
@@ -83,7 +83,7 @@ public class DeleteChildrenFragment extends BaseFragment implements XListView.a_
 		// Created once here and reused by both delete paths. The delete callbacks dismiss it on
 		// success and on failure.
 		progressHud = CommonUtils.createProgressHud(context, "请稍候...");
-		listView.b(true);
+		listView.setPullLoadEnable(true);
 		listView.setDivider(null);
 
 		deleteView.setOnClickListener(new View.OnClickListener() {
@@ -241,7 +241,7 @@ public class DeleteChildrenFragment extends BaseFragment implements XListView.a_
 	@Override
 	protected void initListeners() {
 		super.initListeners();
-		listView.a(this);
+		listView.setXListViewListener(this);
 	}
 
 	/**
@@ -272,9 +272,9 @@ public class DeleteChildrenFragment extends BaseFragment implements XListView.a_
 				}
 
 				if (photoList.size() >= 15) {
-					listView.b(true);
+					listView.setPullLoadEnable(true);
 				} else {
-					listView.b(false);
+					listView.setPullLoadEnable(false);
 				}
 				hideLoading();
 			} else {
@@ -283,17 +283,17 @@ public class DeleteChildrenFragment extends BaseFragment implements XListView.a_
 				if (adapter != null) {
 					adapter.clearAll();
 				}
-				listView.b(false);
+				listView.setPullLoadEnable(false);
 				showError(10002);
 				listView.setVisibility(View.GONE);
 			}
 		} else {
 			if (photoList != null && photoList.size() > 0) {
 				if (photoList.size() >= 15) {
-					listView.b(true);
+					listView.setPullLoadEnable(true);
 				} else {
 					CommonUtils.showShortToast(context, "数据加载完毕");
-					listView.b(false);
+					listView.setPullLoadEnable(false);
 				}
 				// This path assumes page 0 already built the adapter. s() only runs after a first
 				// load.
@@ -301,7 +301,7 @@ public class DeleteChildrenFragment extends BaseFragment implements XListView.a_
 				adapter.groupByDate(photoList);
 			} else {
 				CommonUtils.showShortToast(context, "数据加载完毕");
-				listView.b(false);
+				listView.setPullLoadEnable(false);
 			}
 			hideLoading();
 		}
@@ -376,7 +376,7 @@ public class DeleteChildrenFragment extends BaseFragment implements XListView.a_
 
 	/* 下拉刷新 */
 	@Override
-	public void t() {
+	public void onRefresh() {
 		page = 0;
 		if (isStudentMode) {
 			loadStudentPhotos();
@@ -387,7 +387,7 @@ public class DeleteChildrenFragment extends BaseFragment implements XListView.a_
 
 	/* 上拉加载更多 */
 	@Override
-	public void s() {
+	public void onLoadMore() {
 		page++;
 		if (isStudentMode) {
 			loadStudentPhotos();
@@ -401,10 +401,10 @@ public class DeleteChildrenFragment extends BaseFragment implements XListView.a_
 	 * from every callback path.
 	 */
 	public void stopRefresh() {
-		listView.a();
-		listView.b();
-		listView.a(DateUtils.getTodayChineseDate());
-		listView.c();
+		listView.stopRefresh();
+		listView.stopLoadMore();
+		listView.setRefreshTime(DateUtils.getTodayChineseDate());
+		listView.resetState();
 	}
 
 	/* 重置重试机制 */
@@ -461,7 +461,7 @@ public class DeleteChildrenFragment extends BaseFragment implements XListView.a_
 					// The hint assumes a selection limit of 30. The adapter is not shown resetting
 					// it, so this text is set by hand.
 					hintTextView.setText("已选择0张，还可以选择30张");
-					DeleteChildrenFragment.this.t();
+					DeleteChildrenFragment.this.onRefresh();
 				} else {
 					CommonUtils.showShortToast(context, "移除失败");
 				}

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 @SuppressLint("ValidFragment")
-public class DeleteChildrenVideoFragment extends BaseFragment implements XListView.a_2 {
+public class DeleteChildrenVideoFragment extends BaseFragment implements XListView.OnXListViewListener {
 
 	private XListView listView;
 	private Button deleteButton;
@@ -84,7 +84,7 @@ public class DeleteChildrenVideoFragment extends BaseFragment implements XListVi
 		// Created once and shared by both delete requests. VideoDeleteCallBack dismisses it on
 		// both outcomes.
 		progressHud = CommonUtils.createProgressHud(context, "请稍候...");
-		listView.b(true);
+		listView.setPullLoadEnable(true);
 		listView.setDivider(null);
 
 		deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -238,7 +238,7 @@ public class DeleteChildrenVideoFragment extends BaseFragment implements XListVi
 	@Override
 	protected void initListeners() {
 		super.initListeners();
-		listView.a(this);
+		listView.setXListViewListener(this);
 	}
 
 	/* 重置重试机制 */
@@ -283,9 +283,9 @@ public class DeleteChildrenVideoFragment extends BaseFragment implements XListVi
 				}
 
 				if (videoList.size() >= 15) {
-					listView.b(true);
+					listView.setPullLoadEnable(true);
 				} else {
-					listView.b(false);
+					listView.setPullLoadEnable(false);
 				}
 				hideLoading();
 			} else {
@@ -293,17 +293,17 @@ public class DeleteChildrenVideoFragment extends BaseFragment implements XListVi
 				if (adapter != null) {
 					adapter.clearAll();
 				}
-				listView.b(false);
+				listView.setPullLoadEnable(false);
 				showError(10002);
 				listView.setVisibility(View.GONE);
 			}
 		} else {
 			if (videoList != null && videoList.size() > 0) {
 				if (videoList.size() >= 15) {
-					listView.b(true);
+					listView.setPullLoadEnable(true);
 				} else {
 					CommonUtils.showShortToast(context, "数据加载完毕");
-					listView.b(false);
+					listView.setPullLoadEnable(false);
 				}
 				// Appending needs the adapter built by page 0. Here the items are grouped before
 				// they are added.
@@ -311,7 +311,7 @@ public class DeleteChildrenVideoFragment extends BaseFragment implements XListVi
 				adapter.addVideos(videoList);
 			} else {
 				CommonUtils.showShortToast(context, "数据加载完毕");
-				listView.b(false);
+				listView.setPullLoadEnable(false);
 			}
 			hideLoading();
 		}
@@ -385,7 +385,7 @@ public class DeleteChildrenVideoFragment extends BaseFragment implements XListVi
 
 	/* 下拉刷新 */
 	@Override
-	public void t() {
+	public void onRefresh() {
 		page = 0;
 		if (isStudentMode) {
 			loadStudentVideos();
@@ -396,7 +396,7 @@ public class DeleteChildrenVideoFragment extends BaseFragment implements XListVi
 
 	/* 上拉加载更多 */
 	@Override
-	public void s() {
+	public void onLoadMore() {
 		page++;
 		if (isStudentMode) {
 			loadStudentVideos();
@@ -410,10 +410,10 @@ public class DeleteChildrenVideoFragment extends BaseFragment implements XListVi
 	 * refresh time.
 	 */
 	public void stopRefresh() {
-		listView.a();
-		listView.b();
-		listView.a(DateUtils.getTodayChineseDate());
-		listView.c();
+		listView.stopRefresh();
+		listView.stopLoadMore();
+		listView.setRefreshTime(DateUtils.getTodayChineseDate());
+		listView.resetState();
 	}
 
 	/**
@@ -457,7 +457,7 @@ public class DeleteChildrenVideoFragment extends BaseFragment implements XListVi
 					// The reset hint text assumes a limit of 30, the same text the photo fragment
 					// uses.
 					hintTextView.setText("已选择0张，还可以选择30张");
-					DeleteChildrenVideoFragment.this.t();
+					DeleteChildrenVideoFragment.this.onRefresh();
 				} else {
 					CommonUtils.showShortToast(context, "移除失败");
 				}

@@ -31,7 +31,7 @@ import retrofit2.Call;
  * page 0 replaces the list while later pages append.
  */
 @SuppressLint("ValidFragment")
-public class FlagChildrenFragment extends BaseFragment implements XListView.a_2 {
+public class FlagChildrenFragment extends BaseFragment implements XListView.OnXListViewListener {
 	/**
 	 * Zero-based page index sent to the server; reset to 0 by pull-to-refresh and retry, raised by
 	 * one on load-more.
@@ -71,7 +71,7 @@ public class FlagChildrenFragment extends BaseFragment implements XListView.a_2 
                    R.drawable.img_camera, false);
         loadingHud = CommonUtils.createProgressHud(context, "请稍候...");
         // 设置加载更多
-        listView.b(true);
+        listView.setPullLoadEnable(true);
         listView.setDivider(null);
         
         showLoading();
@@ -128,7 +128,7 @@ public class FlagChildrenFragment extends BaseFragment implements XListView.a_2 
 	@Override
 	protected void initListeners() {
 		super.initListeners();
-		listView.a(this);
+		listView.setXListViewListener(this);
 	}
 
 	/**
@@ -154,25 +154,25 @@ public class FlagChildrenFragment extends BaseFragment implements XListView.a_2 
 				}
 				// A short page (fewer than 15) is taken as the last one and turns load-more off.
 				if (photos.size() >= 15) {
-					listView.b(true);
+					listView.setPullLoadEnable(true);
 				} else {
-                    listView.b(false);
+                    listView.setPullLoadEnable(false);
                 }
 				hideLoading();
 			} else {
 				if (adapter != null) {
 					adapter.clearAll();
 				}
-				listView.b(false);
+				listView.setPullLoadEnable(false);
 				showError(10002);
 			}
 		} else {
 			if (photos != null && photos.size() > 0) {
 				if (photos.size() >= 15) {
-					listView.b(true);
+					listView.setPullLoadEnable(true);
 				} else {
 					CommonUtils.showShortToast(context, "数据加载完毕");
-					listView.b(false);
+					listView.setPullLoadEnable(false);
 				}
 				// Here photos are appended before grouping, the reverse of the video fragment's
 				// order.
@@ -180,7 +180,7 @@ public class FlagChildrenFragment extends BaseFragment implements XListView.a_2 
 				adapter.groupByDate(photos);
 			} else {
 				CommonUtils.showShortToast(context, "数据加载完毕");
-				listView.b(false);
+				listView.setPullLoadEnable(false);
 			}
 			hideLoading();
 		}
@@ -240,14 +240,14 @@ public class FlagChildrenFragment extends BaseFragment implements XListView.a_2 
 	}
 
 	@Override
-	public void t() {
+	public void onRefresh() {
 		// Pull-to-refresh callback: restarts from page 0 without the full-screen loading state.
 		page = 0;
 		loadPhotos();
 	}
 
 	@Override
-	public void s() {
+	public void onLoadMore() {
 		page++;
 		loadPhotos();
 	}
@@ -256,10 +256,10 @@ public class FlagChildrenFragment extends BaseFragment implements XListView.a_2 
 	 * 结束刷新加载更多
 	 */
 	public void onLoadFinished() {
-		listView.a();
-		listView.b();
-		listView.a(DateUtils.getTodayChineseDate());
-        listView.c();
+		listView.stopRefresh();
+		listView.stopLoadMore();
+		listView.setRefreshTime(DateUtils.getTodayChineseDate());
+        listView.resetState();
 	}
 	
 	@Override

@@ -33,7 +33,7 @@ import retrofit2.Call;
  * photo fragment, 15 per page.
  */
 @SuppressLint("ValidFragment")
-public class FlagChildrenVideoFragment extends BaseFragment implements XListView.a_2 {
+public class FlagChildrenVideoFragment extends BaseFragment implements XListView.OnXListViewListener {
 	/**
 	 * Zero-based page index; 0 on refresh and retry, one more per load-more.
 	 */
@@ -72,7 +72,7 @@ public class FlagChildrenVideoFragment extends BaseFragment implements XListView
                    R.drawable.img_camera, false);
         loadingHud = CommonUtils.createProgressHud(context, "请稍候...");
         // 设置加载更多
-        listView.b(true);
+        listView.setPullLoadEnable(true);
         listView.setDivider(null);
         
         showLoading();
@@ -129,7 +129,7 @@ public class FlagChildrenVideoFragment extends BaseFragment implements XListView
 	@Override
 	protected void initListeners() {
 		super.initListeners();
-		listView.a(this);
+		listView.setXListViewListener(this);
 	}
 	
 	@Override
@@ -164,25 +164,25 @@ public class FlagChildrenVideoFragment extends BaseFragment implements XListView
 				}
 				// Fewer than 15 results means the last page, so load-more is turned off.
 				if (videos.size() >= 15) {
-					listView.b(true);
+					listView.setPullLoadEnable(true);
 				} else {
-                    listView.b(false);
+                    listView.setPullLoadEnable(false);
                 }
 				hideLoading();
 			} else {
 				if (adapter != null) {
 					adapter.clearAll();
 				}
-				listView.b(false);
+				listView.setPullLoadEnable(false);
 				showError(10002);
 			}
 		} else {
 			if (videos != null && videos.size() > 0) {
 				if (videos.size() >= 15) {
-					listView.b(true);
+					listView.setPullLoadEnable(true);
 				} else {
 					CommonUtils.showShortToast(context, "数据加载完毕");
-					listView.b(false);
+					listView.setPullLoadEnable(false);
 				}
 				// Appended pages are grouped first and then added, the reverse of the photo
 				// fragment.
@@ -190,7 +190,7 @@ public class FlagChildrenVideoFragment extends BaseFragment implements XListView
 				adapter.addVideos(videos);
 			} else {
 				CommonUtils.showShortToast(context, "数据加载完毕");
-				listView.b(false);
+				listView.setPullLoadEnable(false);
 			}
 			hideLoading();
 		}
@@ -249,13 +249,13 @@ public class FlagChildrenVideoFragment extends BaseFragment implements XListView
 	}
 
 	@Override
-	public void t() {
+	public void onRefresh() {
 		page = 0;
 		loadVideos();
 	}
 
 	@Override
-	public void s() {
+	public void onLoadMore() {
 		// The page is advanced before the request and not rolled back on failure.
 		page++;
 		loadVideos();
@@ -265,10 +265,10 @@ public class FlagChildrenVideoFragment extends BaseFragment implements XListView
 	 * 结束刷新加载更多
 	 */
 	public void onLoadFinished() {
-		listView.a();
-		listView.b();
-		listView.a(DateUtils.getTodayChineseDate());
-        listView.c();
+		listView.stopRefresh();
+		listView.stopLoadMore();
+		listView.setRefreshTime(DateUtils.getTodayChineseDate());
+        listView.resetState();
 	}
 
 	public VideoGridAdapter getAdapter() {

@@ -289,7 +289,7 @@ public class GrowingRecordPhotoFragment extends BaseFragment implements GrowingP
         this.listView.stopRefresh();
         this.listView.stopLoadMore();
         this.listView.setRefreshTime(DateUtils.getTodayChineseDate());
-        this.listView.completeLoading();
+        this.listView.resetState();
     }
 
     @Override

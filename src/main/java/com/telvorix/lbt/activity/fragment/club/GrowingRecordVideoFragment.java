@@ -275,7 +275,7 @@ public class GrowingRecordVideoFragment extends BaseFragment implements GrowingV
         this.listView.stopRefresh();
         this.listView.stopLoadMore();
         this.listView.setRefreshTime(DateUtils.getTodayChineseDate());
-        this.listView.completeLoading();
+        this.listView.resetState();
     }
 
     @Override

@@ -61,7 +61,7 @@ public class PersonChildrenPhotoFragment extends BaseFragment implements XListVi
     protected void initData() {
         super.initData();
         setContent(getResources().getString(R.string.growing_empty_main), getResources().getString(R.string.growing_empty_second), R.drawable.img_camera, false);
-        photoListView.setLoadMoreEnabled(true);
+        photoListView.setPullLoadEnable(true);
         photoListView.setDivider(null);
         photos = new ArrayList<>();
         // No request is made here. The first load comes from onResume.
@@ -80,7 +80,7 @@ public class PersonChildrenPhotoFragment extends BaseFragment implements XListVi
     @Override
     protected void initListeners() {
         super.initListeners();
-        photoListView.setListener(this);
+        photoListView.setXListViewListener(this);
     }
 
     @Override
@@ -110,26 +110,26 @@ public class PersonChildrenPhotoFragment extends BaseFragment implements XListVi
                 // A full page of 15 suggests more may exist. A shorter page ends paging. Exactly
                 // 15 on the last page costs one extra empty request.
                 if (ps.size() >= 15) {
-                    photoListView.setLoadMoreEnabled(true);
+                    photoListView.setPullLoadEnable(true);
                 } else {
-                    photoListView.setLoadMoreEnabled(false);
+                    photoListView.setPullLoadEnable(false);
                 }
                 hideLoading();
             } else {
                 if (adapter != null) {
                     adapter.clear();
                 }
-                photoListView.setLoadMoreEnabled(false);
+                photoListView.setPullLoadEnable(false);
                 this.showError(10002);
                 photoListView.setVisibility(View.GONE);
             }
         } else {
             if (ps != null && ps.size() > 0) {
                 if (ps.size() >= 15) {
-                    photoListView.setLoadMoreEnabled(true);
+                    photoListView.setPullLoadEnable(true);
                 } else {
                     CommonUtils.showShortToast(context, "数据加载完毕");
-                    photoListView.setLoadMoreEnabled(false);
+                    photoListView.setPullLoadEnable(false);
                 }
                 // Both calls pass the same new page to the adapter. What each does with it is
                 // defined in GrowingPhotoAdapter.
@@ -137,7 +137,7 @@ public class PersonChildrenPhotoFragment extends BaseFragment implements XListVi
                 adapter.appendPhotos(ps);
             } else {
                 CommonUtils.showShortToast(context, "数据加载完毕");
-                photoListView.setLoadMoreEnabled(false);
+                photoListView.setPullLoadEnable(false);
             }
             hideLoading();
         }
@@ -249,7 +249,7 @@ public class PersonChildrenPhotoFragment extends BaseFragment implements XListVi
         photoListView.stopRefresh();
         photoListView.stopLoadMore();
         photoListView.setRefreshTime(DateUtils.getTodayChineseDate());
-        photoListView.finishLoad();
+        photoListView.resetState();
     }
 
 

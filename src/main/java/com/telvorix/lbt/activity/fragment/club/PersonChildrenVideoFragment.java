@@ -71,7 +71,7 @@ public class PersonChildrenVideoFragment extends BaseFragment implements XListVi
 	@Override
 	protected void initListeners() {
 		super.initListeners();
-		listView.setOnXListViewListener(this);
+		listView.setXListViewListener(this);
 	}
 
 	@Override

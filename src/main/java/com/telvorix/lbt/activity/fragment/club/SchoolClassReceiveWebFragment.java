@@ -214,7 +214,7 @@ public class SchoolClassReceiveWebFragment extends BaseFragment implements Class
                     adapter = new ClassCircleAdapter(context, contents, 1, circleType, loginTeacher.getiTeacherId(), 0);
                     recyclerView.setAdapter(adapter);
                 } else {
-                    adapter.clearData();
+                    adapter.clear();
                     adapter.addData(contents);
                     adapter.notifyDataSetChanged();
                     recyclerView.refreshComplete();
@@ -617,7 +617,7 @@ public class SchoolClassReceiveWebFragment extends BaseFragment implements Class
                 params.setUsersid(loginTeacher.getiTeacherId());
 
                 LbtServerApi api = apiService.create(LbtServerApi.class);
-                Call<AppData> call = ((receiveMode == -1) ? api.readDynamic(params) : api.readmessageNotice(params));
+                Call<AppData> call = ((receiveMode == -1) ? api.readmessageNotice(params) : api.readDynamic(params));
 
                 call.enqueue(new ReadCallBack(content));
                 // This flag is set after the call is queued, and ReadCallBack clears it on failure

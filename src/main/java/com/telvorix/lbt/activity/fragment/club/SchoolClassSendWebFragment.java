@@ -112,7 +112,7 @@ public class SchoolClassSendWebFragment extends BaseFragment implements ClassCir
 		LinearLayoutManager llManager = new LinearLayoutManager(context);
 		// vertical orientation
 		llManager.setOrientation(1);
-		recyclerView.a(llManager);
+		recyclerView.setLayoutManager(llManager);
 		recyclerView.addHeaderView(headerView);
 		showLoading();
 		loadData();
@@ -144,9 +144,9 @@ public class SchoolClassSendWebFragment extends BaseFragment implements ClassCir
 				// it and clear its data so the header and listener stay attached.
 				if (adapter == null) {
 					adapter = new ClassCircleAdapter(context, body, 0, roleId, loginTeacher.getiTeacherId(), 0);
-					recyclerView.a(adapter);
+					recyclerView.setAdapter(adapter);
 				} else {
-					adapter.clearData();
+					adapter.clear();
 					adapter.addData(body);
 					adapter.notifyDataSetChanged();
 					recyclerView.refreshComplete();

@@ -94,12 +94,12 @@ public class SchoolRankFragment extends BaseFragment implements XRecyclerView.Lo
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.a(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         // Type 2 has no header, so the views found in initView stay detached and are never shown.
         if (userType != 2) {
             recyclerView.addHeaderView(headerView);
         }
-        recyclerView.a(new DividerItemDecoration(context, 1, CommonUtils.dpToPx(context, 1.0F)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1, CommonUtils.dpToPx(context, 1.0F)));
         showLoading();
         loadRankData();
     }
@@ -221,7 +221,7 @@ public class SchoolRankFragment extends BaseFragment implements XRecyclerView.Lo
                                 // stay.
                                 if (rankAdapter == null) {
                                     rankAdapter = new RankAdapter(context, R.layout.item_class_rank, rankAndroidBean.getRtnData());
-                                    recyclerView.a(rankAdapter);
+                                    recyclerView.setAdapter(rankAdapter);
                                 } else {
                                     rankAdapter.clear();
                                     rankAdapter.addAll(rankAndroidBean.getRtnData());

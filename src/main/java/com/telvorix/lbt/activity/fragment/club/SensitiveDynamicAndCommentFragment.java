@@ -92,8 +92,8 @@ public class SensitiveDynamicAndCommentFragment extends BaseFragment implements 
         titleLayout.setVisibility(View.GONE);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context2);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.a(layoutManager);
-        recyclerView.a(new DividerItemDecoration(context2, 1, CommonUtils.dpToPx(context2, 1.0F)));
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.addItemDecoration(new DividerItemDecoration(context2, 1, CommonUtils.dpToPx(context2, 1.0F)));
         showLoading();
         loadData();
     }
@@ -139,7 +139,7 @@ public class SensitiveDynamicAndCommentFragment extends BaseFragment implements 
                 hideLoading();
                 if (listAdapter == null) {
                     listAdapter = new SensitiveListAdapter(context2, R.layout.sub_sensitive_list_item, datas, userType);
-                    recyclerView.a(listAdapter);
+                    recyclerView.setAdapter(listAdapter);
                 } else {
                     listAdapter.clear();
                     listAdapter.addAll(datas);

@@ -145,7 +145,7 @@ public class BabyLiveFragment extends com.telvorix.lbt.activity.fragment.base.Ba
                             if (data.getRtnData() != null && !data.getRtnData().isEmpty()) {
                                 adapter = new BabyLiveAdapter(context3, R.layout.sub_baby_live_item, data.getRtnData());
                                 recyclerView.setAdapter(adapter);
-                                adapter.setItemClickListener(itemClickListener);
+                                adapter.setOnItemClickListener(itemClickListener);
                                 recyclerView.setVisibility(View.VISIBLE);
                             }
                             break;
@@ -174,7 +174,7 @@ public class BabyLiveFragment extends com.telvorix.lbt.activity.fragment.base.Ba
         public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
             // Item positions arrive shifted by one, so position - 1 indexes the adapter data;
             // index 0 of the data matches the first row shown under the header slot.
-            BabyLiveData.BabyLiveBean babyLiveBean = (BabyLiveData.BabyLiveBean) adapter.getData().get(position - 1);
+            BabyLiveData.BabyLiveBean babyLiveBean = (BabyLiveData.BabyLiveBean) adapter.getDatas().get(position - 1);
 
             Intent intent = new Intent(context3, BabyLiveHomeActivity.class);
             Bundle bundle = new Bundle();

@@ -216,7 +216,7 @@ public class ClassLiveFragment extends BaseFragment implements View.OnClickListe
                     liveAdapter.setOnItemClickListener(itemListener);
                 }else{
                     liveAdapter.clear();
-                    liveAdapter.addAll(rtnData);
+                    liveAdapter.addData(rtnData);
                     liveAdapter.notifyDataSetChanged();
 
                     recyclerView.refreshComplete();
@@ -242,7 +242,7 @@ public class ClassLiveFragment extends BaseFragment implements View.OnClickListe
                 }
                 // Only reached when page is above 0, which needs an earlier first-page load to
                 // have created the adapter.
-                liveAdapter.addAll(rtnData);
+                liveAdapter.addData(rtnData);
                 liveAdapter.notifyDataSetChanged();
             }else{
                 CommonUtils.showShortToast(context, "数据加载完毕");
@@ -311,7 +311,7 @@ public class ClassLiveFragment extends BaseFragment implements View.OnClickListe
         public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
             // Position is shifted by one because the list reserves position 0 for its refresh
             // header, so adapter index is position minus 1; position 3 reads item 2.
-            LiveDefaultBean liveData = liveAdapter.getDataList().get(position-1);
+            LiveDefaultBean liveData = liveAdapter.getData().get(position-1);
             //状态为5的直播不进入详情
             if(liveData.getStatus()!=5){
                 Intent intent = new Intent(context,LiveDetailsActivity.class);

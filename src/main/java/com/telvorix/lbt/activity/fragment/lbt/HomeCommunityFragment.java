@@ -418,7 +418,7 @@ public class HomeCommunityFragment extends BaseFragment implements XRecyclerView
         public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
             // Position is shifted by two here: the refresh header plus the added module grid
             // header come before the first item, so position 2 maps to item 0.
-            DiscoverData discover = discoverAdapter.getDataList().get(position-2);
+            DiscoverData discover = discoverAdapter.getDatas().get(position-2);
             Intent intent = new Intent(context, FinderDetailActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("bean", discover);

@@ -336,7 +336,7 @@ public class HomeLiveFragment extends BaseFragment implements android.view.View.
         liveAdapter = new LiveAdapter(context, liveList);
         recyclerView.setAdapter(liveAdapter);
         liveAdapter.setOnItemClickListener(itemClickListener);
-        recyclerView.A();
+        recyclerView.refreshComplete();
 
         // The paged video list is always requested after the home sections are shown, using the
         // current pageIndex, which the callers reset to 0.
@@ -373,13 +373,13 @@ public class HomeLiveFragment extends BaseFragment implements android.view.View.
 
             // The adapter receives only this batch (title plus items), so the adapter's setData
             // decides whether rows are appended or replaced.
-            liveAdapter.setData(appendList);
+            liveAdapter.addData(appendList);
             liveAdapter.notifyDataSetChanged();
 
             // recyclerView.A() is only called for later pages; the first page follows
             // showHomeLive, which already calls it.
             if (pageIndex > 0) {
-                recyclerView.A();
+                recyclerView.refreshComplete();
             }
         }
     }

@@ -323,8 +323,8 @@ public class HomeTopicFragment extends BaseFragment implements OnClickListener,
 					recyclerView.setAdapter(topicAdapter);
 					topicAdapter.setListener(HomeTopicFragment.this);
 				} else {
-					topicAdapter.clearData();
-					topicAdapter.addData(topicList);
+					topicAdapter.clear();
+					topicAdapter.addAll(topicList);
 					topicAdapter.notifyDataSetChanged();
 					recyclerView.refreshComplete();
 				}
@@ -354,7 +354,7 @@ public class HomeTopicFragment extends BaseFragment implements OnClickListener,
 					CommonUtils.showShortToast(context, "数据加载完毕");
 				}
 
-				topicAdapter.addData(topicList);
+				topicAdapter.addAll(topicList);
 				topicAdapter.notifyDataSetChanged();
 			} else {
 				CommonUtils.showShortToast(context, "数据加载完毕");
@@ -938,10 +938,10 @@ public class HomeTopicFragment extends BaseFragment implements OnClickListener,
 					votesView.setText("+1");
 					// The shown count is the item's stored votes plus one. setIsTp marks the item
 					// voted, but the stored vote total is left unchanged.
-					animateCount(votesView, (topicAdapter.getData().get(
+					animateCount(votesView, (topicAdapter.getDatas().get(
 									position)).getVotes() + 1);
 
-					(topicAdapter.getData().get(position)).setIsTp(1);
+					(topicAdapter.getDatas().get(position)).setIsTp(1);
 				} else if (appData.getRtnCode() == 10002) {
 					// 10002 and 10001 are distinct server refusals, each with its own toast. Other
 					// codes return silently.
@@ -1005,7 +1005,7 @@ public class HomeTopicFragment extends BaseFragment implements OnClickListener,
 					dialog.dismiss();
 					// Removes the deleted item by object, so list positions shift for every later
 					// row.
-					topicAdapter.getData().remove(bean);
+					topicAdapter.getDatas().remove(bean);
 					topicAdapter.notifyDataSetChanged();
 
 				}else {

@@ -61,7 +61,7 @@ public class InBoxFragment extends BaseFragment implements MessageAdapter.OnMess
     @Override
     protected void initListeners() {
         super.initListeners();
-        listView.setOnXListViewListener(this);
+        listView.setXListViewListener(this);
     }
 
     /**
@@ -91,14 +91,14 @@ public class InBoxFragment extends BaseFragment implements MessageAdapter.OnMess
                     adapter.setOnMessageClickListener(this);
                     listView.setAdapter(adapter);
                 } else {
-                    adapter.clearData();
-                    adapter.addData(messageBeanList);
+                    adapter.clearItems();
+                    adapter.addItems(messageBeanList);
                 }
                 hideLoading();
             } else {
                 // An empty or null first page clears any old rows before the empty state is shown.
                 if (adapter != null) {
-                    adapter.clearData();
+                    adapter.clearItems();
                 }
                 listView.setPullLoadEnable(false);
                 showError(10002);
@@ -114,7 +114,7 @@ public class InBoxFragment extends BaseFragment implements MessageAdapter.OnMess
                 }
                 // This relies on page 0 having created the adapter first; an append arriving while
                 // the adapter is still null would throw.
-                adapter.addData(messageBeanList);
+                adapter.addItems(messageBeanList);
             } else {
                 CommonUtils.showShortToast(context, "数据加载完毕");
                 listView.setPullLoadEnable(false);

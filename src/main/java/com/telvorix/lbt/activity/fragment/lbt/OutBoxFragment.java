@@ -109,8 +109,8 @@ public class OutBoxFragment extends BaseFragment implements
 					adapter.setCollectListener(this);
 					listView.setAdapter(adapter);
 				} else {
-					adapter.clear();
-					adapter.addAll(messages);
+					adapter.clearItems();
+					adapter.addItems(messages);
 				}
 			} else {
 				showError(10002);
@@ -124,7 +124,7 @@ public class OutBoxFragment extends BaseFragment implements
 					CommonUtils.showShortToast(context, "数据加载完毕");
 					listView.setPullLoadEnable(false);
 				}
-				adapter.addAll(messages);
+				adapter.addItems(messages);
 			} else {
 				CommonUtils.showShortToast(context, "数据加载完毕");
 				listView.setPullLoadEnable(false);

@@ -81,7 +81,7 @@ public class PersonalHomeCollectFragment extends BaseFragment implements
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
 
-		recyclerView.a(new DividerItemDecoration(context4,
+		recyclerView.addItemDecoration(new DividerItemDecoration(context4,
 				1, CommonUtils.dpToPx(
 						context4, 1.0F)));// 设置间隔线
 
@@ -160,7 +160,7 @@ public class PersonalHomeCollectFragment extends BaseFragment implements
 		public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
 			// The position is reduced by one, matching one header row ahead of the data in the
 			// recycler view.
-			final DiscoverData data = (DiscoverData) adapter.getData().get(position - 1);
+			final DiscoverData data = (DiscoverData) adapter.getDatas().get(position - 1);
 			Intent intent = new Intent(context4, FinderDetailActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("bean", data);
@@ -170,7 +170,7 @@ public class PersonalHomeCollectFragment extends BaseFragment implements
 
 		@Override
 		public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
-			final DiscoverData data = (DiscoverData) adapter.getData().get(position - 1);
+			final DiscoverData data = (DiscoverData) adapter.getDatas().get(position - 1);
 			// The dialog is stored in a field so the inner click listener can dismiss it before
 			// the cancel request is sent.
 			dialog = CommonUtils.showMoreDialog(context4, null, "确定要取消收藏么？",

@@ -171,7 +171,7 @@ public class PersonalHomeDynamicFragment extends BaseFragment implements ClassCi
                     }
                     recyclerView.setAdapter(adapter);
                 } else { //刷新
-                    adapter.clearData();
+                    adapter.clear();
                     adapter.addData(dynamics);
                     adapter.notifyDataSetChanged();
                     recyclerView.refreshComplete();

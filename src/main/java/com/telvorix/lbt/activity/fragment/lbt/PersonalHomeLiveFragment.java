@@ -184,7 +184,7 @@ public class PersonalHomeLiveFragment extends BaseFragment implements LiveAdapte
                     adapter.setOnTrailerDeleteListener(this);
                     adapter.setOnItemClickListener(itemClickListener);
                 } else {
-                    adapter.clearData();
+                    adapter.clear();
                     adapter.addData(rtnData);
                     adapter.notifyDataSetChanged();
                     recyclerView.refreshComplete();

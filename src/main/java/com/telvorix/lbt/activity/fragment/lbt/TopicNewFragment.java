@@ -56,7 +56,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class TopicNewFragment extends BaseFragment implements
         View.OnClickListener, TopicAdapter.TopicActionListener, ShareDialog.ClassCircleListener,
-        XRecyclerView.b_2 {
+        XRecyclerView.LoadingListener {
 
     /**
      * The list view is a custom pull-to-refresh list; its paging and empty-state calls are made
@@ -142,7 +142,7 @@ public class TopicNewFragment extends BaseFragment implements
         super.initData();
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.a(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
 
         // An external "HOME_TOPIC_NEW_REFRESH" event reloads the list from the first page.
         refreshSubscription = RxBus.getInstance().observe("HOME_TOPIC_NEW_REFRESH", String.class);
@@ -181,7 +181,7 @@ public class TopicNewFragment extends BaseFragment implements
     @Override
     protected void initListeners() {
         super.initListeners();
-        recyclerView.a(this);
+        recyclerView.setLoadingListener(this);
         releaseButton.setOnClickListener(this);
         releaseButton.attachToRecyclerView(recyclerView);
         searchLayout.setOnClickListener(this);
@@ -241,23 +241,23 @@ public class TopicNewFragment extends BaseFragment implements
                 if (adapter == null) {
                     // The last argument is 1 for the topic feed and 0 for user mode.
                     adapter = new TopicAdapter(context, R.layout.item_home_topic_list, list, loginTeacher.getiTeacherId(), userMode <= 0 ? 1 : 0);
-                    recyclerView.a(adapter);
+                    recyclerView.setAdapter(adapter);
                     adapter.setListener(this);
                 } else {
-                    adapter.clearData();
-                    adapter.addData(list);
+                    adapter.clear();
+                    adapter.addAll(list);
                     adapter.notifyDataSetChanged();
-                    recyclerView.A();
+                    recyclerView.refreshComplete();
                 }
                 if (list.size() < 15) {
-                    recyclerView.d(true);
+                    recyclerView.setNoMore(true);
                     CommonUtils.showShortToast(context, "数据加载完毕");
                 }
 
             } else {
                 if (page == 0) {
-                    recyclerView.a(EmptyStateFactory.create(context, 4));
-                    recyclerView.A();
+                    recyclerView.setEmptyView(EmptyStateFactory.create(context, 4));
+                    recyclerView.refreshComplete();
                 } else {
                     CommonUtils.showShortToast(context, "加载失败");
                 }
@@ -266,12 +266,12 @@ public class TopicNewFragment extends BaseFragment implements
             if (list != null && list.size() > 0) {
                 // A full page of 15 items means more may follow. A shorter page marks the end.
                 if (list.size() >= 15) {
-                    recyclerView.z();
+                    recyclerView.loadMoreComplete();
                 } else {
-                    recyclerView.d(true);
+                    recyclerView.setNoMore(true);
                     CommonUtils.showShortToast(context, "数据加载完毕");
                 }
-                adapter.addData(list);
+                adapter.addAll(list);
                 adapter.notifyDataSetChanged();
             } else {
                 CommonUtils.showShortToast(context, "数据加载完毕");
@@ -363,7 +363,7 @@ public class TopicNewFragment extends BaseFragment implements
      * Pull-down callback: reloads from the first page.
      */
     @Override
-    public void c_() {
+    public void onRefresh() {
         page = 0;
         refresh();
     }
@@ -373,7 +373,7 @@ public class TopicNewFragment extends BaseFragment implements
      * goes out.
      */
     @Override
-    public void d_() {
+    public void onLoadMore() {
         ++page;
         refresh();
     }
@@ -470,8 +470,8 @@ public class TopicNewFragment extends BaseFragment implements
                     voteView.setText("+1");
                     // Reads the count from the adapter's list at the adjusted index, shows it plus
                     // one, then marks the item as voted.
-                    animateVoteCount(voteView, adapter.getData().get(position).getVotes() + 1);
-                    adapter.getData().get(position).setIsTp(1);
+                    animateVoteCount(voteView, adapter.getDatas().get(position).getVotes() + 1);
+                    adapter.getDatas().get(position).setIsTp(1);
                 } else if (data.getRtnCode() == 10001) {  //亲，您今天已投过
                     CommonUtils.showShortToast(context, "亲，今天您已投过，明日再给TA一票吧！");
                 } else if (data.getRtnCode() == 10002) {  //亲，投票次数已用完
@@ -638,7 +638,7 @@ public class TopicNewFragment extends BaseFragment implements
                     dialog.dismiss();
                     // Removes the item by object, not by position, so shifting rows do not affect
                     // which item is removed.
-                    adapter.getData().remove(bean);
+                    adapter.getDatas().remove(bean);
                     adapter.notifyDataSetChanged();
                 } else {
                     dialog.dismiss();
@@ -675,7 +675,7 @@ public class TopicNewFragment extends BaseFragment implements
                     }
                     recyclerView.setVisibility(View.VISIBLE);
                     if (page == 0) {
-                        recyclerView.A();
+                        recyclerView.refreshComplete();
                         // Clearing the adapter forces showTopicList to create a new one for page
                         // 0.
                         adapter = null;
@@ -690,16 +690,16 @@ public class TopicNewFragment extends BaseFragment implements
                     showTopicList(data.getRtnData());
                 } else if (data.getRtnCode() == 10002) {   //没有更多话题数据可以加载
                     if (page == 0) {
-                        recyclerView.a(EmptyStateFactory.create(context, 4));
-                        recyclerView.A();
+                        recyclerView.setEmptyView(EmptyStateFactory.create(context, 4));
+                        recyclerView.refreshComplete();
                     } else {
-                        recyclerView.d(true);
+                        recyclerView.setNoMore(true);
                         CommonUtils.showShortToast(context, "数据加载完毕");
                     }
                 } else {   //获取话题信息流列表失败
                     if (page == 0) {
-                        recyclerView.a(EmptyStateFactory.create(context, 4));
-                        recyclerView.A();
+                        recyclerView.setEmptyView(EmptyStateFactory.create(context, 4));
+                        recyclerView.refreshComplete();
                     } else {
                         CommonUtils.showShortToast(context, "加载失败");
                     }
@@ -714,8 +714,8 @@ public class TopicNewFragment extends BaseFragment implements
             // A network failure on the first page shows the empty state. On later pages the
             // current rows stay and only a toast is shown.
             if (page == 0) {
-                recyclerView.a(EmptyStateFactory.create(context, 4));
-                recyclerView.A();
+                recyclerView.setEmptyView(EmptyStateFactory.create(context, 4));
+                recyclerView.refreshComplete();
             } else {
                 CommonUtils.showShortToast(context, "加载失败");
             }

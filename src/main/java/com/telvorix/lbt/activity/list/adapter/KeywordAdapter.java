@@ -139,7 +139,7 @@ public class KeywordAdapter extends BaseListAdapter<SensitiveKeyBean> {
 					// removed, and "SENSITIVE_KEYWORDS_REFRESH" is posted on RxBus with an empty
 					// payload for other listeners.
 					if (tSingle.getRtnCode() == 10000) {
-						getList().remove(position);
+						getItems().remove(position);
 						notifyDataSetChanged();
 						RxBus.getInstance().post(
 								"SENSITIVE_KEYWORDS_REFRESH", "");

@@ -80,12 +80,12 @@ public class SensitiveListAdapter extends
 							public void onClick(View v) {
 								dialog.dismiss();
 								if (type == 1) {
-									// The data-list index passed on is one less than the bound
-									// position. It is fixed when the row is bound and used only
+									// The data-list index passed on is the bound position
+									// (convert gets the data index). It is fixed when the row is bound and used only
 									// after the server answers.
-									deleteComment(dynamicId, position - 1);
+									deleteComment(dynamicId, position);
 								} else {
-									deleteComment(commentId, position - 1);
+									deleteComment(commentId, position);
 								}
 							}
 						}, true, false, false, null, null);
@@ -149,7 +149,7 @@ public class SensitiveListAdapter extends
 					// Only return code 10000 removes the row; any other code, or an empty body,
 					// shows "忽略失败".
 					if (tSingle.getRtnCode() == 10000) {
-						getDataList().remove(position);
+						getDatas().remove(position);
 						notifyDataSetChanged();
 					} else {
 						CommonUtils.showShortToast(context, "忽略失败");

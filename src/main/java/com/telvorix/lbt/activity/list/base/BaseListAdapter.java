@@ -54,27 +54,6 @@ public class BaseListAdapter<T> extends BaseAdapter {
         return items;
     }
 
-    // getData / getList / getDataList / getMediaList / getBeans: the names callers use for getItems
-    public List<T> getData() {
-        return items;
-    }
-
-    public List<T> getList() {
-        return items;
-    }
-
-    public List<T> getDataList() {
-        return items;
-    }
-
-    public List<T> getMediaList() {
-        return items;
-    }
-
-    public List<T> getBeans() {
-        return items;
-    }
-
     @Override
     public int getCount() {
         return items.size();
@@ -90,15 +69,6 @@ public class BaseListAdapter<T> extends BaseAdapter {
         }
     }
 
-    // clearData / clear: the names callers use for clearItems
-    public void clearData() {
-        clearItems();
-    }
-
-    public void clear() {
-        clearItems();
-    }
-
     public void addItems(List<T> items) {
         // The hook runs before the append, so a subclass still sees the old size of items.
         if (multiSelect) {
@@ -107,15 +77,6 @@ public class BaseListAdapter<T> extends BaseAdapter {
 
         this.items.addAll(items);
         notifyDataSetChanged();
-    }
-
-    // addData / addAll: the names callers use for addItems
-    public void addData(List<T> items) {
-        addItems(items);
-    }
-
-    public void addAll(List<T> items) {
-        addItems(items);
     }
 
     protected void onItemsAdded(List<T> items) {

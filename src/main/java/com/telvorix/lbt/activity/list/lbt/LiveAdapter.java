@@ -44,9 +44,9 @@ public class LiveAdapter extends MultiItemAdapter<LiveDefaultBean> {
         recommendDelegate = new RecommendItemDelegate(context);
         // The status sets do not overlap, so at most one delegate claims each item. Registration
         // order therefore does not change matching.
-        addItemViewDelegate(trailerDelegate);
-        addItemViewDelegate(headDelegate);
-        addItemViewDelegate(recommendDelegate);
+        addDelegate(trailerDelegate);
+        addDelegate(headDelegate);
+        addDelegate(recommendDelegate);
     }
 
     public LiveAdapter(Context context, List<LiveDefaultBean> items, int mode) {
@@ -57,9 +57,9 @@ public class LiveAdapter extends MultiItemAdapter<LiveDefaultBean> {
         trailerDelegate = new TrailerItemDelegate(context);
         headDelegate = new HeadItemDelegate(context);
         recommendDelegate = new RecommendItemDelegate(context);
-        addItemViewDelegate(trailerDelegate);
-        addItemViewDelegate(headDelegate);
-        addItemViewDelegate(recommendDelegate);
+        addDelegate(trailerDelegate);
+        addDelegate(headDelegate);
+        addDelegate(recommendDelegate);
     }
 
     /**

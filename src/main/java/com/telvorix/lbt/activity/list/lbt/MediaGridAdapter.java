@@ -94,7 +94,7 @@ public class MediaGridAdapter extends BaseListAdapter<LocalMedia> {
 
                 // The preview gets a shallow copy of the list with the add and template cells
                 // removed. The adapter's own list is not modified.
-                ArrayList<LocalMedia> selectedItem = (ArrayList<LocalMedia>) ((ArrayList) getBeans()).clone();
+                ArrayList<LocalMedia> selectedItem = (ArrayList<LocalMedia>) ((ArrayList) getItems()).clone();
                 List<LocalMedia> removeSelectedItem = new ArrayList<>();
                 for (LocalMedia pp : selectedItem) {
                     if (pp.isselectMoudle() || pp.isselectpic()) {

@@ -68,7 +68,7 @@ public class PublishPhotoAdapter extends BaseListAdapter<LocalMedia> {
                 Bundle data = new Bundle();
                 // The whole data list is passed, so it must be Serializable, and it includes the
                 // null add entry if present. The position is sent as a String.
-                data.putSerializable("selectedList", (Serializable)getData());
+                data.putSerializable("selectedList", (Serializable)getItems());
                 data.putString("selectedItem", position + "");
                 intent.putExtras(data);
                 ((Activity)PublishPhotoAdapter.this.context).startActivityForResult(intent, 30);

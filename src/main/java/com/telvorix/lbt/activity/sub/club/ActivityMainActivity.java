@@ -154,8 +154,8 @@ public class ActivityMainActivity extends BaseBussListActivity {
                     listAdapter = new MainListAdapter(activity,list, R.layout.sub_activity_list_item);
                     listView.setAdapter(listAdapter);
                 }else {
-                    listAdapter.clearData();
-                    listAdapter.addData(list);
+                    listAdapter.clearItems();
+                    listAdapter.addItems(list);
                 }
 
                 if (list.size() >= 15) {
@@ -175,7 +175,7 @@ public class ActivityMainActivity extends BaseBussListActivity {
                     setPullRefreshEnabled(false);
                 }
 
-                listAdapter.addData(list);
+                listAdapter.addItems(list);
             }else {
                 CommonUtils.showShortToast((Context) activity, (CharSequence) "\u6570\u636e\u52a0\u8f7d\u5b8c\u6bd5");
                 setPullRefreshEnabled(false);

@@ -83,7 +83,7 @@ public class FinderDetailCommentActivity extends BaseBussActivity implements Cir
         });
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(activity);
         linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
-        recyclerView.a(linearLayoutManager);
+        recyclerView.setLayoutManager(linearLayoutManager);
         showLoading();
         requestComments();
     }
@@ -158,12 +158,12 @@ public class FinderDetailCommentActivity extends BaseBussActivity implements Cir
                     commentAdapter = new CircleCommentAdapter(
                             activity, R.layout.item_class_circle_comment,
                             classCircleCommentContentBeans, 2);
-                    recyclerView.a(commentAdapter);
+                    recyclerView.setAdapter(commentAdapter);
                 } else {
                     // On refresh the existing adapter is reused and its contents replaced rather
                     // than appended, which keeps the listener and scroll setup.
-                    commentAdapter.clearData();
-                    commentAdapter.addData(classCircleCommentContentBeans);
+                    commentAdapter.clear();
+                    commentAdapter.addAll(classCircleCommentContentBeans);
                     commentAdapter.notifyDataSetChanged();
                     // Ends the pull-to-refresh animation; the first-creation branch has no refresh
                     // in progress to finish.
@@ -193,7 +193,7 @@ public class FinderDetailCommentActivity extends BaseBussActivity implements Cir
                 }
                 // commentAdapter is only created on page 1, so a later page assumes a first page
                 // with data has already arrived.
-                commentAdapter.addData(classCircleCommentContentBeans);
+                commentAdapter.addAll(classCircleCommentContentBeans);
                 commentAdapter.notifyDataSetChanged();
             } else {
                 CommonUtils.showShortToast(activity,

@@ -256,8 +256,8 @@ public class FinderSerachActivity extends BaseBussActivity implements View.OnCli
 					recyclerView.setAdapter(discoverAdapter);
 					discoverAdapter.setOnItemClickListener(itemClickListener);
 				}else {
-					discoverAdapter.clearData();
-					discoverAdapter.addData(discoverData);
+					discoverAdapter.clear();
+					discoverAdapter.addAll(discoverData);
 					discoverAdapter.notifyDataSetChanged();
 					recyclerView.refreshComplete();
 				}
@@ -281,7 +281,7 @@ public class FinderSerachActivity extends BaseBussActivity implements View.OnCli
 				}
 				// Later pages assume discoverAdapter already exists, which holds because only a
 				// first page creates it.
-				discoverAdapter.addData(discoverData);
+				discoverAdapter.addAll(discoverData);
 				discoverAdapter.notifyDataSetChanged();
 			}else {
 				CommonUtils.showShortToast(activity, "数据加载完毕");
@@ -371,8 +371,8 @@ public class FinderSerachActivity extends BaseBussActivity implements View.OnCli
 					topicAdapter.setListener(this);
 					
 				} else {
-					topicAdapter.clearData();
-					topicAdapter.addData(topicData);
+					topicAdapter.clear();
+					topicAdapter.addAll(topicData);
 					topicAdapter.notifyDataSetChanged();
 					recyclerView.refreshComplete();
 				}
@@ -396,7 +396,7 @@ public class FinderSerachActivity extends BaseBussActivity implements View.OnCli
 				}
 				
 				// Appending relies on topicAdapter having been built by an earlier page-0 load.
-				topicAdapter.addData(topicData);
+				topicAdapter.addAll(topicData);
 				topicAdapter.notifyDataSetChanged();
 
 			} else {

@@ -368,7 +368,7 @@ public class MyDynamicActivity extends BaseBussActivity implements ClassCircleAd
                     }
                     recyclerView.setAdapter(adapter);
                 } else {
-                    adapter.clearData();
+                    adapter.clear();
                     adapter.addData(classCircleContentList);
                     adapter.notifyDataSetChanged();
                     recyclerView.refreshComplete();
@@ -885,7 +885,7 @@ public class MyDynamicActivity extends BaseBussActivity implements ClassCircleAd
                     // closed on every result. On success, the post object itself is removed from
                     // the adapter list.
                     operateDialog.dismiss();
-                    adapter.getDataList().remove(classCircleContentBean);
+                    adapter.getData().remove(classCircleContentBean);
                     adapter.notifyDataSetChanged();
                 } else {
                     CommonUtils.showShortToast(activity, "操作失败");
@@ -937,9 +937,9 @@ public class MyDynamicActivity extends BaseBussActivity implements ClassCircleAd
 
                             // The final number is the stored count plus the flowers added. For
                             // example, 5 plus 1 shows 6 after the "+1" animation.
-                            animateFlowerNumber(flowerView, adapter.getDataList().get(position).getFlowerNum() + (int) appData.getRtnData().get(0));
+                            animateFlowerNumber(flowerView, adapter.getData().get(position).getFlowerNum() + (int) appData.getRtnData().get(0));
 
-                            adapter.getDataList().get(position).setSend(1);
+                            adapter.getData().get(position).setSend(1);
                             showSendFlowerDialog((int) appData.getRtnData().get(1));
                         } else {
                             CommonUtils.showShortToast(activity, "今日小红花已送完，请明天再来");

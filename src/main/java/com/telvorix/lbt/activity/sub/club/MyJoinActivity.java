@@ -152,8 +152,8 @@ public class MyJoinActivity extends BaseBussActivity implements
 					recyclerView.setAdapter(topicAdapter);
 					topicAdapter.setListener(MyJoinActivity.this);
 				} else {
-					topicAdapter.clearData();
-					topicAdapter.addData(topics);
+					topicAdapter.clear();
+					topicAdapter.addAll(topics);
 					topicAdapter.notifyDataSetChanged();
 					recyclerView.refreshComplete();
 				}
@@ -174,7 +174,7 @@ public class MyJoinActivity extends BaseBussActivity implements
 					recyclerView.setNoMore(true);
 					CommonUtils.showShortToast(activity, "数据加载完毕");
 				}
-				topicAdapter.addData(topics);
+				topicAdapter.addAll(topics);
 				topicAdapter.notifyDataSetChanged();
 			} else {
 				CommonUtils.showShortToast(activity, "数据加载完毕");
@@ -296,8 +296,8 @@ public class MyJoinActivity extends BaseBussActivity implements
 						
 						// The new count is the stored count plus one; the stored vote total is not
 						// changed, only the voted flag.
-						animateVoteCount(countView, topicAdapter.getData().get(position).getVotes() + 1);
-						topicAdapter.getData().get(position).setIsTp(1);
+						animateVoteCount(countView, topicAdapter.getDatas().get(position).getVotes() + 1);
+						topicAdapter.getDatas().get(position).setIsTp(1);
 					} else if (dataRsp.getRtnCode() == 10001) {
 						CommonUtils.showShortToast(activity, "亲，今天您已投过，明日再给TA一票吧！");
 					} else if (dataRsp.getRtnCode() == 10002) {
@@ -402,7 +402,7 @@ public class MyJoinActivity extends BaseBussActivity implements
 						deleteDialog.dismiss();
 						// Removes by object identity or equals, so it needs the same instance
 						// shown in the list.
-						topicAdapter.getData().remove(t);
+						topicAdapter.getDatas().remove(t);
 						topicAdapter.notifyDataSetChanged();
 					} else {
 						deleteDialog.dismiss();

@@ -100,7 +100,7 @@ public class NewMessageWebActivity extends BaseBussActivity implements XRecycler
 
 		@Override
 		protected void convert(RecyclerViewHolder holder, NewMessageContentBean bean, int i) {
-			holder.setImage(R.id.ietm_main_mine_head, bean.getSenderPhoto(), false, R.drawable.user_head_img_default, R.drawable.user_head_img_default);
+			holder.setImageUrl(R.id.ietm_main_mine_head, bean.getSenderPhoto(), false, R.drawable.user_head_img_default, R.drawable.user_head_img_default);
 			holder.setText(R.id.tv_class_circle_contenttype, bean.getSender() == null ? "" : bean.getSender());
 			// Drops the first five characters and the last three of the send time, so it must be
 			// at least eight characters long or substring throws. For a value like "2017-03-05

@@ -289,7 +289,7 @@ public class PicBookStatisticsActivity extends BaseBussActivity implements
         // Only a first-page request empties the current rows and hides the totals bar. Later pages
         // append to what is shown.
         if (page == 0 && adapter != null) {
-            adapter.clear();
+            adapter.clearItems();
             adapter.notifyDataSetChanged();
             totalPriceLayout.setVisibility(View.GONE);
         }
@@ -370,8 +370,8 @@ public class PicBookStatisticsActivity extends BaseBussActivity implements
                             R.layout.item_pic_book);
                     listView.setAdapter(adapter);
                 } else {
-                    adapter.clear();
-                    adapter.addData(list);
+                    adapter.clearItems();
+                    adapter.addItems(list);
                     adapter.notifyDataSetChanged();
                 }
                 // A first page with fewer than 15 rows turns off pull-to-load, since no further
@@ -394,7 +394,7 @@ public class PicBookStatisticsActivity extends BaseBussActivity implements
                     CommonUtils.showShortToast(activity, "数据加载完毕");
                     pullView.setPullLoadEnable(false);
                 }
-                adapter.addData(list);
+                adapter.addItems(list);
             } else {
                 CommonUtils.showShortToast(activity, "数据加载完毕");
                 pullView.setPullLoadEnable(false);

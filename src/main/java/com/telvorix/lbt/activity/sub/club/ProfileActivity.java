@@ -225,7 +225,7 @@ public class ProfileActivity extends BaseBussActivity {
     @Override
     public void onPause() {
         super.onPause();
-        viewPager.b();  //停止滑动
+        viewPager.stopAutoScroll();  //停止滑动
         MobclickAgent.onPageEnd(MoudleID.ModuleLogSchoolWeb.getName());
         MobclickAgent.onPause(this);
     }
@@ -233,7 +233,7 @@ public class ProfileActivity extends BaseBussActivity {
     @Override
     public void onResume() {
         super.onResume();
-        viewPager.a();  //开始滑动
+        viewPager.startAutoScroll();  //开始滑动
         MobclickAgent.onPageStart(MoudleID.ModuleLogSchoolWeb.getName());
         MobclickAgent.onResume(this);
 
@@ -278,8 +278,8 @@ public class ProfileActivity extends BaseBussActivity {
             }
             // Auto scrolling starts only once images exist; onResume and onPause start and stop it
             // again across the lifecycle.
-            viewPager.a();  //开始滑动
-            viewPager.a(3000L);  //设置滑动显示时间
+            viewPager.startAutoScroll();  //开始滑动
+            viewPager.setInterval(3000L);  //设置滑动显示时间
         }
     }
 

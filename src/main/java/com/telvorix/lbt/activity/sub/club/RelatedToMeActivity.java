@@ -69,7 +69,7 @@ public class RelatedToMeActivity extends BaseBussActivity implements XRecyclerVi
         centerTitleView.setText("与我相关");
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        listView.a(layoutManager);
+        listView.setLayoutManager(layoutManager);
         showLoading();
         requestData();
     }
@@ -93,7 +93,7 @@ public class RelatedToMeActivity extends BaseBussActivity implements XRecyclerVi
                 finish();
             }
         });
-        listView.a(this);
+        listView.setLoadingListener(this);
     }
 
     /**
@@ -108,17 +108,17 @@ public class RelatedToMeActivity extends BaseBussActivity implements XRecyclerVi
                 // cleared and refilled on refresh.
                 if (adapter == null) {
                     adapter = new RelatedAdapter(activity, R.layout.item_related_to_me, relatedMeBeans);
-                    listView.a(adapter);
+                    listView.setAdapter(adapter);
                 } else {
-                    adapter.d();
-                    adapter.a(relatedMeBeans);
+                    adapter.clear();
+                    adapter.addAll(relatedMeBeans);
                     adapter.notifyDataSetChanged();
-                    listView.A();
+                    listView.refreshComplete();
                 }
                 // Fewer than 15 items on the first page means everything is loaded, so loading
                 // more is switched off.
                 if (relatedMeBeans.size() < 15) {
-                    listView.d(true);
+                    listView.setNoMore(true);
                     CommonUtils.showShortToast(activity, (CharSequence) "数据加载完毕");
                 }
             } else {
@@ -129,14 +129,14 @@ public class RelatedToMeActivity extends BaseBussActivity implements XRecyclerVi
                 // A full page of 15 only ends the load-more state; a shorter one marks the end of
                 // data.
                 if (relatedMeBeans.size() >= 15) {
-                    listView.z();
+                    listView.loadMoreComplete();
                 } else {
-                    listView.d(true);
+                    listView.setNoMore(true);
                     CommonUtils.showShortToast(activity, (CharSequence) "数据加载完毕");
                 }
                 // Appending assumes the adapter exists, which holds only if an earlier first page
                 // was non-empty.
-                adapter.a(relatedMeBeans);
+                adapter.addAll(relatedMeBeans);
                 adapter.notifyDataSetChanged();
             } else {
                 CommonUtils.showShortToast(activity, (CharSequence) "数据加载完毕");
@@ -229,57 +229,57 @@ public class RelatedToMeActivity extends BaseBussActivity implements XRecyclerVi
 
         @Override
         protected void convert(RecyclerViewHolder holder, final RelatedMeBean item, int position) {
-            holder.a(R.id.ietm_main_mine_head, item.getSenderPath(), false,
+            holder.setImageUrl(R.id.ietm_main_mine_head, item.getSenderPath(), false,
                     R.drawable.user_head_img_default,
                     R.drawable.user_head_img_default);
-            holder.a(R.id.tv_class_circle_contenttype, item.getSenderName());
-            holder.a(R.id.tv_class_circle_publishtime, DateUtils.formatDate(item.getDate()));
+            holder.setText(R.id.tv_class_circle_contenttype, item.getSenderName());
+            holder.setText(R.id.tv_class_circle_publishtime, DateUtils.formatDate(item.getDate()));
             // Types outside 1 to 4 leave the label unchanged, so a recycled row may keep the
             // previous item's text.
             switch (item.getType()) {
                 case 1://赠送您：
-                    holder.a(R.id.tv_newmessage_type, "赠送您：");
+                    holder.setText(R.id.tv_newmessage_type, "赠送您：");
                     break;
                 case 2://评论您
-                    holder.a(R.id.tv_newmessage_type, "评论您：");
+                    holder.setText(R.id.tv_newmessage_type, "评论您：");
                     break;
                 case 3://回复您
-                    holder.a(R.id.tv_newmessage_type, "回复您：");
+                    holder.setText(R.id.tv_newmessage_type, "回复您：");
                     break;
                 case 4://投了您
-                    holder.a(R.id.tv_newmessage_type, "投了您：");
+                    holder.setText(R.id.tv_newmessage_type, "投了您：");
                     break;
             }
-            holder.a(R.id.tv_message_content, item.getContent());
+            holder.setText(R.id.tv_message_content, item.getContent());
             // The publisher name and full-width colon are coloured green; the span end is their
             // combined length, e.g. "Li：" gives 0 to 3.
             String content = item.getPushlisherName() + "：" + item.getThemecontent();
             SpannableStringBuilder word2 = new SpannableStringBuilder(content);
             word2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.green_1)), 0, (item.getPushlisherName() + "：").length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            TextView textView = (TextView) holder.a(R.id.pl_content);
+            TextView textView = (TextView) holder.getView(R.id.pl_content);
             textView.setText(word2);
             // A blank cover hides the image view so a recycled row does not show an old picture.
             if (StringUtils.isBlank(item.getThemecover())) {
-                holder.a(R.id.pl_img, false);
+                holder.setVisible(R.id.pl_img, false);
             } else {
-                holder.a(R.id.pl_img, item.getThemecover(),
+                holder.setImageUrl(R.id.pl_img, item.getThemecover(),
                         false,
                         R.drawable.comment_emoji_pre,
                         R.drawable.comment_emoji_pre
                 );
-                holder.a(R.id.pl_img, true);
+                holder.setVisible(R.id.pl_img, true);
             }
             if (StringUtils.isBlank(item.getMessageimg())) {
-                holder.a(R.id.pl_photo, false);
+                holder.setVisible(R.id.pl_photo, false);
             } else {
-                holder.a(R.id.pl_photo, item.getMessageimg(),
+                holder.setImageUrl(R.id.pl_photo, item.getMessageimg(),
                         false,
                         R.drawable.user_head_img_default,
                         R.drawable.user_head_img_default
                 );
-                holder.a(R.id.pl_photo, true);
+                holder.setVisible(R.id.pl_photo, true);
             }
-            holder.a(R.id.ll_rootview, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.ll_rootview, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Theme type "1" opens the dynamic detail and "2" the production detail; any
@@ -302,7 +302,7 @@ public class RelatedToMeActivity extends BaseBussActivity implements XRecyclerVi
                 }
             });
             // Both the avatar and the sender name open the sender's personal home page.
-            holder.a(R.id.ietm_main_mine_head, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.ietm_main_mine_head, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(RelatedToMeActivity.this, PersonalHomeActivity.class);
@@ -310,7 +310,7 @@ public class RelatedToMeActivity extends BaseBussActivity implements XRecyclerVi
                     startActivity(intent);
                 }
             });
-            holder.a(R.id.tv_class_circle_contenttype, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.tv_class_circle_contenttype, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(RelatedToMeActivity.this, PersonalHomeActivity.class);

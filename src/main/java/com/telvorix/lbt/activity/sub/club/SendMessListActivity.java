@@ -63,7 +63,7 @@ public class SendMessListActivity extends BaseBussActivity implements XRecyclerV
 		setTitleBarEnabled(true);
 		setDataToastEnabled(false);
 		messageList = (XRecyclerView) findViewById(R.id.send_mes_list_recyclerview);
-		messageList.a(new LinearLayoutManager(this));
+		messageList.setLayoutManager(new LinearLayoutManager(this));
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class SendMessListActivity extends BaseBussActivity implements XRecyclerV
 		centerTitleView.setText("短信发送列表");
 		searchButton.setBackgroundResource(R.drawable.seleor_title_search);
 		searchButton.setVisibility(View.VISIBLE);
-		messageList.a(this);
+		messageList.setLoadingListener(this);
 		searchButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -118,12 +118,12 @@ public class SendMessListActivity extends BaseBussActivity implements XRecyclerV
 								// after that, so a refresh only swaps its data.
 								if (adapter == null) {
 									adapter = new MessageAdapter(activity, R.layout.send_mess_list_item, messages);
-									messageList.a(adapter);
+									messageList.setAdapter(adapter);
 								} else {
-									adapter.clearData();
-									adapter.addData(messages);
+									adapter.clear();
+									adapter.addAll(messages);
 									adapter.notifyDataSetChanged();
-									messageList.A();
+									messageList.refreshComplete();
 								}
 							} else {
 									showDataToastState(10002);
@@ -131,7 +131,7 @@ public class SendMessListActivity extends BaseBussActivity implements XRecyclerV
 							// This test runs after the empty branch too, so it relies on rtnData
 							// being non-null whenever the code is 10000.
 							if (messages.size() < 15) {
-								messageList.d(true);
+								messageList.setNoMore(true);
                                 CommonUtils.showShortToast(activity, "数据加载完毕");
 							}
 						} else {
@@ -139,14 +139,14 @@ public class SendMessListActivity extends BaseBussActivity implements XRecyclerV
 							// shorter page ends it. For example, 40 rows load as 15, 15, 10.
 							if (messages != null && messages.size() > 0) {
 								if (messages.size() >= 15) {
-									messageList.z();
+									messageList.loadMoreComplete();
 								} else {
-									messageList.d(true);
+									messageList.setNoMore(true);
 									CommonUtils.showShortToast(activity, "数据加载完毕");
 								}
 								// This uses the adapter created by page 0, so load-more assumes
 								// page 0 returned at least one row.
-								adapter.addData(messages);
+								adapter.addAll(messages);
 								adapter.notifyDataSetChanged();
 							} else {
                                 CommonUtils.showShortToast(activity, "数据加载完毕");
@@ -201,7 +201,7 @@ public class SendMessListActivity extends BaseBussActivity implements XRecyclerV
 			if (data != null) {
 				holder.setText(R.id.name_tv, data.getName());
 				holder.setText(R.id.phone_tv, data.getPhone());
-				holder.setImage(R.id.img_head, data.getPhotopath(), false, R.drawable.img_default_article, R.drawable.img_default_article);
+				holder.setImageUrl(R.id.img_head, data.getPhotopath(), false, R.drawable.img_default_article, R.drawable.img_default_article);
 			}
 		}
 	}
@@ -250,12 +250,12 @@ public class SendMessListActivity extends BaseBussActivity implements XRecyclerV
 			cancelButton = (TextView) view.findViewById(R.id.club_friend_chat_search_dialog_cancle);
 			searchInput = (EditText) view.findViewById(R.id.club_friend_chat_search_dialog_text);
 			resultList = (XRecyclerView) view.findViewById(R.id.pull_view_dialog);
-			resultList.a(new LinearLayoutManager(activity));
+			resultList.setLayoutManager(new LinearLayoutManager(activity));
 			resultText = (TextView) view.findViewById(R.id.club_friend_chat_search_dialog_result_text);
 			emptyView = (LinearLayout) view.findViewById(R.id.club_friend_chat_search_dialog_result);
 			loadingHud = CommonUtils.createProgressHud(activity, "请稍候...");
 			cancelButton.setOnClickListener(this);
-			resultList.a(this);
+			resultList.setLoadingListener(this);
 			searchInput.setOnKeyListener(new View.OnKeyListener() {
 
 				@Override
@@ -399,30 +399,30 @@ public class SendMessListActivity extends BaseBussActivity implements XRecyclerV
 									if (resultAdapter == null) {
 										resultAdapter = new MessageAdapter(activity,
 												R.layout.send_mess_list_item, results);
-										resultList.a(resultAdapter);
+										resultList.setAdapter(resultAdapter);
 									} else {
-										resultAdapter.clearData();
-										resultAdapter.addData(results);
+										resultAdapter.clear();
+										resultAdapter.addAll(results);
 										resultAdapter.notifyDataSetChanged();
-										resultList.A();
+										resultList.refreshComplete();
 									}
 								} else {
 									emptyView.setVisibility(View.VISIBLE);
 									resultList.setVisibility(View.GONE);
 								}
 								if (results.size() < 15) {
-									resultList.d(true);
+									resultList.setNoMore(true);
 									CommonUtils.showShortToast(activity, "数据加载完毕");
 								}
 							} else {
 								if (results != null && results.size() > 0) {
 									if (results.size() >= 15) {
-										resultList.z();
+										resultList.loadMoreComplete();
 									} else {
-										resultList.d(true);
+										resultList.setNoMore(true);
 										CommonUtils.showShortToast(activity, "数据加载完毕");
 									}
-									resultAdapter.addData(results);
+									resultAdapter.addAll(results);
 									resultAdapter.notifyDataSetChanged();
 								} else {
 									CommonUtils.showShortToast(activity, "数据加载完毕");

@@ -65,7 +65,7 @@ public class SensitiveActivity extends BaseBussActivity implements BaseFragment.
 		// value must parse as an int.
 		Intent intent = getIntent();
 		if (intent != null) {
-			String classid = intent.getStringExtra("childId");
+			String classid = intent.hasExtra("childId") ? String.valueOf(intent.getExtras().get("childId")) : null;
 			Logger.error("classidstr: " + classid);
 			if(!StringUtils.isBlank(classid) && !"null".equals(classid)) {
 				childId = Integer.parseInt(classid);
@@ -106,7 +106,7 @@ public class SensitiveActivity extends BaseBussActivity implements BaseFragment.
 	public void initListener() {
 		super.initListener();
 		rightText.setOnClickListener(settingsClickListener);
-		tabLayout.a(new ViewPager.OnPageChangeListener() {
+		tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -189,9 +189,9 @@ public class SensitiveActivity extends BaseBussActivity implements BaseFragment.
 		fragments.add(myCommentFragment);
 		pagerAdapter = new TabPagerAdapter(fragments, activity, getSupportFragmentManager(), new String[] { "动态","评论" });
 		viewPager.setAdapter(pagerAdapter);
-		tabLayout.a(true);
-		tabLayout.a(new int[] { getResources().getColor(R.color.green_1) });
-		tabLayout.a(viewPager);
+		tabLayout.setDistributeEvenly(true);
+		tabLayout.setSelectedIndicatorColors(new int[] { getResources().getColor(R.color.green_1) });
+		tabLayout.setViewPager(viewPager);
 	}
 
 	@Override

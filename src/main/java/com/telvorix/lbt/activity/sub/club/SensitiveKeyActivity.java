@@ -149,7 +149,7 @@ public class SensitiveKeyActivity extends BaseBussActivity {
           SensitiveKeyBean newKeyword = data.getRtnData().get(0);
           if (newKeyword != null) {
             if (adapter != null) {
-              List<SensitiveKeyBean> adapterData = adapter.getData();
+              List<SensitiveKeyBean> adapterData = adapter.getItems();
               adapterData.add(newKeyword);
               adapter.notifyDataSetChanged();
             } else {

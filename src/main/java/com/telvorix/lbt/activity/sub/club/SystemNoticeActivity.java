@@ -65,7 +65,7 @@ public class SystemNoticeActivity extends BaseBussActivity implements XListView.
 	@Override
 	public void  initListener(){
 		super.initListener();
-		listView.setOnXListViewListener(this);
+		listView.setXListViewListener(this);
 	}
 
 	public void loadNotices() {
@@ -86,8 +86,8 @@ public class SystemNoticeActivity extends BaseBussActivity implements XListView.
 					adapter = new NoticeAdapter(activity, ret, R.layout.system_notice_info);
 					listView.setAdapter(adapter);
 				} else {
-					adapter.clearData();
-					adapter.addData(ret);
+					adapter.clearItems();
+					adapter.addItems(ret);
 				}
 				// A full page of 15 suggests more data, so pull-to-load stays on; fewer means the
 				// last page was reached.
@@ -99,7 +99,7 @@ public class SystemNoticeActivity extends BaseBussActivity implements XListView.
 			} else {
 				// 清空
 				if (adapter != null) {
-					adapter.clearData();
+					adapter.clearItems();
 				}
 				listView.setPullLoadEnable(false);
 				// An empty first page clears old items and shows the no-data state, so a refresh
@@ -116,7 +116,7 @@ public class SystemNoticeActivity extends BaseBussActivity implements XListView.
 				}
 				// Appending assumes page 0 already built the adapter; loading more is enabled only
 				// after a first page of 15 or more.
-				adapter.addData(ret);
+				adapter.addItems(ret);
 			} else {
 				// 没数据
 				CommonUtils.showShortToast(activity, "数据加载完毕");
@@ -168,7 +168,7 @@ public class SystemNoticeActivity extends BaseBussActivity implements XListView.
 		listView.stopRefresh();
 		listView.stopLoadMore();
 		listView.setRefreshTime(DateUtils.getTodayChineseDate());
-		listView.finishLoading();
+		listView.resetState();
 	}
 
 	//// 以上是View相关 ///////////

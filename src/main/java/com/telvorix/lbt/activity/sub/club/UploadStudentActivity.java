@@ -133,7 +133,7 @@ public class UploadStudentActivity extends BaseBussActivity implements ItemClick
 
         final LinearLayoutManager manager = new LinearLayoutManager(activity);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.a(manager);
+        recyclerView.setLayoutManager(manager);
 
         // With teacFlag -1 the rows are classes with student counts. Otherwise they are
         // departments with teacher counts. Each row starts with nothing selected.
@@ -195,7 +195,7 @@ public class UploadStudentActivity extends BaseBussActivity implements ItemClick
 
         Logger.error("selectAllStudentsize: "+allSelectedStudentIds.size());
         comboxAdapter = new ComboxAdapter(this, R.layout.condition_choose_student_item, comboxDataList);
-        recyclerView.a(comboxAdapter);
+        recyclerView.setAdapter(comboxAdapter);
         comboxAdapter.setOnItemClickListener(this);
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(false);
@@ -551,11 +551,11 @@ public class UploadStudentActivity extends BaseBussActivity implements ItemClick
                 // sizes to its content inside the outer list.
                 CustomLinearLayoutManager manager = new CustomLinearLayoutManager(context);
                 manager.setScrollEnabled(false);
-                xRecyclerView.a(manager);
+                xRecyclerView.setLayoutManager(manager);
                 // studentAdapter always points to the adapter created most recently. Other code
                 // that notifies it refreshes only that last expanded group.
                 studentAdapter = new StudentAdapter(context, R.layout.item_select_student, data.getSelectStudentInfoBeans());
-                xRecyclerView.a(studentAdapter);
+                xRecyclerView.setAdapter(studentAdapter);
                 xRecyclerView.setLoadingMoreEnabled(false);
                 xRecyclerView.setPullRefreshEnabled(false);
                 studentAdapter.setOnItemClickListener(new ItemCheckListener(data));

@@ -572,7 +572,7 @@ public class UploadStudentForDynamicActivity extends BaseBussActivity implements
 		protected void convert(RecyclerViewHolder holder, SelectStudentInfoBean student, int position) {
 			holder.setText(R.id.condition_name, student.getName());
 			holder.setChecked(R.id.is_select_img, student.ischecked());
-			holder.loadImage(R.id.ietm_main_mine_head, student.getPhotoPath(), false, R.drawable.user_head_img_default, R.drawable.user_head_img_default);
+			holder.setImageUrl(R.id.ietm_main_mine_head, student.getPhotoPath(), false, R.drawable.user_head_img_default, R.drawable.user_head_img_default);
 		}
 		
 	}

@@ -131,8 +131,8 @@ public class VideoPlayNoticeActivity extends BaseBussActivity implements XListVi
                     adapter = new NoticeAdapter(activity, list, R.layout.video_play_notice_info);
                     listView.setAdapter(adapter);
                 } else {
-                    adapter.clearData();
-                    adapter.addData(list);
+                    adapter.clearItems();
+                    adapter.addItems(list);
                 }
 
                 if (list.size() >= 15) {
@@ -143,7 +143,7 @@ public class VideoPlayNoticeActivity extends BaseBussActivity implements XListVi
 
             } else {
                 if (adapter != null) {
-                    adapter.clearData();
+                    adapter.clearItems();
                 }
                 listView.setPullLoadEnable(false);
                 showDataToastState(10002);
@@ -159,7 +159,7 @@ public class VideoPlayNoticeActivity extends BaseBussActivity implements XListVi
                     listView.setPullLoadEnable(false);
                 }
 
-                adapter.addData(list);
+                adapter.addItems(list);
             } else {
                 CommonUtils.showShortToast(activity, "数据加载完毕");
                 listView.setPullLoadEnable(false);
@@ -204,7 +204,7 @@ public class VideoPlayNoticeActivity extends BaseBussActivity implements XListVi
         listView.stopRefresh();
         listView.stopLoadMore();
         listView.setRefreshTime(DateUtils.getTodayChineseDate());
-        listView.onLoadComplete();
+        listView.resetState();
     }
 
     public  class NoticeAdapter extends BaseListAdapter<SystemInfo> {

@@ -173,11 +173,11 @@ public class AttendActWithVedioActivity extends BaseBussActivity implements View
                 if (topicId == 0) {
                     CommonUtils.showShortToast(activity, "请选择话题");
                 } else if (StringUtils.isBlank(contentEdit.getText().toString())
-                        && photoAdapter.getData().size() <= 1 && StringUtils.isBlank(videoPath)) {
+                        && photoAdapter.getItems().size() <= 1 && StringUtils.isBlank(videoPath)) {
                     CommonUtils.showShortToast(activity, "请您填写内容或选择相册或选择视频");
                 } else {
                     progressHud.show();
-                    if (photoAdapter.getData().size() > 1) {
+                    if (photoAdapter.getItems().size() > 1) {
                         retrofit.create(LbtClientApi.class).getUploadToken().enqueue(new UploadTokenCallBack());
                     } else if (!StringUtils.isBlank(videoPath)) {
                         Map<String, Object> param = new HashMap<String, Object>();
@@ -270,10 +270,10 @@ public class AttendActWithVedioActivity extends BaseBussActivity implements View
             case PictureConfig.CHOOSE_REQUEST:
                 selectedMedia = PictureSelector.obtainMultipleResult(data);
                 // Pictures first, then the add tile, e.g. [p1, p2, null]; 9 pictures leave no add tile.
-                photoAdapter.getData().clear();
-                photoAdapter.getData().addAll(selectedMedia);
+                photoAdapter.getItems().clear();
+                photoAdapter.getItems().addAll(selectedMedia);
                 if (selectedMedia.size() < 9) {
-                    photoAdapter.getData().add(null);
+                    photoAdapter.getItems().add(null);
                 }
                 photoGrid.setVisibility(selectedMedia.size() > 0 ? View.VISIBLE : View.GONE);
                 uploadVideoButton.setVisibility(selectedMedia.size() > 0 ? View.GONE : View.VISIBLE);
@@ -284,11 +284,11 @@ public class AttendActWithVedioActivity extends BaseBussActivity implements View
                 if (extras != null && extras.getSerializable("cancelList") != null) {
                     ArrayList<LocalMedia> cancelList = (ArrayList<LocalMedia>) extras.getSerializable("cancelList");
                     selectedMedia.removeAll(cancelList);
-                    photoAdapter.getData().removeAll(cancelList);
-                    if (photoAdapter.getData().indexOf(null) == -1) {
-                        photoAdapter.getData().add(null);
+                    photoAdapter.getItems().removeAll(cancelList);
+                    if (photoAdapter.getItems().indexOf(null) == -1) {
+                        photoAdapter.getItems().add(null);
                     }
-                    if (photoAdapter.getData().size() == 1) {
+                    if (photoAdapter.getItems().size() == 1) {
                         photoGrid.setVisibility(View.GONE);
                         uploadVideoButton.setVisibility(View.VISIBLE);
                     }
@@ -359,7 +359,7 @@ public class AttendActWithVedioActivity extends BaseBussActivity implements View
             }
             ResourceBean resource = data.getRtnData().get(0);
             baseUrl = resource.getBaseUrl();
-            final List<LocalMedia> photos = new ArrayList<>(photoAdapter.getData());
+            final List<LocalMedia> photos = new ArrayList<>(photoAdapter.getItems());
             photos.remove(null);
             uploadedPhotos = new PhotoBean[photos.size()];
             uploadedCount = 0;

@@ -75,7 +75,7 @@ public class BabyLiveHomeActivity extends BaseBussActivity implements
 			// The offset of one assumes the recycler view puts a header row before the adapter
 			// items. Header rows from groupByMonth are also in getItems, so a tap on one passes a
 			// bean with no liveid.
-			LiveDefaultBean dataBean = (LiveDefaultBean) liveAdapter.getItems().get(
+			LiveDefaultBean dataBean = (LiveDefaultBean) liveAdapter.getData().get(
 					position - 1);
 
 			Intent intent = new Intent(activity, LiveDetailsActivity.class);
@@ -216,8 +216,8 @@ public class BabyLiveHomeActivity extends BaseBussActivity implements
 
 					this.liveAdapter.setOnItemClickListener(itemClickListener);
 				} else {
-					this.liveAdapter.clearItems();
-					this.liveAdapter.addItems(groupList);
+					this.liveAdapter.clear();
+					this.liveAdapter.addData(groupList);
 					this.liveAdapter.notifyDataSetChanged();
 					recyclerView.refreshComplete();
 				}
@@ -240,7 +240,7 @@ public class BabyLiveHomeActivity extends BaseBussActivity implements
 					CommonUtils.showShortToast(this.activity, "数据加载完毕");
 				}
 				List<LiveDefaultBean> groupList = groupByMonth(list);
-				this.liveAdapter.addItems(groupList);
+				this.liveAdapter.addData(groupList);
 				this.liveAdapter.notifyDataSetChanged();
 			} else {
 				CommonUtils.showShortToast(this.activity, "数据加载完毕");

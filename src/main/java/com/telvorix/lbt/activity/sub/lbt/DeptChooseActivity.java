@@ -67,7 +67,7 @@ public class DeptChooseActivity extends BaseBussListActivity {
 		deptDao = new DeptDao(activity);
 		sureButton.setVisibility(View.VISIBLE);
 		setPullRefreshEnabled(false);
-		listView.setLoadMoreEnabled(false);
+		listView.setPullLoadEnable(false);
 		depts = deptDao.queryAllDepts();
 		// With no departments stored, the empty state 10002 is shown. selectedDeptIds and
 		// disabledDeptIds are then never created, so the confirm button returns null.

@@ -525,7 +525,7 @@ public class LiveAnchorCertificationaActivity extends BaseBussActivity implement
 
             progressView = (CircularProgressView) loadView.findViewById(R.id.task_dialog_pro);
             messageText = (TextView) loadView.findViewById(R.id.task_dialog_text);
-            progressView.startAnimating();//开始旋转动画
+            progressView.startAnimation();//开始旋转动画
 
             Window dialogWindow = getWindow();
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();

@@ -464,11 +464,11 @@ public class LiveDetailsActivity extends BaseBussActivity implements View.OnClic
 					if (liveDetails.getLiveInfoPics() != null && liveDetails.getLiveInfoPics().size() > 0) {
 						CustomLinearLayoutManager customLinearLayoutManager = new CustomLinearLayoutManager(activity);
 						customLinearLayoutManager.setScrollEnabled(false);
-						introRecycler.a(customLinearLayoutManager);
+						introRecycler.setLayoutManager(customLinearLayoutManager);
 						moreImageAdapter = new LiveImageAdapter(activity, R.layout.sub_live_details_more_image_item, liveDetails.getLiveInfoPics());
-						introRecycler.a(moreImageAdapter);
-						introRecycler.f(false);
-						introRecycler.e(false);
+						introRecycler.setAdapter(moreImageAdapter);
+						introRecycler.setLoadingMoreEnabled(false);
+						introRecycler.setPullRefreshEnabled(false);
 						introRecycler.setVisibility(View.VISIBLE);
 					}
 				} else {
@@ -857,7 +857,7 @@ public class LiveDetailsActivity extends BaseBussActivity implements View.OnClic
 
 		@Override
 		protected void convert(RecyclerViewHolder holder, String item, final int position) {
-			holder.setImageByUrl(R.id.sub_live_more_image, item, true, R.drawable.img_default_c, R.drawable.img_default_c);
+			holder.setImageUrl(R.id.sub_live_more_image, item, true, R.drawable.img_default_c, R.drawable.img_default_c);
 			
 			holder.setOnClickListener(R.id.sub_live_more_image, new View.OnClickListener() {
 

@@ -415,20 +415,20 @@ public class LiveDetailsEditActivity extends BaseBussActivity implements View.On
 		       // and the adapter list.
 		       if (bundle.getSerializable("cancelList") != null) {
 	            ArrayList<LocalMedia> cancelList = (ArrayList<LocalMedia>) bundle.getSerializable("cancelList");
-	            int oldSize = mediaAdapter.getMediaList().size();
+	            int oldSize = mediaAdapter.getItems().size();
 	            if (cancelList.size() > 0) {
 	                mediaList.removeAll(cancelList);
-	                mediaAdapter.getMediaList().removeAll(cancelList);
+	                mediaAdapter.getItems().removeAll(cancelList);
 	                // A full grid of 9 had no placeholder, so after removing pictures one is added
 	                // back unless already present.
 	                if (oldSize == 9) {
 	                    boolean isAdd = true;
-	                    for (LocalMedia media : mediaAdapter.getMediaList()) {
+	                    for (LocalMedia media : mediaAdapter.getItems()) {
 	                        if (media.getPath().equals("-2"))
 	                            isAdd = false;
 	                    }
 	                    if (isAdd)
-	                        mediaAdapter.getMediaList().add(new LocalMedia(true,false,"-2"));
+	                        mediaAdapter.getItems().add(new LocalMedia(true,false,"-2"));
 	                }
 	                mediaAdapter.notifyDataSetChanged();
 	            }
@@ -438,18 +438,18 @@ public class LiveDetailsEditActivity extends BaseBussActivity implements View.On
         case 188:// 媒体内容相机和图册返回
 			mediaList = PictureSelector.obtainMultipleResult(data);
 	        List<LocalMedia> medias = new ArrayList<LocalMedia>();
-	        mediaAdapter.getMediaList().clear();
+	        mediaAdapter.getItems().clear();
 	        // The picker result replaces the grid; the placeholder is appended, then removed again
 	        // when the grid reaches 10 items, meaning 9 real pictures.
 	        mediaList.add(new LocalMedia(true,false, "-2"));
-            mediaAdapter.getMediaList().addAll(0, mediaList);
-	        if (mediaAdapter.getMediaList().size() == 10) {
+            mediaAdapter.getItems().addAll(0, mediaList);
+	        if (mediaAdapter.getItems().size() == 10) {
 	            for (LocalMedia media : mediaList) {
 	                if (media.getPath().equals("-2"))
 	                    medias.add(media);
 	            }
 	        }
-	        mediaAdapter.getMediaList().removeAll(medias);
+	        mediaAdapter.getItems().removeAll(medias);
 	        mediaAdapter.notifyDataSetChanged();
 	        break;
 		}
@@ -550,7 +550,7 @@ public class LiveDetailsEditActivity extends BaseBussActivity implements View.On
 			case R.id.common_title_tvTitle:
 				// Leaving asks for confirmation when there is text or any real picture, since the
 				// grid holds more than just the placeholder.
-				if(introduceEdit.getText().toString().trim().length() > 0 || mediaAdapter.getMediaList().size() > 1){
+				if(introduceEdit.getText().toString().trim().length() > 0 || mediaAdapter.getItems().size() > 1){
 					CommonUtils.showMoreDialog(activity, null, "退出此次编辑?", new View.OnClickListener() {
 						
 						@Override
@@ -571,14 +571,14 @@ public class LiveDetailsEditActivity extends BaseBussActivity implements View.On
 					pendingFiles.add(photoFile);
 				}
 				// The placeholder has no compress path and is skipped by the blank check.
-				for (int i = 0; i < mediaAdapter.getMediaList().size(); i++) {						
-					if (!StringUtils.isBlank(mediaAdapter.getMediaList().get(i).getCompressPath())){
-						String url = mediaAdapter.getMediaList().get(i).getCompressPath();
+				for (int i = 0; i < mediaAdapter.getItems().size(); i++) {						
+					if (!StringUtils.isBlank(mediaAdapter.getItems().get(i).getCompressPath())){
+						String url = mediaAdapter.getItems().get(i).getCompressPath();
 						//已在服务器上的图片不需要再上传
 						if(liveDetails.getLiveInfoPics().contains(url)){
 							existingPics.add(url);
 						}else{
-							pendingFiles.add(new File(mediaAdapter.getMediaList().get(i).getCompressPath()));
+							pendingFiles.add(new File(mediaAdapter.getItems().get(i).getCompressPath()));
 						}
 					}
 				}
@@ -939,7 +939,7 @@ public class LiveDetailsEditActivity extends BaseBussActivity implements View.On
     	public boolean onKeyDown(int keyCode, KeyEvent event) {
     		switch(keyCode){
     		case KeyEvent.KEYCODE_BACK:
-    			if(introduceEdit.getText().toString().trim().length() > 0 || mediaAdapter.getMediaList().size() > 1){
+    			if(introduceEdit.getText().toString().trim().length() > 0 || mediaAdapter.getItems().size() > 1){
 					CommonUtils.showMoreDialog(activity, null, "退出此次编辑?", new View.OnClickListener() {
 						
 						@Override

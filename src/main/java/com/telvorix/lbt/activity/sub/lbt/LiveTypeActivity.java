@@ -195,7 +195,7 @@ public class LiveTypeActivity extends BaseBussActivity implements OnTrailerDelet
 					adapter.setOnItemClickListener(itemClickListener);
 				} else {
 					adapter.clear();
-					adapter.addAll(list);
+					adapter.addData(list);
 					adapter.notifyDataSetChanged();
 					recyclerView.refreshComplete();
 				}
@@ -217,7 +217,7 @@ public class LiveTypeActivity extends BaseBussActivity implements OnTrailerDelet
 					recyclerView.setNoMore(true);
 					CommonUtils.showShortToast(activity, "数据加载完毕");
 				}
-				adapter.addAll(list);
+				adapter.addData(list);
 				adapter.notifyDataSetChanged();
 			} else {
 				CommonUtils.showShortToast(activity, "数据加载完毕");
@@ -309,7 +309,7 @@ public class LiveTypeActivity extends BaseBussActivity implements OnTrailerDelet
 		@Override
 		public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
 			// The position is one more than the data index, so 1 is taken off.
-			LiveDefaultBean bean = adapter.getDatas().get(position  - 1);
+			LiveDefaultBean bean = adapter.getData().get(position  - 1);
 			if(bean.getStatus() != 5) {
 				Intent intent = new Intent(activity, LiveDetailsActivity.class);
 				intent.putExtra("liveid", bean.getLiveid());
@@ -409,7 +409,7 @@ public class LiveTypeActivity extends BaseBussActivity implements OnTrailerDelet
 						deleteDialog.dismiss();
 						// Removal uses the bean's equality, and notifyDataSetChanged redraws every
 						// row.
-						adapter.getDatas().remove(bean);
+						adapter.getData().remove(bean);
 						adapter.notifyDataSetChanged();
 						CommonUtils.showShortToast(activity, "删除成功");
 						break;

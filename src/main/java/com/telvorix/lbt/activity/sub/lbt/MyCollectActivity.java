@@ -203,8 +203,8 @@ public class MyCollectActivity extends BaseBussActivity implements
                     recyclerView.setAdapter(finderAdapter);
                     finderAdapter.setOnItemClickListener(finderItemListener);
                 } else {
-                    finderAdapter.clearData();
-                    finderAdapter.addData(newsList);
+                    finderAdapter.clear();
+                    finderAdapter.addAll(newsList);
                     finderAdapter.notifyDataSetChanged();
                     recyclerView.refreshComplete();
                 }
@@ -227,7 +227,7 @@ public class MyCollectActivity extends BaseBussActivity implements
                     recyclerView.setNoMore(true);
                     CommonUtils.showShortToast(activity, "数据加载完毕");
                 }
-                finderAdapter.addData(newsList);
+                finderAdapter.addAll(newsList);
                 finderAdapter.notifyDataSetChanged();
             } else {
                 CommonUtils.showShortToast(activity, "数据加载完毕");
@@ -397,8 +397,8 @@ public class MyCollectActivity extends BaseBussActivity implements
                     recyclerView.setAdapter(topicAdapter);
                     topicAdapter.setOnItemClickListener(topicItemListener);
                 } else {
-                    topicAdapter.clearData();
-                    topicAdapter.addData(newsList);
+                    topicAdapter.clear();
+                    topicAdapter.addAll(newsList);
                     topicAdapter.notifyDataSetChanged();
                     recyclerView.refreshComplete();
                 }
@@ -419,7 +419,7 @@ public class MyCollectActivity extends BaseBussActivity implements
                     recyclerView.setNoMore(true);
                     CommonUtils.showShortToast(activity, "数据加载完毕");
                 }
-                topicAdapter.addData(newsList);
+                topicAdapter.addAll(newsList);
                 topicAdapter.notifyDataSetChanged();
             } else {
                 CommonUtils.showShortToast(activity, "数据加载完毕");

@@ -177,9 +177,9 @@ public class PersonalHomeActivity extends BaseBussActivity implements BaseFragme
         adapter = new MainPagerAdapter(fragments, activity, getSupportFragmentManager(), titlesList);
         pager.setAdapter(adapter);
 
-        tabLayout.a(true);
-        tabLayout.a(new int[]{getResources().getColor(R.color.green_1)});
-        tabLayout.a(pager);     // 将ViewPager将至tabLayout中,则tabLayout的绘制可以进行
+        tabLayout.setDistributeEvenly(true);
+        tabLayout.setSelectedIndicatorColors(new int[]{getResources().getColor(R.color.green_1)});
+        tabLayout.setViewPager(pager);     // 将ViewPager将至tabLayout中,则tabLayout的绘制可以进行
 
         // The offscreen limit equals the title count, so every created page stays alive once
         // loaded instead of being destroyed and rebuilt while swiping between tabs.

@@ -763,9 +763,9 @@ public class ProductionDetailActivity extends BaseBussActivity implements View.O
 			// An entry with isshow 0 shows the voter's photo. Any other value shows the "more"
 			// button image, and only -1 makes it open MyCollectActivity with flag 3.
 			if(item.getIsshow() == 0) {
-				helper.setImage(R.id.main_gridview_item_img, item.getUserPhoto(), false, R.drawable.user_head_img_default, R.drawable.user_head_img_default);
+				helper.setImageUrl(R.id.main_gridview_item_img, item.getUserPhoto(), false, R.drawable.user_head_img_default, R.drawable.user_head_img_default);
 			}else{
-				helper.setImage(R.id.main_gridview_item_img, "", true, R.drawable.more_btn_circle_whtie, R.drawable.more_btn_circle_whtie);
+				helper.setImageUrl(R.id.main_gridview_item_img, "", true, R.drawable.more_btn_circle_whtie, R.drawable.more_btn_circle_whtie);
 			}
 			if(item.getIsshow() == -1){
 				helper.setOnClickListener(R.id.main_gridview_item_img, new View.OnClickListener() {
@@ -1096,7 +1096,7 @@ public class ProductionDetailActivity extends BaseBussActivity implements View.O
 
 			progressView = (CircularProgressView)uploadProgressview.findViewById(R.id.task_dialog_pro);
 			messageText = (TextView)uploadProgressview.findViewById(R.id.task_dialog_text);
-			progressView.start();
+			progressView.startAnimation();
 
 			Window window = getWindow();
 			WindowManager.LayoutParams params = window.getAttributes();

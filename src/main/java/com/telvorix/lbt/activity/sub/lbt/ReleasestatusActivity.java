@@ -404,7 +404,7 @@ public class ReleasestatusActivity extends BaseBussActivity implements OnClickLi
 		// real photo beside the placeholders, and that counts as unsaved work, the same as
 		// non-blank text.
 		case R.id.common_title_tvTitle:
-			if (contentEdit.getText().toString().trim().length() > 0 || picAdapter.getDataList().size() > 2) {
+			if (contentEdit.getText().toString().trim().length() > 0 || picAdapter.getItems().size() > 2) {
 				CommonUtils.showMoreDialog(activity, null, "退出此次编辑?", new OnClickListener() {
 
 					@Override
@@ -746,21 +746,21 @@ public class ReleasestatusActivity extends BaseBussActivity implements OnClickLi
 			// An empty selection leaves the grid untouched. Otherwise the adapter list is rebuilt
 			// from the new selection with both placeholders appended.
 			if (mediaList.size() > 0) {
-				picAdapter.getDataList().clear();
+				picAdapter.getItems().clear();
 				List<LocalMedia> cancels = new ArrayList<LocalMedia>();
 				mediaList.add(new LocalMedia(false, true, "-1"));
 				mediaList.add(new LocalMedia(true, false, "-2"));
-				picAdapter.getDataList().addAll(0, mediaList);
+				picAdapter.getItems().addAll(0, mediaList);
 				// Eleven entries means nine photos plus the two placeholders. Nine is the gallery
 				// maximum, so the "-2" entry is dropped to stop further additions.
-				if (picAdapter.getDataList().size() == 11) {
-					for (LocalMedia m : picAdapter.getDataList()) {
+				if (picAdapter.getItems().size() == 11) {
+					for (LocalMedia m : picAdapter.getItems()) {
 						if (m.getPath().equals("-2")) {
 							cancels.add(m);
 						}
 					}
 				}
-				picAdapter.getDataList().removeAll(cancels);
+				picAdapter.getItems().removeAll(cancels);
 				picAdapter.notifyDataSetChanged();
 			}
 			break;
@@ -781,16 +781,16 @@ public class ReleasestatusActivity extends BaseBussActivity implements OnClickLi
 				if (cancels.size() > 0) {
 					// 移除点击的图片
 					mediaList.removeAll(cancels);
-					picAdapter.getDataList().removeAll(cancels);
+					picAdapter.getItems().removeAll(cancels);
 					// 再次判断添加按钮是否显示
 					boolean isNeedAdd = true;
-					for (LocalMedia m : picAdapter.getDataList()) {
+					for (LocalMedia m : picAdapter.getItems()) {
 						if (m.getPath().equals("-2")) {
 							isNeedAdd = false;
 						}
 					}
 					if (isNeedAdd) {
-						picAdapter.getDataList().add(new LocalMedia(true, false, "-2"));
+						picAdapter.getItems().add(new LocalMedia(true, false, "-2"));
 					}
 					picAdapter.notifyDataSetChanged();
 				}
@@ -1125,7 +1125,7 @@ public class ReleasestatusActivity extends BaseBussActivity implements OnClickLi
 			setContentView(view);
 			progressView = (CircularProgressView) view.findViewById(R.id.task_dialog_pro);
 			messageView = (TextView) view.findViewById(R.id.task_dialog_text);
-			progressView.a();
+			progressView.startAnimation();
 			Window window = getWindow();
 			WindowManager.LayoutParams p = window.getAttributes();
 			window.setGravity(Gravity.CENTER);

@@ -316,7 +316,7 @@ public class ReleasestatusWithVedioActivity extends BaseBussActivity implements 
                 // The cancel button asks for confirmation only when something would be lost: typed
                 // text, at least one picture (beyond the null add tile), or a recorded video.
                 if (contentEdit.getText().toString().trim().length() > 0
-                        || photoAdapter.getData().size() > 1 || !StringUtils.isBlank(videoPath)) {
+                        || photoAdapter.getItems().size() > 1 || !StringUtils.isBlank(videoPath)) {
                     // 提示是否退出编辑
                     CommonUtils.showMoreDialog(activity, null, "退出此次编辑?",
                             new View.OnClickListener() {
@@ -348,7 +348,7 @@ public class ReleasestatusWithVedioActivity extends BaseBussActivity implements 
                     // Media present. Pictures (mediaMode 0) are queued through the progress
                     // dialog, which posts message 2 to uiHandler. A video (mediaMode 1) already
                     // has its thumbnail made and is queued at once.
-                    if (photoAdapter.getData().size() > 1 || !StringUtils.isBlank(videoPath)) {
+                    if (photoAdapter.getItems().size() > 1 || !StringUtils.isBlank(videoPath)) {
                         if (!StringUtils.isBlank(selectedClassIds)) {
                             if (mediaMode == 0) {
                                 progressDialog = new VideoProgressDialog(activity, 1);
@@ -371,7 +371,7 @@ public class ReleasestatusWithVedioActivity extends BaseBussActivity implements 
                     }
                     // 正文内容为空
                 } else {
-                    if (photoAdapter.getData().size() > 1 || !StringUtils.isBlank(videoPath)) {
+                    if (photoAdapter.getItems().size() > 1 || !StringUtils.isBlank(videoPath)) {
                         if (!StringUtils.isBlank(selectedClassIds)) {
                             if (mediaMode == 0) {
                                 progressDialog = new VideoProgressDialog(activity, 1);
@@ -449,7 +449,7 @@ public class ReleasestatusWithVedioActivity extends BaseBussActivity implements 
                 // Posting to the class circle is only allowed once a picture or video is attached.
                 // Turning it off also clears the pupils picked under "sync to baby", since those
                 // belong to the class-circle post.
-                if (photoAdapter.getData().size() > 1 || !StringUtils.isBlank(videoPath)) {
+                if (photoAdapter.getItems().size() > 1 || !StringUtils.isBlank(videoPath)) {
                     if (uploadClassToggle.isChecked()) {
                         uploadClassToggle.setChecked(false);
                         uploadFlag = 0;
@@ -729,14 +729,14 @@ public class ReleasestatusWithVedioActivity extends BaseBussActivity implements 
                 // The list is rebuilt in place because the adapter holds this same list object.
                 // First comes a single null, then addAll(0, ...) puts the pictures in front of it.
                 // This keeps the add tile last, e.g. [p1, p2, null].
-                photoAdapter.getData().clear();
-                photoAdapter.getData().add(null);
-                photoAdapter.getData().addAll(0, selectedMedia);
+                photoAdapter.getItems().clear();
+                photoAdapter.getItems().add(null);
+                photoAdapter.getItems().addAll(0, selectedMedia);
                 // The picker allows at most 30 pictures, so 31 entries means 30 pictures plus the
                 // null add tile. The add tile is dropped so that no more can be added once the
                 // grid is full.
-                if (photoAdapter.getData().size() == 31) {
-                    photoAdapter.getData().remove(null);
+                if (photoAdapter.getItems().size() == 31) {
+                    photoAdapter.getItems().remove(null);
                 }
                 operateBoard.setVisibility(View.GONE);
                 photoGrid.setVisibility(View.VISIBLE);
@@ -871,20 +871,20 @@ public class ReleasestatusWithVedioActivity extends BaseBussActivity implements 
                     ArrayList<LocalMedia> cancelList = (ArrayList<LocalMedia>) extras.getSerializable("cancelList");
                     if (cancelList.size() > 0) {
                         selectedMedia.removeAll(cancelList);
-                        photoAdapter.getData().removeAll(cancelList);
+                        photoAdapter.getItems().removeAll(cancelList);
                         // After the cancelled pictures are removed, the add tile is put back if it
                         // was gone, for example when the grid had been full at 30.
-                        if (photoAdapter.getData().indexOf(null) == -1)
-                            photoAdapter.getData().add(null);
+                        if (photoAdapter.getItems().indexOf(null) == -1)
+                            photoAdapter.getItems().add(null);
                         operateBoard.setVisibility(View.GONE);
                         photoGrid.setVisibility(View.VISIBLE);
                         // Only the null add tile is left, so no media remains and the page goes
                         // back to its text-only state.
-                        if (photoAdapter.getData().size() == 1) // 只有添加按钮
+                        if (photoAdapter.getItems().size() == 1) // 只有添加按钮
                             resetMediaState();
                         photoAdapter.notifyDataSetChanged();
                     } else { // 重置textview和开关状态
-                        if (photoAdapter.getData().size() <= 1)
+                        if (photoAdapter.getItems().size() <= 1)
                             resetMediaState();
                     }
                 }
@@ -993,7 +993,7 @@ public class ReleasestatusWithVedioActivity extends BaseBussActivity implements 
             } else if (msg.what == 2) {
                 progressDialog.dismiss();
                 taskRecords = new ArrayList<>();
-                List<LocalMedia> fileList = photoAdapter.getData();
+                List<LocalMedia> fileList = photoAdapter.getItems();
                 // This removes the null add tile from the adapter's own list, so the grid loses it
                 // too. That is acceptable here because the page finishes right after.
                 fileList.remove(null);

@@ -338,8 +338,8 @@ public class SMSCollectActivity extends BaseBussActivity implements View.OnClick
 
                 } else {
 
-                    adapter.clearData();
-                    adapter.addData(collects);
+                    adapter.clear();
+                    adapter.addAll(collects);
                     adapter.notifyDataSetChanged();
 
                     recyclerView.refreshComplete();
@@ -384,7 +384,7 @@ public class SMSCollectActivity extends BaseBussActivity implements View.OnClick
 
                 }
 
-                adapter.addData(collects);
+                adapter.addAll(collects);
 
                 adapter.notifyDataSetChanged();
 
@@ -419,8 +419,8 @@ public class SMSCollectActivity extends BaseBussActivity implements View.OnClick
 
                 } else {
 
-                    adapter.clearData();
-                    adapter.addData(temps);
+                    adapter.clear();
+                    adapter.addAll(temps);
                     adapter.notifyDataSetChanged();
 
                     recyclerView.refreshComplete();
@@ -461,7 +461,7 @@ public class SMSCollectActivity extends BaseBussActivity implements View.OnClick
 
                 }
 
-                adapter.addData(temps);
+                adapter.addAll(temps);
 
                 adapter.notifyDataSetChanged();
 

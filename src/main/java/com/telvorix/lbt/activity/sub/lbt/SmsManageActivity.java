@@ -79,11 +79,11 @@ public class SmsManageActivity extends BaseBussActivity implements BaseFragment.
 		pagerAdapter = new TabPagerAdapter(fragmentList, activity, getSupportFragmentManager(), new String[] { "我接收的", "我发送的"});
 		viewPager.setAdapter(pagerAdapter);
 
-		slidingTabLayout.a(140);
-		slidingTabLayout.a(true);
-		slidingTabLayout.a(new int[] { getResources().getColor(R.color.green_1) });
+		slidingTabLayout.setTabWidth(140);
+		slidingTabLayout.setDistributeEvenly(true);
+		slidingTabLayout.setSelectedIndicatorColors(new int[] { getResources().getColor(R.color.green_1) });
 		// ViewPager添加监听,方便Indicator与ViewPager联动
-		slidingTabLayout.a(viewPager);
+		slidingTabLayout.setViewPager(viewPager);
 		// This runs from initIntentData, so the module log is sent once per page setup, not on
 		// every resume.
 		CommonUtils.sendModuleLog(MoudleID.ModuleLogMesasge.getIndex(), loginTeacher);

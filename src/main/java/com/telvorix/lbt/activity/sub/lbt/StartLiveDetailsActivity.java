@@ -733,38 +733,38 @@ public class StartLiveDetailsActivity extends BaseBussActivity implements
 		case 188:
 			mediaList = PictureSelector.obtainMultipleResult(data);
 			List<LocalMedia> arr = new ArrayList<>();
-			mediaAdapter.getList().clear();
+			mediaAdapter.getItems().clear();
 			mediaList.add(new LocalMedia(true, false, "-2"));
-			mediaAdapter.getList().addAll(0, mediaList);
-			if (mediaAdapter.getList().size() == 10) {
+			mediaAdapter.getItems().addAll(0, mediaList);
+			if (mediaAdapter.getItems().size() == 10) {
 				for (LocalMedia media : mediaList) {
 					if (media.getPath().equals("-2")) {
 						arr.add(media);
 					}
 				}
 			}
-			mediaAdapter.getList().removeAll(arr);
+			mediaAdapter.getItems().removeAll(arr);
 			mediaAdapter.notifyDataSetChanged();
 			break;
 		case 30:
 			if(bundle.getSerializable("cancelList")!=null){
 				ArrayList<LocalMedia> delList = (ArrayList<LocalMedia>) bundle.getSerializable("cancelList");
-				int size = mediaAdapter.getList().size();
+				int size = mediaAdapter.getItems().size();
 				if (delList.size() > 0) {
 					mediaList.removeAll(delList);
-					mediaAdapter.getList().removeAll(delList);
+					mediaAdapter.getItems().removeAll(delList);
 					// A size of 9 before removal means the list was full with no placeholder.
 					// After deleting images the add button is put back if it is still missing.
 					if (size == 9) {
 						// 列表中已无添加按钮时补回
 						boolean isAdd = true;
-						for (LocalMedia media : mediaAdapter.getList()) {
+						for (LocalMedia media : mediaAdapter.getItems()) {
 							if (media.getPath().equals("-2")) {
 								isAdd = false;
 							}
 						}
 						if (isAdd) {
-							mediaAdapter.getList().add(new LocalMedia(true, false, "-2"));
+							mediaAdapter.getItems().add(new LocalMedia(true, false, "-2"));
 						}
 					}
 					mediaAdapter.notifyDataSetChanged();
@@ -946,7 +946,7 @@ public class StartLiveDetailsActivity extends BaseBussActivity implements
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.common_title_tvTitle:
-				if (introduceEdit.getText().toString().trim().length() > 0 || mediaAdapter.getList().size() > 1) {
+				if (introduceEdit.getText().toString().trim().length() > 0 || mediaAdapter.getItems().size() > 1) {
 					CommonUtils.showMoreDialog(activity, null, "退出此次编辑?", new View.OnClickListener() {
 
 						@Override
@@ -973,9 +973,9 @@ public class StartLiveDetailsActivity extends BaseBussActivity implements
 					if(!coverIsDefault){
 						pendingFiles.add(coverFile);
 					}
-					for (int i = 0; i <mediaAdapter.getList().size(); i++) {
-						if(!StringUtils.isBlank(mediaAdapter.getList().get(i).getCompressPath())){
-							pendingFiles.add(new File(mediaAdapter.getList().get(i).getCompressPath()));
+					for (int i = 0; i <mediaAdapter.getItems().size(); i++) {
+						if(!StringUtils.isBlank(mediaAdapter.getItems().get(i).getCompressPath())){
+							pendingFiles.add(new File(mediaAdapter.getItems().get(i).getCompressPath()));
 						}
 					}
 
@@ -1680,7 +1680,7 @@ public class StartLiveDetailsActivity extends BaseBussActivity implements
 	          setContentView(contentView);
 	          progressView = (CircularProgressView) contentView.findViewById(R.id.task_dialog_pro);
 	          messageView = (TextView) contentView.findViewById(R.id.task_dialog_text);
-	          progressView.a();
+	          progressView.startAnimation();
 
 	          android.view.Window window = getWindow();
 	          WindowManager.LayoutParams lp = window.getAttributes();
@@ -1748,7 +1748,7 @@ public class StartLiveDetailsActivity extends BaseBussActivity implements
 		// Back asks for confirmation when there is an introduction or at least one picture besides
 		// the add placeholder.
 		if (keyCode == KeyEvent.KEYCODE_BACK ) {
-			if (introduceEdit.getText().toString().trim().length() > 0 || mediaAdapter.getList().size() > 1) {
+			if (introduceEdit.getText().toString().trim().length() > 0 || mediaAdapter.getItems().size() > 1) {
 				CommonUtils.showMoreDialog(activity, null, "退出此次编辑?", new View.OnClickListener() {
 
 					@Override

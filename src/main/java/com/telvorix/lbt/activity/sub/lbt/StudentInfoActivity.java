@@ -371,8 +371,8 @@ public class StudentInfoActivity extends BaseBussActivity {
 				studentAdapter = new StudentOrderAdapter(activity, rtnData, R.layout.sub_studentinfo_list_item);
 				studentListView.setAdapter(studentAdapter);
 			}else {
-				studentAdapter.clearData();
-				studentAdapter.addData(rtnData);
+				studentAdapter.clearItems();
+				studentAdapter.addItems(rtnData);
 				studentAdapter.notifyDataSetChanged();
 			}
 			// The header becomes visible only after students have loaded, and the arrow is reset

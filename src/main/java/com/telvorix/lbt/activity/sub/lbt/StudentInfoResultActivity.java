@@ -148,13 +148,13 @@ public class StudentInfoResultActivity extends BaseBussActivity implements
 							R.layout.sub_studentinfo_list_item);
 					listView.setAdapter(adapter);
 				} else {
-					adapter.clearData();
-					adapter.addData(result);
+					adapter.clearItems();
+					adapter.addItems(result);
 				}
 				hideLoading();
 			} else {
 				if (adapter != null) {
-					adapter.clearData();
+					adapter.clearItems();
 				}
 				showDataToastState(10002);
 			}
@@ -165,7 +165,7 @@ public class StudentInfoResultActivity extends BaseBussActivity implements
 					CommonUtils.showShortToast(activity, "数据加载完毕");
 				}
 				// This assumes page 0 already created the adapter.
-				adapter.addData(result);
+				adapter.addItems(result);
 			} else {
 				CommonUtils.showShortToast(activity, "数据加载完毕");
 			}
@@ -190,7 +190,7 @@ public class StudentInfoResultActivity extends BaseBussActivity implements
 		listView.stopRefresh();
 		listView.stopLoadMore();
 		listView.setRefreshTime(DateUtils.getTodayChineseDate());
-		listView.refreshDone();
+		listView.resetState();
 	}
 
 	private class SearchCallBack extends

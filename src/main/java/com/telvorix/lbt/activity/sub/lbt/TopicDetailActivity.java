@@ -94,9 +94,9 @@ public class TopicDetailActivity extends BaseBussActivity implements View.OnClic
 
 		pagerAdapter = new TabPagerAdapter(fragments, activity, getSupportFragmentManager(), new String[] { "话题介绍", "最新作品", "投票最多" });
 		viewPager.setAdapter(pagerAdapter);
-		tabLayout.a(true);
-		tabLayout.a(new int[] { getResources().getColor(R.color.green_1) });
-		tabLayout.a(viewPager);// 设置与ViewPager关联
+		tabLayout.setDistributeEvenly(true);
+		tabLayout.setSelectedIndicatorColors(new int[] { getResources().getColor(R.color.green_1) });
+		tabLayout.setViewPager(viewPager);// 设置与ViewPager关联
 		// Keeps all three fragments in memory so switching tabs does not recreate them.
 		viewPager.setOffscreenPageLimit(fragments.size());
 

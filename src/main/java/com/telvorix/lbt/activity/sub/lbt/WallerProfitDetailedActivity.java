@@ -122,7 +122,7 @@ public class WallerProfitDetailedActivity extends BaseBussActivity implements XR
 					adapter= new ProfitDetailedAdapter(activity, R.layout.waller_profit_detailed_item, list);
 					recyclerView.setAdapter(adapter);
 				}else{
-					adapter.clearData();
+					adapter.clear();
 					adapter.addAll(list);
 					adapter.notifyDataSetChanged();
 					recyclerView.refreshComplete();

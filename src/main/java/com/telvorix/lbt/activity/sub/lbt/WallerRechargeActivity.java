@@ -99,7 +99,7 @@ public class WallerRechargeActivity extends BaseBussActivity implements XRecycle
 					adapter= new RechargeAdapter(activity, R.layout.waller_recharge_item, list);
 					recyclerView.setAdapter(adapter);
 				}else{
-					adapter.clearData();
+					adapter.clear();
 					adapter.addAll(list);
 					adapter.notifyDataSetChanged();
 					recyclerView.refreshComplete();

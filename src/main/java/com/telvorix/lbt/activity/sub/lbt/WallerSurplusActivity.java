@@ -150,7 +150,7 @@ public class WallerSurplusActivity extends BaseBussActivity {
 					WallerSurplusBean.WallerSurplusData data;
 					// selectedIndex comes from a grid click on this same list, so it is within
 					// range once the adapter exists.
-					data = adapter.getList().get(selectedIndex);
+					data = adapter.getItems().get(selectedIndex);
 					if (data != null) {
 						intent.putExtra("price", Double.valueOf(data.getFee()));
 						if (data.getPlus() > 0) {

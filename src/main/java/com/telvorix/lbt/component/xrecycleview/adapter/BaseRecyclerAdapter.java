@@ -13,9 +13,7 @@ import java.util.List;
 
 /**
  * RecyclerView adapter over a list of items that all use one row layout; subclasses bind a row in
- * convert. The list passed in is used as is (not copied). Several data operations have more than
- * one name, as the callers use them: addAll / addData / a(List), clear / clearData / d(),
- * getDatas / getData / getDataList, setOnItemClickListener / setItemClickListener.
+ * convert. The list passed in is used as is (not copied).
  */
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerViewHolder> {
 
@@ -69,51 +67,16 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         }
     }
 
-    /** Same as addAll. */
-    public void addData(List<T> items) {
-        addAll(items);
-    }
-
-    /** Same as addAll. */
-    public void a(List<T> items) {
-        addAll(items);
-    }
-
     public void clear() {
         datas.clear();
-    }
-
-    /** Same as clear. */
-    public void clearData() {
-        clear();
-    }
-
-    /** Same as clear. */
-    public void d() {
-        clear();
     }
 
     public List<T> getDatas() {
         return datas;
     }
 
-    /** Same as getDatas. */
-    public List<T> getData() {
-        return datas;
-    }
-
-    /** Same as getDatas. */
-    public List<T> getDataList() {
-        return datas;
-    }
-
     public void setOnItemClickListener(ItemClickListener listener) {
         this.itemClickListener = listener;
-    }
-
-    /** Same as setOnItemClickListener. */
-    public void setItemClickListener(ItemClickListener listener) {
-        setOnItemClickListener(listener);
     }
 
     /**

@@ -15,9 +15,7 @@ import java.util.List;
 /**
  * RecyclerView adapter whose items come in several row types: each type is an ItemViewDelegate,
  * and an item is shown by the first delegate that claims it (an item no delegate claims gets an
- * empty row). The list passed in is used as is. Data operations have several names, as the
- * callers use them: addData / addItems / addAll / setData, clear / clearData / clearItems,
- * getData / getDatas / getDataList / getItems; addItemViewDelegate is addDelegate.
+ * empty row). The list passed in is used as is.
  */
 public abstract class MultiItemAdapter<T> extends RecyclerView.Adapter<RecyclerViewHolder> {
 
@@ -35,11 +33,6 @@ public abstract class MultiItemAdapter<T> extends RecyclerView.Adapter<RecyclerV
 
     public void addDelegate(ItemViewDelegate<T> delegate) {
         delegates.add(delegate);
-    }
-
-    /** Same as addDelegate. */
-    public void addItemViewDelegate(ItemViewDelegate<T> delegate) {
-        addDelegate(delegate);
     }
 
     /** Called once for each new row view, before it is bound. */
@@ -84,7 +77,9 @@ public abstract class MultiItemAdapter<T> extends RecyclerView.Adapter<RecyclerV
         }
         int type = holder.getItemViewType();
         if (type != TYPE_NONE) {
-            delegates.get(type).onBindView(holder, items.get(position), position);
+            // The delegate gets the row's place in its RecyclerView (in an XRecyclerView counting the
+            // refresh header and header views), as the callers subtract them to index the items.
+            delegates.get(type).onBindView(holder, items.get(position), holder.getLayoutPosition());
         }
     }
 
@@ -99,51 +94,11 @@ public abstract class MultiItemAdapter<T> extends RecyclerView.Adapter<RecyclerV
         }
     }
 
-    /** Same as addData. */
-    public void addItems(List<T> data) {
-        addData(data);
-    }
-
-    /** Same as addData. */
-    public void addAll(List<T> data) {
-        addData(data);
-    }
-
-    /** Same as addData: the batch is appended. */
-    public void setData(List<T> data) {
-        addData(data);
-    }
-
     public void clear() {
         items.clear();
     }
 
-    /** Same as clear. */
-    public void clearData() {
-        clear();
-    }
-
-    /** Same as clear. */
-    public void clearItems() {
-        clear();
-    }
-
     public List<T> getData() {
-        return items;
-    }
-
-    /** Same as getData. */
-    public List<T> getDatas() {
-        return items;
-    }
-
-    /** Same as getData. */
-    public List<T> getDataList() {
-        return items;
-    }
-
-    /** Same as getData. */
-    public List<T> getItems() {
         return items;
     }
 

@@ -13,8 +13,7 @@ import com.telvorix.lbt.util.ImageLoader;
 
 /**
  * ViewHolder of the recycler adapters: finds the row's views by id (cached) and offers setters
- * for the common view properties. The one-letter a(...) methods are short names some callers use
- * for getView, setText, setVisible, setOnClickListener and setImageUrl.
+ * for the common view properties.
  */
 public class RecyclerViewHolder extends RecyclerView.ViewHolder {
 
@@ -83,21 +82,6 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    /** Same as setImageUrl. */
-    public void setImage(int viewId, String url, boolean noFade, int placeholderRes, int errorRes) {
-        setImageUrl(viewId, url, noFade, placeholderRes, errorRes);
-    }
-
-    /** Same as setImageUrl. */
-    public void loadImage(int viewId, String url, boolean noFade, int placeholderRes, int errorRes) {
-        setImageUrl(viewId, url, noFade, placeholderRes, errorRes);
-    }
-
-    /** Same as setImageUrl. */
-    public void setImageByUrl(int viewId, String url, boolean noFade, int placeholderRes, int errorRes) {
-        setImageUrl(viewId, url, noFade, placeholderRes, errorRes);
-    }
-
     public void setOnClickListener(int viewId, View.OnClickListener listener) {
         getView(viewId).setOnClickListener(listener);
     }
@@ -118,28 +102,4 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
         getView(viewId).setEnabled(enabled);
     }
 
-    /** Same as getView. */
-    public <V extends View> V a(int viewId) {
-        return getView(viewId);
-    }
-
-    /** Same as setText. */
-    public void a(int viewId, String text) {
-        setText(viewId, text);
-    }
-
-    /** Same as setVisible. */
-    public void a(int viewId, boolean visible) {
-        setVisible(viewId, visible);
-    }
-
-    /** Same as setOnClickListener. */
-    public void a(int viewId, View.OnClickListener listener) {
-        setOnClickListener(viewId, listener);
-    }
-
-    /** Same as setImageUrl. */
-    public void a(int viewId, String url, boolean noFade, int placeholderRes, int errorRes) {
-        setImageUrl(viewId, url, noFade, placeholderRes, errorRes);
-    }
 }

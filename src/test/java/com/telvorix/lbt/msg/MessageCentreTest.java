@@ -1,0 +1,131 @@
+package com.telvorix.lbt.msg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.telvorix.lbt.AppDriver;
+import com.telvorix.lbt.R;
+import com.telvorix.lbt.activity.sub.club.RelatedToMeActivity;
+import com.telvorix.lbt.activity.sub.club.SystemNoticeActivity;
+import com.telvorix.lbt.activity.sub.club.VideoPlayNoticeActivity;
+import com.telvorix.lbt.activity.sub.lbt.PersonalHomeActivity;
+import com.telvorix.lbt.activity.sub.lbt.ProductionDetailActivity;
+import com.telvorix.lbt.activity.sub.lbt.StatueDetailActivity;
+import com.telvorix.lbt.activity.sub.lbt.LiveDetailsActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J16: the Messages tab's rows, and the related-to-me, live-reminder and system-message screens. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCentreTest {
+    private AppDriver app;
+    private Activity main;
+
+    @Before
+    public void setUp() throws Exception {
+        Ui.freshPrefs();
+        app = new AppDriver().start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        app.stop();
+    }
+
+    private View messagesTab() throws Exception {
+        if (main == null) {
+            main = app.login("wanglaoshi", "Wang2024ab");
+            app.settle(500);
+        }
+        app.current = main;
+        main.findViewById(R.id.main_master).performClick();
+        main.findViewById(R.id.main_contact).performClick();
+        app.settle(800);
+        return main.findViewById(R.id.send_mes_list_recyclerview);
+    }
+
+    private static boolean badged(View rows, String title) {
+        return Ui.row(rows, title).findViewById(R.id.new_tip_img).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void aRowShowsItsLatestMessageAndOpeningItClearsItsBadge() throws Exception {
+        View rows = messagesTab();
+        Ui.shown(Ui.row(rows, "系统消息"), "乐贝通4.1版本上线");
+        assertEquals(true, badged(rows, "系统消息"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.red_point).getVisibility());
+
+        Ui.tapRow(rows, "系统消息");
+        app.waitFor(SystemNoticeActivity.class, 3000);
+        app.settle(500);
+        assertEquals("6", app.server.lastRequest("interface/message/updateMessageStatusByType.do").s("type"));
+        Ui.shown(app.current.getWindow().getDecorView(), "乐贝通4.1版本上线");
+
+        rows = messagesTab();
+        assertEquals(false, badged(rows, "系统消息"));
+        assertEquals(true, badged(rows, "通知公告"));
+    }
+
+    @Test
+    public void relatedToMeItemsOpenTheirDynamicProductionOrSender() throws Exception {
+        app.server.table("messages").add(message(4, "投了您一票", "2", 1, "我的画"));
+        View rows = messagesTab();
+        Ui.shown(Ui.row(rows, "与我相关"), "投了您一票");
+        Ui.tapRow(rows, "与我相关");
+        Activity related = app.waitFor(RelatedToMeActivity.class, 3000);
+        app.settle(500);
+        assertEquals("1", app.server.row("messages", "id", 2).get("status").getAsString());
+
+        Ui.row(related.getWindow().getDecorView(), "孩子们玩得真开心").findViewById(R.id.ll_rootview).performClick();
+        assertEquals(1, app.waitFor(StatueDetailActivity.class, 3000).getIntent().getIntExtra("dynamicid", 0));
+        app.current = related;
+        Ui.row(related.getWindow().getDecorView(), "我的画").findViewById(R.id.ll_rootview).performClick();
+        assertEquals(1, app.waitFor(ProductionDetailActivity.class, 3000).getIntent().getIntExtra("productionId", 0));
+        app.current = related;
+        Ui.shown(related.getWindow().getDecorView(), "张小明妈妈").performClick();
+        assertEquals(501, app.waitFor(PersonalHomeActivity.class, 3000).getIntent().getIntExtra("senderId", 0));
+    }
+
+    @Test
+    public void aLiveReminderOpensItsLive() throws Exception {
+        JsonObject m = message(12, "您关注的赵园长开始直播了", null, 0, "19:00 开播");
+        m.addProperty("themeid", 1);
+        m.addProperty("schoolName", "阳光幼儿园");
+        app.server.table("messages").add(m);
+        View rows = messagesTab();
+        Ui.shown(Ui.row(rows, "直播提醒"), "开始直播了");
+        Ui.tapRow(rows, "直播提醒");
+        app.waitFor(VideoPlayNoticeActivity.class, 3000);
+        app.settle(500);
+        assertEquals("12", app.server.lastRequest("interface/message/updateMessageStatusByType.do").s("type"));
+        Ui.tapRow(app.current.getWindow().getDecorView(), "开始直播了");
+        assertEquals(1, app.waitFor(LiveDetailsActivity.class, 3000).getIntent().getIntExtra("liveid", 0));
+    }
+
+    /** A message-centre row for teacher 101 as the stand-in keeps them. */
+    private JsonObject message(int type, String content, String themetype, int themeid, String themecontent) {
+        JsonObject m = new JsonObject();
+        m.addProperty("id", 100 + type);
+        m.addProperty("_userId", 101);
+        m.addProperty("type", type);
+        m.addProperty("content", content);
+        m.addProperty("date", "2024-04-08 10:00:00");
+        m.addProperty("status", "0");
+        m.addProperty("senderid", 102);
+        m.addProperty("senderName", "赵敏");
+        m.addProperty("pushlisherName", "王丽");
+        m.addProperty("themeid", themeid);
+        if (themetype != null) m.addProperty("themetype", themetype);
+        m.addProperty("themecontent", themecontent);
+        return m;
+    }
+}

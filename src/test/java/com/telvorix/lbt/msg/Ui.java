@@ -1,0 +1,74 @@
+package com.telvorix.lbt.msg;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import org.junit.Assert;
+
+/** Finding and tapping what a user sees on the message, contact and SMS screens. */
+final class Ui {
+    private Ui() {
+    }
+
+    /**
+     * CommonUtils keeps the first SharedPreferences it got in a static field, which outlives a test
+     * in Robolectric's sandbox; without this a later test starts logged in as the earlier one.
+     */
+    static void freshPrefs() throws Exception {
+        for (String name : new String[] {"prefs", "prefsEditor"}) {
+            java.lang.reflect.Field f = com.telvorix.lbt.util.CommonUtils.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    /** Lays a window out on a tall screen so every list row exists. */
+    static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 8000);
+    }
+
+    /** The first shown TextView under root whose text contains text, or null. */
+    static TextView find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static TextView shown(View root, String text) {
+        layout(root.getRootView());
+        TextView v = find(root, text);
+        Assert.assertNotNull("\"" + text + "\" not shown", v);
+        return v;
+    }
+
+    /** The row (a direct child of a list) that shows text. */
+    static View row(View root, String text) {
+        View v = shown(root, text);
+        while (!(v.getParent() instanceof AbsListView) && !(v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Taps the list row that shows text. */
+    static void tapRow(View root, String text) {
+        View row = row(root, text);
+        if (row.getParent() instanceof AbsListView) {
+            AbsListView list = (AbsListView) row.getParent();
+            int pos = list.getPositionForView(row);
+            list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+        } else {
+            row.performClick();
+        }
+    }
+}
