@@ -106,12 +106,19 @@ public final class AppDriver {
     }
 
     public void stop() throws Exception {
-        server.shutdown();
+        settle(300); // lets answers still on their way arrive before the stand-in closes
+        try {
+            server.shutdown();
+        } catch (java.io.IOException slowConnection) {
+            // a connection the app keeps open may outlive the stand-in's 5 s wait; the next test starts its own
+        }
     }
 
     /**
      * Robolectric keeps the app's static fields from an earlier test in the same JVM: forgets the cached prefs
-     * (which hold the last login), the event bus subscribers, the registry of open screens and the upload count.
+     * (which hold the last login), the module log's client, the event bus subscribers, the registry of open screens and the upload count.
+     * Call it after start(): it loads CommonUtils, whose static Retrofit would otherwise fix Retrofit's platform
+     * before start() makes it deliver answers on the main looper.
      */
     public AppDriver resetAppStatics() throws Exception {
         for (String f : new String[] {"prefs", "prefsEditor"}) {
@@ -119,6 +126,9 @@ public final class AppDriver {
             field.setAccessible(true);
             field.set(null, null);
         }
+        java.lang.reflect.Field api = com.telvorix.lbt.util.CommonUtils.class.getDeclaredField("apiClient");
+        api.setAccessible(true);
+        api.set(null, com.telvorix.lbt.network.RetrofitHelper.getRetrofit()); // the module log's client, built for an earlier stand-in
         java.lang.reflect.Field bus = com.telvorix.lbt.util.RxBus.class.getDeclaredField("instance");
         bus.setAccessible(true);
         bus.set(null, null);

@@ -1,30 +1,31 @@
 package com.telvorix.lbt.msg;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.view.View;
 
+import com.google.gson.JsonObject;
+import com.netease.nim.uikit.api.SessionActivity;
 import com.telvorix.lbt.AppDriver;
 import com.telvorix.lbt.R;
+import com.telvorix.lbt.activity.sub.club.ClassGroupListActivity;
 import com.telvorix.lbt.activity.sub.club.RelatedToMeActivity;
 import com.telvorix.lbt.activity.sub.club.SystemNoticeActivity;
 import com.telvorix.lbt.activity.sub.club.VideoPlayNoticeActivity;
+import com.telvorix.lbt.activity.sub.lbt.LiveDetailsActivity;
 import com.telvorix.lbt.activity.sub.lbt.PersonalHomeActivity;
 import com.telvorix.lbt.activity.sub.lbt.ProductionDetailActivity;
 import com.telvorix.lbt.activity.sub.lbt.StatueDetailActivity;
-import com.telvorix.lbt.activity.sub.lbt.LiveDetailsActivity;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** J16: the Messages tab's rows, and the related-to-me, live-reminder and system-message screens. */
+/** J16: the Messages tab's rows, the related-to-me, live-reminder and system-message screens, recent chats. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
     private AppDriver app;
@@ -32,8 +33,7 @@ public class MessageCentreTest {
 
     @Before
     public void setUp() throws Exception {
-        Ui.freshPrefs();
-        app = new AppDriver().start();
+        app = new AppDriver().start().resetAppStatics();
     }
 
     @After
@@ -62,7 +62,7 @@ public class MessageCentreTest {
         View rows = messagesTab();
         Ui.shown(Ui.row(rows, "系统消息"), "乐贝通4.1版本上线");
         assertEquals(true, badged(rows, "系统消息"));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.red_point).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_contact).findViewById(R.id.red_point).getVisibility());
 
         Ui.tapRow(rows, "系统消息");
         app.waitFor(SystemNoticeActivity.class, 3000);
@@ -97,8 +97,7 @@ public class MessageCentreTest {
 
     @Test
     public void aLiveReminderOpensItsLive() throws Exception {
-        JsonObject m = message(12, "您关注的赵园长开始直播了", null, 0, "19:00 开播");
-        m.addProperty("themeid", 1);
+        JsonObject m = message(12, "您关注的赵园长开始直播了", null, 1, "19:00 开播");
         m.addProperty("schoolName", "阳光幼儿园");
         app.server.table("messages").add(m);
         View rows = messagesTab();
@@ -109,6 +108,28 @@ public class MessageCentreTest {
         assertEquals("12", app.server.lastRequest("interface/message/updateMessageStatusByType.do").s("type"));
         Ui.tapRow(app.current.getWindow().getDecorView(), "开始直播了");
         assertEquals(1, app.waitFor(LiveDetailsActivity.class, 3000).getIntent().getIntExtra("liveid", 0));
+    }
+
+    @Test
+    public void aRecentClassChatOpensOnlyWhileItsGroupIsOpen() throws Exception {
+        Ui.tapRow(messagesTab(), "班级群聊");
+        Activity groups = app.waitFor(ClassGroupListActivity.class, 3000);
+        app.settle(500);
+        Ui.tapRow(groups.getWindow().getDecorView(), "大一班");
+        app.waitFor(SessionActivity.class, 3000);
+
+        app.server.row("eduunits", "value", 101).addProperty("open", 0);
+        messagesTab();
+        ((View) Ui.shown(main.getWindow().getDecorView(), "聊天").getParent().getParent()).performClick();
+        Ui.tapRow(main.findViewById(R.id.sub_friend_chat_viewpager), "team-101");
+        app.settle(500);
+        assertEquals("该群已关闭", ShadowToast.getTextOfLatestToast());
+        assertEquals("team-101", app.server.lastRequest("interface/message/checkEduUnitGroupState.do").s("outGroupId"));
+
+        app.server.row("eduunits", "value", 101).addProperty("open", 1);
+        Ui.tapRow(main.findViewById(R.id.sub_friend_chat_viewpager), "team-101");
+        Activity session = app.waitFor(SessionActivity.class, 3000);
+        assertEquals("team-101", session.getIntent().getStringExtra(SessionActivity.EXTRA_SESSION_ID));
     }
 
     /** A message-centre row for teacher 101 as the stand-in keeps them. */

@@ -12,18 +12,6 @@ final class Ui {
     private Ui() {
     }
 
-    /**
-     * CommonUtils keeps the first SharedPreferences it got in a static field, which outlives a test
-     * in Robolectric's sandbox; without this a later test starts logged in as the earlier one.
-     */
-    static void freshPrefs() throws Exception {
-        for (String name : new String[] {"prefs", "prefsEditor"}) {
-            java.lang.reflect.Field f = com.telvorix.lbt.util.CommonUtils.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
-
     /** Lays a window out on a tall screen so every list row exists. */
     static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -41,7 +41,7 @@ public class SensitiveTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver().start();
+        app = new AppDriver().start().resetAppStatics();
     }
 
     @After
@@ -100,7 +100,6 @@ public class SensitiveTest {
         app.settle(2000);
         RecyclerView list = tab(0);
         assertEquals(List.of("这个老师太坏了"), texts(list, R.id.sub_sensitive_list_item_desc));
-        texts(list, R.id.sub_sensitive_list_item_desc);
         list.getChildAt(1).findViewById(R.id.sub_notify_list_item_ignore).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sub_more_dialog_btn_1).performClick();
         app.settle(1500);

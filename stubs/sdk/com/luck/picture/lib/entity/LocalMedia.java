@@ -57,4 +57,20 @@ public class LocalMedia implements Serializable {
     public boolean isselectMoudle() {
         return selectMoudle;
     }
+
+    /** The same file (and kind of cell): a medium handed back through a result Intent still finds its entry in the caller's list. */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof LocalMedia)) {
+            return false;
+        }
+        LocalMedia other = (LocalMedia) o;
+        return selectpic == other.selectpic && selectMoudle == other.selectMoudle
+                && (path == null ? other.path == null : path.equals(other.path));
+    }
+
+    @Override
+    public int hashCode() {
+        return path == null ? 0 : path.hashCode();
+    }
 }

@@ -34,6 +34,7 @@ class AccountRoutes extends Routes {
 
     private Object version(Req r) {
         if (s.newVersion <= r.i(0, "oldVer")) return err(10002, "already latest");
+        s.files.putIfAbsent("app.apk", new byte[64 * 1024]); // the newer package, served under files/
         return ok(obj("oldver", r.i(0, "oldVer"), "newver", s.newVersion, "newvername", "9." + s.newVersion,
                 "appFlag", r.i(4, "appFlag"), "updateurl", "{base}lbt-client-server/files/app.apk",
                 "updateinfo", "新版本说明", "updatesize", 12.5, "isforce", s.forceUpdate ? 1 : 0, "oldIsForce", 0));

@@ -277,6 +277,11 @@ class CircleRoutes extends Routes {
             if (has(d, "_eduUnitIds", num(st, "_eduUnitId")) && !students.contains(num(st, "userId"))) students.add(num(st, "userId"));
         }
         List<Integer> depts = idList(r.s("depIdStr"));
+        for (JsonObject t : s.table("teachers")) { // a whole department: each of its teachers receives it
+            for (JsonElement e : arr(t.get("_schools"))) {
+                if (depts.contains(num(e.getAsJsonObject(), "iDepartId")) && !teachers.contains(num(t, "iTeacherId"))) teachers.add(num(t, "iTeacherId"));
+            }
+        }
         d.add("_students", GSON.toJsonTree(students));
         d.add("_teachers", GSON.toJsonTree(teachers));
         d.add("_depts", GSON.toJsonTree(depts));
@@ -502,16 +507,13 @@ class CircleRoutes extends Routes {
         return ids;
     }
 
-    /** The asking teacher's place among the school's teachers by flowers: the own row alone, or (whole) followed by the ranking. */
+    /** The asking teacher's place among the school's teachers by flowers: the own row alone, or (whole) the ranking (the screen shows the own row in its header). */
     private Object teacherRank(Req r, boolean whole) {
         int user = r.i(0, "usersid");
         List<JsonObject> rows = ranked(schoolTeachers(r.i(0, "schoolid")));
         JsonObject own = rows.stream().filter(o -> num(o, "userId") == user).findFirst().orElse(null);
         if (own == null) return err(10002, "no data");
-        List<JsonObject> out = new ArrayList<>();
-        out.add(own);
-        if (whole) out.addAll(rows);
-        JsonObject env = list(out);
+        JsonObject env = list(whole ? rows : List.of(own));
         env.addProperty("sort", num(own, "sort"));
         env.addProperty("flowernum", num(own, "flowernum"));
         env.addProperty("photopath", str(own, "photopath"));
@@ -583,6 +585,7 @@ class CircleRoutes extends Routes {
         Req.Part file = r.parts.get("file");
         String token = r.s("token");
         if (!"POST".equals(r.method) || file == null) return new MockResponse().setResponseCode(400).setBody("{\"error\":\"no file\"}");
+        if (s.uploadsFail) return new MockResponse().setResponseCode(503).setHeader("X-Reqid", "stand-in").setBody("{\"error\":\"upload failed\"}");
         if (token == null || !token.startsWith(AK + ":")) {
             return new MockResponse().setResponseCode(401).setHeader("X-Reqid", "stand-in").setBody("{\"error\":\"bad token\"}");
         }
@@ -616,6 +619,7 @@ class CircleRoutes extends Routes {
             if (String.valueOf(r.s("accessKeyId")).equals(str(t, "accessKey")) && String.valueOf(r.s("securityToken")).equals(str(t, "uploadAuth"))) token = t;
         }
         if (token == null || flag(token, "_expired")) return new MockResponse().setResponseCode(403).setBody("{\"error\":\"token expired\"}");
+        if (s.uploadsFail) return new MockResponse().setResponseCode(503).setBody("{\"error\":\"upload failed\"}");
         Req.Part video = r.parts.get("video"), image = r.parts.get("image");
         if (video == null) return new MockResponse().setResponseCode(400).setBody("{\"error\":\"no video\"}");
         String id = "vod-" + s.nextId("vodfiles", "n");

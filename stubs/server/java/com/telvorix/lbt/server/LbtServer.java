@@ -52,6 +52,7 @@ public class LbtServer {
     int newVersion = 0;
     boolean forceUpdate = false;
     int dailyFlowers = 5;
+    boolean uploadsFail = false;
 
     public LbtServer() {
         this("seed.json");
@@ -160,6 +161,11 @@ public class LbtServer {
     /** Makes every VOD upload token issued so far expired (the VOD upload then answers 403 until refreshAliyunUptoken). */
     public synchronized void expireVodTokens() {
         for (JsonObject t : table("vodtokens")) t.addProperty("_expired", true);
+    }
+
+    /** While set, the qiniu-like and VOD uploads answer 503 (the upload fails); cleared, they store files again. */
+    public synchronized void setUploadsFail(boolean fail) {
+        uploadsFail = fail;
     }
 
     /** How many flowers a user may give per day (default 5). */

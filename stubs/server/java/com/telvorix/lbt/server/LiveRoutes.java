@@ -87,7 +87,8 @@ class LiveRoutes extends Routes {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject st : s.where("students", st -> num(st, "_eduUnitId") == r.i(0, "eduunitid"))) {
                 boolean sel = num(l, "liveobjtype") != BABY || has(l, "_targets", num(st, "userId"));
-                out.add(obj("text", str(st, "name"), "value", String.valueOf(num(st, "userId")), "isSelect", sel));
+                // the children who can see; value is the name shown, text the photo (SelectedLiveActivity)
+                if (sel) out.add(obj("text", str(st, "photoPath"), "value", str(st, "name"), "isSelect", sel));
             }
             return list(out);
         });
@@ -234,9 +235,11 @@ class LiveRoutes extends Routes {
         if (l == null) return err(10002, "暂时还没有内容哦");
         int viewer = r.i(0, "userid");
         JsonObject o = pub(l);
-        boolean priced = unit(l, "ordPrice", 0) > 0 || unit(l, "reviewprice", 0) > 0;
+        boolean priced = unit(l, "ordPrice", 0) > 0 || unit(l, "reviewprice", 0) > 0 || unit(l, "_priceUnit", 0) > 0;
         boolean bought = has(l, "_buyers", viewer) || num(l, "userid") == viewer;
         o.addProperty("myId", viewer);
+        // a live in progress is watched from its pull address (a replay from its recorded "url")
+        if (num(l, "status") == 1 && str(l, "url") == null) o.addProperty("url", "rtmp://127.0.0.1/live/" + str(l, "streamname"));
         o.addProperty("look", bought || !priced ? 1 : 0);
         o.addProperty("free", priced && !bought ? 2 : 1);
         o.addProperty("isAtt", has(teacher(viewer), "_follows", num(l, "userid")) ? 1 : 0);
@@ -251,7 +254,7 @@ class LiveRoutes extends Routes {
         JsonArray names = new JsonArray();
         for (int id : ints(l, "_targets")) {
             if (num(l, "liveobjtype") == CLASS && unit(id) != null) names.add(str(unit(id), "text"));
-            if (num(l, "liveobjtype") == BABY && student(id) != null) names.add(str(student(id), "name"));
+            if (num(l, "liveobjtype") == BABY && student(id) != null) names.add(str(student(id), "photoPath")); // shown as heads
         }
         o.add("objNames", names);
         o.addProperty("liveTimeUnit", unit(l, "_timeUnit", 60));

@@ -41,7 +41,7 @@ class MessageRoutes extends Routes {
         s.on("interface/teacher/message/findFriendsForTeacherAndLeader.do", this::friends);
         s.on("interface/teacher/message/selectTeacherDetail.do", r -> teacherDetail(r.i(0, "userId")));
         s.on("interface/parent/message/selectStudentDetail.do", r -> studentDetail(r.i(0, "userId")));
-        s.on("interface/message/selectChatTeachers.do", r -> list(members(r.i(0, "eduUnitId"), true)));
+        s.on("interface/message/selectChatTeachers.do", r -> list(members(r.i(0, "eduUnitId", "schoolId"), true)));
         s.on("interface/message/selectChatUsers.do", r -> page(members(r.i(0, "eduUnitId"), false), r, 0));
         s.on("interface/message/checkEduUnitGroupsStatus.do", r -> {
             List<JsonObject> out = new ArrayList<>();
@@ -140,7 +140,7 @@ class MessageRoutes extends Routes {
             out.add(obj("friendId", num(t, "iTeacherId"), "friendName", str(t, "vTeacherName"), "friendIcon", str(t, "headLogo"),
                     "friendSex", num(t, "sex"), "friendPhone", str(t, "phone"), "userType", 1, "deptId", num(entry, "iDepartId"),
                     "deptName", str(dept, "deptname"), "classId", 0, "schoolId", schoolId,
-                    "roleName", str(entry.getAsJsonArray("roles").get(0).getAsJsonObject(), "text"), "lbtOrdStatus", 0));
+                    "roleName", str(entry.getAsJsonArray("roles").get(0).getAsJsonObject(), "text"), "lbtOrdStatus", 1));
         }
         for (int unitId : unitIds(teacher(user), schoolId, r.i(0, "roleId"))) {
             for (JsonObject st : s.where("students", st -> num(st, "_eduUnitId") == unitId)) {
@@ -148,7 +148,7 @@ class MessageRoutes extends Routes {
                         "friendSex", num(st, "sex"), "friendPhone", str(st, "phone"), "userType", 2, "classId", unitId,
                         "className", str(unit(unitId), "text"), "deptId", 0, "schoolId", schoolId, "age", age(st),
                         "firstGuardian", str(st, "phone") + " " + str(st, "_relation"), "ordStatus", num(st, "_ordStatus"),
-                        "lbtOrdStatus", num(st, "_ordStatus")));
+                        "lbtOrdStatus", s.where("studentorders", o -> num(o, "_studentId") == num(st, "userId") && "1".equals(str(o, "status"))).isEmpty() ? 0 : 1));
             }
         }
         JsonObject env = list(out);
@@ -159,7 +159,7 @@ class MessageRoutes extends Routes {
     static String age(JsonObject student) {
         String b = str(student, "birthday");
         if (b == null || b.length() < 4) return "";
-        return (Integer.parseInt(today().substring(0, 4)) - Integer.parseInt(b.substring(0, 4))) + "岁";
+        return String.valueOf(Integer.parseInt(today().substring(0, 4)) - Integer.parseInt(b.substring(0, 4)));
     }
 
     private Object teacherDetail(int id) {

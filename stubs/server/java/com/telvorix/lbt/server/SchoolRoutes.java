@@ -102,7 +102,7 @@ class SchoolRoutes extends Routes {
             List<JsonObject> out = new ArrayList<>();
             String name = r.s("name"), service = r.s("servicetype");
             for (JsonObject st : s.where("students", st -> num(st, "_schoolId") == r.i(0, "schoolid")
-                    && (r.i(0, "classid") == 0 || num(st, "_eduUnitId") == r.i(0, "classid"))
+                    && (idList(r.s("classid")).isEmpty() || idList(r.s("classid")).contains(num(st, "_eduUnitId")))
                     && (name == null || name.isEmpty() || str(st, "name").contains(name))
                     && (service == null || service.isEmpty() || !s.where("studentorders", o -> num(o, "_studentId") == num(st, "userId")
                     && service.equals(str(o, "priceCode"))).isEmpty()))) {
@@ -116,8 +116,8 @@ class SchoolRoutes extends Routes {
             int id = num(st, "userId");
             return ok(obj("studentName", str(st, "name"), "sex", num(st, "sex"), "birthday", str(st, "birthday"),
                     "classId", num(st, "_eduUnitId"), "className", str(unit(num(st, "_eduUnitId")), "text"),
-                    "firstPhone", str(st, "phone"), "firstKeep", str(st, "_relation"), "firstIsOrder", ordered(id) ? "1" : "0",
-                    "secondPhone", str(st, "secondPhone"), "secondKeep", str(st, "_secondRelation"), "secondIsOrder", "0"));
+                    "firstPhone", str(st, "phone"), "firstKeep", str(st, "_relation"), "firstIsOrder", ordered(id) ? "1" : "",
+                    "secondPhone", str(st, "secondPhone"), "secondKeep", str(st, "_secondRelation"), "secondIsOrder", ""));
         });
         s.on("interface/teacher/user/insertStudentInfo.do", r -> {
             if (r.s("secondPhone") != null && !r.s("secondPhone").isEmpty() && r.s("secondPhone").equals(r.s("firstPhone"))) {
@@ -135,7 +135,7 @@ class SchoolRoutes extends Routes {
             JsonObject st = student(r.i(0, "usersId", "userId"));
             if (st == null) return err(10002, "修改失败");
             if (ordered(num(st, "userId")) && r.s("firstPhone") != null && !r.s("firstPhone").equals(str(st, "phone"))) {
-                return err(10001, "已订购套餐的联系人不能修改手机号");
+                return err(10008, "已订购套餐的联系人不能修改手机号");
             }
             fillStudent(st, r);
             return ok(obj());
@@ -189,7 +189,7 @@ class SchoolRoutes extends Routes {
         s.on("discover/FlowerDetails.do", r -> html("小红花规则", "<p>每天可赠送" + s.dailyFlowers + "朵小红花，每条内容只能送一次，不能送给自己。</p>"
                 + "<p>每天首次登录、发布动态、评论各得1朵小红花。</p>"));
         s.on("html/live/liveIntro.html", r -> html("直播介绍", "<p>认证主播可发起公开直播。</p>"
-                + ("0".equals(r.s("auth")) ? "<p><a href=\"lbt://apply\">申请认证</a></p>" : "")));
+                + ("0".equals(r.s("auth")) ? "<p><a href=\"javascript:applyLive.moduleClick()\">申请认证</a></p>" : "")));
         s.on("html/live/liveProtocol.html", r -> html("直播协议", "<p>发起直播须遵守平台直播协议。</p>"));
         s.on("html/ad/", r -> {
             JsonObject ad = s.row("ads", "id", r.route.replaceAll("\\D", ""));
@@ -271,6 +271,7 @@ class SchoolRoutes extends Routes {
             } else {
                 o.addProperty("pvid", num(a, "photoid"));
                 o.addProperty("photoId", num(a, "photoid"));
+                o.addProperty("thumbPath", str(a, "thumbpath"));
                 o.addProperty("resType", 1);
             }
             out.add(o);

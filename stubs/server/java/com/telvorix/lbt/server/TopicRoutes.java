@@ -199,7 +199,8 @@ class TopicRoutes extends Routes {
         }
         JsonArray photos = new JsonArray();
         for (JsonElement e : CircleRoutes.arr(r.j("photoProductionList"))) {
-            String url = CircleRoutes.fileUrl(str(e.getAsJsonObject(), "name"));
+            JsonObject ph = e.getAsJsonObject();
+            String url = CircleRoutes.fileUrl(ph.has("name") ? str(ph, "name") : str(ph, "url"));
             photos.add(obj("resType", 1, "path", url, "thumbpath", url));
         }
         if (photos.size() > 0) c.add("photoProductionList", photos);
@@ -243,7 +244,7 @@ class TopicRoutes extends Routes {
                 "_schoolId", r.i(0, "schoolId"));
         d.add("_eduUnitIds", GSON.toJsonTree(units));
         s.table("dynamics").add(d);
-        return ok(num(d, "dynamicid"));
+        return ok(award(user, "分享")); // rtnData[0]: flowers awarded (ShareTopicPruActivity)
     }
 
     // ---------------------------------------------------------------- community

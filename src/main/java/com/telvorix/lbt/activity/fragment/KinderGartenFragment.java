@@ -1135,10 +1135,10 @@ public class KinderGartenFragment extends BaseFragment implements
 									+ classCircleAdapter.getData()
 											.get(position).getFlowerNum());
 							// Marking the item as sent makes a later tap on it hit the "already
-							// sent" branch in onFlowerClick without any request. The flower number
-							// stored in the item is left unchanged here.
+							// sent" branch in onFlowerClick without any request.
 							classCircleAdapter.getData().get(position)
 									.setSend(1);
+							bean.setFlowerNum(bean.getFlowerNum() + (int) appdata.getRtnData().get(0)); // a row bound again shows the new count
 							showFlowerDialog((int) appdata.getRtnData().get(1));
 						} else {
 							CommonUtils.showShortToast(context,

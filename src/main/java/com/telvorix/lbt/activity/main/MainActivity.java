@@ -1011,9 +1011,9 @@ public class MainActivity extends BaseBussActivity implements BaseFragment.Fragm
                                 int currentVersion = MiscUtils.getVersionCode(activity);
                                 if (updateBean != null) {
                                     if (updateBean.getIsforce() != null) {
-                                        // a forced update newer than the installed version is not checked here
+                                        // a forced update is offered only when newer than the installed version
                                         if (updateBean.getIsforce() == 1) {
-                                            if (updateBean.getNewver() <= currentVersion) {
+                                            if (updateBean.getNewver() > currentVersion) {
                                                 updater.checkVersion(activity, updateBean, updateBean.getIsforce());
                                             }
                                         } else {

@@ -55,14 +55,15 @@ public abstract class MarqueeAdapter<V extends View, D> {
 		final D item = data.get(position);
 		onBindView(view, item, position);
 		final MarqueeItemHolder<V, D> holder = new MarqueeItemHolder<V, D>(view, item, position);
-		view.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (itemClickListener != null) {
+		// Without a listener the item takes no taps, so they reach the marquee's own layout.
+		if (itemClickListener != null) {
+			view.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
 					itemClickListener.onItemClick(holder);
 				}
-			}
-		});
+			});
+		}
 		return view;
 	}
 

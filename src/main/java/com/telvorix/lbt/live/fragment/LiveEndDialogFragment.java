@@ -4,6 +4,8 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,10 +14,12 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.telvorix.lbt.R;
+import com.telvorix.lbt.bean.response.lbt.LiveDetailsData;
 import com.telvorix.lbt.live.activity.listener.LiveRoomListener;
 
 /**
- * 直播结束：时长，观众的花费或主播的收益（arguments: audience, time, pay / gain）。
+ * 直播结束：观看人数，时长，观众的花费或主播的收益（arguments: audience, time, pay / gain）。
  * Its button closes the room through the listener.
  */
 public class LiveEndDialogFragment extends DialogFragment {
@@ -39,6 +43,12 @@ public class LiveEndDialogFragment extends DialogFragment {
         root.setPadding(padding, padding, padding, padding);
 
         addText(root, "直播已结束", 18);
+        // viewers as the room's info panel counts them
+        Fragment info = ((FragmentActivity) context).getSupportFragmentManager().findFragmentById(R.id.layout_room_info);
+        if (info instanceof LiveRoomInfoFragment) {
+            LiveDetailsData.LiveDetailsBean details = ((LiveRoomInfoFragment) info).getLiveDetails();
+            addText(root, "观看人数: " + (details.getViews() + details.getSetingViews()), 14);
+        }
         addText(root, "时长: " + args.getString("time"), 14);
         if (args.getBoolean("audience")) {
             addText(root, "花费: " + args.getString("pay") + " 贝豆", 14);

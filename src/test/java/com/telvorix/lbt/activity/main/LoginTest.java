@@ -38,7 +38,7 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver().start();
+        app = new AppDriver().start().resetAppStatics();
     }
 
     @After
@@ -52,7 +52,10 @@ public class LoginTest {
         assertEquals(MainActivity.class, app.current.getClass());
         app.settle(1500);
         assertEquals("大一班", ((TextView) app.current.findViewById(R.id.common_title_center)).getText().toString());
-        assertTrue(texts(app.current.findViewById(R.id.pull_view_class_clrcle)).contains("大一班公开课直播"));
+        View list = app.current.findViewById(R.id.pull_view_class_clrcle);
+        list.scrollBy(0, 600);
+        app.settle(300);
+        assertTrue(texts(list).contains("大一班公开课直播"));
         String saved = CommonUtils.getString2(app.current, "CFG_LOGINNAME", "");
         assertNotEquals("wanglaoshi", saved);
         assertEquals("wanglaoshi", DesUtils.decryptDes(saved, "CHANGEME"));

@@ -62,11 +62,11 @@ public class TopicAdapter extends BaseRecyclerAdapter<TopicInfoBean> {
         holder.setVisible(R.id.tv_class_circle_comment, true);
         holder.setVisible(R.id.tv_class_circle_redflower, true);
         holder.setOnClickListener(R.id.ll_rootview, new TopicClickHandler(bean));
-        // The vote and comment handlers also carry their view and position, so the listener can
-        // update that row in place.
-        holder.setOnClickListener(R.id.tv_class_circle_redflower, new TopicClickHandler(holder.getView(R.id.tv_class_circle_redflower), bean, position));
+        // The vote and comment handlers also carry their view and list position (counting the
+        // list's header rows, as the listeners expect), so the listener can update that row in place.
+        holder.setOnClickListener(R.id.tv_class_circle_redflower, new TopicClickHandler(holder.getView(R.id.tv_class_circle_redflower), bean, holder.getLayoutPosition()));
         holder.setOnClickListener(R.id.tv_class_circle_share, new TopicClickHandler(bean));
-        holder.setOnClickListener(R.id.tv_class_circle_comment, new TopicClickHandler(holder.getView(R.id.tv_class_circle_comment), bean, position));
+        holder.setOnClickListener(R.id.tv_class_circle_comment, new TopicClickHandler(holder.getView(R.id.tv_class_circle_comment), bean, holder.getLayoutPosition()));
 
         holder.setText(R.id.tv_class_circle_publishtime, CommonUtils2.formatDate(bean.getAddTime()));
 

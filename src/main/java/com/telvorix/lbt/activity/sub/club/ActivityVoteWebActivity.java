@@ -58,6 +58,7 @@ public class ActivityVoteWebActivity extends BaseBussActivity {
         }
         if (isOver) {
             actionButton.setText("\u6d3b\u52a8\u5df2\u7ed3\u675f");
+            actionButton.setOnClickListener(null);
         }else {
             if (isVote) {
                 actionButton.setText("\u7acb\u5373\u62a5\u540d");
@@ -81,6 +82,7 @@ public class ActivityVoteWebActivity extends BaseBussActivity {
         settings.setCacheMode(-1);
         webView.setWebViewClient(new WebViewCustomClient());
         webView.setWebChromeClient(new WebChromeCustomClient());
+        urlHandler.sendEmptyMessage(com.telvorix.lbt.util.StringUtils.isBlank(url) ? 0 : 200);
     }
 
     @Override

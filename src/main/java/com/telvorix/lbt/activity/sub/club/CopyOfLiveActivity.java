@@ -247,7 +247,7 @@ public class CopyOfLiveActivity extends BaseBussActivity implements BaseFragment
         					{
 		    					typeView.setText(date);
 		    					currentMonth = date;
-		    					RxBus.getInstance().post("CLASS_LIVE_REFRESH", currentMonth);
+		    					RxBus.getInstance().post("BABY_LIVE_REFRESH", currentMonth);
         					} else {
 						    	CommonUtils.showShortToast(activity, "时间不能早于2017年5月");
 						    }

@@ -265,7 +265,7 @@ public class SendMessListActivity extends BaseBussActivity implements XRecyclerV
 					// not send a second request. Returning false leaves the key event unconsumed.
 					if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-						imm.hideSoftInputFromWindow(SendMessListActivity.this.getCurrentFocus().getWindowToken(),
+						imm.hideSoftInputFromWindow(searchInput.getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
 						// Empty input only shows a toast; the previous keyword and results are
 						// left unchanged.

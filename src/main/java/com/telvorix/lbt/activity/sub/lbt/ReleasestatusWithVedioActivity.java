@@ -838,7 +838,7 @@ public class ReleasestatusWithVedioActivity extends BaseBussActivity implements 
                     try {
                         File file = new File(Constants.PATH_THUMB_IMG);
                         if (!file.exists() || !file.isDirectory()) {
-                            file.mkdir();
+                            file.mkdirs();
                         }
                         // The thumbnail always goes to the same file name, so each new recording
                         // overwrites the last thumbnail.

@@ -1194,6 +1194,7 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
                                 CommonUtils.showShortToast(activity, "发表评论成功");
                             }
                         }
+                        RxBus.getInstance().post("CLASS_CIRCLE_COMMENT_CUCCESS", ""); // the lists count the new comment
                         pageIndex = 0;
                         loadComments();
                         inputLayout.setVisibility(View.GONE);

@@ -121,7 +121,7 @@ public class WalletActivity extends BaseBussActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxBus.getInstance().unregister("PAY_BEI_DOU_SUCCESS1", refreshSubscription);
+        RxBus.getInstance().unregister("PAY_WALLER_REFRESH", refreshSubscription);
     }
 
     @Override
