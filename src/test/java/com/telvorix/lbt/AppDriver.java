@@ -28,7 +28,7 @@ public final class AppDriver {
         System.setProperty("java.vm.name", vm);
         server.start();
         Constants.DEBUG_URL = server.url();
-        return this;
+        return resetAppStatics();
     }
 
     /** Lets the main looper (with its clock) and the app's background threads run for {@code ms} of real time. */

@@ -45,7 +45,6 @@ public class LiveBrowseTest {
 
     @After
     public void tearDown() throws Exception {
-        System.out.println("UNHANDLED " + app.server.unhandled());
         app.stop();
     }
 

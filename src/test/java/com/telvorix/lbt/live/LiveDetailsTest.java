@@ -39,7 +39,6 @@ public class LiveDetailsTest {
 
     @After
     public void tearDown() throws Exception {
-        System.out.println("UNHANDLED " + app.server.unhandled());
         app.stop();
     }
 

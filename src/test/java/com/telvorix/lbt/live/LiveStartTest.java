@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.widget.ListView;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.view.View;
@@ -23,6 +25,7 @@ import android.widget.NumberPicker;
 import com.telvorix.lbt.AppDriver;
 import com.telvorix.lbt.R;
 import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelectorActivity;
 import com.telvorix.lbt.activity.main.MainActivity;
 import com.telvorix.lbt.activity.sub.club.CopyOfLiveActivity;
 import com.telvorix.lbt.activity.sub.club.WebViewActivity;
@@ -64,7 +67,6 @@ public class LiveStartTest {
 
     @After
     public void tearDown() throws Exception {
-        System.out.println("UNHANDLED " + app.server.unhandled());
         app.stop();
     }
 
@@ -113,6 +115,33 @@ public class LiveStartTest {
             form.findViewById(R.id.sub_live_details_edit_column_layout).performClick();
             pick(column);
         }
+    }
+
+    /** Puts a picture in the Pictures folder and picks it for the introduction with the grid's add button. */
+    private void addIntroPicture(StartLiveDetailsActivity form) throws Exception {
+        File dir = form.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "stage.jpg"))) {
+            out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        }
+        layout(form.getWindow().getDecorView());
+        form.findViewById(R.id.sub_notify_publish_grid_item_add).performClick();
+        PictureSelectorActivity picker = app.waitFor(PictureSelectorActivity.class, 3000);
+        ListView list = (ListView) findList(picker.getWindow().getDecorView());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        find(picker.getWindow().getDecorView(), 0, "完成").performClick();
+        returnResult(form, picker);
+    }
+
+    private static View findList(View v) {
+        if (v instanceof ListView) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findList(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     /** The introduction, the form's last field. */
@@ -177,6 +206,7 @@ public class LiveStartTest {
         app.settle(1000);
         assertEquals("发起公开直播", ((TextView) form.findViewById(R.id.common_title_tvCenter)).getText().toString());
         fillForm(form, "园长说安全", "园长说");
+        addIntroPicture(form);
         writeIntro(form);
         ((EditText) form.findViewById(R.id.sub_live_details_edit_price_put)).setText("0.5");
         assertEquals("50贝豆", ((TextView) form.findViewById(R.id.sub_live_details_edit_price_beidou)).getText().toString());
@@ -187,6 +217,7 @@ public class LiveStartTest {
         assertEquals("3", sent.s("liveobjtype"));
         assertEquals("50", sent.s("ordPrice"));
         assertEquals("21", sent.s("livetype"));
+        assertTrue(sent.s("liveInfoPics").startsWith(app.server.url())); // the picture went up first
     }
 
     @Test

@@ -20,10 +20,10 @@ import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.main.EmptyActivity;
 import com.telvorix.lbt.activity.sub.lbt.LiveDetailsActivity;
 import com.telvorix.lbt.activity.sub.lbt.WallerSurplusActivity;
-import com.telvorix.lbt.server.Req;
-import com.telvorix.lbt.util.PrefsUtils;
 import com.telvorix.lbt.live.activity.LiveRoomActivity;
 import com.telvorix.lbt.live.fragment.AudienceFragment;
+import com.telvorix.lbt.server.Req;
+import com.telvorix.lbt.util.PrefsUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25: a live's details and watching it with pay per view. */
+/** J25: watching a live in its room: the free seconds, then bean charging or buying; leaving; a login elsewhere. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveWatchTest {
     private AppDriver app;
@@ -49,25 +49,31 @@ public class LiveWatchTest {
 
     @After
     public void tearDown() throws Exception {
-        System.out.println("UNHANDLED " + app.server.unhandled());
         app.stop();
     }
 
     /** From the Homeland live list into the room of live 1, the stream starting to play. */
     private LiveRoomActivity enterRoom(String name, String password) throws Exception {
+        return enterRoom(name, password, "春季育儿讲堂");
+    }
+
+    private LiveRoomActivity enterRoom(String name, String password, String live) throws Exception {
         app.login(name, password);
         app.current.findViewById(R.id.main_dynamic).performClick();
         app.settle(1500);
-        click(app, R.id.sub_live_trailer_img_name, "春季育儿讲堂");
+        click(app, R.id.sub_live_trailer_img_name, live);
         app.waitFor(LiveDetailsActivity.class, 3000);
         app.settle(1000);
         app.current.findViewById(R.id.sub_live_details_goin_text).performClick();
         LiveRoomActivity room = app.waitFor(LiveRoomActivity.class, 3000);
         app.settle(500);
-        AudienceFragment player = (AudienceFragment) room.getSupportFragmentManager().findFragmentById(R.id.layout_main_content);
-        VideoView video = (VideoView) ((ViewGroup) player.getView()).getChildAt(0);
-        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        shadowOf(player(room)).getOnPreparedListener().onPrepared(null); // the stream is ready (nothing plays under Robolectric)
         return room;
+    }
+
+    private static VideoView player(LiveRoomActivity room) {
+        AudienceFragment player = (AudienceFragment) room.getSupportFragmentManager().findFragmentById(R.id.layout_main_content);
+        return (VideoView) ((ViewGroup) player.getView()).getChildAt(0);
     }
 
     private String dialogText() {
@@ -156,5 +162,15 @@ public class LiveWatchTest {
         app.waitFor(EmptyActivity.class, 5000);
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btnCancle, "重新登录"));
         assertEquals(200, app.server.row("teachers", "iTeacherId", 101).get("bean").getAsInt());
+    }
+
+    @Test
+    public void aReplayPlaysItsRecordingFree() throws Exception {
+        LiveRoomActivity room = enterRoom("wanglaoshi", "Wang2024ab", "绘本故事会回放");
+        assertEquals(app.server.url() + "lbt-client-server/files/live-2.mp4", shadowOf(player(room)).getVideoPath());
+        app.settle(3000);
+        assertTrue(((TextView) room.findViewById(R.id.tv_broadcasting_time)).getText().toString().startsWith("已观看: "));
+        assertEquals(0, app.server.requests("interface/live/tempLookLive.do").size());
+        assertEquals(89, app.server.row("lives", "liveid", 2).get("views").getAsInt());
     }
 }

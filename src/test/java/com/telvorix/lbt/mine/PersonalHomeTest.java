@@ -21,6 +21,7 @@ import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.fragment.KinderGartenFragment;
 import com.telvorix.lbt.activity.fragment.lbt.PersonalHomeDynamicFragment;
 import com.telvorix.lbt.activity.fragment.lbt.PersonalHomeLiveFragment;
+import com.telvorix.lbt.activity.fragment.lbt.TopicNewFragment;
 import com.telvorix.lbt.activity.sub.lbt.PersonalHomeActivity;
 
 import org.junit.After;
@@ -119,6 +120,8 @@ public class PersonalHomeTest {
         assertNotNull(find(tab(page, PersonalHomeDynamicFragment.class), RECIPE));
         assertNotNull(find(tab(page, PersonalHomeLiveFragment.class), "春季育儿讲堂"));
         assertEquals(102, app.server.lastRequest("interface/live/queryTaLiveMessage.do").i(0, "userId"));
+        assertNotNull(find(tab(page, TopicNewFragment.class), "古镇的小桥流水"));
+        assertNull(find(tab(page, TopicNewFragment.class), "家乡的油菜花开了"));
     }
 
     @Test
@@ -142,5 +145,21 @@ public class PersonalHomeTest {
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertNull(app.server.row("dynamics", "dynamicid", 1));
         assertNull(find(tab(page, PersonalHomeDynamicFragment.class), OUTING));
+    }
+
+    @Test
+    public void deletingAReplayFromOnesOwnPage() throws Exception {
+        PersonalHomeActivity page = openPageFromFeed(OUTING);
+        View replay = find(tab(page, PersonalHomeLiveFragment.class), "小明的生日会");
+        while (!(replay.getParent() instanceof android.support.v7.widget.RecyclerView)) replay = (View) replay.getParent();
+        replay.findViewById(R.id.sub_live_trailer_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sub_more_dialog_btn_1).performClick();
+        app.settle(800);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertNull(app.server.row("lives", "liveid", 4));
+        assertNull(find(tab(page, PersonalHomeLiveFragment.class), "小明的生日会"));
+
+        // The productions tab lists one's own works without a delete button (that is on "my topics").
+        assertNotNull(find(tab(page, TopicNewFragment.class), "家乡的油菜花开了"));
     }
 }

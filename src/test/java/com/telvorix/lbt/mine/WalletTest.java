@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -19,6 +20,11 @@ import com.telvorix.lbt.AppDriver;
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.sub.lbt.MyBusinessPayActivity;
 import com.telvorix.lbt.activity.sub.lbt.WalletActivity;
+import com.telvorix.lbt.activity.sub.lbt.WallerConsumptionActivity;
+import com.telvorix.lbt.activity.sub.lbt.WallerIntegralActivity;
+import com.telvorix.lbt.activity.sub.lbt.WallerProfitActivity;
+import com.telvorix.lbt.activity.sub.lbt.WallerProfitDetailedActivity;
+import com.telvorix.lbt.activity.sub.lbt.WallerRechargeActivity;
 import com.telvorix.lbt.activity.sub.lbt.WallerSurplusActivity;
 import com.telvorix.lbt.server.Req;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -85,8 +91,10 @@ public class WalletTest {
         return text(wallet, R.id.my_waller_surplus_title);
     }
 
+    /** The newest bean order on the backend. */
     private JsonObject order() {
-        return app.server.row("beanorders", "payStyle", app.server.lastRequest("interface/wallet/payBean.do").i(0, "payStyle"));
+        java.util.List<JsonObject> orders = app.server.table("beanorders");
+        return orders.get(orders.size() - 1);
     }
 
     @Test
@@ -125,6 +133,7 @@ public class WalletTest {
         pay(pay, R.id.wx_rel); // WeChat is also the preset choice
         assertEquals("请先安装微信再重试", ShadowToast.getTextOfLatestToast());
         assertEquals("3", app.server.lastRequest("interface/wallet/payBean.do").s("payStyle"));
+        assertEquals(10, order().get("price").getAsInt());
         assertEquals(0, order().get("status").getAsInt());
         assertEquals(200, app.server.row("teachers", "iTeacherId", 101).get("bean").getAsInt());
     }
@@ -164,5 +173,51 @@ public class WalletTest {
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertTrue(app.server.requests("interface/parent/user/deleteOrder.do").isEmpty());
         assertEquals("可用余额: 200 贝豆", balance());
+    }
+
+    /** Opens a records list from the wallet and lays it out. */
+    private Activity records(int row, Class<? extends Activity> screen) throws Exception {
+        app.current = wallet;
+        wallet.findViewById(row).performClick();
+        Activity list = app.waitFor(screen, 3000);
+        app.settle(800);
+        MineUi.layout(list.getWindow().getDecorView());
+        return list;
+    }
+
+    @Test
+    public void theRecordsListRechargesSpendingAndPointExchanges() throws Exception {
+        openWallet();
+        Activity recharges = records(R.id.my_waller_recharge_layout, WallerRechargeActivity.class);
+        MineUi.shown(recharges, "交易时间: 2024-03-01 09:01:00");
+        MineUi.shown(recharges, "100贝豆");
+
+        Activity spending = records(R.id.my_waller_consumption_layout, WallerConsumptionActivity.class);
+        MineUi.shown(spending, "购买直播：绘本故事会回放");
+        MineUi.shown(spending, "2024-03-22 20:00:00");
+        MineUi.shown(spending, "- 10");
+
+        Activity points = records(R.id.my_waller_jifen_layout, WallerIntegralActivity.class);
+        MineUi.shown(points, "积分兑换");
+        MineUi.shown(points, "10积分");
+    }
+
+    @Test
+    public void incomeListsTheLivesThatEarnedAndTheirBuyers() throws Exception {
+        app.server.row("lives", "liveid", 3).addProperty("_income", 10);
+        JsonObject bought = app.server.table("beanexpense").get(0).deepCopy();
+        bought.addProperty("liveid", 3);
+        app.server.table("beanexpense").add(bought); // 李娜 (103) bought it for 10 beans
+        openWallet();
+        Activity income = records(R.id.my_waller_profit_layout, WallerProfitActivity.class);
+        assertEquals("10", text(income, R.id.tv_profit_info_money));
+        View row = MineUi.shown(income, "大一班公开课");
+        while (row.getId() != R.id.wall_consumption_item_layout) row = (View) row.getParent();
+        row.performClick();
+        Activity detail = app.waitFor(WallerProfitDetailedActivity.class, 3000);
+        app.settle(800);
+        assertEquals(3, app.server.lastRequest("interface/wallet/selectSignYieldByLiveId.do").i(0, "liveId"));
+        MineUi.shown(detail, "李娜单片购买了该视频");
+        MineUi.shown(detail, "+10");
     }
 }

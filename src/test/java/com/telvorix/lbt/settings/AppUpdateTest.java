@@ -15,9 +15,11 @@ import android.widget.TextView;
 import com.telvorix.lbt.AppDriver;
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.main.ChooseRoleActivity;
+import com.telvorix.lbt.activity.main.EmptyActivity;
 import com.telvorix.lbt.activity.main.MainActivity;
 import com.telvorix.lbt.activity.sub.InstallPackageActivity;
 import com.telvorix.lbt.activity.sub.lbt.ConfigActivity;
+import com.telvorix.lbt.bean.response.VersionUpdateBean;
 import com.telvorix.lbt.common.Constants;
 
 import org.junit.After;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -137,6 +140,20 @@ public class AppUpdateTest {
         assertTrue(text(offer, R.id.updateContent).endsWith("版本:9.99"));
         offer.findViewById(R.id.cancle).performClick();
         assertTrue(config.isFinishing());
+    }
+
+    @Test
+    public void theUpdateHostShowsTheOfferOfABeanAndClosesWithoutOne() throws Exception {
+        VersionUpdateBean bean = new VersionUpdateBean();
+        bean.setNewver(99);
+        bean.setNewvername("9.99");
+        bean.setIsforce(0);
+        bean.setUpdateurl(app.server.url() + "lbt-client-server/files/app.apk");
+        Intent host = new Intent(RuntimeEnvironment.getApplication(), EmptyActivity.class).putExtra("type", 1).putExtra("bean", bean);
+        app.open(host);
+        assertTrue(text(ShadowDialog.getLatestDialog(), R.id.updateContent).endsWith("版本:9.99"));
+        bean.setNewver(1);
+        assertTrue(app.open(host.putExtra("bean", bean)).isFinishing());
     }
 
     private static String text(Dialog dialog, int id) {

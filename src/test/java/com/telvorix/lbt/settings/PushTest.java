@@ -65,10 +65,10 @@ public class PushTest {
     @Test
     public void aPushForTheSensitiveMonitorOpensItForTheTarget() throws Exception {
         loggedIn();
-        open("{\"source\":\"7\",\"target\":\"101\"}");
-        SensitiveActivity monitor = app.waitFor(SensitiveActivity.class, 3000);
+        open("{\"source\":\"7\",\"target\":\"102\"}");
+        app.waitFor(SensitiveActivity.class, 3000);
         app.settle(800);
-        System.out.println("REQS " + app.server.unhandled());
+        assertEquals("102", app.server.lastRequest("interface/teacher/dynamic/selectHiddenDynamic.do").s("eduunitids"));
     }
 
     @Test
@@ -78,6 +78,7 @@ public class PushTest {
         LiveDetailsActivity live = app.waitFor(LiveDetailsActivity.class, 3000);
         app.settle(800);
         assertEquals(2, live.getIntent().getIntExtra("liveid", 0));
+        assertShown(live.getWindow().getDecorView(), "绘本故事会回放");
     }
 
     private void loggedIn() throws Exception {

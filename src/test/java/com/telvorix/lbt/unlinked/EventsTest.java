@@ -54,6 +54,7 @@ public class EventsTest {
         ListView rows = list.findViewById(R.id.pull_list);
         Screens.layout(list);
         assertEquals(3, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        assertEquals("累计9999人报名", ((TextView) rows.getChildAt(1).findViewById(R.id.sub_activity_list_item_count)).getText().toString());
         Screens.tapItem(rows, 0);
         Activity vote = app.waitFor(ActivityVoteWebActivity.class, 2000);
         assertEquals(true, vote.getIntent().getBooleanExtra("isVote", false));
@@ -77,6 +78,9 @@ public class EventsTest {
         assertEquals("file:///android_asset/error.html", shadowOf(detail).getLastLoadedUrl());
         GridView grid = (GridView) Screens.find(pager, GridView.class);
         assertEquals(21, grid.getAdapter().getCount());
+        Screens.layout(join);
+        assertEquals("小明 10号", ((TextView) grid.getChildAt(0).findViewById(R.id.fm_activity_sign_vote_grid_item_name)).getText().toString());
+        assertEquals("100票", ((TextView) grid.getChildAt(0).findViewById(R.id.fm_activity_sign_vote_grid_item_count)).getText().toString());
     }
 
     @Test

@@ -166,30 +166,32 @@ public class GalleryTest {
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
         Activity detail = app.waitFor(SystemPhotosDetailActivity.class, 2000);
         assertEquals("file://" + camera + "/a.png", detail.getIntent().getStringExtra("path"));
-        app.settle(1000);
-        System.out.println("DETAIL " + ((android.widget.ImageView) detail.findViewById(R.id.club_sub_common_photos_detail_img)).getDrawable());
+        assertTrue(detail.findViewById(R.id.club_sub_common_photos_detail_img).isShown());
     }
 
     @Test
     public void aPictureShowsFullScreen() throws Exception {
         Activity big = app.open(new Intent(app.current, BigPictureActivity.class).putExtra("photopath", camera + "/a.png"));
         assertNotEquals(0, big.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        app.settle(1000);
         PhotoView photo = big.findViewById(R.id.club_sub_growingrecord_photo_pageview_item_img);
-        System.out.println("BIG " + photo.getDrawable());
+        assertTrue(photo.isShown());
     }
 
     @Test
     public void theAlbumTabHostSwitchesBetweenClassAndChildren() throws Exception {
-        Activity tabs = app.open(new Intent(app.current, ClassPhotoTabActivity.class));
-        app.settle(800);
-        TabHost host = ((ClassPhotoTabActivity) tabs).getTabHost();
+        ClassPhotoTabActivity tabs = (ClassPhotoTabActivity) app.open(new Intent(app.current, ClassPhotoTabActivity.class));
+        TabHost host = tabs.getTabHost();
         assertEquals("classSpec", host.getCurrentTabTag());
-        System.out.println("TABS " + ((ClassPhotoTabActivity) tabs).getCurrentActivity() + " " + host.getCurrentView() + " " + host.getTabContentView().getChildCount());
-        assertTrue(((ClassPhotoTabActivity) tabs).getCurrentActivity() instanceof GrowingRecordActivity);
-        tabs.findViewById(R.id.children_name_tab).performClick();
-        app.settle(800);
+        assertEquals(GrowingRecordActivity.class.getName(), shadowOf(shadowOf(host).getSpecByTag("classSpec")).getContentAsIntent().getComponent().getClassName());
+        assertEquals(GrowingRecordChildrenActivity.class.getName(), shadowOf(shadowOf(host).getSpecByTag("childrenSpec")).getContentAsIntent().getComponent().getClassName());
+        TextView children = tabs.findViewById(R.id.children_name_tab);
+        children.performClick();
         assertEquals("childrenSpec", host.getCurrentTabTag());
-        assertTrue(((ClassPhotoTabActivity) tabs).getCurrentActivity() instanceof GrowingRecordChildrenActivity);
+        assertEquals(tabs.getResources().getColor(R.color.green_1), children.getCurrentTextColor());
+
+        android.os.Message hide = android.os.Message.obtain();
+        hide.arg1 = 1;
+        tabs.bottomBarHandler.handleMessage(hide);
+        assertEquals(View.INVISIBLE, tabs.findViewById(R.id.bottom_line).getVisibility());
     }
 }

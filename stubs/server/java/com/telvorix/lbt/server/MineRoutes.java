@@ -75,7 +75,8 @@ class MineRoutes extends Routes {
         s.on("interface/wallet/findBeanOrderByUserId.do", r -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject o : s.where("beanorders", o -> num(o, "_userId") == r.i(0, "userId") && num(o, "status") == 1)) {
-                out.add(obj("amount", num(o, "price"), "buybean", num(o, "beans"), "paytime", str(o, "paytime")));
+                // times as the backend's timestamps print ("… 09:01:00.0"); the app cuts the ".0"
+                out.add(obj("amount", num(o, "price"), "buybean", num(o, "beans"), "paytime", str(o, "paytime") + ".0"));
             }
             out.sort(Comparator.comparing((JsonObject o) -> str(o, "paytime")).reversed());
             return page(out, r, 0);
@@ -84,7 +85,7 @@ class MineRoutes extends Routes {
             List<JsonObject> out = new ArrayList<>();
             int sum = 0;
             for (JsonObject e : s.where("beanexpense", e -> num(e, "_userId") == r.i(0, "userId"))) {
-                out.add(obj("expensetype", 1, "consumebean", num(e, "consumebean"), "description", str(e, "description"), "addtime", str(e, "addtime")));
+                out.add(obj("expensetype", 1, "consumebean", num(e, "consumebean"), "description", str(e, "description"), "addtime", str(e, "addtime") + ".0"));
                 sum += num(e, "consumebean");
             }
             out.sort(Comparator.comparing((JsonObject o) -> str(o, "addtime")).reversed());
@@ -113,8 +114,10 @@ class MineRoutes extends Routes {
         s.on("interface/wallet/selectSignYieldByLiveId.do", r -> {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject e : s.where("beanexpense", e -> num(e, "liveid") == r.i(0, "liveId"))) {
+                // 1 watched the live, 2 watched the replay (charged by time), 3 bought the video
                 boolean bought = String.valueOf(str(e, "description")).startsWith("购买");
-                out.add(obj("type", bought ? 2 : 1, "name", nameOf(num(e, "_userId")), "consumerbeans", num(e, "consumebean"), "durationtime", 0));
+                JsonObject l = s.row("lives", "liveid", num(e, "liveid"));
+                out.add(obj("type", bought ? 3 : l != null && num(l, "status") == 2 ? 2 : 1, "name", nameOf(num(e, "_userId")), "consumerbeans", num(e, "consumebean"), "durationtime", 0));
             }
             return page(out, r, 0);
         });

@@ -94,8 +94,14 @@ class TopicRoutes extends Routes {
             return page(out, r, 1);
         });
         s.on("discover/discoverDetailShare.do", r -> s.row("articles", "id", r.i(0, "id")) == null ? err(10002, "文章不存在") : ok());
-        s.on("discoverComment/findDiscoverComment.do", r -> page(pub(s.where("articlecomments",
-                c -> num(c, "discoverid") == r.i(0, "discoverId"))), r, 1));
+        s.on("discoverComment/findDiscoverComment.do", r -> {
+            List<JsonObject> out = pub(s.where("articlecomments", c -> num(c, "discoverid") == r.i(0, "discoverId")));
+            for (JsonObject c : out) { // the list shows the commenter as name / photoPath
+                c.addProperty("name", nameOf(num(c, "usersid")));
+                c.addProperty("photoPath", photoOf(num(c, "usersid")));
+            }
+            return page(out, r, 1);
+        });
         s.on("Teacher/DiscoverComment/Comment.do", this::articleComment);
         // pages
         s.on("mobile/topicShare.do", r -> {

@@ -98,7 +98,7 @@ public class GridPhotoAdapter extends BaseListAdapter<FilePhotoBean>{
 			holder.selectIcon.setVisibility(View.VISIBLE);
 			holder.selectIcon.setImageResource(R.drawable.filedocument);
 			holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			ImageLoader.loadImage(context, holder.thumbnail, filePrefix + path, R.drawable.img_default_article, R.drawable.img_default_article);
+			ImageLoader.loadImage(context, holder.thumbnail, filePrefix + photo.getPath(), R.drawable.img_default_article, R.drawable.img_default_article);
 			holder.textLayout.setVisibility(View.VISIBLE);
 			holder.nameText.setText(path);
 			holder.countText.setText("(" + photo.getCount() + ")");

@@ -175,8 +175,8 @@ public class SystemPhotosActivity extends BaseBussActivity {
                         gridView.setNumColumns(3);
                         titleView.setText("所有图片");
                         countText.setText("已选" + adapter.getSelected().size() + "张 / " + "最多" + maxCount + "张");
-                        adapter.notifyDataSetChanged();
                         adapter.notifyDataSetInvalidated();
+                        adapter.notifyDataSetChanged();
                     } else {
                         activity.finish();
                         exitTransition();
@@ -242,8 +242,8 @@ public class SystemPhotosActivity extends BaseBussActivity {
                 // uses the raw name.
                 adapter.setData((List<FilePhotoBean>) folderPhotos.get(file.getName()));
                 gridView.setNumColumns(3);
-                adapter.notifyDataSetChanged();
                 adapter.notifyDataSetInvalidated();
+                adapter.notifyDataSetChanged();
             } else {
                 if (adapter.getMode() == 1) {
                     bottomBar.setVisibility(View.VISIBLE);
@@ -290,8 +290,8 @@ public class SystemPhotosActivity extends BaseBussActivity {
                 gridView.setNumColumns(3);
                 titleView.setText("所有图片");
                 countText.setText("已选" + adapter.getSelected().size() + "张 / " + "最多" + maxCount + "张");
-                adapter.notifyDataSetChanged();
                 adapter.notifyDataSetInvalidated();
+                adapter.notifyDataSetChanged();
                 // Returning false after going back to folders stops the base class from closing
                 // the page.
                 return false;

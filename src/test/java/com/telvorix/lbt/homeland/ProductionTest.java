@@ -1,4 +1,4 @@
-package com.telvorix.lbt.topic;
+package com.telvorix.lbt.homeland;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,6 +49,7 @@ public class ProductionTest {
 
     @After
     public void tearDown() throws Exception {
+        System.out.println("UNHANDLED " + app.server.unhandled());
         app.stop();
     }
 

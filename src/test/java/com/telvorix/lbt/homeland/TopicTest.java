@@ -1,4 +1,4 @@
-package com.telvorix.lbt.topic;
+package com.telvorix.lbt.homeland;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -20,7 +21,11 @@ import com.luck.picture.lib.PictureSelectorActivity;
 import com.telvorix.lbt.AppDriver;
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.activity.sub.lbt.AttendActWithVedioActivity;
+import com.aliyun.demo.recorder.AliyunVideoRecorder;
+import com.telvorix.lbt.activity.sub.club.FinderSerachActivity;
+import com.telvorix.lbt.activity.sub.club.MyJoinActivity;
 import com.telvorix.lbt.activity.sub.lbt.MyCollectActivity;
+import com.telvorix.lbt.activity.sub.lbt.ShareTopicPruActivity;
 import com.telvorix.lbt.activity.sub.lbt.TopicDetailActivity;
 
 import org.junit.After;
@@ -28,6 +33,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,6 +54,7 @@ public class TopicTest {
 
     @After
     public void tearDown() throws Exception {
+        System.out.println("UNHANDLED " + app.server.unhandled());
         app.stop();
     }
 
@@ -121,6 +130,33 @@ public class TopicTest {
     }
 
     @Test
+    public void aRecordedClipIsUploadedAndPublishedAsTheProduction() throws Exception {
+        TopicDetailActivity detail = openTopic(1);
+        Ui.byId(detail.getWindow().getDecorView(), R.id.main_release).performClick();
+        AttendActWithVedioActivity join = app.waitFor(AttendActWithVedioActivity.class, 3000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        join.findViewById(R.id.up_load_vedio).performClick();
+        AliyunVideoRecorder recorder = app.waitFor(AliyunVideoRecorder.class, 3000);
+        recorder.findViewById(AliyunVideoRecorder.RECORD_BUTTON_ID).performClick();
+        app.settle(1000);
+        recorder.findViewById(AliyunVideoRecorder.STOP_BUTTON_ID).performClick();
+        returnResult(join, recorder);
+        assertEquals(View.GONE, join.findViewById(R.id.up_load_img).getVisibility());
+        join.findViewById(R.id.common_title_right).performClick();
+        app.settle(3000);
+
+        assertTrue(ShadowToast.showedToast("发布成功"));
+        JsonObject video = app.server.lastRequest("interface/topic/teacher/publicProduction.do").json
+                .getAsJsonArray("vidioList").get(0).getAsJsonObject();
+        assertNotNull(app.server.file(video.get("name").getAsString()));
+        app.current = detail;
+        View row = Ui.row(detail.getWindow().getDecorView(), "王丽");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.cci_class_circle).getVisibility());
+    }
+
+    @Test
     public void anEndedTopicCanNotBeJoined() throws Exception {
         Activity main = topicPage();
         TextView all = main.findViewById(R.id.tv_home_top_topic2);
@@ -175,6 +211,56 @@ public class TopicTest {
         app.settle(500);
         assertEquals("亲，今天投票次数已用完，明日再来吧！", ShadowToast.getTextOfLatestToast());
         assertEquals("1", voteButton(detail, "古镇的小桥流水").getText().toString());
+    }
+
+    @Test
+    public void theIntroductionIsTheTopicsPageAndItCanBeSharedToTheClassCircle() throws Exception {
+        TopicDetailActivity detail = openTopic(0);
+        android.webkit.WebView page = detail.findViewById(R.id.wv_topic_introduce);
+        assertEquals(app.server.url() + "lbt-client-server/mobile/topicShare.do?topicId=1", shadowOf(page).getLastLoadedUrl());
+
+        detail.findViewById(R.id.common_title_btn2).performClick();
+        Ui.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "班级圈").performClick();
+        ShareTopicPruActivity share = app.waitFor(ShareTopicPruActivity.class, 3000);
+        assertEquals("我的家乡美", ((TextView) share.findViewById(R.id.tv_ll_class_clrcle_url)).getText().toString());
+        ((EditText) share.findViewById(R.id.et_releasest_status)).setText("大家一起来晒家乡");
+        share.findViewById(R.id.common_title_right).performClick();
+        app.settle(1000);
+        assertTrue(share.isFinishing());
+        JsonObject dynamic = app.server.row("dynamics", "content", "大家一起来晒家乡");
+        assertEquals(14, dynamic.get("type").getAsInt());
+        assertEquals("1", dynamic.get("refId").getAsString());
+    }
+
+    @Test
+    public void searchingANicknameFindsOnlyThatPersonsProductions() throws Exception {
+        TopicDetailActivity detail = openTopic(1);
+        Ui.byId(detail.getWindow().getDecorView(), R.id.ll_search_newwork).performClick();
+        FinderSerachActivity search = app.waitFor(FinderSerachActivity.class, 3000);
+        ((EditText) search.findViewById(R.id.et_findersearch_key)).setText("赵");
+        search.findViewById(R.id.tv_findersearch_cancel).performClick();
+        app.settle(1000);
+        assertEquals("1", app.server.lastRequest("interface/topic/getTopicProductionByName.do").s("topicId"));
+        Ui.shown(search.getWindow().getDecorView(), "古镇的小桥流水");
+        Ui.absent(search.getWindow().getDecorView(), "家乡的油菜花开了");
+    }
+
+    @Test
+    public void onesOwnProductionCanBeDeletedFromMyTopics() throws Exception {
+        app.login("wanglaoshi", "Wang2024ab");
+        app.current.findViewById(R.id.main_mine).performClick();
+        app.settle(800);
+        app.current.findViewById(R.id.fm_main_mytopic_layout).performClick();
+        MyJoinActivity mine = app.waitFor(MyJoinActivity.class, 3000);
+        app.settle(800);
+        View row = Ui.row(mine.getWindow().getDecorView(), "家乡的油菜花开了");
+        row.findViewById(R.id.iv_topic_moreoperate).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Ui.shown(dialog, "确定删除此条内容么?");
+        dialog.findViewById(R.id.sub_more_dialog_btn_1).performClick();
+        app.settle(1000);
+        Ui.absent(mine.getWindow().getDecorView(), "家乡的油菜花开了");
+        assertNull(app.server.row("productions", "productionID", 1));
     }
 
     /** Puts images in the app's Pictures folder, opens the picker with {@code add}, ticks them all and hands the pick back. */

@@ -1,4 +1,4 @@
-package com.telvorix.lbt.topic;
+package com.telvorix.lbt.homeland;
 
 import android.view.View;
 import android.view.ViewGroup;
