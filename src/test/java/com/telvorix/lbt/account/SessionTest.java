@@ -50,7 +50,7 @@ public class SessionTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver().start().resetAppStatics();
+        app = new AppDriver().start();
     }
 
     @After

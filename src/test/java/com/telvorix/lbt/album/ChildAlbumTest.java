@@ -46,7 +46,7 @@ public class ChildAlbumTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver().start().resetAppStatics();
+        app = new AppDriver().start();
         steps = new AlbumSteps(app);
     }
 

@@ -51,7 +51,7 @@ public class ClassAlbumTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver().start().resetAppStatics();
+        app = new AppDriver().start();
         steps = new AlbumSteps(app);
     }
 

@@ -53,7 +53,7 @@ public class HomeFeedTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver().start().resetAppStatics();
+        app = new AppDriver().start();
     }
 
     @After
@@ -160,8 +160,10 @@ public class HomeFeedTest {
     }
 
     @Test
-    public void theModuleGridOpensItsScreensAndRefusesManagementModulesToAClassTeacher() throws Exception {
-        Activity main = login();
+    public void theModuleGridOpensItsScreensAndRefusesManagementModulesToOtherRoles() throws Exception {
+        app.login("zhoulaoshi", "Zhou2024ab");
+        app.settle(1500);
+        Activity main = app.current;
         tapModule("童忆直播");
         assertEquals("童忆直播", app.waitFor(CopyOfLiveActivity.class, 3000).getIntent().getStringExtra("ModuleName"));
         app.current = main;

@@ -39,12 +39,11 @@ public class ArticleTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver().start().resetAppStatics();
+        app = new AppDriver().start();
     }
 
     @After
     public void tearDown() throws Exception {
-        System.out.println("UNHANDLED " + app.server.unhandled());
         app.stop();
     }
 
@@ -128,7 +127,12 @@ public class ArticleTest {
         CommendInputActivity input = app.waitFor(CommendInputActivity.class, 3000);
         input.findViewById(R.id.common_title_right).performClick();
         assertEquals("发布内容不能为空", ShadowToast.getTextOfLatestToast());
-        ((EditText) input.findViewById(R.id.et_releasest_status)).setText("我家每天睡前读绘本");
+        EditText text = input.findViewById(R.id.et_releasest_status);
+        text.setText(new String(new char[120]).replace('\0', '读'));
+        assertEquals(100, text.length());
+        assertEquals("最多输入100字", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", ((TextView) input.findViewById(R.id.tv_text_num)).getText().toString());
+        text.setText("我家每天睡前读绘本");
         input.findViewById(R.id.common_title_right).performClick();
         app.settle(800);
         assertTrue(input.isFinishing());

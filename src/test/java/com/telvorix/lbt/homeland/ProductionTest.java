@@ -44,12 +44,11 @@ public class ProductionTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver().start().resetAppStatics();
+        app = new AppDriver().start();
     }
 
     @After
     public void tearDown() throws Exception {
-        System.out.println("UNHANDLED " + app.server.unhandled());
         app.stop();
     }
 

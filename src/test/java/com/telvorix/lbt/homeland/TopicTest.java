@@ -49,12 +49,11 @@ public class TopicTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver().start().resetAppStatics();
+        app = new AppDriver().start();
     }
 
     @After
     public void tearDown() throws Exception {
-        System.out.println("UNHANDLED " + app.server.unhandled());
         app.stop();
     }
 
@@ -181,16 +180,22 @@ public class TopicTest {
 
     @Test
     public void aVoteCountsOnceADay() throws Exception {
-        TopicDetailActivity detail = openTopic(2);
-        TextView vote = voteButton(detail, "古镇的小桥流水");
+        Activity main = topicPage();
+        TextView vote = voteButton(main, "古镇的小桥流水");
         assertEquals("1", vote.getText().toString());
         vote.performClick();
         app.settle(1500);
         assertEquals("投票成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("2", voteButton(detail, "古镇的小桥流水").getText().toString());
+        assertEquals("2", voteButton(main, "古镇的小桥流水").getText().toString());
         assertEquals(2, app.server.table("votes").size());
 
-        voteButton(detail, "古镇的小桥流水").performClick();
+        main.findViewById(R.id.tv_home_top_topic1).performClick();
+        TopicDetailActivity detail = app.waitFor(TopicDetailActivity.class, 3000);
+        ((ViewPager) detail.findViewById(R.id.sub_sms_manage_viewpager)).setCurrentItem(2);
+        app.settle(800);
+        vote = voteButton(detail, "古镇的小桥流水");
+        assertEquals("2", vote.getText().toString());
+        vote.performClick();
         app.settle(500);
         assertEquals("亲，今天您已投过，明日再给TA一票吧！", ShadowToast.getTextOfLatestToast());
         assertEquals(2, app.server.table("votes").size());

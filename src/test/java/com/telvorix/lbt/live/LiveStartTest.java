@@ -62,7 +62,7 @@ public class LiveStartTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver().start().resetAppStatics();
+        app = new AppDriver().start();
     }
 
     @After

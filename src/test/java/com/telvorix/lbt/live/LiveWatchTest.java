@@ -41,7 +41,7 @@ public class LiveWatchTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver().start().resetAppStatics();
+        app = new AppDriver().start();
         JsonObject live = app.server.row("lives", "liveid", 1);
         live.addProperty("status", 1); // the public live of another school is on now
         live.addProperty("schoolId", 2);

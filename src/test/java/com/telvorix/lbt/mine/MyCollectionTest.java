@@ -35,7 +35,7 @@ public class MyCollectionTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver().start().resetAppStatics();
+        app = new AppDriver().start();
         app.server.table("collects").add(com.google.gson.JsonParser.parseString(
                 "{\"collectid\":1,\"_userId\":101,\"_discoverid\":1,\"_time\":\"2024-04-01 10:00:00\"}").getAsJsonObject());
     }

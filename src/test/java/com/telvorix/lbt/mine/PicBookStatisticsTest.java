@@ -40,7 +40,7 @@ public class PicBookStatisticsTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver().start().resetAppStatics();
+        app = new AppDriver().start();
     }
 
     @After

@@ -48,7 +48,7 @@ public class MyDynamicTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver().start().resetAppStatics();
+        app = new AppDriver().start();
     }
 
     @After
@@ -150,7 +150,8 @@ public class MyDynamicTest {
 
     @Test
     public void otherRolesGetNoPermissionToPublishRecipes() throws Exception {
-        loginTeacher();
+        app.login("zhoulaoshi", "Zhou2024ab");
+        app.settle(1500);
         openModule(RECIPES);
         app.current.findViewById(R.id.common_title_right).performClick();
         assertEquals("暂无权限", ShadowToast.getTextOfLatestToast());

@@ -46,7 +46,7 @@ public class NoticeTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver().start().resetAppStatics();
+        app = new AppDriver().start();
     }
 
     @After
@@ -216,7 +216,9 @@ public class NoticeTest {
 
     @Test
     public void otherRolesGetNoPermissionToPublish() throws Exception {
-        loginTeacher();
+        app.login("zhoulaoshi", "Zhou2024ab");
+        app.settle(1500);
+        home = app.current;
         openModule(NOTICES);
         app.current.findViewById(R.id.common_title_right).performClick();
         assertEquals("暂无权限", ShadowToast.getTextOfLatestToast());

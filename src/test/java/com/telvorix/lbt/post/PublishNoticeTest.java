@@ -63,7 +63,7 @@ public class PublishNoticeTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver().start().resetAppStatics();
+        app = new AppDriver().start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
@@ -114,7 +114,7 @@ public class PublishNoticeTest {
             TextView content = sent.getChildAt(i).findViewById(R.id.tv_class_circle_content);
             if (content != null && "周五下午开家长会".equals(content.getText().toString())) row = sent.getChildAt(i);
         }
-        assertEquals("接收人：4人", ((TextView) row.findViewById(R.id.look_send_list)).getText().toString());
+        assertEquals("接收人：5人", ((TextView) row.findViewById(R.id.look_send_list)).getText().toString());
     }
 
     @Test

@@ -41,7 +41,7 @@ public class SensitiveTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver().start().resetAppStatics();
+        app = new AppDriver().start();
     }
 
     @After
@@ -155,8 +155,8 @@ public class SensitiveTest {
     }
 
     @Test
-    public void teacherRoleHasNoAccess() throws Exception {
-        app.login("wanglaoshi", "Wang2024ab");
+    public void otherRolesHaveNoAccess() throws Exception {
+        app.login("zhoulaoshi", "Zhou2024ab");
         app.waitFor(MainActivity.class, 10000);
         app.settle(1500);
         tapModule(4);

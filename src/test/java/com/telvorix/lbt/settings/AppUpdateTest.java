@@ -44,7 +44,7 @@ public class AppUpdateTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver().start().resetAppStatics();
+        app = new AppDriver().start();
         // Constants.SDPATH (where the package is saved) was fixed by the first test of this JVM: the shared storage follows it.
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(Constants.SDPATH));
     }

@@ -30,7 +30,7 @@ public class NetworkWatchTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver().start().resetAppStatics();
+        app = new AppDriver().start();
         app.login("wanglaoshi", "Wang2024ab");
         app.waitFor(MainActivity.class, 5000);
         app.settle(500);

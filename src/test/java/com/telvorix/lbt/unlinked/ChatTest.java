@@ -33,7 +33,7 @@ public class ChatTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver().start().resetAppStatics();
+        app = new AppDriver().start();
         app.login("wanglaoshi", "Wang2024ab");
     }
 

@@ -35,7 +35,7 @@ public class EventsTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver().start().resetAppStatics();
+        app = new AppDriver().start();
         app.login("wanglaoshi", "Wang2024ab");
     }
 

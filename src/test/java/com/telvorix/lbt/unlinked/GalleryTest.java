@@ -91,7 +91,7 @@ public class GalleryTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver().start().resetAppStatics();
+        app = new AppDriver().start();
         app.login("wanglaoshi", "Wang2024ab");
         File dir = app.current.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         camera = new File(dir, "Camera").getPath();

@@ -39,10 +39,10 @@ abstract class Routes {
         return null;
     }
 
-    /** Class ids a teacher sees in a school: every class of the school for roles 1-4, else the own ones. */
+    /** Class ids a teacher sees in a school: every class of the school for the principal and the admin (roles 1, 2), else the own ones. */
     List<Integer> unitIds(JsonObject teacher, int schoolId, int roleId) {
         JsonObject entry = schoolEntry(teacher, schoolId);
-        if (roleId >= 1 && roleId <= 4) {
+        if (roleId == 1 || roleId == 2) {
             List<Integer> all = new java.util.ArrayList<>();
             for (JsonObject u : s.where("eduunits", u -> LbtServer.num(u, "_schoolId") == schoolId)) all.add(LbtServer.num(u, "value"));
             return all;

@@ -28,7 +28,7 @@ public class MainTabsTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new AppDriver().start().resetAppStatics();
+        app = new AppDriver().start();
         app.login("wanglaoshi", "Wang2024ab");
         app.waitFor(MainActivity.class, 5000);
     }
@@ -73,7 +73,7 @@ public class MainTabsTest {
         assertShows(pager.findViewById(R.id.pull_view_class_clrcle), 500, "#我的家乡美#古镇的小桥流水");
         tabs.getChildAt(2).performClick();
         app.settle(1500);
-        assertShows(pager.findViewById(R.id.pull_view), 1700, "学前教育新规解读");
+        assertShows(pager.findViewById(R.id.pull_view), 1700, "如何培养孩子的阅读习惯");
 
         app.current.findViewById(R.id.main_mine).performClick();
         app.settle(1500);

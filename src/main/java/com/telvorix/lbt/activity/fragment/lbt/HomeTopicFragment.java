@@ -937,11 +937,12 @@ public class HomeTopicFragment extends BaseFragment implements OnClickListener,
 					votesView.setCompoundDrawables(drawable, null, null, null);
 					votesView.setText("+1");
 					// The shown count is the item's stored votes plus one. setIsTp marks the item
-					// voted, but the stored vote total is left unchanged.
+					// voted.
 					animateCount(votesView, (topicAdapter.getDatas().get(
 									position)).getVotes() + 1);
 
 					(topicAdapter.getDatas().get(position)).setIsTp(1);
+					itemBean.setVotes(itemBean.getVotes() + 1); // a row bound again shows the new count
 				} else if (appData.getRtnCode() == 10002) {
 					// 10002 and 10001 are distinct server refusals, each with its own toast. Other
 					// codes return silently.

@@ -472,6 +472,7 @@ public class TopicNewFragment extends BaseFragment implements
                     // one, then marks the item as voted.
                     animateVoteCount(voteView, adapter.getDatas().get(position).getVotes() + 1);
                     adapter.getDatas().get(position).setIsTp(1);
+                    topic.setVotes(topic.getVotes() + 1); // a row bound again shows the new count
                 } else if (data.getRtnCode() == 10001) {  //亲，您今天已投过
                     CommonUtils.showShortToast(context, "亲，今天您已投过，明日再给TA一票吧！");
                 } else if (data.getRtnCode() == 10002) {  //亲，投票次数已用完

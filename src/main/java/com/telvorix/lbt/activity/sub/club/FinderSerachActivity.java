@@ -443,9 +443,10 @@ public class FinderSerachActivity extends BaseBussActivity implements View.OnCli
 						// when the fade ends.
 						voteView.setText("+1");
 						// The new total is the stored count plus one. For example, 7 votes shows
-						// "8". Only isTp is set; the stored votes field is left as it was.
+						// "8"; the item is then marked voted.
 						animateVoteCount(voteView,topicAdapter.getDatas().get(position).getVotes() + 1 );
 						topicAdapter.getDatas().get(position).setIsTp(1);
+						topic.setVotes(topic.getVotes() + 1); // a row bound again shows the new count
 					} else if (data.getRtnCode() == 10001) {
 						CommonUtils.showShortToast(activity,
 								"亲，今天您已投过，明日再给TA一票吧！");

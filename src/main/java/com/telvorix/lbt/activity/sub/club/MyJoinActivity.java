@@ -294,10 +294,10 @@ public class MyJoinActivity extends BaseBussActivity implements
 						countView.setCompoundDrawables(drawable, null, null, null);
 						countView.setText("+1");
 						
-						// The new count is the stored count plus one; the stored vote total is not
-						// changed, only the voted flag.
+						// The new count is the stored count plus one; the item is then marked voted.
 						animateVoteCount(countView, topicAdapter.getDatas().get(position).getVotes() + 1);
 						topicAdapter.getDatas().get(position).setIsTp(1);
+						topic.setVotes(topic.getVotes() + 1); // a row bound again shows the new count
 					} else if (dataRsp.getRtnCode() == 10001) {
 						CommonUtils.showShortToast(activity, "亲，今天您已投过，明日再给TA一票吧！");
 					} else if (dataRsp.getRtnCode() == 10002) {
