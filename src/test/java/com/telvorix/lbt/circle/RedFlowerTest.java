@@ -161,7 +161,7 @@ public class RedFlowerTest {
             if (f instanceof SchoolRankFragment) tabs.add((SchoolRankFragment) f);
         }
         RecyclerView teachers = tabs.get(0).getView().findViewById(R.id.pull_view_class_clrcle);
-        assertEquals(Arrays.asList("赵敏", "王丽", "李娜"), names(teachers));
+        assertEquals(Arrays.asList("赵敏", "王丽", "李娜", "周芳"), names(teachers));
         assertEquals("第2名", headerPlace(teachers));
         assertEquals(Arrays.asList("张小明", "刘小红"), names(tabs.get(1).getView().findViewById(R.id.pull_view_class_clrcle)));
         RecyclerView classes = tabs.get(2).getView().findViewById(R.id.pull_view_class_clrcle);

@@ -88,7 +88,7 @@ public class ContactsTest {
     @Test
     public void aColleagueFromTheStaffListWithoutANumberCannotBePhoned() throws Exception {
         app.server.row("teachers", "iTeacherId", 103).addProperty("phone", "");
-        app.login("wanglaoshi", "Wang2024ab");
+        app.login("zhoulaoshi", "Zhou2024ab"); // staff only: no children tab in front of the staff list
         openRow("通讯录");
         Activity contacts = app.waitFor(MainContactActivity.class, 3000);
         ExpandableListView staff = contacts.findViewById(R.id.fm_friend_contact_list);

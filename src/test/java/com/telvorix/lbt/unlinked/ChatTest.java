@@ -95,7 +95,7 @@ public class ChatTest {
         Activity set = groupSettings("team-staff-1", "老师群聊");
         assertEquals("1", app.server.lastRequest("interface/message/selectChatTeachers.do").s("schoolId"));
         GridView members = set.findViewById(R.id.fm_club_attendance_card_leader_class_detail_grid);
-        assertEquals(3, members.getAdapter().getCount());
+        assertEquals(4, members.getAdapter().getCount());
         assertEquals("王丽", text(members.getChildAt(0), R.id.fm_club_attendance_card_leader_class_detail_gv_item_name));
     }
 

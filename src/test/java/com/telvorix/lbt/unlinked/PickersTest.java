@@ -146,7 +146,7 @@ public class PickersTest {
         choose.findViewById(R.id.sub_student_group_selector_ll).performClick();
         choose.findViewById(R.id.common_title_btnSearch).performClick();
         ArrayList<?> picked = (ArrayList<?>) result(choose).getSerializable("selectTeacherList");
-        assertEquals(2, picked.size());
+        assertEquals(3, picked.size());
     }
 
     @Test
