@@ -27,6 +27,8 @@ import com.telvorix.lbt.activity.sub.lbt.WallerProfitDetailedActivity;
 import com.telvorix.lbt.activity.sub.lbt.WallerRechargeActivity;
 import com.telvorix.lbt.activity.sub.lbt.WallerSurplusActivity;
 import com.telvorix.lbt.server.Req;
+import com.telvorix.lbt.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
@@ -56,6 +58,8 @@ public class WalletTest {
         PayTask.setTestResult(null);
         PayTask.setTestPayAction(null);
         WXAPIFactory.setTestWeChatInstalled(false);
+        WXAPIFactory.setTestPayResult(BaseResp.ErrCode.ERR_USER_CANCEL);
+        WXAPIFactory.setTestPayAction(null);
         app.stop();
     }
 
@@ -139,14 +143,35 @@ public class WalletTest {
     }
 
     @Test
-    public void weChatPayHandsTheOrderToWeChatWhichReportsNoPayment() throws Exception {
+    public void aCancelledWeChatPurchaseDeletesTheOrderAndKeepsTheBalance() throws Exception {
         WXAPIFactory.setTestWeChatInstalled(true);
         openWallet();
         MyBusinessPayActivity pay = choosePackage(0);
         pay(pay, R.id.wx_rel);
-        assertFalse("支付成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, order().get("status").getAsInt());
+        app.waitFor(WXPayEntryActivity.class, 3000);
+        app.settle(800);
+        assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+        Req delete = app.server.lastRequest("interface/parent/user/deleteOrder.do");
+        assertEquals("4", delete.s("payType"));
+        assertNull(app.server.row("beanorders", "orderId", delete.s("orderId")));
+        assertEquals(200, app.server.row("teachers", "iTeacherId", 101).get("bean").getAsInt());
         assertEquals("可用余额: 200 贝豆", balance());
+    }
+
+    @Test
+    public void aPaidWeChatPurchaseRefreshesTheBalanceAndKeepsTheOrder() throws Exception {
+        WXAPIFactory.setTestWeChatInstalled(true);
+        openWallet();
+        MyBusinessPayActivity pay = choosePackage(0); // 10 yuan: 100 beans
+        // The test plays WeChat: the order is settled when the request is sent, and WeChat answers paid.
+        WXAPIFactory.setTestPayResult(BaseResp.ErrCode.ERR_OK);
+        WXAPIFactory.setTestPayAction(() -> app.server.payOrder(order().get("orderId").getAsString()));
+        pay(pay, R.id.wx_rel);
+        app.waitFor(WXPayEntryActivity.class, 3000);
+        app.settle(800);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.server.requests("interface/parent/user/deleteOrder.do").isEmpty());
+        assertEquals("可用余额: 300 贝豆", balance());
     }
 
     @Test
