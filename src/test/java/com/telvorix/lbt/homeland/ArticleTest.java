@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.telvorix.lbt.AppDriver;
 import com.telvorix.lbt.R;
+import com.telvorix.lbt.Ui;
 import com.telvorix.lbt.activity.sub.club.ChildTeachActivity;
 import com.telvorix.lbt.activity.sub.club.FinderDetailActivity;
 import com.telvorix.lbt.activity.sub.club.FinderDetailCommentActivity;

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.telvorix.lbt.AppDriver;
 import com.telvorix.lbt.R;
+import com.telvorix.lbt.Ui;
 import com.telvorix.lbt.activity.sub.lbt.MyCollectActivity;
 import com.telvorix.lbt.activity.sub.lbt.ProductionDetailActivity;
 import com.telvorix.lbt.activity.sub.lbt.ShareTopicPruActivity;

@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.telvorix.lbt.AppDriver;
 import com.telvorix.lbt.R;
+import com.telvorix.lbt.Ui;
 import com.telvorix.lbt.activity.sub.lbt.AttendActWithVedioActivity;
 import com.aliyun.demo.recorder.AliyunVideoRecorder;
 import com.telvorix.lbt.activity.sub.club.FinderSerachActivity;

@@ -1,11 +1,12 @@
 package com.telvorix.lbt.mine;
 
+import static com.telvorix.lbt.Ui.find;
+import static com.telvorix.lbt.Ui.layout;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telvorix.lbt.AppDriver;
@@ -32,27 +33,6 @@ final class MineUi {
             if (f instanceof com.telvorix.lbt.activity.fragment.lbt.MainMineFragment) return f.getView();
         }
         throw new AssertionError("no Mine tab");
-    }
-
-    /** Lays a window out on a tall screen so every list row exists. */
-    static View layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 8000);
-        return root;
-    }
-
-    /** The first shown TextView under root whose text contains text, or null. */
-    static TextView find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Asserts that the screen shows text and returns its view. */

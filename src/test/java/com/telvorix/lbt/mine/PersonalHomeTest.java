@@ -1,7 +1,7 @@
 package com.telvorix.lbt.mine;
 
-import static com.telvorix.lbt.mine.MineUi.find;
-import static com.telvorix.lbt.mine.MineUi.layout;
+import static com.telvorix.lbt.Ui.find;
+import static com.telvorix.lbt.Ui.layout;
 import static com.telvorix.lbt.mine.MineUi.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -18,6 +18,7 @@ import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.telvorix.lbt.AppDriver;
 import com.telvorix.lbt.R;
+import com.telvorix.lbt.Ui;
 import com.telvorix.lbt.activity.sub.lbt.MyBusinessPayActivity;
 import com.telvorix.lbt.activity.sub.lbt.WalletActivity;
 import com.telvorix.lbt.activity.sub.lbt.WallerConsumptionActivity;
@@ -206,7 +207,7 @@ public class WalletTest {
         wallet.findViewById(row).performClick();
         Activity list = app.waitFor(screen, 3000);
         app.settle(800);
-        MineUi.layout(list.getWindow().getDecorView());
+        Ui.layout(list.getWindow().getDecorView());
         return list;
     }
 

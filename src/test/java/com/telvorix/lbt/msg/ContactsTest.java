@@ -15,6 +15,7 @@ import android.widget.ToggleButton;
 import com.netease.nim.uikit.api.SessionActivity;
 import com.telvorix.lbt.AppDriver;
 import com.telvorix.lbt.R;
+import com.telvorix.lbt.Ui;
 import com.telvorix.lbt.activity.main.MainActivity;
 import com.telvorix.lbt.activity.sub.club.ClassGroupListActivity;
 import com.telvorix.lbt.activity.sub.club.FriendSampleInfoActivity;

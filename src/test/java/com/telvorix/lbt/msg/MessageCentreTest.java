@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.netease.nim.uikit.api.SessionActivity;
 import com.telvorix.lbt.AppDriver;
 import com.telvorix.lbt.R;
+import com.telvorix.lbt.Ui;
 import com.telvorix.lbt.activity.sub.club.ClassGroupListActivity;
 import com.telvorix.lbt.activity.sub.club.RelatedToMeActivity;
 import com.telvorix.lbt.activity.sub.club.SystemNoticeActivity;

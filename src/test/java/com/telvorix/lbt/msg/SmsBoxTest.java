@@ -12,6 +12,7 @@ import android.widget.GridView;
 
 import com.telvorix.lbt.AppDriver;
 import com.telvorix.lbt.R;
+import com.telvorix.lbt.Ui;
 import com.telvorix.lbt.activity.main.MainActivity;
 import com.telvorix.lbt.activity.sub.club.SendMessListActivity;
 import com.telvorix.lbt.activity.sub.lbt.SmsManageActivity;
