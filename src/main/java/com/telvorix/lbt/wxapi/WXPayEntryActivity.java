@@ -62,6 +62,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             } else if (TaskService.findActivity("HomeInteractionActivity") != null) {
                 TaskService.findActivity("HomeInteractionActivity").finish();
             }
+            // As after a paid Alipay answer, the pay screen closes.
+            if (TaskService.findActivity("MyBusinessPayActivity") != null) {
+                TaskService.findActivity("MyBusinessPayActivity").finish();
+            }
         } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             CommonUtils.showShortToast(this, "支付取消");
             cancelOrder();

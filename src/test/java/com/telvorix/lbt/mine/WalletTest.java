@@ -171,6 +171,7 @@ public class WalletTest {
         app.waitFor(WXPayEntryActivity.class, 3000);
         app.settle(800);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(pay.isFinishing());
         assertTrue(app.server.requests("interface/parent/user/deleteOrder.do").isEmpty());
         assertEquals("可用余额: 300 贝豆", balance());
     }
