@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.util.DisplayMetrics;
 
 import com.telvorix.lbt.R;
+import com.telvorix.lbt.common.MainApplication;
+import com.telvorix.lbt.dao.AuthDao;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * 显示用的杂项：时间显示、空页面图标、角色名称、屏幕高度
@@ -22,10 +22,8 @@ public class CommonUtils2 {
         if (time == null) {
             return "";
         }
-        Date date;
-        try {
-            date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time);
-        } catch (Exception e) {
+        Date date = DateUtils.parseDate(time, "yyyy-MM-dd HH:mm:ss");
+        if (date == null) {
             return time;
         }
         Calendar day = Calendar.getInstance();
@@ -33,7 +31,7 @@ public class CommonUtils2 {
         day.set(Calendar.MINUTE, 0);
         day.set(Calendar.SECOND, 0);
         day.set(Calendar.MILLISECOND, 0);
-        String hm = new SimpleDateFormat("HH:mm", Locale.CHINA).format(date);
+        String hm = DateUtils.formatDate(date, "HH:mm");
         if (!date.before(day.getTime())) {
             return "今天 " + hm;
         }
@@ -41,7 +39,7 @@ public class CommonUtils2 {
         if (!date.before(day.getTime())) {
             return "昨天 " + hm;
         }
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(date);
+        return DateUtils.formatDate(date, "yyyy-MM-dd HH:mm");
     }
 
     /**
@@ -51,19 +49,11 @@ public class CommonUtils2 {
         return type == 1 ? R.drawable.common_title_refresh : R.drawable.btn_class_no_data;
     }
 
+    /**
+     * 角色名称，取自登录时存下的角色表
+     */
     public static String getRoleName(int roleId) {
-        switch (roleId) {
-            case 1:
-                return "园长";
-            case 2:
-                return "园所管理员";
-            case 3:
-                return "班主任";
-            case 4:
-                return "老师";
-            default:
-                return "";
-        }
+        return new AuthDao(MainApplication.appContext).getRoleName(roleId);
     }
 
     /**

@@ -11,11 +11,9 @@ import android.telephony.TelephonyManager;
 
 import com.telvorix.lbt.R;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.regex.Pattern;
 
 /**
@@ -121,20 +119,12 @@ public class MiscUtils {
         return sb.toString();
     }
 
-    private static Date parse(String time, String pattern) {
-        try {
-            return new SimpleDateFormat(pattern, Locale.CHINA).parse(time);
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     /**
      * first 不晚于 second（相等为 true）
      */
     public static boolean isFirstDateNotLater(String first, String second, String pattern) {
-        Date a = parse(first, pattern);
-        Date b = parse(second, pattern);
+        Date a = DateUtils.parseDate(first, pattern);
+        Date b = DateUtils.parseDate(second, pattern);
         return a != null && b != null && !a.after(b);
     }
 
@@ -142,8 +132,8 @@ public class MiscUtils {
      * later 晚于 earlier
      */
     public static boolean isAfter(String earlier, String later, String pattern) {
-        Date a = parse(earlier, pattern);
-        Date b = parse(later, pattern);
+        Date a = DateUtils.parseDate(earlier, pattern);
+        Date b = DateUtils.parseDate(later, pattern);
         return a != null && b != null && b.after(a);
     }
 
@@ -151,8 +141,8 @@ public class MiscUtils {
      * 从 start 到 end 的秒数
      */
     public static long secondsBetween(String start, String end, String pattern) {
-        Date a = parse(start, pattern);
-        Date b = parse(end, pattern);
+        Date a = DateUtils.parseDate(start, pattern);
+        Date b = DateUtils.parseDate(end, pattern);
         if (a == null || b == null) {
             return 0;
         }
