@@ -78,4 +78,30 @@ public final class Ui {
         layout(root.getRootView());
         Assert.assertNull("\"" + text + "\" shown", find(root, text));
     }
+
+    /** The first shown TextView under root whose text is text, or null. */
+    public static TextView withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first view of a class under v (v included), or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T first(View v, Class<T> cls) {
+        if (cls.isInstance(v)) return (T) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = first(((ViewGroup) v).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 }

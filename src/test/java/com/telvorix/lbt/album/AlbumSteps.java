@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.telvorix.lbt.AppDriver;
 import com.telvorix.lbt.R;
+import com.telvorix.lbt.Ui;
 import com.telvorix.lbt.activity.sub.club.GrowingRecordActivity;
 
 import org.robolectric.RuntimeEnvironment;
@@ -50,7 +51,7 @@ final class AlbumSteps {
         app.current = album;
         album.findViewById(R.id.common_title_btnSearch).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        withText(popup.getContentView(), item).performClick();
+        Ui.withText(popup.getContentView(), item).performClick();
     }
 
     /** The child-picking popup, laid out so its rows exist. */
@@ -84,17 +85,6 @@ final class AlbumSteps {
     private static void find(View v, int id, List<View> out) {
         if (v.getId() == id && v.isShown()) out.add(v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, out);
-    }
-
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = withText(((ViewGroup) v).getChildAt(i), text);
-                if (r != null) return r;
-            }
-        }
-        return null;
     }
 
     /** Texts of the visible views with this id, top to bottom. */

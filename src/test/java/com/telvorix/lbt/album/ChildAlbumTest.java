@@ -6,7 +6,6 @@ import static com.telvorix.lbt.album.AlbumSteps.page;
 import static com.telvorix.lbt.album.AlbumSteps.root;
 import static com.telvorix.lbt.album.AlbumSteps.texts;
 import static com.telvorix.lbt.album.AlbumSteps.toast;
-import static com.telvorix.lbt.album.AlbumSteps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.telvorix.lbt.AppDriver;
 import com.telvorix.lbt.R;
+import com.telvorix.lbt.Ui;
 import com.telvorix.lbt.activity.sub.club.DeleteChildrenActivity;
 import com.telvorix.lbt.activity.sub.club.DeleteChildrenVideoActivity;
 import com.telvorix.lbt.activity.sub.club.FlagChildrenActivity;
@@ -90,8 +90,8 @@ public class ChildAlbumTest {
 
         flag.findViewById(R.id.select_child_btn).performClick();
         View popup = steps.childPopup();
-        withText(popup, "刘小红").performClick();
-        withText(popup, "张小明").performClick();
+        Ui.withText(popup, "刘小红").performClick();
+        Ui.withText(popup, "张小明").performClick();
         assertEquals("单张照片可选择多个孩子，2张照片以上仅能选择1个孩子", toast());
         popup.findViewById(R.id.flag_complete_tv).performClick();
         app.settle(1000);
@@ -172,8 +172,8 @@ public class ChildAlbumTest {
         all(root(flag), R.id.is_select_img).get(0).performClick();
         flag.findViewById(R.id.select_child_btn).performClick();
         View popup = steps.childPopup();
-        withText(popup, "张小明").performClick();
-        withText(popup, "刘小红").performClick();
+        Ui.withText(popup, "张小明").performClick();
+        Ui.withText(popup, "刘小红").performClick();
         popup.findViewById(R.id.flag_complete_tv).performClick();
         app.settle(1000);
         assertEquals("标记成功", toast());

@@ -23,6 +23,7 @@ import android.widget.VideoView;
 import com.google.gson.JsonObject;
 import com.telvorix.lbt.AppDriver;
 import com.telvorix.lbt.R;
+import com.telvorix.lbt.Ui;
 import com.telvorix.lbt.activity.sub.club.GrowingRecordActivity;
 import com.telvorix.lbt.activity.sub.club.GrowingRecordPhotoPagerViewActivity;
 import com.telvorix.lbt.activity.sub.club.GrowingRecordVideoPagerViewActivity;
@@ -117,7 +118,7 @@ public class ClassAlbumTest {
         View comments = detail.findViewById(R.id.pull_view_class_clrcle);
         comments.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         comments.layout(0, 0, 1080, 20000);
-        assertNotNull(AlbumSteps.withText(comments, "孩子们笑得真甜"));
+        assertNotNull(Ui.withText(comments, "孩子们笑得真甜"));
     }
 
     @Test

@@ -62,32 +62,6 @@ final class CircleUi {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** The first shown TextView under root whose text is text, or null. */
-    static TextView find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return (TextView) root;
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((android.view.ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The first view of a class under v (v included), or null. */
-    @SuppressWarnings("unchecked")
-    static <T extends View> T first(View v, Class<T> cls) {
-        if (cls.isInstance(v)) return (T) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                T found = first(((android.view.ViewGroup) v).getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Scrolls a list (on a phone-sized screen) to its end and lets it come to rest, as a user's fling does. */
     static void scrollToEnd(AppDriver app) {
         RecyclerView rv = list(app);

@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.telvorix.lbt.AppDriver;
 import com.telvorix.lbt.R;
+import com.telvorix.lbt.Ui;
 import com.telvorix.lbt.activity.sub.lbt.StatueDetailActivity;
 import com.telvorix.lbt.server.Req;
 
@@ -145,7 +146,7 @@ public class DynamicDetailTest {
     @Test
     public void anEmojiGoesIntoTheComment() throws Exception {
         open("小明今天", R.id.tv_class_circle_comment);
-        GridView emojis = CircleUi.first(app.current.findViewById(R.id.face_viewpager), GridView.class);
+        GridView emojis = Ui.first(app.current.findViewById(R.id.face_viewpager), GridView.class);
         emojis.performItemClick(emojis.getAdapter().getView(0, null, emojis), 0, 0);
         String text = ((EditText) app.current.findViewById(R.id.et_releasest_status)).getText().toString();
         assertFalse(text.isEmpty());
@@ -164,9 +165,9 @@ public class DynamicDetailTest {
         }
         detail.findViewById(R.id.input_type_pic).performClick();
         PictureSelectorActivity picker = app.waitFor(PictureSelectorActivity.class, 3000);
-        ListView images = CircleUi.first(picker.getWindow().getDecorView(), ListView.class);
+        ListView images = Ui.first(picker.getWindow().getDecorView(), ListView.class);
         images.performItemClick(images.getAdapter().getView(0, null, images), 0, 0);
-        CircleUi.find(picker.getWindow().getDecorView(), "完成").performClick();
+        Ui.withText(picker.getWindow().getDecorView(), "完成").performClick();
         shadowOf(detail).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         app.current = detail;
         send("新鞋子");
@@ -193,7 +194,7 @@ public class DynamicDetailTest {
         open("今天大一班", R.id.ll_rootview);
         CircleUi.row(app, "谢谢家长").findViewById(R.id.ll_rootview).performClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        CircleUi.find(menu, "删除此评论").performClick();
+        Ui.withText(menu, "删除此评论").performClick();
         app.settle(800);
         assertEquals(Arrays.asList("孩子们玩得真开心！"), CircleUi.contents(app));
         assertNull(app.server.row("comments", "commentid", 2));
@@ -228,7 +229,7 @@ public class DynamicDetailTest {
         detail.findViewById(R.id.common_title_btn1).performClick();
         app.settle(500);
         assertEquals("2", app.server.lastRequest("discover/dynamicDetailShare.do").s("dynamicId"));
-        assertNotNull(CircleUi.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分享给好友"));
+        assertNotNull(Ui.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分享给好友"));
     }
 
     @Test

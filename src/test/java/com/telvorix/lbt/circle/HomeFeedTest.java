@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telvorix.lbt.AppDriver;
 import com.telvorix.lbt.R;
+import com.telvorix.lbt.Ui;
 import com.telvorix.lbt.activity.main.LoginActivity;
 import com.telvorix.lbt.activity.sub.club.CopyOfLiveActivity;
 import com.telvorix.lbt.activity.sub.club.GrowingRecordPhotoPagerViewActivity;
@@ -230,7 +231,7 @@ public class HomeFeedTest {
         CircleUi.row(app, "小明今天").findViewById(R.id.tv_class_circle_share).performClick();
         app.settle(500);
         assertEquals("2", app.server.lastRequest("discover/dynamicDetailShare.do").s("dynamicId"));
-        View copy = CircleUi.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制链接");
+        View copy = Ui.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制链接");
         copy.performClick();
         ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clip.getText().toString().endsWith("/dynamic/2.html"));

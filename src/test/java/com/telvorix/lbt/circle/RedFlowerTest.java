@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonParser;
 import com.telvorix.lbt.AppDriver;
 import com.telvorix.lbt.R;
+import com.telvorix.lbt.Ui;
 import com.telvorix.lbt.activity.fragment.club.SchoolRankFragment;
 import com.telvorix.lbt.activity.sub.club.ClassRankForRedFlowerActivity;
 import com.telvorix.lbt.activity.sub.club.CopyOfMyFlowerActivity;
@@ -141,8 +142,8 @@ public class RedFlowerTest {
         View root = mine.getWindow().getDecorView();
         assertEquals("当前小红花数： 3朵", CircleUi.text(root, R.id.tv_current_redflowernum));
         CircleUi.list(app);
-        assertNotNull(CircleUi.find(root, "赵敏送的小红花"));
-        assertNotNull(CircleUi.find(root, "张小明妈妈送的小红花"));
+        assertNotNull(Ui.withText(root, "赵敏送的小红花"));
+        assertNotNull(Ui.withText(root, "张小明妈妈送的小红花"));
         mine.findViewById(R.id.common_title_right).performClick();
         CopyOfMyFlowerActivity rules = app.waitFor(CopyOfMyFlowerActivity.class, 3000);
         WebView page = rules.findViewById(R.id.wv_vip);

@@ -1,7 +1,6 @@
 package com.telvorix.lbt.homeland;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -188,7 +187,7 @@ public class ProductionTest {
         }
         add.performClick();
         PictureSelectorActivity picker = app.waitFor(PictureSelectorActivity.class, 3000);
-        ListView list = TopicTest.find(picker.getWindow().getDecorView(), ListView.class);
+        ListView list = Ui.first(picker.getWindow().getDecorView(), ListView.class);
         list.performItemClick(list.getChildAt(0), 0, 0);
         Ui.shown(picker.getWindow().getDecorView(), "完成").performClick();
         assertTrue(picker.isFinishing());

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -281,7 +280,7 @@ public class TopicTest {
         }
         add.performClick();
         PictureSelectorActivity picker = app.waitFor(PictureSelectorActivity.class, 3000);
-        ListView list = find(picker.getWindow().getDecorView(), ListView.class);
+        ListView list = Ui.first(picker.getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < names.length; i++) list.performItemClick(list.getChildAt(i), i, i);
         Ui.shown(picker.getWindow().getDecorView(), "完成").performClick();
         returnResult(caller, picker);
@@ -294,15 +293,4 @@ public class TopicTest {
         app.current = caller;
     }
 
-    @SuppressWarnings("unchecked")
-    static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) return (T) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.telvorix.lbt.AppDriver;
 import com.telvorix.lbt.R;
+import com.telvorix.lbt.Ui;
 import com.telvorix.lbt.activity.main.MainActivity;
 import com.telvorix.lbt.activity.sub.club.UploadStudentActivity;
 
@@ -57,7 +58,7 @@ final class PostSteps {
         }
         add.performClick();
         PictureSelectorActivity picker = app.waitFor(PictureSelectorActivity.class, 3000);
-        ListView list = find(picker.getWindow().getDecorView(), ListView.class);
+        ListView list = Ui.first(picker.getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < names.length; i++) {
             list.performItemClick(list.getChildAt(i), i, i);
         }
@@ -97,18 +98,6 @@ final class PostSteps {
 
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) return (T) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), cls);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     static boolean clickText(View v, String text) {

@@ -1,7 +1,6 @@
 package com.telvorix.lbt.post;
 
 import static com.telvorix.lbt.post.PostSteps.chooseWhole;
-import static com.telvorix.lbt.post.PostSteps.find;
 import static com.telvorix.lbt.post.PostSteps.loginDirector;
 import static com.telvorix.lbt.post.PostSteps.pickPhotos;
 import static com.telvorix.lbt.post.PostSteps.plus;
@@ -32,6 +31,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.google.gson.JsonParser;
 import com.telvorix.lbt.AppDriver;
 import com.telvorix.lbt.R;
+import com.telvorix.lbt.Ui;
 import com.telvorix.lbt.activity.main.MainActivity;
 import com.telvorix.lbt.activity.sub.club.SchoolModuleNotifyWebActivity;
 import com.telvorix.lbt.activity.sub.club.SystemPhotosPreviewActivity;
@@ -163,7 +163,7 @@ public class PublishNoticeTest {
         app.settle(800);
         library.findViewById(R.id.club_sms_title_type).performClick();
         PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        find(types.getContentView(), ListView.class).performItemClick(null, 2, 2);
+        Ui.first(types.getContentView(), ListView.class).performItemClick(null, 2, 2);
         app.settle(800);
         assertEquals("安全提醒", text(library, R.id.club_sms_title_type));
         RecyclerView templates = library.findViewById(R.id.sub_sms_collect_recycler);
@@ -207,7 +207,7 @@ public class PublishNoticeTest {
         View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         int[] values = {time.get(Calendar.YEAR), time.get(Calendar.MONTH) + 1, time.get(Calendar.DAY_OF_MONTH),
                 time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE)};
-        ViewGroup wheels = (ViewGroup) find(picker, NumberPicker.class).getParent();
+        ViewGroup wheels = (ViewGroup) Ui.first(picker, NumberPicker.class).getParent();
         for (int i = 0; i < values.length; i++) {
             ((NumberPicker) wheels.getChildAt(i)).setValue(values[i]);
         }

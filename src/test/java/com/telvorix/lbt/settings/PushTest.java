@@ -5,12 +5,11 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.telvorix.lbt.AppDriver;
+import com.telvorix.lbt.Ui;
 import com.telvorix.lbt.activity.main.MainActivity;
 import com.telvorix.lbt.activity.main.WelcomeActivity;
 import com.telvorix.lbt.activity.sub.club.SensitiveActivity;
@@ -98,17 +97,7 @@ public class PushTest {
     }
 
     private static void assertShown(View root, String text) {
-        assertNotNull("\"" + text + "\" not shown", find(root, text));
+        assertNotNull("\"" + text + "\" not shown", Ui.withText(root, text));
     }
 
-    private static TextView find(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

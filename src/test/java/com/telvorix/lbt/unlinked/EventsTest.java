@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.telvorix.lbt.AppDriver;
 import com.telvorix.lbt.R;
+import com.telvorix.lbt.Ui;
 import com.telvorix.lbt.activity.sub.club.ActivityJoinMainActivity;
 import com.telvorix.lbt.activity.sub.club.ActivityMainActivity;
 import com.telvorix.lbt.activity.sub.club.ActivitySignActivity;
@@ -76,7 +77,7 @@ public class EventsTest {
         assertEquals(2, pager.getAdapter().getCount());
         WebView detail = join.findViewById(R.id.wv_vip);
         assertEquals("file:///android_asset/error.html", shadowOf(detail).getLastLoadedUrl());
-        GridView grid = (GridView) Screens.find(pager, GridView.class);
+        GridView grid = Ui.first(pager, GridView.class);
         assertEquals(21, grid.getAdapter().getCount());
         Screens.layout(join);
         assertEquals("小明 10号", ((TextView) grid.getChildAt(0).findViewById(R.id.fm_activity_sign_vote_grid_item_name)).getText().toString());

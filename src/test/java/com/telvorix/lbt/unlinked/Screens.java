@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import com.telvorix.lbt.Ui;
 
 /** Laying out and tapping the screens that no code in the app starts. */
 final class Screens {
@@ -28,24 +29,11 @@ final class Screens {
     /** Taps the row of the list that shows this text (the window laid out first). */
     static void tapText(Activity a, AdapterView<?> list, String text) {
         layout(a);
-        View v = withText(list, text);
+        View v = Ui.withText(list, text);
         if (v == null) throw new AssertionError("\"" + text + "\" not shown");
         while (v.getParent() != list) v = (View) v.getParent();
         int position = list.getPositionForView(v);
         list.performItemClick(v, position, list.getItemIdAtPosition(position));
-    }
-
-    /** The first shown TextView under root whose text is text, or null. */
-    static android.widget.TextView withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().equals(text)) return (android.widget.TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                android.widget.TextView found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** All the text shown under root, one view's text a line. */
@@ -58,15 +46,4 @@ final class Screens {
         return out.toString();
     }
 
-    /** The first view of this type under root, or null. */
-    static View find(View root, Class<?> type) {
-        if (type.isInstance(root)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }
