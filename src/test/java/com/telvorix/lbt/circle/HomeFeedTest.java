@@ -25,6 +25,7 @@ import com.telvorix.lbt.AppDriver;
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.Ui;
 import com.telvorix.lbt.activity.main.LoginActivity;
+import com.telvorix.lbt.activity.main.MainActivity;
 import com.telvorix.lbt.activity.sub.club.CopyOfLiveActivity;
 import com.telvorix.lbt.activity.sub.club.GrowingRecordPhotoPagerViewActivity;
 import com.telvorix.lbt.activity.sub.club.MyDynamicActivity;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,6 +185,17 @@ public class HomeFeedTest {
         assertEquals("大一班公开课", ((TextView) ((ViewGroup) marquee.getChildAt(0)).getChildAt(0)).getText().toString());
         marquee.getChildAt(0).performClick();
         app.waitFor(CopyOfLiveActivity.class, 3000);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aClassWithNoLivesKeepsAnEmptyMarqueeStill() throws Exception {
+        app.login("lilaoshi", "123456");
+        ShadowDialog.getLatestDialog().findViewById(R.id.sub_more_dialog_btn_2).performClick();
+        Activity main = app.waitFor(MainActivity.class, 5000);
+        app.settle(8000);
+        assertEquals(0, ((ViewGroup) header().findViewById(R.id.marqueeView1)).getChildCount());
+        assertEquals(main, app.current);
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -194,6 +195,8 @@ public class DynamicPostTest {
         recorder.findViewById(AliyunVideoRecorder.STOP_BUTTON_ID).performClick();
         File clip = new File(shadowOf(recorder).getResultIntent().getStringExtra("output_path"));
         returnResult(app, post, recorder);
+        app.settle(1000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, post.findViewById(R.id.up_load_vedio_delate).getVisibility());
         send(post, 3000);
 

@@ -11,6 +11,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -25,7 +28,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -71,6 +78,7 @@ public class LbtServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        seedImages();
         new AccountRoutes(this);
         new CircleRoutes(this);
         new MessageRoutes(this);
@@ -78,6 +86,23 @@ public class LbtServer {
         new LiveRoutes(this);
         new TopicRoutes(this);
         new MineRoutes(this);
+    }
+
+    /** One small solid-colour PNG, a colour per name, for each image file that the seed names under files/. */
+    private void seedImages() {
+        Matcher m = Pattern.compile("lbt-client-server/files/([^\"/]+\\.(?:png|jpe?g))").matcher(GSON.toJson(tables));
+        while (m.find()) {
+            BufferedImage image = new BufferedImage(96, 64, BufferedImage.TYPE_INT_RGB);
+            int rgb = Color.HSBtoRGB((m.group(1).hashCode() & 0xff) / 256f, 0.45f, 0.85f);
+            for (int x = 0; x < 96; x++) for (int y = 0; y < 64; y++) image.setRGB(x, y, rgb);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            try {
+                ImageIO.write(image, "png", png);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            files.put(m.group(1), png.toByteArray());
+        }
     }
 
     // ---------------------------------------------------------------- public API for tests

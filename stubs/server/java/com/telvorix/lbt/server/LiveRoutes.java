@@ -24,7 +24,7 @@ class LiveRoutes extends Routes {
         s.on("interface/live/selectRecommendLives.do", r -> {
             // position: 1 banner and 2 recommended (the "_recommend" lives), 3 live now / upcoming
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject o : items(l -> isPublic(l) && num(l, "status") < 2, r)) {
+            for (JsonObject o : items(l -> isPublic(l) && num(l, "status") < 2)) {
                 if (flag(live(num(o, "liveid")), "_recommend")) {
                     JsonObject banner = o.deepCopy();
                     banner.addProperty("position", 1);
@@ -44,23 +44,23 @@ class LiveRoutes extends Routes {
             env.add("sysRecommendLives", GSON.toJsonTree(sys));
             return env;
         });
-        s.on("interface/live/selectReViewLives.do", r -> page(items(l -> isPublic(l) && num(l, "status") == 2, r), r, 0));
-        s.on("interface/live/selectTrailerLives.do", r -> page(items(l -> isPublic(l) && num(l, "status") == 0, r), r, 0));
+        s.on("interface/live/selectReViewLives.do", r -> page(items(l -> isPublic(l) && num(l, "status") == 2), r, 0));
+        s.on("interface/live/selectTrailerLives.do", r -> page(items(l -> isPublic(l) && num(l, "status") == 0), r, 0));
         s.on("interface/live/selectPublicLives.do", r -> page(items(l -> isPublic(l)
-                && (r.i(0, "livetype") == 0 || num(l, "livetype") == r.i(0, "livetype")), r), r, 0));
+                && (r.i(0, "livetype") == 0 || num(l, "livetype") == r.i(0, "livetype"))), r, 0));
         s.on("interface/live/selectEduUnitLives.do", r -> page(items(l -> forClass(l, r.i(0, "eduUnitId"))
-                && (r.i(0, "livetype") == 0 || num(l, "livetype") == r.i(0, "livetype")), r), r, 0));
+                && (r.i(0, "livetype") == 0 || num(l, "livetype") == r.i(0, "livetype"))), r, 0));
         s.on("interface/live/selectTopEduUnitLives.do", r -> {
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject l : items(l -> forClass(l, r.i(0, "eduUnitId")) && num(l, "status") < 2, r)) {
+            for (JsonObject l : items(l -> forClass(l, r.i(0, "eduUnitId")) && num(l, "status") < 2)) {
                 out.add(obj("liveid", num(l, "liveid"), "livename", str(l, "livename"), "begintime", str(l, "begintime")));
             }
             return list(out);
         });
         s.on("interface/teacher/live/selectPersonLiveByEdu.do", this::babyLives);
-        s.on("interface/live/selectPersonLives.do", r -> page(items(l -> num(l, "liveobjtype") == BABY && has(l, "_targets", r.i(0, "userId")), r), r, 0));
+        s.on("interface/live/selectPersonLives.do", r -> page(items(l -> num(l, "liveobjtype") == BABY && has(l, "_targets", r.i(0, "userId"))), r, 0));
         s.on("interface/live/queryTaLiveMessage.do", r -> page(items(l -> num(l, "userid") == r.i(0, "userId")
-                && (num(l, "userid") == r.i(0, "myId") || num(l, "liveobjtype") != PUBLIC || num(l, "isCheck") == 1), r), r, 0));
+                && (num(l, "userid") == r.i(0, "myId") || num(l, "liveobjtype") != PUBLIC || num(l, "isCheck") == 1)), r, 0));
         s.on("interface/live/deleteMyLive.do", r -> {
             JsonObject l = live(r.i(0, "liveId"));
             if (l == null || num(l, "userid") != r.i(0, "userId")) return err(10001, "删除失败");
@@ -187,18 +187,17 @@ class LiveRoutes extends Routes {
         return l != null && l.has(f) ? l.get(f).getAsDouble() : def;
     }
 
-    /** Lives as LiveDefaultBean, newest start first; isCheck follows the asking user's anchor follows. */
-    private List<JsonObject> items(Predicate<JsonObject> p, Req r) {
+    /** Lives as LiveDefaultBean, newest start first; isCheck is each live's review state (1 passed). */
+    private List<JsonObject> items(Predicate<JsonObject> p) {
         List<JsonObject> rows = s.where("lives", p);
         rows.sort(Comparator.comparing((JsonObject l) -> str(l, "begintime")).reversed());
-        JsonObject viewer = teacher(r.i(0, "userid", "userId", "myId"));
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject l : rows) {
             JsonObject o = obj("liveid", num(l, "liveid"), "livename", str(l, "livename"), "status", num(l, "status"),
                     "begintime", str(l, "begintime"), "thumbnail", str(l, "thumbnail"), "userid", num(l, "userid"),
                     "senderName", str(l, "senderName"), "senderNickName", str(l, "senderNickName"), "senderPhotoPath", str(l, "senderPhotoPath"),
                     "remark", str(l, "remark"), "auth", num(l, "auth"), "allViews", String.valueOf(num(l, "views")),
-                    "isCheck", has(viewer, "_follows", num(l, "userid")) ? 1 : 0);
+                    "isCheck", num(l, "isCheck"));
             out.add(o);
         }
         return out;

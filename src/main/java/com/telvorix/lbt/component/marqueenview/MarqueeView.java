@@ -13,6 +13,8 @@ import android.widget.ViewFlipper;
 public class MarqueeView extends ViewFlipper {
 
 	private MarqueeAdapter<?, ?> adapter;
+	/** Whether a caller asked for flipping; it runs only while the marquee holds items. */
+	private boolean flipWanted;
 
 	public MarqueeView(Context context) {
 		super(context);
@@ -48,14 +50,31 @@ public class MarqueeView extends ViewFlipper {
 		refresh();
 	}
 
+	@Override
+	public void startFlipping() {
+		flipWanted = true;
+		if (getChildCount() > 0) {
+			super.startFlipping();
+		}
+	}
+
+	@Override
+	public void stopFlipping() {
+		flipWanted = false;
+		super.stopFlipping();
+	}
+
 	/** Rebuilds the item views from the adapter's data. */
 	void refresh() {
+		super.stopFlipping();
 		removeAllViews();
-		if (adapter == null) {
-			return;
+		if (adapter != null) {
+			for (int i = 0; i < adapter.getData().size(); i++) {
+				addView(adapter.createItemView(this, i));
+			}
 		}
-		for (int i = 0; i < adapter.getData().size(); i++) {
-			addView(adapter.createItemView(this, i));
+		if (flipWanted && getChildCount() > 0) {
+			super.startFlipping();
 		}
 	}
 }

@@ -1,10 +1,13 @@
 package com.telvorix.lbt.activity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.telvorix.lbt.AppDriver;
@@ -40,6 +43,8 @@ public class StartTest {
         app.settle(1000);
         assertEquals("4", app.server.lastRequest("interface/teacher/appAd/selectAllAd.do").s("type"));
         assertTrue(app.current.findViewById(R.id.welcome_ad).hasOnClickListeners());
+        assertEquals(1, app.server.requests("files/ad-welcome.png").size());
+        assertFalse(((ImageView) app.current.findViewById(R.id.welcome_ad)).getDrawable() instanceof ColorDrawable);
         app.waitFor(LoginActivity.class, 10000);
     }
 

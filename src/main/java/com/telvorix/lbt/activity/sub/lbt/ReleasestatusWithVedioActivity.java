@@ -1097,10 +1097,12 @@ public class ReleasestatusWithVedioActivity extends BaseBussActivity implements 
                         }
                         System.gc();
                         // Message 4 is sent only after the file has been written. Message 3 is
-                        // sent only if closing the streams fails.
+                        // sent when no thumbnail could be made or the streams fail to close; the
+                        // clip is then published without a cover.
                         uiHandler.sendEmptyMessage(4);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        uiHandler.sendEmptyMessage(3);
                     } finally {
                         try {
                             fos.flush();
