@@ -13,8 +13,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Menu sliding in at the bottom of the screen: one row per item plus a cancel row. Choosing a row
- * reports its position to the listener and closes the popup; a tap outside the menu closes it.
+ * Menu sliding in at the bottom of the screen: one row per item that the caller gives. Choosing a
+ * row reports its position to the listener and closes the popup; a tap outside the menu closes it.
  */
 public class BottomSelectPopup extends PopupWindow {
 
@@ -58,16 +58,6 @@ public class BottomSelectPopup extends PopupWindow {
 			line.setBackgroundColor(0xFFDDDDDD);
 			menu.addView(line, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
 		}
-		TextView cancel = createRow(context, "取消", Color.GRAY);
-		cancel.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-			}
-		});
-		LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight);
-		cancelParams.topMargin = (int) (8 * density);
-		menu.addView(cancel, cancelParams);
 		root.addView(menu, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		setContentView(root);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -207,21 +208,27 @@ public class PasswordTest {
 
     private void fillAndFinish(String code, String password) {
         type(R.id.findpassword_account_code_value, code);
-        type(R.id.findpassword_account_newpwd, password);
-        type(R.id.findpassword_account_newpwd_again, password);
+        typeSecret(R.id.findpassword_account_newpwd, password);
+        typeSecret(R.id.findpassword_account_newpwd_again, password);
         app.current.findViewById(R.id.findpassword_account_finish).performClick();
         app.settle(1000);
     }
 
     private void changePassword(String old, String pwd, String confirm, int submit) {
-        type(R.id.sub_setpassword_old_value, old);
-        type(R.id.sub_setpassword_new_value, pwd);
-        type(R.id.sub_setpassword_confirm_value, confirm);
+        typeSecret(R.id.sub_setpassword_old_value, old);
+        typeSecret(R.id.sub_setpassword_new_value, pwd);
+        typeSecret(R.id.sub_setpassword_confirm_value, confirm);
         app.current.findViewById(submit).performClick();
         app.settle(1000);
     }
 
     private void type(int id, String text) {
         ((EditText) app.current.findViewById(id)).setText(text);
+    }
+
+    /** Types into a password field, which must hide what is typed. */
+    private void typeSecret(int id, String text) {
+        assertTrue(((EditText) app.current.findViewById(id)).getTransformationMethod() instanceof PasswordTransformationMethod);
+        type(id, text);
     }
 }

@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -146,6 +148,11 @@ public class DynamicDetailTest {
     @Test
     public void anEmojiGoesIntoTheComment() throws Exception {
         open("小明今天", R.id.tv_class_circle_comment);
+        View board = app.current.findViewById(R.id.rl_commend_emojy);
+        assertFalse(board.isShown());
+        app.current.findViewById(R.id.input_type_small).performClick();
+        app.settle(500);
+        assertTrue(board.isShown());
         GridView emojis = Ui.first(app.current.findViewById(R.id.face_viewpager), GridView.class);
         emojis.performItemClick(emojis.getAdapter().getView(0, null, emojis), 0, 0);
         String text = ((EditText) app.current.findViewById(R.id.et_releasest_status)).getText().toString();
@@ -194,6 +201,12 @@ public class DynamicDetailTest {
         open("今天大一班", R.id.ll_rootview);
         CircleUi.row(app, "谢谢家长").findViewById(R.id.ll_rootview).performClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ViewGroup rows = (ViewGroup) ((ViewGroup) menu).getChildAt(0);
+        int cancels = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i) instanceof TextView && "取消".equals(((TextView) rows.getChildAt(i)).getText().toString())) cancels++;
+        }
+        assertEquals(1, cancels);
         Ui.withText(menu, "删除此评论").performClick();
         app.settle(800);
         assertEquals(Arrays.asList("孩子们玩得真开心！"), CircleUi.contents(app));

@@ -70,7 +70,9 @@ public class ArticleTest {
     @Test
     public void aCategoryListsItsArticlesAndAnArticleOpensInItsPage() throws Exception {
         View page = communityPage();
-        Ui.shown(page, "幼儿园入园焦虑怎么办");
+        View row = Ui.row(page, "幼儿园入园焦虑怎么办");
+        assertTrue(row.findViewById(R.id.fm_main_finder_list_item_desc).isShown()
+                != row.findViewById(R.id.fm_main_finder_list_item_desc_one).isShown());
         GridView modules = main.findViewById(R.id.fm_main_finder_gridview);
         modules.performItemClick(null, 1, 1); // 育儿百科
         ChildTeachActivity category = app.waitFor(ChildTeachActivity.class, 3000);

@@ -3,6 +3,7 @@ package com.telvorix.lbt.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.telvorix.lbt.AppDriver;
 import com.telvorix.lbt.R;
+import com.telvorix.lbt.Ui;
 import com.telvorix.lbt.activity.sub.club.CopyOfLiveActivity;
 import com.telvorix.lbt.activity.sub.lbt.BabyLiveHomeActivity;
 import com.telvorix.lbt.activity.sub.lbt.LiveDetailsActivity;
@@ -133,6 +135,8 @@ public class LiveBrowseTest {
         app.waitFor(LiveTypeActivity.class, 3000);
         app.settle(1000);
         assertNotNull(find(layout(app.current.getWindow().getDecorView()), R.id.sub_live_trailer_img_name, "小明的生日会"));
+        View row = Ui.row(app.current.getWindow().getDecorView(), "小明的生日会");
+        assertTrue(((TextView) row.findViewById(R.id.sub_live_trailer_time)).getText().toString().startsWith("2024-04-08 15:00:00"));
         click(app, R.id.sub_live_trailer_img_name, "大一班公开课");
         app.waitFor(LiveDetailsActivity.class, 3000);
     }

@@ -8,14 +8,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.telvorix.lbt.AppDriver;
 import com.telvorix.lbt.R;
-import com.telvorix.lbt.Ui;
 import com.telvorix.lbt.activity.main.MainActivity;
 import com.telvorix.lbt.activity.sub.lbt.LiveDetailsActivity;
 import com.telvorix.lbt.activity.sub.lbt.LiveTypeActivity;
@@ -59,6 +56,8 @@ public class LiveDetailsTest {
     public void followingTheAnchorAndUnfollowing() throws Exception {
         app.login("wanglaoshi", "Wang2024ab");
         LiveDetailsActivity details = openLive1();
+        assertFalse(details.findViewById(R.id.sub_live_details_push).isShown());
+        assertFalse(details.findViewById(R.id.sub_live_details_edit_text).isShown());
         details.findViewById(R.id.sub_live_details_anchor_introduction_ident).performClick();
         app.settle(1000);
         assertEquals("关注直播，不错过任何一次直播", ShadowToast.getTextOfLatestToast());
@@ -80,18 +79,6 @@ public class LiveDetailsTest {
         app.settle(1500);
         assertEquals("1", app.server.lastRequest("interface/teacher/live/shareToEduunit.do").s("correlationId"));
         assertTrue(share.isFinishing());
-    }
-
-    @Test
-    public void myLivesShowTheStartTimeOfReviewedLives() throws Exception {
-        app.login("wanglaoshi", "Wang2024ab");
-        app.current.findViewById(R.id.main_mine).performClick();
-        app.settle(1000);
-        app.current.findViewById(R.id.fm_main_mydirect_layout).performClick();
-        app.waitFor(LiveTypeActivity.class, 3000);
-        app.settle(1000);
-        View row = Ui.row(app.current.getWindow().getDecorView(), "小明的生日会");
-        assertTrue(((TextView) row.findViewById(R.id.sub_live_trailer_time)).getText().toString().startsWith("2024-04-08 15:00:00"));
     }
 
     @Test
@@ -120,6 +107,8 @@ public class LiveDetailsTest {
         app.current.findViewById(R.id.common_title_right).performClick();
         app.waitFor(MainActivity.class, 10000);
         LiveDetailsActivity details = openLive1();
+        assertTrue(details.findViewById(R.id.sub_live_details_push).isShown());
+        assertTrue(details.findViewById(R.id.sub_live_details_edit_text).isShown());
         details.findViewById(R.id.sub_live_details_goin_text).performClick();
         assertEquals("进入直播间须在开始时间前5分钟内进入", ShadowToast.getTextOfLatestToast());
         assertFalse(app.server.requests("interface/live/beginLive.do").size() > 0);

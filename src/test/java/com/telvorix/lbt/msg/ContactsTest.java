@@ -75,6 +75,7 @@ public class ContactsTest {
         app.settle(500);
         assertEquals("赵敏", text(card, R.id.tv_name));
         assertEquals("园长 班主任 管理员", text(card, R.id.tv_two));
+        Ui.absent(card.getWindow().getDecorView(), "岁");
 
         card.findViewById(R.id.btn_phone).performClick();
         Intent dial = shadowOf(card).getNextStartedActivity();

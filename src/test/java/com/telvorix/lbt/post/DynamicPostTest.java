@@ -5,6 +5,7 @@ import static com.telvorix.lbt.post.PostSteps.loginDirector;
 import static com.telvorix.lbt.post.PostSteps.pickPhotos;
 import static com.telvorix.lbt.post.PostSteps.plus;
 import static com.telvorix.lbt.post.PostSteps.returnResult;
+import static com.telvorix.lbt.post.PostSteps.tapPublish;
 import static com.telvorix.lbt.post.PostSteps.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -70,8 +71,7 @@ public class DynamicPostTest {
     }
 
     private void send(ReleasestatusWithVedioActivity post, long ms) {
-        post.findViewById(R.id.common_title_right).performClick();
-        app.settle(ms);
+        tapPublish(app, post, ms);
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.telvorix.lbt.post;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -75,6 +77,14 @@ final class PostSteps {
         classes.getChildAt(row).findViewById(R.id.is_select_img).performClick();
         picker.findViewById(R.id.common_title_right).performClick();
         returnResult(app, caller, picker);
+    }
+
+    /** Taps 发布 in the title bar, which must stand out from the bar once text is typed. */
+    static void tapPublish(AppDriver app, Activity page, long ms) {
+        TextView publish = page.findViewById(R.id.common_title_right);
+        assertNotEquals(((ColorDrawable) page.findViewById(R.id.common_title_layout).getBackground()).getColor(), publish.getCurrentTextColor());
+        publish.performClick();
+        app.settle(ms);
     }
 
     /** Delivers a finished activity's result to the activity that started it for a result. */

@@ -5,6 +5,7 @@ import static com.telvorix.lbt.post.PostSteps.loginDirector;
 import static com.telvorix.lbt.post.PostSteps.pickPhotos;
 import static com.telvorix.lbt.post.PostSteps.plus;
 import static com.telvorix.lbt.post.PostSteps.returnResult;
+import static com.telvorix.lbt.post.PostSteps.tapPublish;
 import static com.telvorix.lbt.post.PostSteps.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -81,8 +82,7 @@ public class PublishNoticeTest {
     }
 
     private void send(ReleasestatusActivity page, long ms) {
-        page.findViewById(R.id.common_title_right).performClick();
-        app.settle(ms);
+        tapPublish(app, page, ms);
     }
 
     /** The grid cell of the photo grid at {@code index} (photos first, then the template cell and the add cell). */

@@ -1,6 +1,8 @@
 package com.telvorix.lbt.school;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.telvorix.lbt.AppDriver;
@@ -68,6 +71,18 @@ public class SchoolSiteTest {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    @Test
+    public void withoutBannersTheSiteShowsItsDefaultPicture() throws Exception {
+        app.server.row("schools", "id", 1).remove("_banners");
+        home().getView().findViewById(R.id.common_title_right).performClick();
+        Activity site = app.waitFor(ProfileActivity.class, 5000);
+        app.settle(1000);
+        assertFalse(site.findViewById(R.id.club_school_introduce_viewpager).isShown());
+        ImageView picture = site.findViewById(R.id.club_school_introduce_default);
+        assertTrue(picture.isShown());
+        assertNotNull(picture.getDrawable());
     }
 
     @Test
