@@ -43,7 +43,7 @@ public class BottomSelectPopup extends PopupWindow {
 		menu.setBackgroundColor(Color.WHITE);
 		for (int i = 0; i < items.size(); i++) {
 			final int position = i;
-			TextView row = createRow(context, items.get(i), Color.BLACK);
+			TextView row = createRow(context, items.get(i));
 			row.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -68,10 +68,10 @@ public class BottomSelectPopup extends PopupWindow {
 		setOutsideTouchable(true);
 	}
 
-	private static TextView createRow(Context context, String text, int color) {
+	private static TextView createRow(Context context, String text) {
 		TextView row = new TextView(context);
 		row.setText(text);
-		row.setTextColor(color);
+		row.setTextColor(Color.BLACK);
 		row.setTextSize(16);
 		row.setGravity(Gravity.CENTER);
 		row.setBackgroundColor(Color.WHITE);
