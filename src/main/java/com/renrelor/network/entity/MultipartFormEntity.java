@@ -3,6 +3,8 @@ package com.renrelor.network.entity;
 import com.renrelor.exception.InternalException;
 import com.renrelor.network.MultipartUtil;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -116,8 +118,7 @@ public class MultipartFormEntity extends AbstractHttpEntity {
     }
 
     /**
-     * Total bytes to be sent; the file part uses available(), which may be less than the remaining
-     * stream length.
+     * Total bytes to be sent; the file part is read into memory so its full length is known.
      */
     @Override
     public long getContentLength() {
@@ -128,7 +129,14 @@ public class MultipartFormEntity extends AbstractHttpEntity {
                 curLength += fileHeaderBytes.length;
                 curLength += endBytes.length;
                 curLength += trailerBytes == null ? 0 : trailerBytes.length;
-                curLength += inputStream.available();
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                byte[] tmp = new byte[4096];
+                int l;
+                while ((l = inputStream.read(tmp)) != -1) {
+                    buffer.write(tmp, 0, l);
+                }
+                inputStream = new ByteArrayInputStream(buffer.toByteArray());
+                curLength += buffer.size();
             } else {
                 curLength += paramsBytes == null ? 0 : paramsBytes.length;
                 curLength += endBytes.length;
