@@ -121,7 +121,7 @@ public class ResourceManager extends Observable {
                     pendingRequests.remove(resource);
                     notifyObservers(new ResourceEvent(resource, false));
                     // The message may be null here.
-                    Log.d("requestResource", ex.getMessage());
+                    Log.d("requestResource", String.valueOf(ex.getMessage()));
                 }
 
             };
@@ -173,7 +173,7 @@ public class ResourceManager extends Observable {
                     setChanged();
                     pendingRequests.remove(resource);
                     notifyObservers(new ResourceEvent(resource, false));
-                    Log.d("requestResource", ex.getMessage());
+                    Log.d("requestResource", String.valueOf(ex.getMessage()));
                 }
 
             };
