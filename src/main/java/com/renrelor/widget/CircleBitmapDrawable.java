@@ -5,8 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
@@ -142,9 +144,12 @@ public class CircleBitmapDrawable extends Drawable
         this.boundsChanged = false;
       }
 
-      // The circle is centred on the intrinsic size, not the bounds, so it sits at the canvas
-      // origin whatever bounds are set.
-      paramCanvas.drawCircle(intrinsicWidth/2,intrinsicHeight/2,radiu,state.paint);
+      // The bitmap is scaled to fill the bounds and the circle is centred on them.
+      Rect b = this.tempBounds;
+      Matrix m = new Matrix();
+      m.setRectToRect(new RectF(0, 0, localBitmap.getWidth(), localBitmap.getHeight()), new RectF(b), Matrix.ScaleToFit.FILL);
+      shader.setLocalMatrix(m);
+      paramCanvas.drawCircle(b.exactCenterX(), b.exactCenterY(), Math.min(b.width(), b.height()) / 2f, state.paint);
     }
   }
 
