@@ -49,7 +49,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected SwipeBackHelper swipeBackHelper;
     protected Intent intent; // Intent
        /**
-        * Each activity owns a pool of three threads; nothing here shuts it down.
+        * Each activity owns a pool of three threads; it is shut down in onDestroy.
         */
        protected ExecutorService executor = Executors.newFixedThreadPool(3);
     protected ArrayList<Future> futures = new ArrayList<Future>();
@@ -192,6 +192,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         TaskService.unregister(this);
+        executor.shutdown();
     }
 
     public void onStartExtra() {
