@@ -760,11 +760,14 @@ public class KinderGartenFragment extends BaseFragment implements
 				Throwable throwable) {
 			hideLoading();
 			// On a network failure the first page shows the empty state, while later pages only
-			// show a toast. pageIndex has already been increased by onLoadMore.
+			// show a toast. pageIndex has already been increased by onLoadMore, so it is stepped
+			// back here and the page is requested again on the next scroll.
 			if (pageIndex == 0) {
 				recyclerView.setEmptyView(EmptyStateFactory.create(context, 1));
 				recyclerView.refreshComplete();
 			} else {
+				pageIndex -= 1;
+				recyclerView.loadMoreComplete();
 				CommonUtils.showShortToast(context, "加载失败");
 			}
 		}
@@ -967,6 +970,10 @@ public class KinderGartenFragment extends BaseFragment implements
 		public void onresponse(Call<AppData> call,
 				Response<AppData> response) {
 			AppData data = response.body();
+			if (data == null) {
+				CommonUtils.showShortToast(context, "分享失败，请重试");
+				return;
+			}
 
 			switch (data.getRtnCode()) {
 			case 10000:
