@@ -268,6 +268,16 @@ public class BaseFragment extends Fragment {
 
     public void onRetry(){}
 
+    @Override
+    public void onDestroy() {
+        for (Future future : futures) {
+            future.cancel(true);
+        }
+        futures.clear();
+        executor.shutdownNow();
+        super.onDestroy();
+    }
+
     /**
      * 宿主Activity需实现的回调接口
      */
