@@ -70,6 +70,7 @@ public class ActivityJoinMainDetailWebFragment extends BaseFragment {
             }
             webView.setWebViewClient(new DetailWebViewClient());
             webView.setWebChromeClient(new ProgressChromeClient());
+            webView.loadUrl(url);
         }
     }
 
