@@ -28,6 +28,7 @@ import com.telvorix.lbt.util.CommonUtils;
 import com.telvorix.lbt.util.RxBus;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
@@ -50,6 +51,7 @@ public class ChildTeachWebViewFragment extends BaseFragment implements XRecycler
     private boolean visibleToUser;
 
     private Observable<String> subscription;
+    private Disposable subscriptionDisposable;
 
     private FinderModuleBean moduleBean;
     public ChildTeachWebViewFragment(Context context, Integer layoutResId, FinderModuleBean moduleBean) {
@@ -99,7 +101,7 @@ public class ChildTeachWebViewFragment extends BaseFragment implements XRecycler
         titleView.setVisibility(View.GONE);
         // Any event on this bus key reloads page 1.
         subscription = RxBus.getInstance().observe("finder_CLASS_CIRCLE_REFRESH", String.class);
-        subscription.subscribe(new Consumer<String>() {
+        subscriptionDisposable = subscription.subscribe(new Consumer<String>() {
             @Override
             public void accept( final String o) {
                 reloadFromEvent(o);
@@ -156,13 +158,14 @@ public class ChildTeachWebViewFragment extends BaseFragment implements XRecycler
                     CommonUtils.showShortToast(context,(CharSequence) "数据加载完毕");
                 }
             }else{
+                completeLoad();
                 showError(10002);
             }
         }else{
-            // An empty later page only shows a toast. Load-more is never marked complete here, and
-            // page keeps its advanced value.
+            // An empty later page shows a toast, marks load-more complete and restores page.
             if(showData == null || showData.size()<=0){
                 CommonUtils.showShortToast(context,(CharSequence) "数据加载完毕");
+                completeLoad();
                 return;
             }
 
@@ -174,6 +177,15 @@ public class ChildTeachWebViewFragment extends BaseFragment implements XRecycler
             }
             adapter.addAll(showData);
             adapter.notifyDataSetChanged();
+        }
+    }
+
+    private void completeLoad() {
+        if (page == 1) {
+            recyclerView.refreshComplete();
+        } else {
+            page--;
+            recyclerView.loadMoreComplete();
         }
     }
 
@@ -190,23 +202,24 @@ public class ChildTeachWebViewFragment extends BaseFragment implements XRecycler
         @Override
         public void onresponse(Call<DiscoverAndroidData> call, Response<DiscoverAndroidData> response) {
             hideLoading();
-            // Only code 10000 with a non-empty list reaches showList. Every other reply just hides
-            // loading, so the empty-state error is never shown from here.
+            // Only code 10000 passes its list to showList. Every other reply is passed on as an
+            // empty list, so showList shows the empty state or ends load-more.
+            List<DiscoverData> data = null;
             if (response != null && response.body() != null) {
                 DiscoverAndroidData resultData = response.body();
                 if (resultData != null) {
                     if(resultData.getRtnCode()== 10000){
-                        if(resultData.getRtnData() != null && !resultData.getRtnData().isEmpty()){
-                            showList(resultData.getRtnData());
-                        }
+                        data = resultData.getRtnData();
                     }
                 }
             }
+            showList(data);
         }
         @Override
         public void onfailure(Call<DiscoverAndroidData> call, Throwable t) {
-            // A failed request leaves page at the value it was advanced to.
+            // A failed request ends the refresh or load-more and restores page.
             hideLoading();
+            completeLoad();
         }
     }
 
@@ -223,7 +236,7 @@ public class ChildTeachWebViewFragment extends BaseFragment implements XRecycler
 
     @Override
     public void onLoadMore() {
-        // page is raised before the request, so a failed request skips that page the next time.
+        // page is raised before the request and lowered again if the request fails.
         page++;
         loadPage();
     }
@@ -308,6 +321,10 @@ public class ChildTeachWebViewFragment extends BaseFragment implements XRecycler
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (subscriptionDisposable != null) {
+            subscriptionDisposable.dispose();
+            subscriptionDisposable = null;
+        }
         // Nothing in this class sets visibleToUser to true. Only setVisibleToUser or another
         // caller does.
         visibleToUser = false;
