@@ -204,6 +204,9 @@ public class DeleteChildrenFragment extends BaseFragment implements XListView.On
 
 		@Override
 		public void onfailure(Call<CPhotoAndroidData> call, Throwable throwable) {
+			if (page > 0) {
+				page--;
+			}
 			hideLoading();
 			stopRefresh();
 		}
