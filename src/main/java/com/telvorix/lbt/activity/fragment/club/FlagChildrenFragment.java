@@ -96,6 +96,9 @@ public class FlagChildrenFragment extends BaseFragment implements XListView.OnXL
 		public void onfailure(Call<CPhotoAndroidData> call, Throwable error) {
 			hideLoading();
 			onLoadFinished();
+			if (page > 0) {
+				page--;
+			}
 		}
 
 		@Override
@@ -106,6 +109,9 @@ public class FlagChildrenFragment extends BaseFragment implements XListView.OnXL
 			// response still ends the refresh.
 			onLoadFinished();
 			if (response == null || response.body() == null) {
+				if (page > 0) {
+					page--;
+				}
 				return;
 			}
 			CPhotoAndroidData d = response.body();
@@ -120,6 +126,8 @@ public class FlagChildrenFragment extends BaseFragment implements XListView.OnXL
 					} else {
 						CommonUtils.showShortToast(context, "没有更多图片啦...");
 					}
+				} else if (page > 0) {
+					page--;
 				}
 			}
 		}
