@@ -93,6 +93,9 @@ public class FlagChildrenVideoFragment extends BaseFragment implements XListView
 
 		@Override
 		public void onfailure(Call<CVideoAndroidData> call, Throwable error) {
+			if (page > 0) {
+				page--;
+			}
 			hideLoading();
 			onLoadFinished();
 			Logger.error("视频列表请求失败");
@@ -256,7 +259,7 @@ public class FlagChildrenVideoFragment extends BaseFragment implements XListView
 
 	@Override
 	public void onLoadMore() {
-		// The page is advanced before the request and not rolled back on failure.
+		// The page is advanced before the request and rolled back on a network failure.
 		page++;
 		loadVideos();
 	}
