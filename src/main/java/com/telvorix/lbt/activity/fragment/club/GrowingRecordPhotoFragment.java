@@ -279,8 +279,8 @@ public class GrowingRecordPhotoFragment extends BaseFragment implements GrowingP
 
     @Override
     public void onLoadMore() {
-        // The page advances before the request and does not roll back on failure. A failed
-        // load-more therefore skips that page next time.
+        // The page advances before the request and rolls back if the request fails, so a failed
+        // load-more asks for the same page next time.
         this.page++;
         this.loadPhotos();
     }
@@ -335,8 +335,11 @@ public class GrowingRecordPhotoFragment extends BaseFragment implements GrowingP
         @Override
         public void onresponse(final Call<AppData> call, final Response<AppData> response) {
             // The description is kept on the first photo of the date group. The adapter is
-            // expected to read it from there. Any server response counts as success, and the
-            // return code is not checked.
+            // expected to read it from there. Only a return code of 10000 counts as success.
+            if (response == null || response.body() == null || response.body().getRtnCode() != 10000) {
+                CommonUtils.showSingleToast(context, "修改失败");
+                return;
+            }
             if (pendingPosition != -1) {
                 String date = dateKeys.get(pendingPosition);
                 ArrayList<CPhotoBean> photos = photosByDate.get(date);
@@ -357,10 +360,16 @@ public class GrowingRecordPhotoFragment extends BaseFragment implements GrowingP
 
         @Override
         public void onfailure(final Call<CPhotoAndroidData> call, final Throwable t) {
-            // On failure the loading and refresh indicators are stopped, but page stays as it was.
+            // On failure the loading and refresh indicators are stopped. A failed later page rolls
+            // the page back, and a failed first page shows the error state.
             GrowingRecordPhotoFragment.this.hideLoading();
             GrowingRecordPhotoFragment.this.finishRefresh();
             Logger.error("相册请求失败");
+            if (GrowingRecordPhotoFragment.this.page > 0) {
+                GrowingRecordPhotoFragment.this.page--;
+            } else {
+                GrowingRecordPhotoFragment.this.showError(10001);
+            }
         }
 
         @Override
