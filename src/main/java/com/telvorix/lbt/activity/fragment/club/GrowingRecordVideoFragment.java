@@ -89,8 +89,8 @@ public class GrowingRecordVideoFragment extends BaseFragment implements GrowingV
     @Override
     public void onResume() {
         super.onResume();
-        // Loads on every resume with the current page. After paging, a resume asks again for the
-        // last loaded page and appends it a second time.
+        // Loads on every resume, starting again from the first page.
+        this.page = 0;
         this.loadVideos();
     }
 
@@ -266,7 +266,7 @@ public class GrowingRecordVideoFragment extends BaseFragment implements GrowingV
 
     @Override
     public void onLoadMore() {
-        // The page is not rolled back if the request fails.
+        // The page is rolled back in onfailure if the request fails.
         ++this.page;
         this.loadVideos();
     }
@@ -339,6 +339,9 @@ public class GrowingRecordVideoFragment extends BaseFragment implements GrowingV
         public void onfailure(final Call<CVideoAndroidData> call, final Throwable t) {
             GrowingRecordVideoFragment.this.hideLoading();
             GrowingRecordVideoFragment.this.finishRefresh();
+            if (GrowingRecordVideoFragment.this.page > 0) {
+                GrowingRecordVideoFragment.this.page--;
+            }
             Logger.error("视频列表请求失败");
         }
 
