@@ -195,6 +195,9 @@ public class PersonChildrenPhotoFragment extends BaseFragment implements XListVi
         public void onfailure(Call<CPhotoAndroidData> call, Throwable throwable) {
             hideLoading();
             finishRefresh();
+            if (page > 0) {
+                page--;
+            }
         }
     }
     @Override
@@ -239,8 +242,8 @@ public class PersonChildrenPhotoFragment extends BaseFragment implements XListVi
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request. A failed load does not roll it back, so the
-        // next load-more skips that page.
+        // The page is advanced before the request. A failed load rolls it back, so the next
+        // load-more requests that page again.
         page++;
         loadPhotos();
     }
