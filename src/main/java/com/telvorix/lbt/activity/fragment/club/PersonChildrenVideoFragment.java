@@ -218,6 +218,9 @@ public class PersonChildrenVideoFragment extends BaseFragment implements XListVi
 	private class VideoListCallBack extends CommonCallBack<CVideoAndroidData> {
 		@Override
 		public void onfailure(Call<CVideoAndroidData> call, Throwable t) {
+			if (page > 0) {
+				page--;
+			}
 			hideLoading();
 			stopRefreshing();
 		}
