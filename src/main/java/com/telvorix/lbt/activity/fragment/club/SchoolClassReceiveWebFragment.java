@@ -493,6 +493,10 @@ public class SchoolClassReceiveWebFragment extends BaseFragment implements Class
         @Override
         public void onfailure(Call<ClassCircleAndroidData> call, Throwable error) {
             hideLoading();
+            if (page > 0) {
+                page--;
+                recyclerView.loadMoreComplete();
+            }
             showError(10001);
         }
     }
@@ -531,6 +535,7 @@ public class SchoolClassReceiveWebFragment extends BaseFragment implements Class
                     CommonUtils.showShortToast(context, "标记为已读失败");
                 }
             }
+            canRead = true;
         }
 
         @Override
@@ -621,8 +626,7 @@ public class SchoolClassReceiveWebFragment extends BaseFragment implements Class
 
                 call.enqueue(new ReadCallBack(content));
                 // This flag is set after the call is queued, and ReadCallBack clears it on failure
-                // and on every response that has a body. A reply with no body leaves it false, so
-                // after that no unread item can be opened until the view is rebuilt.
+                // and on every response, including a reply with no body.
                 canRead = false;
             }
 
