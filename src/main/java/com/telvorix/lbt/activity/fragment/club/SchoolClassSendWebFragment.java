@@ -438,6 +438,12 @@ public class SchoolClassSendWebFragment extends BaseFragment implements ClassCir
 		@Override
 		public void onfailure(Call<ClassCircleAndroidData> call, Throwable t) {
 			hideLoading();
+			if (page > 0) {
+				page--;
+				recyclerView.loadMoreComplete();
+			} else {
+				recyclerView.refreshComplete();
+			}
 			showError(10001);
 		}
 	}
