@@ -140,13 +140,15 @@ public class BabyLiveFragment extends com.telvorix.lbt.activity.fragment.base.Ba
                     BabyLiveData data = response.body();
                     switch (data.getRtnCode()) {
                         case 10000:
-                            // An empty or null list leaves the previous adapter and rows in place,
-                            // so a month with no lives does not clear the grid.
+                            // An empty or null list hides the grid, so rows from a previous month
+                            // are not shown for a month with no lives.
                             if (data.getRtnData() != null && !data.getRtnData().isEmpty()) {
                                 adapter = new BabyLiveAdapter(context3, R.layout.sub_baby_live_item, data.getRtnData());
                                 recyclerView.setAdapter(adapter);
                                 adapter.setOnItemClickListener(itemClickListener);
                                 recyclerView.setVisibility(View.VISIBLE);
+                            } else {
+                                recyclerView.setVisibility(View.GONE);
                             }
                             break;
                         case 10002:
