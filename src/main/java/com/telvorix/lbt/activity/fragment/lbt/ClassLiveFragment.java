@@ -192,18 +192,32 @@ public class ClassLiveFragment extends BaseFragment implements View.OnClickListe
                         }
                         break;
                     default:
+                        restoreListState();
                         showError(10001);
                         break;
                 }
             }else{
+                restoreListState();
                 showError(10001);
             }
         }
         @Override
         public void onfailure(Call<LiveDefaultData> call, Throwable t) {
             hideLoading();
+            restoreListState();
             showError(10001);
         }
+    }
+
+    /**
+     * 请求失败时回退页码并结束刷新/加载更多状态
+     */
+    private void restoreListState() {
+        if (page > 0) {
+            page--;
+        }
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
     }
 
     public void showLiveList(List<LiveDefaultBean> rtnData) {
