@@ -109,7 +109,8 @@ public class HomeCommunityFragment extends BaseFragment implements XRecyclerView
                 onRefreshSignal(value);
             }
             public void onRefreshSignal(String type){
-               // A refresh signal reloads the current page number, which is not reset to 1 here.
+               // A refresh signal reloads the list from the first page.
+               page = 1;
                loadDiscoverList();
             }
         });
@@ -369,8 +370,7 @@ public class HomeCommunityFragment extends BaseFragment implements XRecyclerView
     private class DiscoverCallBack extends CommonCallBack<DiscoverAndroidData> {
         @Override
         public void onresponse(Call<DiscoverAndroidData> call, Response<DiscoverAndroidData> response) {
-            // Only codes 10000 and 10002 are handled; any other code or a null response leaves the
-            // view as it is.
+            // Codes 10000 and 10002 are handled; any other code or a null response shows an error.
             if(response != null && response.body() != null) {
                 DiscoverAndroidData androidData = response.body();
                 if(androidData != null) {
@@ -386,14 +386,26 @@ public class HomeCommunityFragment extends BaseFragment implements XRecyclerView
                             recyclerView.setNoMore(true);
                             CommonUtils.showShortToast(context, "数据加载完毕");
                         }
+                    } else {
+                        showError(10003);
                     }
                 }
+            } else {
+                showError(10003);
             }
         }
         @Override
         public void onfailure(Call<DiscoverAndroidData> call, Throwable t) {
-            // A failed request hides the loading view without showing an error.
+            // A failed request hides the loading view, ends the refresh or load-more state and
+            // shows an error.
             hideLoading();
+            if (page > 1) {
+                page--;
+                recyclerView.loadMoreComplete();
+            } else {
+                recyclerView.refreshComplete();
+            }
+            showError(10001);
         }
     }
 
