@@ -643,9 +643,11 @@ public class HomeLiveFragment extends BaseFragment implements android.view.View.
 
     private void selectBanner(int position) {
         // The looping pager reports Integer.MAX_VALUE pages, so the page index is reduced modulo
-        // the banner count; with 3 banners, page 7 selects dot and banner 1. bannerList must be
-        // non-empty here, which holds because the listener is only attached after showBanner
-        // passes its empty check.
+        // the banner count; with 3 banners, page 7 selects dot and banner 1. A refresh can leave
+        // bannerList empty while the old pager still scrolls, so an empty list is skipped here.
+        if (bannerList == null || bannerList.isEmpty()) {
+            return;
+        }
         int index = position % bannerList.size();
         pointViews[index].setImageResource(R.drawable.icon_point_pre_1);
         for (int i = 0; i < pointViews.length; i++) {
@@ -681,7 +683,7 @@ public class HomeLiveFragment extends BaseFragment implements android.view.View.
 
     @Override
     public void onLoadMore() {
-        // pageIndex is advanced before the request and is not rolled back if the request fails.
+        // pageIndex is advanced before the request and is rolled back if the request fails.
         pageIndex++;
         loadLiveList();
     }
@@ -816,6 +818,7 @@ public class HomeLiveFragment extends BaseFragment implements android.view.View.
         public void onresponse(Call<HomeLiveData> call, Response<HomeLiveData> response) {
             if (response == null || response.body() == null) {
                 hideLoading();
+                recyclerView.refreshComplete();
                 showError(10001);
                 return;
             }
@@ -823,10 +826,11 @@ public class HomeLiveFragment extends BaseFragment implements android.view.View.
             HomeLiveData homeLive = response.body();
             switch (homeLive.getRtnCode()) {
                 case 10000:
-                    // A success response with no items just hides the loading view; the marquee
-                    // and list stay as they were.
+                    // A success response with no items hides the loading view and ends the
+                    // refresh; the marquee and list stay as they were.
                     if (homeLive.getRtnData() == null || homeLive.getRtnData().isEmpty()) {
                         hideLoading();
+                        recyclerView.refreshComplete();
                         return;
                     }
                     /******************** 推荐栏 *********************/
@@ -836,10 +840,12 @@ public class HomeLiveFragment extends BaseFragment implements android.view.View.
                     break;
                 case 10002:
                     hideLoading();
+                    recyclerView.refreshComplete();
                     showError(10002);
                     break;
                 default:
                     hideLoading();
+                    recyclerView.refreshComplete();
                     showError(10001);
                     break;
             }
@@ -848,6 +854,7 @@ public class HomeLiveFragment extends BaseFragment implements android.view.View.
         @Override
         public void onfailure(Call<HomeLiveData> call, Throwable t) {
             hideLoading();
+            recyclerView.refreshComplete();
             showError(10001);
         }
 
@@ -857,8 +864,10 @@ public class HomeLiveFragment extends BaseFragment implements android.view.View.
 
         @Override
         public void onresponse(Call<LiveDefaultData> call, Response<LiveDefaultData> response) {
-            // An empty response or a failure leaves the list and the load-more state untouched.
+            // An empty response or a failure leaves the list untouched, ends the load-more state
+            // and rolls back the page index.
             if (response == null || response.body() == null) {
+                handleLiveListFailure();
                 return;
             }
 
@@ -902,6 +911,14 @@ public class HomeLiveFragment extends BaseFragment implements android.view.View.
 
         @Override
         public void onfailure(Call<LiveDefaultData> call, Throwable t) {
+            handleLiveListFailure();
+        }
+
+        private void handleLiveListFailure() {
+            if (pageIndex > 0) {
+                pageIndex--;
+            }
+            recyclerView.refreshComplete();
         }
     }
 }
