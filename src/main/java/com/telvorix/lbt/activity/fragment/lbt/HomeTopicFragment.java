@@ -1071,6 +1071,8 @@ public class HomeTopicFragment extends BaseFragment implements OnClickListener,
 						recyclerView.setEmptyView(EmptyStateFactory.create(context, 4));
 						recyclerView.refreshComplete();
 					}else {
+						page--;
+						recyclerView.loadMoreComplete();
 						CommonUtils.showShortToast(context, "加载失败");
 					}
 				}
@@ -1081,12 +1083,14 @@ public class HomeTopicFragment extends BaseFragment implements OnClickListener,
 		public void onfailure(Call<TopicListAndroidData> call, Throwable t) {
             hideLoading();
 			Logger.error("获取话题信息流失败");
-			// A failure on page 0 shows the empty state. On later pages it only shows a toast, and
-			// the loaded items stay.
+			// A failure on page 0 shows the empty state. On later pages it shows a toast, ends the
+			// load-more state and steps the page back so it is requested again; loaded items stay.
 			if (page == 0) {
 				recyclerView.setEmptyView(EmptyStateFactory.create(context, 4));
 				recyclerView.refreshComplete();
 			}else {
+				page--;
+				recyclerView.loadMoreComplete();
 				CommonUtils.showShortToast(context, "加载失败");
 			}
 		}
