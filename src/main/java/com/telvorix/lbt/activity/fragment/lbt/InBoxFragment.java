@@ -199,8 +199,9 @@ public class InBoxFragment extends BaseFragment implements MessageAdapter.OnMess
 
         @Override
         public void onfailure(Call<MessageData> call, Throwable t) {
-            // A network failure only reveals the list, with no message and no error state.
+            // A network failure reveals the list and shows the retry prompt.
             hideLoading();
+            showError(10001);
         }
     }
 
