@@ -277,9 +277,9 @@ public class OutBoxFragment extends BaseFragment implements
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
 					.getMenuInfo();
 			if (adapter != null) {
-				SmsSendBean msg = (SmsSendBean) adapter
+				MessageBean msg = (MessageBean) adapter
 						.getItem(info.position - 1);
-				String content = msg.getContent();
+				String content = msg.getSmscontent();
 				ClipboardManager clip = (ClipboardManager) context
 						.getSystemService(Context.CLIPBOARD_SERVICE);
 				clip.setText(content.trim()); // 复制
