@@ -252,6 +252,11 @@ public class PersonalHomeCollectFragment extends BaseFragment implements
 			break;
 		case 10001:
 			recyclerView.setVisibility(View.VISIBLE);
+			if (page == 1) {
+				recyclerView.refreshComplete();
+			} else {
+				recyclerView.loadMoreComplete();
+			}
 			CommonUtils.showShortToast(context4, "数据获取失败，点击重试");
 			break;
 		case 10003:
