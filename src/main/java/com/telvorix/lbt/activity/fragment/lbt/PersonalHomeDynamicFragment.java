@@ -601,6 +601,7 @@ public class PersonalHomeDynamicFragment extends BaseFragment implements ClassCi
                             // count is the item's stored count plus that value; for example, 12
                             // stored and 1 added animates to 13.
                             animateFlowerCount(flowerView, adapter.getData().get(position).getFlowerNum() + (int) data.getRtnData().get(0));
+                            adapter.getData().get(position).setFlowerNum(adapter.getData().get(position).getFlowerNum() + (int) data.getRtnData().get(0));
                             adapter.getData().get(position).setSend(1);
                             showSendFlowerDialog((int) data.getRtnData().get(1)); //发送小红花对话框
                         } else {
@@ -708,6 +709,11 @@ public class PersonalHomeDynamicFragment extends BaseFragment implements ClassCi
         @Override
         public void onfailure(Call<ClassCircleAndroidData> call, Throwable error) {
             hideLoading();
+            if (page > 0) {
+                page--;
+            }
+            recyclerView.loadMoreComplete();
+            recyclerView.refreshComplete();
             showError(10001);
         }
     }
