@@ -144,10 +144,12 @@ public class PersonalHomeLiveFragment extends BaseFragment implements LiveAdapte
                         }
                         break;
                     default:
+                        restoreLoadMorePage();
                         showError(10001);
                         break;
                 }
             } else {
+                restoreLoadMorePage();
                 showError(10001);
             }
         }
@@ -155,7 +157,15 @@ public class PersonalHomeLiveFragment extends BaseFragment implements LiveAdapte
         @Override
         public void onfailure(Call<LiveDefaultData> call, Throwable t) {
             hideLoading();
+            restoreLoadMorePage();
             showError(10001);
+        }
+    }
+
+    private void restoreLoadMorePage() {
+        if (page > 0) {
+            page--;
+            recyclerView.loadMoreComplete();
         }
     }
 
@@ -163,6 +173,14 @@ public class PersonalHomeLiveFragment extends BaseFragment implements LiveAdapte
      * Page 0 replaces the list, or builds the adapter on first load; later pages append.
      */
     public void showLiveList(List<LiveDefaultBean> rtnData) {
+        if (rtnData != null && userId == loginTeacher.getiTeacherId()) {
+            // 自己的主页：未审核通过的直播用备注替换开始时间
+            for (LiveDefaultBean bean : rtnData) {
+                // This overwrites begintime in the beans themselves.
+                if (bean.getIsCheck() != 1)
+                    bean.setBegintime(bean.getRemark());
+            }
+        }
         if (page == 0) {
             if (rtnData != null && rtnData.size() > 0) {
                 hideLoading();
@@ -171,12 +189,6 @@ public class PersonalHomeLiveFragment extends BaseFragment implements LiveAdapte
                     // On the viewer's own page, unchecked lives show their remark in place of the
                     // start time, and the adapter gets type 5.
                     if (userId == loginTeacher.getiTeacherId()) {
-                        // 自己的主页：未审核通过的直播用备注替换开始时间
-                        for (LiveDefaultBean bean : rtnData) {
-                            // This overwrites begintime in the beans themselves.
-                            if (bean.getIsCheck() != 1)
-                                bean.setBegintime(bean.getRemark());
-                        }
                         type = 5;
                     }
                     adapter = new LiveAdapter(context, rtnData, type);
