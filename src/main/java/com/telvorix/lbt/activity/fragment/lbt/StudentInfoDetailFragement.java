@@ -416,6 +416,7 @@ public class StudentInfoDetailFragement extends BaseFragment {
 					sexEdit.setText("女");
 				}
 			}else{
+				sex = -1;
 				sexEdit.setText("未知");
 			}
 			birthdayEdit.setText(StringUtils.isBlank(studentInfo.getBirthday())?"":studentInfo.getBirthday());
