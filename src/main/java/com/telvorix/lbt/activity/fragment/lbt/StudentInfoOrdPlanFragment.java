@@ -192,10 +192,11 @@ public class StudentInfoOrdPlanFragment extends BaseFragment implements OrderPla
         @Override
         public void onfailure(Call<OrdPriceAndroidData> call,
                               Throwable throwable) {
-            // A network failure only logs the message. No error view is shown, so the screen stays
-            // blank.
+            // A network failure logs the message and shows the same error view as result code
+            // 10001.
             hideLoading();
             Logger.error("请求业务价格失败： " + throwable.getMessage());
+            showError(10001);
         }
     }
 }
