@@ -702,6 +702,8 @@ public class TopicNewFragment extends BaseFragment implements
                         recyclerView.setEmptyView(EmptyStateFactory.create(context, 4));
                         recyclerView.refreshComplete();
                     } else {
+                        page--;
+                        recyclerView.loadMoreComplete();
                         CommonUtils.showShortToast(context, "加载失败");
                     }
                 }
@@ -718,6 +720,8 @@ public class TopicNewFragment extends BaseFragment implements
                 recyclerView.setEmptyView(EmptyStateFactory.create(context, 4));
                 recyclerView.refreshComplete();
             } else {
+                page--;
+                recyclerView.loadMoreComplete();
                 CommonUtils.showShortToast(context, "加载失败");
             }
         }
