@@ -209,6 +209,10 @@ public class UploadRecordAdapter extends BaseAdapter {
 						public void onClick(View v) {
 							deleteConfirmDialog.dismiss();
 							progressHud.show();
+							//先删除已录制的文件
+							for(TaskRecordBean taskRecord : taskRecords){
+								FileUtils2.deleteFile(taskRecord.getPath());
+							}
 							//删除列表
 							recordMap.remove(record);
 							records.remove(record);
