@@ -61,6 +61,7 @@ public class OrderPlanAdapter extends BaseListAdapter<OrdPrice> {
             String planName = plan.getPricename();
             String ischarge = plan.getOrdres();
             String planStatus = plan.getStatus();
+            holder.codeInput.setText("");
             // Both branches set the same views, so only status decides: "0" shows input and
             // button, "1" shows 已订购, any other value shows 处理中. Status must be non-null or equals
             // throws.
