@@ -84,6 +84,8 @@ public class TopicAdapter extends BaseRecyclerAdapter<TopicInfoBean> {
 
         if (StringUtils.isBlank(bean.getTopicTitle()) && StringUtils.isBlank(bean.getDnamicInfo()))
             tv23.setVisibility(View.GONE);
+        else
+            tv23.setVisibility(View.VISIBLE);
 
         String titlestring = sb.toString().trim();
         if (titlestring.length() > 1) {
