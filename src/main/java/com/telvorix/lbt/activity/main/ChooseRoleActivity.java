@@ -233,18 +233,25 @@ public class ChooseRoleActivity extends BaseActivity {
 					selectedTeacherId = teacher.getiTeacherId();
 					schoolAdapter.notifyDataSetChanged();
 					roles = teacher.getRoles();
-					// A new RoleAdapter replaces the old one because each school has its own role
-					// list; the school's first role becomes the selection.
-					roleAdapter = new RoleAdapter(activity, roles,
-							R.layout.fm_main_menu_role_list_item);
-					roleListView.setAdapter(roleAdapter);
-					// This read assumes the tapped school has at least one role; an empty list
-					// throws here.
-					UserRoleBean bean = teacher.getRoles().get(0);
-					selectedRoleId = bean.getValue();
-					roleName = bean.getText();
-					roleAdapter.setSelectedRoleId(selectedRoleId);
-					roleAdapter.notifyDataSetChanged();
+					if (roles != null && !roles.isEmpty()) {
+						// A new RoleAdapter replaces the old one because each school has its own role
+						// list; the school's first role becomes the selection.
+						roleAdapter = new RoleAdapter(activity, roles,
+								R.layout.fm_main_menu_role_list_item);
+						roleListView.setAdapter(roleAdapter);
+						// This read is reached only when the tapped school has at least one role.
+						UserRoleBean bean = teacher.getRoles().get(0);
+						selectedRoleId = bean.getValue();
+						roleName = bean.getText();
+						roleAdapter.setSelectedRoleId(selectedRoleId);
+						roleAdapter.notifyDataSetChanged();
+					} else {
+						// With no roles the list is emptied and selectedRoleId is 0, so confirm is
+						// refused.
+						roleListView.setAdapter(null);
+						selectedRoleId = 0;
+						roleName = "";
+					}
 				}
 			}
 		}
