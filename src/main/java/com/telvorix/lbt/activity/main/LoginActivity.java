@@ -288,6 +288,7 @@ public class LoginActivity extends BaseActivity {
 				Call<VersionUpdateAndroidData> call,
 				Response<VersionUpdateAndroidData> response) {
 			if (response == null || response.body() == null) {
+				progressHud.dismiss();
 				return;
 			}
 			VersionUpdateAndroidData data = response.body();
