@@ -106,7 +106,7 @@ public class DeleteChildrenVideoActivity extends BaseBussActivity implements
 	@Override
 	protected void onResultData(int requestCode, android.content.Intent data,
 			Bundle bundle) {
-		if (requestCode == 21 && bundle != null && childrenVideoFragment != null) {
+		if ((requestCode == 20 || requestCode == 21) && bundle != null && childrenVideoFragment != null) {
 			VideoGridAdapter videoAdapter = childrenVideoFragment.getVideoAdapter();
 			List<CVideoBean> delChildrenVideoList = videoAdapter.getVideos();
 			ArrayList<CVideoBean> selectCPhotos = (ArrayList<CVideoBean>) bundle
