@@ -143,9 +143,15 @@ public class FinderDetailCommentActivity extends BaseBussActivity implements Cir
 
         @Override
         public void onfailure(Call<ClassCircleCommentAndroidData> call, Throwable t) {
-            // Failures only clear the loading view; page is not rolled back, so a failed load-more
-            // skips that page on the next attempt.
+            // Failures clear the loading view, end the running refresh or load-more, and roll page
+            // back so a failed load-more requests the same page on the next attempt.
             hideLoading();
+            if (page > 1) {
+                page--;
+                recyclerView.loadMoreComplete();
+            } else {
+                recyclerView.refreshComplete();
+            }
         }
     }
 
