@@ -230,7 +230,12 @@ public class FinderSerachActivity extends BaseBussActivity implements View.OnCli
 							onDiscoverLoaded(data.getRtnData());
 						}
 					}else if (data.getRtnCode() == 10002 ) {
-						showDataToastState(10002);
+						if (page == 1) {
+							showDataToastState(10002);
+						} else {
+							recyclerView.setNoMore(true);
+							CommonUtils.showShortToast(activity, "数据加载完毕");
+						}
 					}
 					
 				}
