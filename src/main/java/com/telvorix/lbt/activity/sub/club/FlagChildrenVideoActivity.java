@@ -201,9 +201,9 @@ public class FlagChildrenVideoActivity extends BaseBussActivity implements BaseF
 
     @Override
     protected void onResultData(int requestCode, Intent resultIntent, Bundle savedInstanceState) {
-        // Runs only for request code 21 and reads the list under "cPhotoBeans". Element i updates
+        // Runs only for request codes 20 and 21 and reads the list under "cPhotoBeans". Element i updates
         // allVideos.get(i), so a returned list longer than the adapter list makes get(i) throw.
-        if (requestCode == 21 && savedInstanceState != null && fragment != null) {
+        if ((requestCode == 20 || requestCode == 21) && savedInstanceState != null && fragment != null) {
             int selectCount = 0;
             VideoGridAdapter videoAdapter = fragment.getAdapter();
             List<CVideoBean> allVideos = videoAdapter.getVideos();
