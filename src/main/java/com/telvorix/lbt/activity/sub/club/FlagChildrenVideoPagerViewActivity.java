@@ -237,7 +237,6 @@ public class FlagChildrenVideoPagerViewActivity extends BaseBussActivity {
         } else
             bundle.putSerializable("cPhotoBeans", (ArrayList<? extends Serializable>) videoBeans);
 
-        bundle.putSerializable("cPhotoBeans", (ArrayList<? extends Serializable>) videoBeans);
         intent.putExtras(bundle);
         setResult(RESULT_OK, intent);
 
