@@ -169,7 +169,7 @@ public class FriendSampleInfoActivity extends BaseBussActivity {
                     // Only rtnCode 10000 fills the page. Any other code shows a toast, and a null
                     // body shows nothing.
                     if (data.getRtnCode() == 10000) {
-                        if (data.getRtnData() != null) {
+                        if (data.getRtnData() != null && !data.getRtnData().isEmpty()) {
                             // Only the first entry of rtnData is read.
                             PersonInfoBean infoBean = data.getRtnData().get(0);
                             name = infoBean.getName();
