@@ -124,6 +124,7 @@ public class GrowingRecordPhotoPagerViewActivity extends BaseBussActivity implem
 		viewPager.setOnPageChangeListener(pageChangeListener);
 		commentText.setOnClickListener(clickListener);
 		detailsText.setOnClickListener(clickListener);
+		findViewById(R.id.club_sub_common_photo_pageview_back).setOnClickListener(clickListener);
 		
 		// 评论
 		commentKeyboard.setBtnSendOnclickListener(new CommentUpKeyboard.BtnSendOnclickListener() {
@@ -277,6 +278,12 @@ public class GrowingRecordPhotoPagerViewActivity extends BaseBussActivity implem
 		@Override
 		public void onfailure(Call<ClassCircleItemMorePicData> call, Throwable t) {
 			Logger.error("请求失败");
+			countText.setText((currentIndex + 1) + "/" + totalCount);
+			currentPhoto = photoList.get(currentIndex);
+			photoAdapter = new GrowingPhotoPagerAdapter(activity, photoList, 
+					R.layout.club_sub_growingrecord_photo_pageview_item);
+			viewPager.setAdapter(photoAdapter);
+			viewPager.setCurrentItem(currentIndex);
 		}
 	}
 	
