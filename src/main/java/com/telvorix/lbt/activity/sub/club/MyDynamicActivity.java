@@ -832,6 +832,10 @@ public class MyDynamicActivity extends BaseBussActivity implements ClassCircleAd
         @Override
         public void onresponse(Call<AppData> call, Response<AppData> response2) {
             AppData appData = response2.body();
+            if (appData == null) {
+                CommonUtils.showShortToast(activity, "分享失败，请重试");
+                return;
+            }
             switch (appData.getRtnCode()) {
                 case 10000:
                     String classCircleUrl = bedStoryPath + "/dynamic/" + classCircleContentBean.getDynamicid() + ".html";
