@@ -204,6 +204,18 @@ public class MyFlowerActivity extends BaseBussActivity implements XRecyclerView.
         requestRedFlowers();
     }
 
+    private void onRequestFailed(int dataToastState) {
+        if(pageNo > 0){
+            pageNo--;
+            recyclerView.loadMoreComplete();
+            CommonUtils.showShortToast(activity, "数据获取失败");
+        }
+        else{
+            recyclerView.refreshComplete();
+            showDataToastState(dataToastState);
+        }
+    }
+
     @Override
     public void showLoading() {
         super.showLoading();
@@ -261,11 +273,16 @@ public class MyFlowerActivity extends BaseBussActivity implements XRecyclerView.
                 MyRedFlowerAndroidData data = response.body();
                 switch (data.getRtnCode()){
                     case 10000:
-                        // An empty or null list under code 10000 is silently ignored, so
-                        // showRedFlowers never receives an empty list from here and its empty
-                        // branches are reached only from other callers.
+                        // An empty or null list under code 10000 stops further loading on later
+                        // pages and is otherwise ignored, so showRedFlowers never receives an
+                        // empty list from here and its empty branches are reached only from
+                        // other callers.
                         if(data.getRtnData() != null && !data.getRtnData().isEmpty()){
                             showRedFlowers(data.getRtnData());
+                        }
+                        else if(pageNo > 0){
+                            recyclerView.setNoMore(true);//禁止上拉加载
+                            CommonUtils.showShortToast(activity, "数据加载完毕");
                         }
                         break;
                     // Code 10002 means no data: on the first page it switches to the empty state,
@@ -279,9 +296,9 @@ public class MyFlowerActivity extends BaseBussActivity implements XRecyclerView.
                             CommonUtils.showShortToast(activity, "数据加载完毕");
                         }
                         break;
-                    // Any other return code leaves the list as it is, with no toast and no retry
-                    // state.
+                    // Any other return code is reported as a failed response.
                     default:
+                        onRequestFailed(10003);
                         break;
                 }
             }
@@ -290,6 +307,7 @@ public class MyFlowerActivity extends BaseBussActivity implements XRecyclerView.
         @Override
         public void onfailure(Call<MyRedFlowerAndroidData> call, Throwable t) {
             hideLoading();
+            onRequestFailed(10001);
         }
     }
 
