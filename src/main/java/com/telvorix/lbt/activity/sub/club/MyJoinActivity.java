@@ -174,6 +174,9 @@ public class MyJoinActivity extends BaseBussActivity implements
 					recyclerView.setNoMore(true);
 					CommonUtils.showShortToast(activity, "数据加载完毕");
 				}
+				for (TopicInfoBean topic : topics) {
+					topic.setTopicId(topic.getTopicID());
+				}
 				topicAdapter.addAll(topics);
 				topicAdapter.notifyDataSetChanged();
 			} else {
@@ -207,6 +210,12 @@ public class MyJoinActivity extends BaseBussActivity implements
 		@Override
 		public void onfailure(Call<TopicListAndroidData> call, Throwable t) {
 			hideLoading();
+			if (extraState > 0) {
+				extraState--;
+				recyclerView.loadMoreComplete();
+			} else {
+				recyclerView.refreshComplete();
+			}
 			Logger.error("获取话题信息流失败");
 			showDataToastState(10001);
 		}
