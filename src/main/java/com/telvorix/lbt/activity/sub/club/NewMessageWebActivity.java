@@ -116,12 +116,14 @@ public class NewMessageWebActivity extends BaseBussActivity implements XRecycler
 				holder.setText(R.id.tv_newmessage_type, "\u8bc4\u8bba\u60a8: ");
 			}
 			holder.setText(R.id.tv_message_content, bean.getContent() == null ? "" : bean.getContent());
-			// The flower icon is only added, never cleared for other types, so a reused holder can
-			// keep it on non-gift rows.
+			// The flower icon is added for gift rows and cleared for other types, since holders
+			// are reused.
 			if (bean.getMessageType() == 1) {
 				Drawable drawable = getResources().getDrawable(R.drawable.home_flower_give_pre);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 				holder.setCompoundDrawables(R.id.tv_message_content, null, null, drawable, null);
+			} else {
+				holder.setCompoundDrawables(R.id.tv_message_content, null, null, null, null);
 			}
 			holder.setOnClickListener(R.id.rl_check_dynamic, new View.OnClickListener() {
 
@@ -145,15 +147,12 @@ public class NewMessageWebActivity extends BaseBussActivity implements XRecycler
 
 		@Override
 		public void onresponse(Call<NewMessageAndroidData> call, Response<NewMessageAndroidData> response) {
-			// Responses with code 10000 but an empty list go nowhere, so the loading view is not
-			// hidden on that path.
+			// Responses with code 10000 go to showMessages, which also handles an empty list.
 			if (response != null && response.body() != null) {
 				NewMessageAndroidData data = response.body();
 				if (data != null) {
 					if (data.getRtnCode() == 10000) {
-						if (data.getRtnData() != null && !data.getRtnData().isEmpty()) {
-							showMessages(data.getRtnData());
-						}
+						showMessages(data.getRtnData());
 					} else if (data.getRtnCode() == 10002) {
 						showDataToastState(10002);
 					}
@@ -164,6 +163,12 @@ public class NewMessageWebActivity extends BaseBussActivity implements XRecycler
 		@Override
 		public void onfailure(Call<NewMessageAndroidData> call, Throwable t) {
 			hideLoading();
+			if (pageIndex > 0) {
+				pageIndex--;
+				recyclerView.loadMoreComplete();
+			} else {
+				recyclerView.refreshComplete();
+			}
 		}
 
 	}
@@ -190,6 +195,7 @@ public class NewMessageWebActivity extends BaseBussActivity implements XRecycler
 					CommonUtils.showShortToast(activity, "\u6570\u636e\u52a0\u8f7d\u5b8c\u6bd5");
 				}
 			} else {
+				recyclerView.refreshComplete();
 				showDataToastState(10002);
 			}
 		} else { // 加载更多
@@ -205,8 +211,8 @@ public class NewMessageWebActivity extends BaseBussActivity implements XRecycler
 				adapter.addAll(list);
 				adapter.notifyDataSetChanged();
 			} else {
-				// An empty later page leaves pageIndex already advanced and does not call
-				// loadMoreComplete or setNoMore.
+				// An empty later page leaves pageIndex already advanced and switches load-more off.
+				recyclerView.setNoMore(true);
 				CommonUtils.showShortToast(activity, "\u6570\u636e\u52a0\u8f7d\u5b8c\u6bd5");
 			}
 		}
