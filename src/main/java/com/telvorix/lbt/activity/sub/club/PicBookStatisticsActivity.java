@@ -203,6 +203,7 @@ public class PicBookStatisticsActivity extends BaseBussActivity implements
                                         + (monthOfYear + 1);
                                 date = year + "-" + dateStr;
                                 curDateText.setText(date);
+                                page = 0;
                                 refreshList();
                                 loadTotalCount(unitId, typeId, date);
                             }
@@ -588,6 +589,7 @@ public class PicBookStatisticsActivity extends BaseBussActivity implements
                                     // with it.
                                     unitId = bean.getId();
                                     curClassText.setText(bean.getName());
+                                    page = 0;
                                     refreshList();
                                     loadTotalCount(unitId, typeId, date);
                                 }
@@ -719,6 +721,7 @@ public class PicBookStatisticsActivity extends BaseBussActivity implements
                         CommonUtils.showShortToast(activity, "请输入搜索内容");
                     } else {
                         keyWord = searchInput.getText() + "";
+                        page = 0;
                         refreshList();
                         dismiss();
                     }
