@@ -54,7 +54,7 @@ public class PrivateChatActivity extends FragmentActivity {
         // The last path segment is upper-cased to match the enum constant names, so a URI ending
         // in "group" selects GROUP; an unknown segment makes valueOf throw and the activity fails
         // to open.
-        mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+        mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.US));
 
         // A blank title keeps whatever text the layout already shows.
         if (!StringUtils.isBlank(mTitle)) {
