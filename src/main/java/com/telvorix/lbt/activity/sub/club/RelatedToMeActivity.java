@@ -122,6 +122,7 @@ public class RelatedToMeActivity extends BaseBussActivity implements XRecyclerVi
                     CommonUtils.showShortToast(activity, (CharSequence) "数据加载完毕");
                 }
             } else {
+                listView.refreshComplete();
                 showDataToastState(10002);
             }
         } else {
@@ -139,6 +140,7 @@ public class RelatedToMeActivity extends BaseBussActivity implements XRecyclerVi
                 adapter.addAll(relatedMeBeans);
                 adapter.notifyDataSetChanged();
             } else {
+                listView.setNoMore(true);
                 CommonUtils.showShortToast(activity, (CharSequence) "数据加载完毕");
             }
         }
@@ -200,11 +202,9 @@ public class RelatedToMeActivity extends BaseBussActivity implements XRecyclerVi
                 if (data != null) {
                     int rtnCode = data.getRtnCode();
                     if (rtnCode == 10000) {
-                        // An empty successful list never reaches showRelated, so the empty-state
-                        // and "all loaded" branches there are not hit from this path.
-                        if (data.getRtnData() != null && !data.getRtnData().isEmpty()) {
-                            showRelated(data.getRtnData());
-                        }
+                        // An empty successful list also reaches showRelated, which handles the
+                        // empty-state and "all loaded" branches.
+                        showRelated(data.getRtnData());
                     } else {
                         // Any code other than 10000 shows the no-data state, which hides the list.
                         showDataToastState(10002);
@@ -216,6 +216,12 @@ public class RelatedToMeActivity extends BaseBussActivity implements XRecyclerVi
         @Override
         public void onfailure(Call<RelateMeData> call, Throwable t) {
             hideLoading();
+            if (page > 0) {
+                page--;
+                listView.loadMoreComplete();
+            } else {
+                listView.refreshComplete();
+            }
             // A request failure shows state 10001, which keeps the list visible.
             showDataToastState(10001);
         }
