@@ -56,8 +56,16 @@ public class SafeTransport_SplitActivity extends BaseBussActivity
 	{
 		if (intervalEdit.getText() != null && !StringUtils.isBlank(intervalEdit.getText().toString()))
 		{
-		   // The text must be a whole number that fits in an int. Other text makes parseInt throw.
-		   int mInterval = Integer.parseInt(intervalEdit.getText().toString());
+		   // The text must be a whole number that fits in an int. Other text counts as out of range.
+		   int mInterval;
+		   try
+		   {
+			   mInterval = Integer.parseInt(intervalEdit.getText().toString());
+		   }
+		   catch (NumberFormatException e)
+		   {
+			   mInterval = 0;
+		   }
 		   // Accepted range is 1 to 60 seconds inclusive.
 		   if (mInterval >= 1 && mInterval <= 60)
 		   {
