@@ -96,9 +96,15 @@ public class SendMessListActivity extends BaseBussActivity implements XRecyclerV
 
 		@Override
 		public void onfailure(Call<MessageSendData> call, Throwable t) {
-			// Only the progress HUD is closed on failure; page keeps whatever value it was
-			// advanced to.
+			// On failure the progress HUD is closed, a load-more page is stepped back and the
+			// list's loading state is completed.
 			progressHud.dismiss();
+			if (page > 0) {
+				page--;
+				messageList.loadMoreComplete();
+			} else {
+				messageList.refreshComplete();
+			}
 		}
 
 		@Override @SuppressWarnings("unchecked")
@@ -128,9 +134,9 @@ public class SendMessListActivity extends BaseBussActivity implements XRecyclerV
 							} else {
 									showDataToastState(10002);
 							}
-							// This test runs after the empty branch too, so it relies on rtnData
-							// being non-null whenever the code is 10000.
-							if (messages.size() < 15) {
+							// This test runs after the empty branch too, so a null rtnData counts
+							// as the end of the data.
+							if (messages == null || messages.size() < 15) {
 								messageList.setNoMore(true);
                                 CommonUtils.showShortToast(activity, "数据加载完毕");
 							}
@@ -277,6 +283,7 @@ public class SendMessListActivity extends BaseBussActivity implements XRecyclerV
 							// The keyword is stored so that refresh and load-more repeat the same
 							// query.
 							keyword = key;
+							page = 0;
 							search();
 						}
 					}
@@ -392,8 +399,8 @@ public class SendMessListActivity extends BaseBussActivity implements XRecyclerV
 							emptyView.setVisibility(View.GONE);
 							resultList.setVisibility(View.VISIBLE);
 							results = data.getRtnData();
-							// A new ENTER search does not reset page, so a second keyword typed
-							// after load-more requests a later page.
+							// A new ENTER search resets page, so a second keyword starts from the
+							// first page.
 							if (page == 0) {
 								if (results != null && results.size() > 0) {
 									if (resultAdapter == null) {
@@ -410,7 +417,7 @@ public class SendMessListActivity extends BaseBussActivity implements XRecyclerV
 									emptyView.setVisibility(View.VISIBLE);
 									resultList.setVisibility(View.GONE);
 								}
-								if (results.size() < 15) {
+								if (results == null || results.size() < 15) {
 									resultList.setNoMore(true);
 									CommonUtils.showShortToast(activity, "数据加载完毕");
 								}
