@@ -114,9 +114,13 @@ public class SystemNoticeActivity extends BaseBussActivity implements XListView.
 					CommonUtils.showShortToast(activity, "数据加载完毕");
 					listView.setPullLoadEnable(false);
 				}
-				// Appending assumes page 0 already built the adapter; loading more is enabled only
-				// after a first page of 15 or more.
-				adapter.addItems(ret);
+				// Appending builds the adapter here if page 0 did not produce one.
+				if (adapter == null) {
+					adapter = new NoticeAdapter(activity, ret, R.layout.system_notice_info);
+					listView.setAdapter(adapter);
+				} else {
+					adapter.addItems(ret);
+				}
 			} else {
 				// 没数据
 				CommonUtils.showShortToast(activity, "数据加载完毕");
