@@ -319,6 +319,11 @@ public class UploadStudentForDynamicActivity extends BaseBussActivity implements
 				} else {
 					for (ComboxData item : classItems) {
 						item.setCheckState(false);
+						if (item.getSelectStudentInfoBeans() != null) {
+							for (SelectStudentInfoBean student : item.getSelectStudentInfoBeans()) {
+								student.setIschecked(false);
+							}
+						}
 					}
 					
 					allSelected = false;
