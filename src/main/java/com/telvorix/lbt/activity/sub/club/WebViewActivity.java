@@ -97,7 +97,7 @@ public class WebViewActivity extends BaseBussActivity {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setSupportZoom(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSettings.setDefaultTextEncodingName("utf-8");
