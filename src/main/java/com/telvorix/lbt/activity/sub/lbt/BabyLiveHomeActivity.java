@@ -77,6 +77,9 @@ public class BabyLiveHomeActivity extends BaseBussActivity implements
 			// bean with no liveid.
 			LiveDefaultBean dataBean = (LiveDefaultBean) liveAdapter.getData().get(
 					position - 1);
+			if (dataBean.getLiveid() == 0) {
+				return;
+			}
 
 			Intent intent = new Intent(activity, LiveDetailsActivity.class);
 			intent.putExtra("liveid", dataBean.getLiveid());
@@ -367,6 +370,10 @@ public class BabyLiveHomeActivity extends BaseBussActivity implements
 		public void onfailure(Call<LiveDefaultData> paramCall,
 				Throwable paramThrowable) {
 			hideLoading();
+			if (pageIndex > 0) {
+				pageIndex--;
+				recyclerView.loadMoreComplete();
+			}
 			showDataToastState(10001);
 		}
 	}
