@@ -219,9 +219,12 @@ public class ChildMallActivity extends BaseBussActivity {
 		@Override
 		public void onresponse(Call<AppData> call,
                                Response<AppData> response) {
-			// The body is used without a null check. Only code 10000 loads the held-back link; any
+			// A missing body is ignored. Only code 10000 loads the held-back link; any
 			// other code, or a failure, leaves the current page where it is.
 			AppData appData = response.body();
+			if (appData == null) {
+				return;
+			}
 			switch (appData.getRtnCode()) {
 				case 10000:
 					webView.loadUrl(url);
