@@ -189,9 +189,10 @@ public class ConfigActivity extends BaseBussActivity implements TagAliasCallback
 
 		@Override
 		public void onresponse(Call<VersionUpdateAndroidData> call, Response<VersionUpdateAndroidData> response) {
-			// A missing body returns early without dismissing the progress HUD that the update row
-			// showed.
+			// A missing body dismisses the progress HUD that the update row showed and returns
+			// early.
 			if (response == null || response.body() == null){
+				progressHud.dismiss();
 				return;
 			}
 			VersionUpdateAndroidData data = response.body();
