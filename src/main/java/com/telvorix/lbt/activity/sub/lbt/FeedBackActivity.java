@@ -134,6 +134,10 @@ public class FeedBackActivity extends BaseBussActivity {
 		public void onresponse(Call<FeedBackAndroidData> c, Response<FeedBackAndroidData> r) {
 			FeedBackAndroidData fbd = r.body();
 			loadingDialog.dismiss();
+			if (fbd == null) {
+				CommonUtils.showShortToast(activity, "反馈失败");
+				return;
+			}
 			// Only 10000 clears the form, so on any other code the user's text stays for a retry;
 			// unknown codes close the HUD silently.
 			switch (fbd.getRtnCode()) {
