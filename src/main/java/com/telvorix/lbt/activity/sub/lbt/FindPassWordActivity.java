@@ -80,10 +80,12 @@ public class FindPassWordActivity extends BaseBussActivity {
 					CommonUtils.showShortToast(activity, "请输入新密码");
 				} else if (StringUtils.isBlank(newPwdAgainEdit.getText().toString().trim())) {
 					CommonUtils.showShortToast(activity, "请再次输入新密码");
+				} else if (!newPwdEdit.getText().toString().equals(newPwdAgainEdit.getText().toString())) {
+					CommonUtils.showShortToast(activity, "两次输入的密码不一致");
 				} else {
 					// Checks run in this order: no spaces, length 8-16, isValidPassword, then
-					// isWordOnly. The second password field is only checked for being non-blank,
-					// never compared with the first.
+					// isWordOnly. The second password field has already been checked for being
+					// non-blank and matching the first.
 					if (newPwdEdit.getText().toString().indexOf(" ") == -1) {
 						if (newPwdEdit.getText().length() >= 8 && newPwdEdit.getText().length() <= 16) {
 							if (CommonUtils.isValidPassword(newPwdEdit.getText().toString())) {
@@ -240,9 +242,13 @@ public class FindPassWordActivity extends BaseBussActivity {
 
 		@Override
 		public void onresponse(Call<AppData> c, Response<AppData> r) {
-			// r.body() is used without a null check, unlike in SendCodeCallBack.
+			// A missing body is reported as a load failure.
 			AppData ad = r.body();
 			loadingDialog.dismiss();
+			if (ad == null) {
+				CommonUtils.showShortToast(activity, "加载数据失败，请重试！");
+				return;
+			}
 			// Codes not listed close the HUD with no message.
 			switch(ad.getRtnCode()){
 			case 10000:
