@@ -577,11 +577,9 @@ public class LiveAnchorCertificationaActivity extends BaseBussActivity implement
 
                                     @Override
                                     public void onError(Throwable e) {
-                                        // On a compression error the chain stops here: message 1
-                                        // reads a "msg" string from the bundle, and
-                                        // sendEmptyMessage carries no bundle, so the dialog text
-                                        // is set from a missing key and the dialog stays open.
-                                        uiHandler.sendEmptyMessage(1);
+                                        // On a compression error the chain stops here and the
+                                        // failure message closes the dialog.
+                                        uiHandler.sendEmptyMessage(3);
                                         e.printStackTrace();
                                     }
                                 });
@@ -638,9 +636,9 @@ public class LiveAnchorCertificationaActivity extends BaseBussActivity implement
 
         @Override
         public void onresponse(Call<ResourceAndroidData> call, Response<ResourceAndroidData> response) {
-            // A missing response or body returns without any message, so the progress dialog stays
-            // open with no error shown.
+            // A missing response or body is reported as a failure, which closes the progress dialog.
             if (response == null || response.body() == null) {
+                uiHandler.sendEmptyMessage(3);
                 return;
             }
             ResourceAndroidData result = response.body();
@@ -650,7 +648,8 @@ public class LiveAnchorCertificationaActivity extends BaseBussActivity implement
             } else if (result.getRtnCode() == 10000) {
                 //请求成功
                 if (result.getRtnData() == null || result.getRtnData().isEmpty()) {
-                    // An empty token list also returns silently and leaves the dialog up.
+                    // An empty token list is also reported as a failure.
+                    uiHandler.sendEmptyMessage(3);
                     return;
                 } else {
                     //开始上传图片
