@@ -121,6 +121,7 @@ public class LiveDetailsActivity extends BaseBussActivity implements View.OnClic
 	private int remainHours = 0;
 	private int remainMinutes = 0;
 	private int remainSeconds = 0;
+	private Thread countdownThread;
 
 	private LiveDetailsData.LiveDetailsBean liveDetails = null;
 	private LiveSelectedClassBean selectedClass;
@@ -265,8 +266,8 @@ public class LiveDetailsActivity extends BaseBussActivity implements View.OnClic
 			}
 			updateCountdown(0);
 			if (remainTime > 0) {
-				Thread thread = new Thread(new CountdownRunnable());
-				thread.start();
+				countdownThread = new Thread(new CountdownRunnable());
+				countdownThread.start();
 			}
 			if (liveDetails.getUserid() == loginTeacher.getiTeacherId()) {
 				isOwner = true;
@@ -671,13 +672,14 @@ public class LiveDetailsActivity extends BaseBussActivity implements View.OnClic
 		
 		@Override
 		public void run() {
-			while (true) {
+			while (!Thread.currentThread().isInterrupted()) {
 				try {
 					Thread.sleep(1000);
 					Message message = new Message();
 					message.what = 1;
 					uiHandler.sendMessage(message);
 				} catch (Exception e) {
+					Thread.currentThread().interrupt();
 				}
 			}
 		}
@@ -1355,6 +1357,9 @@ public class LiveDetailsActivity extends BaseBussActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (countdownThread != null) {
+			countdownThread.interrupt();
+		}
 		uiHandler.removeCallbacksAndMessages(null);
 	}
 }
