@@ -786,9 +786,11 @@ public class LiveDetailsEditActivity extends BaseBussActivity implements View.On
 							uploadBaseUrl = data.getRtnData().get(0).getBaseUrl();
 							uploadToken = data.getRtnData().get(0).getUploadToken();
 							uploadedData = new ArrayList<SendStatuData>();
-							// A token response with code 10000 but no data leaves the dialog open
-							// without uploading or reporting failure.
+							// A token response with code 10000 but no data is reported as a
+							// failure below.
 							uploadFile(pendingFiles.get(0));
+						}else{
+							uiHandler.sendEmptyMessage(3);
 						}
 						break;
 					default: 
@@ -798,6 +800,8 @@ public class LiveDetailsEditActivity extends BaseBussActivity implements View.On
 				}else{
 					uiHandler.sendEmptyMessage(3);
 				}
+			}else{
+				uiHandler.sendEmptyMessage(3);
 			}
 			
 		}
@@ -950,7 +954,7 @@ public class LiveDetailsEditActivity extends BaseBussActivity implements View.On
 				}else{
 					finish();
 				}
-    			break;
+    			return true;
     		}
 			return super.onKeyDown(keyCode, event);
     	}
