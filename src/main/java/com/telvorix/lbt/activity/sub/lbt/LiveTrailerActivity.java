@@ -281,8 +281,16 @@ public class LiveTrailerActivity extends BaseBussActivity implements LoadingList
 
         @Override
         public void onfailure(Call<LiveDefaultData> call, Throwable t) {
-            // A failed request only hides the loading view; it shows no retry message.
+            // A failed request hides the loading view, ends the pending refresh or load-more,
+            // steps the page back and shows the retry message.
             hideLoading();
+            if (extraState > 0) {
+                extraState--;
+                recyclerView.loadMoreComplete();
+            } else {
+                recyclerView.refreshComplete();
+            }
+            showDataToastState(10001);
         }
 
     }
