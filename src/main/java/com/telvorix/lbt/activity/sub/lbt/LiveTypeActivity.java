@@ -376,6 +376,10 @@ public class LiveTypeActivity extends BaseBussActivity implements OnTrailerDelet
 				// Any other return code shows the fetch-failed state, so the user can tap to
 				// retry.
 				default:
+					if(extraState > 0) {
+						extraState --;
+						recyclerView.loadMoreComplete();
+					}
 					showDataToastState(10001);
 					break;
 				}
@@ -385,6 +389,10 @@ public class LiveTypeActivity extends BaseBussActivity implements OnTrailerDelet
 		@Override
 		public void onfailure(Call<LiveDefaultData> call, Throwable t) {
 			hideLoading();
+			if(extraState > 0) {
+				extraState --;
+				recyclerView.loadMoreComplete();
+			}
 			showDataToastState(10001);
 		}
 
