@@ -198,6 +198,7 @@ public class ProductionDetailActivity extends BaseBussActivity implements View.O
 						// Without attachments the comment goes straight to publishComment. The HUD
 						// is closed in SendCommentCallBack on both success and failure.
 						progressHud.show();
+						uploadedMedia = null;
 						publishComment();
 					}
 					//发送请求
@@ -408,9 +409,11 @@ public class ProductionDetailActivity extends BaseBussActivity implements View.O
 			// The span covers the leading "#title#" prefix, which is the title length plus the two
 			// '#' characters. For example, the title "abc" gives "#abc#..." and the span runs over
 			// 0..5.
-			styledContent.setSpan(topicClick, 0, topicInfo.getTopicTitle().length()+2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			ForegroundColorSpan colorSpan = new ForegroundColorSpan(activity.getResources().getColor(R.color.green_1));
-			styledContent.setSpan(colorSpan, 0, topicInfo.getTopicTitle().length()+2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			if (!StringUtils.isBlank(topicInfo.getTopicTitle())) {
+				styledContent.setSpan(topicClick, 0, topicInfo.getTopicTitle().length()+2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ForegroundColorSpan colorSpan = new ForegroundColorSpan(activity.getResources().getColor(R.color.green_1));
+				styledContent.setSpan(colorSpan, 0, topicInfo.getTopicTitle().length()+2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}
 
 			contentText.setText(styledContent);
 			contentText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -632,6 +635,7 @@ public class ProductionDetailActivity extends BaseBussActivity implements View.O
 				new ShareDialog(activity,shareURL,topicInfo.getTopicTitle(),sharewords,imgpath,null,loginTeacher).setShowClassCircle(true).build().setCancelable(true).setCanceledOnTouchOutside(true).setClassCircleListener(this).show();
 				break;
 			case R.id.commend_board:
+				replyTarget = null ;
 				inputBoard.showKeyboard(activity);
 				inputLayout.setVisibility(View.VISIBLE);
 				this.getInputBoard().getEt_releasest_status().requestFocus() ;
@@ -858,6 +862,7 @@ public class ProductionDetailActivity extends BaseBussActivity implements View.O
 
 						// RESULT_OK tells the caller that a comment was posted.
 						setResult(RESULT_OK) ;
+						pageIndex = 0;
 						loadComments();
 						inputLayout.setVisibility(View.GONE);
 						// The picked media is cleared after a successful post, so the next comment
@@ -1212,7 +1217,7 @@ public class ProductionDetailActivity extends BaseBussActivity implements View.O
 		public void onresponse(Call<AppData> call, Response<AppData> response) {
 			// This only logs the view-count increment. Failure is ignored because nothing on
 			// screen depends on it.
-			if (response.body().getRtnCode() == 10000) {
+			if (response.body() != null && response.body().getRtnCode() == 10000) {
 				Logger.error("浏览数加1");
 			}
 		}
