@@ -525,9 +525,10 @@ public class ReleasestatusActivity extends BaseBussActivity implements OnClickLi
 				cancels.add(m);
 			}
 
-			// signSource starts at 1, which marks a custom signature. It becomes 0 when the
-			// signature is the built-in default or matches one returned by the server list. It is
-			// never reset to 1, so once it drops to 0 it stays 0 for the life of this screen.
+			// signSource is reset to 1 on each publish, which marks a custom signature. It becomes
+			// 0 when the signature is the built-in default or matches one returned by the server
+			// list.
+			signSource = 1;
 			if (signName.equals("星苗园")) {
 				signSource = 0;
 			}
@@ -549,6 +550,7 @@ public class ReleasestatusActivity extends BaseBussActivity implements OnClickLi
 				progressDialog = new ProgressDialog(activity, 1);
 				progressDialog.show();
 			} else {
+				uploadedPhotos = null;
 				loadingHud.show();
 				sendStatus();
 			}
@@ -1266,6 +1268,8 @@ public class ReleasestatusActivity extends BaseBussActivity implements OnClickLi
 									break;
 								}
 							}
+						} else {
+							progressHandler.sendEmptyMessage(3);
 						}
 					} else {
 						progressHandler.sendEmptyMessage(3);
@@ -1273,6 +1277,8 @@ public class ReleasestatusActivity extends BaseBussActivity implements OnClickLi
 				} else {
 					progressHandler.sendEmptyMessage(3);
 				}
+			} else {
+				progressHandler.sendEmptyMessage(3);
 			}
 		}
 
