@@ -771,9 +771,6 @@ public class ReleasestatusWithVedioActivity extends BaseBussActivity implements 
                     if (studentSelectMap != null && studentSelectMap.size() > 0 && !studentSelectMap.values().isEmpty()) {
                         ArrayList<Integer> tmp = new ArrayList<>();
                         tmp.addAll(studentSelectMap.keySet());
-                        // From here allClassIds holds only the classes that have picked pupils. It
-                        // no longer holds every class.
-                        allClassIds = MiscUtils.joinIntegers(",", tmp);
                         HashMap<String, String> studentsMap = new HashMap<>();
                         StringBuilder sb = new StringBuilder();
                         for (int classId : tmp) {
