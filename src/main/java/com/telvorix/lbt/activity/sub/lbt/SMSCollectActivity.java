@@ -641,15 +641,15 @@ public class SMSCollectActivity extends BaseBussActivity implements View.OnClick
                                     paramesMap.put("smsCollectId",
                                             smsCollectBeanBean.getSmscollectid());
 
-                                    retrofit.create(LbtServerApi.class).getSendSmsCollection(paramesMap).enqueue(new DeleteCallBack());
+                                    retrofit.create(LbtServerApi.class).getSendSmsCollection(paramesMap).enqueue(new DeleteCallBack(item));
 
-                                    // The row is removed from the list before the server answers
-                                    // and is not put back if deletion fails; DeleteCallBack only
-                                    // redraws.
-                                    getItems().remove(item);
+                                    // The row is removed by DeleteCallBack only after the server
+                                    // confirms the deletion.
 
                                 }
                             }, true, false, false, null, null);
+
+                            return true;
 
                         }
 
@@ -828,6 +828,18 @@ public class SMSCollectActivity extends BaseBussActivity implements View.OnClick
 
             hideLoading();
 
+            if (extraState > 0) {
+
+                extraState--;
+
+                recyclerView.loadMoreComplete();
+
+            } else {
+
+                recyclerView.refreshComplete();
+
+            }
+
             showDataToastState(10001);
 
         }
@@ -914,6 +926,18 @@ public class SMSCollectActivity extends BaseBussActivity implements View.OnClick
 
             hideLoading();
 
+            if (extraState > 0) {
+
+                extraState--;
+
+                recyclerView.loadMoreComplete();
+
+            } else {
+
+                recyclerView.refreshComplete();
+
+            }
+
             showDataToastState(10001);
 
         }
@@ -924,6 +948,13 @@ public class SMSCollectActivity extends BaseBussActivity implements View.OnClick
      * 删除短信的回调
      */
     private class DeleteCallBack extends CommonCallBack<SmsCollectAndroidData> {
+
+        private final Object item;
+
+        DeleteCallBack(Object item) {
+
+            this.item = item;
+        }
 
         @Override
         public void onresponse(Call<SmsCollectAndroidData> call, Response<SmsCollectAndroidData> response) {
@@ -941,7 +972,8 @@ public class SMSCollectActivity extends BaseBussActivity implements View.OnClick
 
                     message = "删除成功！";
 
-                    // Redraws after the row was already removed in the long-press handler.
+                    // Removes the row only once the server has confirmed the deletion.
+                    adapter.getItems().remove(item);
                     adapter.notifyDataSetChanged();
 
                     break;
