@@ -90,6 +90,9 @@ public class SelectedSignNameActivity extends BaseBussActivity implements XRecyc
         // Without this, a refresh would show every entry twice.
         if (signList != null) {
             signList.clear();
+            if (signAdapter != null) {
+                signAdapter.notifyDataSetChanged();
+            }
         }
         loadSignNames();
     }
