@@ -975,7 +975,8 @@ public class StartLiveDetailsActivity extends BaseBussActivity implements
 					}
 					for (int i = 0; i <mediaAdapter.getItems().size(); i++) {
 						if(!StringUtils.isBlank(mediaAdapter.getItems().get(i).getCompressPath())){
-							pendingFiles.add(new File(mediaAdapter.getItems().get(i).getCompressPath()));
+							File compressed = new File(mediaAdapter.getItems().get(i).getCompressPath());
+							pendingFiles.add(compressed.exists() ? compressed : new File(mediaAdapter.getItems().get(i).getPath()));
 						}
 					}
 
@@ -1490,7 +1491,7 @@ public class StartLiveDetailsActivity extends BaseBussActivity implements
 	/**
 	 * Characters outside the allowed XML character ranges are dropped, and so is the character
 	 * right after each one. This removes a surrogate pair, which is how emoji arrive as two chars,
-	 * and keeps spans on Spanned input.
+	 * and keeps spans on Spanned input when nothing was dropped.
 	 */
 	private InputFilter createInputFilter() {
 		return new InputFilter() {
@@ -1504,7 +1505,7 @@ public class StartLiveDetailsActivity extends BaseBussActivity implements
 					else
 						i++;
 				}
-				if (source instanceof Spanned) {
+				if (source instanceof Spanned && buffer.length() == end - start) {
 					SpannableString sp = new SpannableString(buffer);
 					TextUtils.copySpansFrom((Spanned) source, start, end, null, sp, 0);
 					return sp;
@@ -1596,13 +1597,17 @@ public class StartLiveDetailsActivity extends BaseBussActivity implements
 	                        uploadToken = back.getRtnData().get(0).getUploadToken();
 	                        uploadedItems = new ArrayList<>();
 							uploadCover(pendingFiles.get(0));
-	    				} 
+	    				} else {
+	    					uploadHandler.sendEmptyMessage(3);
+	    				}
 	                } else  {
 	                    uploadHandler.sendEmptyMessage(3);
 	                }
 				}else{
 					uploadHandler.sendEmptyMessage(3);
 				}
+			} else {
+				uploadHandler.sendEmptyMessage(3);
 			}
 		}
 
@@ -1759,7 +1764,7 @@ public class StartLiveDetailsActivity extends BaseBussActivity implements
 			} else {
 				finish();
 			}
-
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
