@@ -328,7 +328,7 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
                     }
                 } else if (bean.getRes() != null && !bean.getRes().isEmpty() && bean.getRes().get(0).getResType() == 2) {
                     circleImage.seturls("class_circle_vedio", bean.getRes().get(0).getPath(), bean.getRes(), 0);
-                } else if (bean.getRes().size() == 0) {
+                } else if (bean.getRes() == null || bean.getRes().size() == 0) {
                     circleImage.setVisibility(View.GONE);
                 }
                 circleImage.setIsLoadmorepic(0x2);
@@ -352,7 +352,7 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
                 }
                 if (bean.getRes() != null && !bean.getRes().isEmpty() && bean.getRes().get(0).getResType() == 2) {
                     circleImage.seturls("class_circle_vedio", bean.getRes().get(0).getPath(), bean.getRes(), 0);
-                } else if (bean.getRes().size() == 0) {
+                } else if (bean.getRes() == null || bean.getRes().size() == 0) {
                     circleImage.setVisibility(View.GONE);
                 } else if (bean.getRes() != null && !bean.getRes().isEmpty() && bean.getRes().get(0).getResType() == 1) {
                     if (bean.getRes().size() < 10) {
@@ -382,7 +382,7 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
                 }
                 if (bean.getRes() != null && !bean.getRes().isEmpty() && bean.getRes().get(0).getResType() == 2) {
                     circleImage.seturls("class_circle_vedio", bean.getRes().get(0).getPath(), bean.getRes(), 0);
-                } else if (bean.getRes().size() == 0) {
+                } else if (bean.getRes() == null || bean.getRes().size() == 0) {
                     circleImage.setVisibility(View.GONE);
                 } else if (bean.getRes() != null && !bean.getRes().isEmpty() && bean.getRes().get(0).getResType() == 1) {
                     if (bean.getRes().size() < 10) {
@@ -412,7 +412,7 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
                 }
                 if (bean.getRes() != null && !bean.getRes().isEmpty() && bean.getRes().get(0).getResType() == 2) {
                     circleImage.seturls("class_circle_vedio", bean.getRes().get(0).getPath(), bean.getRes(), 0);
-                } else if (bean.getRes().size() == 0) {
+                } else if (bean.getRes() == null || bean.getRes().size() == 0) {
                     circleImage.setVisibility(View.GONE);
                 } else if (bean.getRes() != null && !bean.getRes().isEmpty() && bean.getRes().get(0).getResType() == 1) {
                     if (bean.getRes().size() < 10) {
@@ -486,7 +486,7 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
                 }
                 if (bean.getRes() != null && !bean.getRes().isEmpty() && bean.getRes().get(0).getResType() == 2) {
                     circleImage.seturls("class_circle_vedio", bean.getRes().get(0).getPath(), bean.getRes(), 0);
-                } else if (bean.getRes().size() == 0) {
+                } else if (bean.getRes() == null || bean.getRes().size() == 0) {
                     circleImage.setVisibility(View.GONE);
                 } else if (bean.getRes() != null && !bean.getRes().isEmpty() && bean.getRes().get(0).getResType() == 1) {
                     if (bean.getRes().size() < 10) {
@@ -855,7 +855,7 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (commentKeyboard.isIssmallfaceshow()) {
                 getCommentUpKeyboard().setKeepShow(false);
-                commentKeyboard.setVisibility(View.GONE);
+                inputLayout.setVisibility(View.GONE);
                 commentKeyboard.setIssmallfaceshow(false);
             } else {
                 finish();
@@ -1042,6 +1042,8 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
                                     break;
                                 }
                             }
+                        } else {
+                            handler.sendEmptyMessage(3);
                         }
                     } else {
                         handler.sendEmptyMessage(3);
@@ -1049,6 +1051,8 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
                 } else {
                     handler.sendEmptyMessage(3);
                 }
+            } else {
+                handler.sendEmptyMessage(3);
             }
         }
 
@@ -1099,6 +1103,11 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
                 } catch (Exception e) {
                     Logger.info("mFile.delete() catch");
                 }
+                selectedMedia.clear();
+                if (uploadedFiles != null) {
+                    uploadedFiles.clear();
+                }
+                getCommentUpKeyboard().setDefultImg();
                 sendDialog.dismiss();
                 CommonUtils.showCancelableToast(activity, "上传图片失败", 1);
             } else if (msg.what == 4) { // 发布
@@ -1115,6 +1124,7 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
                 } catch (Exception e) {
                     Logger.info("mFile.delete() catch");
                 }
+                selectedMedia.clear();
                 sendDialog.setMessage("正在发布...");
                 sendComment();
             }
@@ -1475,7 +1485,11 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
 
         @Override
         public void onresponse(Call<AppData> call, Response<AppData> response) {
-            // Reads the response body without a null check.
+            // A missing response body is reported as a failed share.
+            if (response == null || response.body() == null) {
+                CommonUtils.showShortToast(activity, "分享失败，请重试");
+                return;
+            }
             switch (response.body().getRtnCode()) {
                 case 10000:
                     // The share link is built from the post ID. With no content, a fixed message
