@@ -287,6 +287,7 @@ public class StudentGroupSelectorActivity extends BaseBussActivity {
                             friendGroupAdapter = new FriendGroupAdapter(activity,
                                     roleEduUnits, friendGroups, selectedFriends);
                             expandableListView.setAdapter(friendGroupAdapter);
+                            contentView.setVisibility(View.VISIBLE);
                         }
                         break;
                     case 10001:
