@@ -355,8 +355,10 @@ public class StudentInfoActivity extends BaseBussActivity {
 		
 		@Override
 		public void onfailure(Call<AllClassInfoAndroidData> call, Throwable t) {
-			// A failed request is only logged. The view and the loading state are not changed.
+			// A failed request is logged, the loading indicator is hidden and the error state is shown.
 			Logger.error("请求班级信息失败："+t.getMessage());
+			hideLoading();
+			showDataToastState(10003);
 		}
 		
 	}
@@ -427,6 +429,8 @@ public class StudentInfoActivity extends BaseBussActivity {
 		@Override
 		public void onfailure(Call<AllStudentInfoAndroidData> call, Throwable t) {
 			Logger.error("请求班级信息失败："+t.getMessage());
+			hideLoading();
+			showDataToastState(10003);
 		}
 	}
 	
