@@ -330,6 +330,8 @@ public class StudentInfoInsertActivity extends BaseBussActivity {
 		public void onresponse(Call<StudentAndroidData> call, Response<StudentAndroidData> response) {		
 			
 			if(response == null || response.body() == null){
+				progressDialog.dismiss();
+				CommonUtils.showMoreDialog(activity, null, "添加失败!", null, false, false, false, null, null);
 				return;
 			}
 			
