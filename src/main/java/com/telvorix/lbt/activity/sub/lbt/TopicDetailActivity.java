@@ -188,8 +188,11 @@ public class TopicDetailActivity extends BaseBussActivity implements View.OnClic
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.common_title_btn2:
-			// adData is null until the topic request succeeds, so tapping share before then fails
-			// at adData.getTitle().
+			// adData is null until the topic request succeeds, so tapping share before then does
+			// nothing.
+			if (adData == null) {
+				break;
+			}
 			String clubUrl = bedStoryPath + "/topic/" + topicInfo.getTopicId() + ".html";
 			Logger.error("CLASSURL: " + clubUrl);
 			String title = adData.getTitle() ;
