@@ -118,7 +118,12 @@ public class WallerConsumptionActivity extends BaseBussActivity implements
                     // A success with an empty list is shown like code 10002, as an empty state.
                     // The header total is only updated when rows arrive.
                     if (data.getRtnData() == null || data.getRtnData().isEmpty()) {
-                        showDataToastState(10002);
+                        if (page == 0) {
+                            showDataToastState(10002);
+                        } else {
+                            recyclerView.setNoMore(true);
+                            CommonUtils.showShortToast(activity, "数据加载完毕");
+                        }
                     } else {
                         profitMoneyView.setText(""+data.getSumExpenseBean());
                         showList(data.getRtnData());
@@ -146,6 +151,12 @@ public class WallerConsumptionActivity extends BaseBussActivity implements
         public void onfailure(Call<WallerConsumptionData> call,
                               Throwable throwable) {
             hideLoading();
+            if (page > 0) {
+                page--;
+                recyclerView.loadMoreComplete();
+            } else {
+                recyclerView.refreshComplete();
+            }
             showDataToastState(10001);
         }
 
