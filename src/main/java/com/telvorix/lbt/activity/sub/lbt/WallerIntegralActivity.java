@@ -123,6 +123,12 @@ public class WallerIntegralActivity extends BaseBussActivity implements
         public void onfailure(Call<WallerIntegralData> call,
                               Throwable throwable) {
             hideLoading();
+            if (page > 0) {
+                page--;
+                recyclerView.loadMoreComplete();
+            } else {
+                recyclerView.refreshComplete();
+            }
             showDataToastState(10001);
         }
 
