@@ -143,6 +143,11 @@ public class WallerProfitActivity extends BaseBussActivity implements
 		public void onfailure(Call<WallerProfitData> call,
 				Throwable throwable) {
 			hideLoading();
+			recyclerView.refreshComplete();
+			if (page > 0) {
+				page--;
+				recyclerView.loadMoreComplete();
+			}
 			showDataToastState(10001);
 		}
 
