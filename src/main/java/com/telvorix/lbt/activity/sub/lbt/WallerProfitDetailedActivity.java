@@ -128,10 +128,10 @@ public class WallerProfitDetailedActivity extends BaseBussActivity implements XR
 					recyclerView.refreshComplete();
 				}
 				
-				// A result shorter than the page size of 15 ends paging; with 15 or more, load
-				// more stays enabled and just reloads the same data.
+				// Every result is the full set, so paging always ends here; a result shorter than
+				// the page size of 15 also shows the end-of-data toast.
+				recyclerView.setNoMore(true);
 				if(list.size() < 15){
-					recyclerView.setNoMore(true);
 					CommonUtils.showShortToast(activity, "数据加载完毕");
 				}
 			}else{
@@ -249,14 +249,17 @@ public class WallerProfitDetailedActivity extends BaseBussActivity implements XR
 		@Override
 		public void onresponse(Call<WallerProfitDetailedData> arg0, Response<WallerProfitDetailedData> arg1) {
 			hideLoading();
+			recyclerView.refreshComplete();
+			recyclerView.loadMoreComplete();
 			if(arg1 != null && arg1.body() != null){
 				WallerProfitDetailedData data = arg1.body();
-				// Codes other than 10000 and 10002 are ignored, leaving whatever the list already
-				// showed.
+				// Codes other than 10000 and 10002 show the failure state.
 				switch(data.getRtnCode()){
 				case 10000:         // 正常
 					if (data.getRtnData() != null && !data.getRtnData().isEmpty()) {
 						showList(data.getRtnData());
+					}else{
+						showDataToastState(10002);
 					}
 					break;
 				case 10002:         // 没有数据
@@ -269,6 +272,9 @@ public class WallerProfitDetailedActivity extends BaseBussActivity implements XR
 						CommonUtils.showShortToast(activity, "数据加载完毕");
 					}
 					break;
+				default:
+					showDataToastState(10001);
+					break;
 				}
 			}
 		}
@@ -278,9 +284,12 @@ public class WallerProfitDetailedActivity extends BaseBussActivity implements XR
 		 */
 		@Override
 		public void onfailure(Call<WallerProfitDetailedData> arg0, Throwable arg1) {
-			// A failed request only hides the loading state, so the empty or error toast is never
-			// shown here.
+			// A failed request hides the loading state, stops the indicators and shows the error
+			// state.
 			hideLoading();
+			recyclerView.refreshComplete();
+			recyclerView.loadMoreComplete();
+			showDataToastState(10003);
 		}
 
 
