@@ -211,6 +211,9 @@ public class WallerRechargeActivity extends BaseBussActivity implements XRecycle
 		@Override
 		public void onresponse(Call<WallerRechargeData> arg0, Response<WallerRechargeData> arg1) {
 			hideLoading();
+			if(page==0){
+				recyclerView.refreshComplete();
+			}
 			if(arg1 != null && arg1.body() != null){
 				WallerRechargeData data = arg1.body();
 				switch(data.getRtnCode()){
@@ -242,6 +245,12 @@ public class WallerRechargeActivity extends BaseBussActivity implements XRecycle
 		@Override
 		public void onfailure(Call<WallerRechargeData> arg0, Throwable arg1) {
 			hideLoading();
+			if(page==0){
+				recyclerView.refreshComplete();
+			}else{
+				page--;
+				recyclerView.loadMoreComplete();
+			}
 			// Network failure shows the retry state; onRetry resets page to 0 and reloads.
 			showDataToastState(10001);
 		}
