@@ -140,6 +140,11 @@ public class DB_DayLifeBean implements Serializable {
 	}
 	
 	@Override
+	public int hashCode() {
+		return studentId == null ? 0 : studentId.intValue();
+	}
+
+	@Override
 	public String toString() {
 		return "DB_DayLifeBean [studentId=" + studentId + ", studentName="
 				+ studentName + ", selectedType=" + selectedType + ", status="
