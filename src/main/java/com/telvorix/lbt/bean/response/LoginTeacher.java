@@ -287,19 +287,24 @@ public class LoginTeacher implements Serializable {
     }
 
     /**
-     * Two teachers with the same non-null iTeacherId are equal even if other fields differ. With
-     * both ids null, Objects.equals is true, so any two id-less teachers also count as equal.
-     * Otherwise falls back to identity. hashCode is not overridden, so equal objects can hash
-     * differently in hash sets and maps; list contains and remove do use this method.
+     * Two teachers with the same non-null iTeacherId are equal even if other fields differ.
+     * Id-less teachers are equal only to themselves. Otherwise falls back to identity. hashCode
+     * is based on iTeacherId, so equal objects hash alike in hash sets and maps; list contains
+     * and remove do use this method.
      */
     @Override
     public boolean equals(Object o) {
         if(o!=null&&o instanceof LoginTeacher){
-            if(Objects.equals(((LoginTeacher)o).getiTeacherId(), getiTeacherId())){
+            if(getiTeacherId() != null && Objects.equals(((LoginTeacher)o).getiTeacherId(), getiTeacherId())){
                 return true;
             }
 
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(iTeacherId);
     }
 }
