@@ -208,6 +208,11 @@ public class CVideoBean implements Serializable {
 		return super.equals(obj);
 	}
 
+	@Override
+	public int hashCode() {
+		return videoId == null ? 0 : videoId.hashCode();
+	}
+
 	public String getNewDate() {
 		return newDate;
 	}
