@@ -64,6 +64,6 @@ public class LifeTypeBean implements Serializable {
 
 	@Override
 	public int hashCode() {
-		return lifeTypeId;
+		return lifeTypeId == null ? 0 : lifeTypeId;
 	}
 }
