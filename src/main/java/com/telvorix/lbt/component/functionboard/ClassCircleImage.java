@@ -114,8 +114,8 @@ public class ClassCircleImage extends LinearLayout {
                 images.add(urls.get(i));
             }
 
-            morepicadapter = new HiddenPhotoGridAdapter(context, images, R.layout.item_gv_cc_img, imagetotal);
-            gvthree.setAdapter(morepicadapter);
+            HiddenPhotoGridAdapter firstPicAdapter = new HiddenPhotoGridAdapter(context, images, R.layout.item_gv_cc_img, imagetotal);
+            gvthree.setAdapter(firstPicAdapter);
         } else if (urls.size() == 2 || urls.size() == 4) {
             adapter = new GrowingPhotoGridAdapter(context, urls, R.layout.item_gv_cc_img);
             gvtwo.setAdapter(adapter);
@@ -404,8 +404,8 @@ public class ClassCircleImage extends LinearLayout {
 
     private void setMoreImage() {
         // The adapter is created on the first call only, keeps the imagetotal of that call, and is
-        // just refreshed afterwards. One created in setImage is reused too.
-        if (morepicadapter == null) {// 考虑runtime调用setMorePicUrls
+        // just refreshed afterwards, unless the grid has since been given another adapter.
+        if (morepicadapter == null || gvthree.getAdapter() != morepicadapter) {// 考虑runtime调用setMorePicUrls
             morepicadapter = new HiddenPhotoGridAdapter(context, realImglist, R.layout.item_gv_cc_img, imagetotal);
             gvthree.setAdapter(morepicadapter);
         } else {
