@@ -43,6 +43,9 @@ public abstract class MarqueeAdapter<V extends View, D> {
 
 	public void setOnItemClickListener(MarqueeItemClickListener<V, D> listener) {
 		this.itemClickListener = listener;
+		if (marqueeView != null) {
+			marqueeView.refresh();
+		}
 	}
 
 	void attach(MarqueeView marqueeView) {
