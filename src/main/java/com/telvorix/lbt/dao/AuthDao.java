@@ -140,7 +140,9 @@ public class AuthDao extends BaseDao {
         } catch(Exception e) {
             logger.logError("TAuthDao -> QueryAllRole faild: " + e.getMessage());
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             dbHelper.closeDatabase(db);
         }
         return list;
