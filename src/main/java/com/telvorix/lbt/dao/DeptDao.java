@@ -81,7 +81,9 @@ public class DeptDao extends BaseDao {
         } catch (Exception e) {
             logger.logError("TDeptDao -> QueryAll faild: " + e.getMessage());
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             dbHelper.closeDatabase(db);
         }
         return list;
