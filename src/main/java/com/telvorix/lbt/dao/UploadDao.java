@@ -119,6 +119,7 @@ public class UploadDao extends BaseDao {
 					sql = "select * from t_task where i_dynamic_id=?";
 					// One query runs per dynamic. A dynamic with no tasks ends up with an empty
 					// list, not null.
+					cursor.close();
 					cursor = dbHelper.rawQuery(db, sql, new String[] { id });
 					while (cursor.moveToNext()) {
 						TaskRecordBean tr = new TaskRecordBean();
