@@ -422,6 +422,7 @@ public class LiveRoomActivity extends BaseLiveActivity implements LiveRoomListen
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
