@@ -26,6 +26,9 @@ public class LiveEndDialogFragment extends DialogFragment {
 
     private LiveRoomListener listener;
 
+    public LiveEndDialogFragment() {
+    }
+
     public LiveEndDialogFragment(LiveRoomListener listener) {
         this.listener = listener;
     }
@@ -34,6 +37,9 @@ public class LiveEndDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = getArguments();
         Context context = getActivity();
+        if (listener == null && context instanceof LiveRoomListener) {
+            listener = (LiveRoomListener) context;
+        }
         int padding = (int) (16 * getResources().getDisplayMetrics().density);
 
         LinearLayout root = new LinearLayout(context);
