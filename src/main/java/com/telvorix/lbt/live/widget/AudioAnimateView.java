@@ -22,22 +22,26 @@ public class AudioAnimateView extends ImageView {
 	 * Field initializers run after the super constructor, so this reads the background that the
 	 * XML attributes already set.
 	 */
-	AnimationDrawable animationDrawable = (AnimationDrawable) getBackground();
+	AnimationDrawable animationDrawable = getBackground() instanceof AnimationDrawable
+			? (AnimationDrawable) getBackground() : null;
 
 	@Override
 	public void setVisibility(int visibility) {
-		if (visibility == View.GONE || visibility == View.INVISIBLE) {
-			if (animationDrawable.isRunning()) {
-				animationDrawable.stop();
+		animationDrawable = getBackground() instanceof AnimationDrawable
+				? (AnimationDrawable) getBackground() : null;
+		final AnimationDrawable drawable = animationDrawable;
+		if (drawable != null && (visibility == View.GONE || visibility == View.INVISIBLE)) {
+			if (drawable.isRunning()) {
+				drawable.stop();
 			}
-		} else if (visibility == View.VISIBLE) {
+		} else if (drawable != null && visibility == View.VISIBLE) {
 			// Posted so start() runs after the view is attached and laid out; starting earlier may
 			// show no frames.
 			post(new Runnable() {
 				@Override
 				public void run() {
-					if (!animationDrawable.isRunning()) {
-						animationDrawable.start();
+					if (!drawable.isRunning()) {
+						drawable.start();
 					}
 				}
 			});
