@@ -126,9 +126,8 @@ public class DynamicUploadThread extends Thread {
             if (response != null && response.body() != null) {
                 ResourceAndroidData androidData = response.body();
                 if (androidData != null) {
-                    // Only rtnCode 10000 is treated as success. A failed token fetch is only
-                    // logged and never calls onUploadFailed2, so the record stays in its current
-                    // status and the pending count is not decremented.
+                    // Only rtnCode 10000 is treated as success. A failed token fetch is logged
+                    // and reported through onUploadFailed2.
                     if (androidData.getRtnCode() == 10000) {
                         // A success response with an empty list does nothing at all: no upload
                         // starts and no failure is reported.
@@ -172,9 +171,11 @@ public class DynamicUploadThread extends Thread {
                         }
                     } else {
                         Logger.error("获取token失败");
+                        onUploadFailed2(-1);
                     }
                 } else {
                     Logger.error("获取token失败");
+                    onUploadFailed2(-1);
                 }
             }
         }
@@ -182,6 +183,7 @@ public class DynamicUploadThread extends Thread {
         @Override
         public void onfailure(Call<ResourceAndroidData> call, Throwable t) {
             Logger.error("获取token失败");
+            onUploadFailed2(-1);
         }
     }
 
@@ -381,9 +383,9 @@ public class DynamicUploadThread extends Thread {
             public void onUploadSucceed(String videoId, String imageUrl) {
                 Logger.debug("onUploadSucceed" + "videoId:" + videoId + "imageUrl" + imageUrl);
                 recordBean.setSourceKey(videoId);
-                // Both the source and the thumbnail status are written with imageUrl. The videoId
-                // is kept only on the in-memory record bean and in the publish param.
-                taskDao.updateTask(1, recordBean.getId(), 0, imageUrl);
+                // The source status is written with the videoId and the thumbnail status with
+                // imageUrl.
+                taskDao.updateTask(1, recordBean.getId(), 0, videoId);
                 uploadParam.setPath(videoId);
                 uploadParam.setName(videoId);
                 taskDao.updateTask(1, recordBean.getId(), 1, imageUrl);
@@ -615,9 +617,15 @@ public class DynamicUploadThread extends Thread {
     }
 
     private void onUploadFailed2(final int code) {
-        // Setting stopped only stops the token callback's loop from dispatching further records.
-        // Uploads already started keep running and may report again.
-        stopped = true;
+        // Setting stopped stops the token callback's loop from dispatching further records.
+        // Uploads already started keep running and may report again; later failure reports of
+        // this dynamic are ignored.
+        synchronized (this) {
+            if (stopped) {
+                return;
+            }
+            stopped = true;
+        }
         taskDao.updateDynamicFlag(2, dynamicRecord.getId());
         BaseActivity activity = TaskService.findActivity("UploadActivity");
         UploadActivity uploadActivity = null;
