@@ -203,6 +203,9 @@ public class DeleteChildrenVideoFragment extends BaseFragment implements XListVi
 
 		@Override
 		public void onfailure(Call<CVideoAndroidData> call, Throwable throwable) {
+			if (page > 0) {
+				page--;
+			}
 			hideLoading();
 			stopRefresh();
 		}
