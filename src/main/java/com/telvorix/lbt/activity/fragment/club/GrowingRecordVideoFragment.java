@@ -317,8 +317,12 @@ public class GrowingRecordVideoFragment extends BaseFragment implements GrowingV
         @Override
         public void onresponse(final Call<AppData> call, final Response<AppData> response) {
 
-            // Any response counts as success. The description is stored on the first video of the
-            // group at pendingPosition.
+            // Only a return code of 10000 counts as success. The description is stored on the
+            // first video of the group at pendingPosition.
+            if (response == null || response.body() == null || response.body().getRtnCode() != 10000) {
+                CommonUtils.showShortToast(context, "编辑失败");
+                return;
+            }
             if (pendingPosition != -1) {
                 String date = dateKeys.get(pendingPosition);
                 ArrayList<CVideoBean> videos = photosByDate.get(date);
@@ -341,6 +345,8 @@ public class GrowingRecordVideoFragment extends BaseFragment implements GrowingV
             GrowingRecordVideoFragment.this.finishRefresh();
             if (GrowingRecordVideoFragment.this.page > 0) {
                 GrowingRecordVideoFragment.this.page--;
+            } else {
+                GrowingRecordVideoFragment.this.showError(10001);
             }
             Logger.error("视频列表请求失败");
         }
