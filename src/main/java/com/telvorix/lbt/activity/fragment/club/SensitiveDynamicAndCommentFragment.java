@@ -250,6 +250,12 @@ public class SensitiveDynamicAndCommentFragment extends BaseFragment implements 
             ((BaseActivity) context2).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (page > 0) {
+                        page--;
+                        recyclerView.loadMoreComplete();
+                    } else {
+                        recyclerView.refreshComplete();
+                    }
                     showError(10001);
                     Logger.error("请求失败");
                 }
