@@ -274,6 +274,9 @@ public class MyCollectActivity extends BaseBussActivity implements
         public void onfailure(Call<DiscoverAndroidData> call, Throwable t) {
             hideLoading();
             showDataToastState(10001);
+            if (page > 1) {
+                page--;
+            }
         }
     }
 
@@ -468,6 +471,9 @@ public class MyCollectActivity extends BaseBussActivity implements
         public void onfailure(Call<AppAdAndroidData> call, Throwable t) {
             hideLoading();
             showDataToastState(10001);
+            if (page > 0) {
+                page--;
+            }
         }
     }
 
@@ -602,6 +608,8 @@ public class MyCollectActivity extends BaseBussActivity implements
         switch (state) {
         case 10001:
             recyclerView.setVisibility(View.VISIBLE);
+            recyclerView.refreshComplete();
+            recyclerView.loadMoreComplete();
             CommonUtils.showShortToast(activity, "数据获取失败，点击重试");
             break;
         case 10002:
