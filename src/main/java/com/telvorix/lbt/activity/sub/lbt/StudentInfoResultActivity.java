@@ -236,6 +236,7 @@ public class StudentInfoResultActivity extends BaseBussActivity implements
 				Throwable throwable) {
 			hideLoading();
 			Logger.error("搜索失败： " + throwable.getMessage());
+			showDataToastState(10001);
 		}
 	}
 
