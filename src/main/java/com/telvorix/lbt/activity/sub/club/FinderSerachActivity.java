@@ -246,6 +246,10 @@ public class FinderSerachActivity extends BaseBussActivity implements View.OnCli
 		@Override
 		public void onfailure(Call<DiscoverAndroidData> call, Throwable t) {
 			hideLoading();
+			if (page > 1) {
+				page--;
+				recyclerView.loadMoreComplete();
+			}
 		}
 	}
 
