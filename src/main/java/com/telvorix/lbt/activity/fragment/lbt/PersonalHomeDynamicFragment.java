@@ -541,6 +541,10 @@ public class PersonalHomeDynamicFragment extends BaseFragment implements ClassCi
         @Override
         public void onresponse(Call<AppData> call, Response<AppData> response) {
             AppData data = response.body();
+            if (data == null) {
+                CommonUtils.showShortToast(mContext, "分享失败，请重试");
+                return;
+            }
             switch (data.getRtnCode()) {
                 case 10000:
                     // The share link is built from bedStoryPath and the item ID and is only opened
