@@ -227,6 +227,10 @@ public class FinderDetailActivity extends BaseBussActivity {
 
         @Override
         public void onresponse(Call<AppData> call, Response<AppData> response) {
+            if (response.body() == null) {
+                CommonUtils.showShortToast(activity, "分享失败，请重试");
+                return;
+            }
             switch (response.body().getRtnCode()) {
                 case 10000://分享成功
                     String url = bedStoryPath + "/discover/" + discoverData.getPtype() + "_" + discoverData.getId() + ".html";// 分享链接
