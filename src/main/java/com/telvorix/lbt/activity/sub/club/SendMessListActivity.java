@@ -384,6 +384,12 @@ public class SendMessListActivity extends BaseBussActivity implements XRecyclerV
 			@Override
 			public void onfailure(Call<MessageSendData> call, Throwable t) {
 				loadingHud.dismiss();
+				if (page > 0) {
+					page--;
+					resultList.loadMoreComplete();
+				} else {
+					resultList.refreshComplete();
+				}
 			}
 
 			@Override @SuppressWarnings("unchecked")
