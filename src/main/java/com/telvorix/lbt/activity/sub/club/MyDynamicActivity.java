@@ -415,7 +415,8 @@ public class MyDynamicActivity extends BaseBussActivity implements ClassCircleAd
      */
     @Override
     public void onLoadMore() {
-        // The page is incremented before the request. Failed or empty loads do not step it back.
+        // The page is incremented before the request. A failed load steps it back; an empty load
+        // does not.
         pageIndex++;
         loadDynamicList();
     }
@@ -815,6 +816,12 @@ public class MyDynamicActivity extends BaseBussActivity implements ClassCircleAd
         @Override
         public void onfailure(Call<ClassCircleAndroidData> call, Throwable t) {
             MyDynamicActivity.this.hideLoading();
+            if (pageIndex > 0) {
+                pageIndex--;
+                recyclerView.loadMoreComplete();
+            } else {
+                recyclerView.refreshComplete();
+            }
             MyDynamicActivity.this.showDataToastState(10001);
         }
     }
@@ -943,6 +950,7 @@ public class MyDynamicActivity extends BaseBussActivity implements ClassCircleAd
                             // example, 5 plus 1 shows 6 after the "+1" animation.
                             animateFlowerNumber(flowerView, adapter.getData().get(position).getFlowerNum() + (int) appData.getRtnData().get(0));
 
+                            adapter.getData().get(position).setFlowerNum(adapter.getData().get(position).getFlowerNum() + (int) appData.getRtnData().get(0));
                             adapter.getData().get(position).setSend(1);
                             showSendFlowerDialog((int) appData.getRtnData().get(1));
                         } else {
