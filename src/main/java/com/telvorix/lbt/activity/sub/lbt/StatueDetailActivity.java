@@ -629,6 +629,7 @@ public class StatueDetailActivity extends BaseBussActivity implements View.OnCli
                     }
                     break;
                 case R.id.commend_board:
+                    replyComment = null;
                     InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     inputLayout.setVisibility(View.VISIBLE);
