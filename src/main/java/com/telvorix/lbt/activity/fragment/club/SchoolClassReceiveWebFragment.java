@@ -428,13 +428,13 @@ public class SchoolClassReceiveWebFragment extends BaseFragment implements Class
                             countView.setText("+" + String.valueOf(appData.getRtnData().get(0)));
                             // The new count is the row's stored flower number plus index 0 of the
                             // reply's return data. For example, a row at 7 with a reply of 1 shows
-                            // "+1" first and then 8 after the animation. The row's stored flower
-                            // number itself is not changed here.
+                            // "+1" first and then 8 after the animation.
                             animateCount(countView, adapter.getData().get(position).getFlowerNum()
                                     + (int) appData.getRtnData().get(0));
-                            // Only the send flag is set on the row. Because of that, a later
-                            // rebind of this row shows the old flower number together with the
-                            // sent state.
+                            // The row's stored flower number and send flag are updated, so a
+                            // later rebind of this row shows the new number with the sent state.
+                            adapter.getData().get(position).setFlowerNum(adapter.getData().get(position).getFlowerNum()
+                                    + (int) appData.getRtnData().get(0));
                             adapter.getData().get(position).setSend(1);
                             showFlowerDialog((int) appData.getRtnData().get(1));
                         } else {
