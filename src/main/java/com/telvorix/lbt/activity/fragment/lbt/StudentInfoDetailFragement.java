@@ -485,6 +485,7 @@ public class StudentInfoDetailFragement extends BaseFragment {
 		public void onfailure(Call<StudentInfoAndroidData> call, Throwable t) {
 			hideLoading();
 			Logger.error("查询学生信息失败： "+t.getMessage());
+			showError(10001);
 		}
 		
 	}
