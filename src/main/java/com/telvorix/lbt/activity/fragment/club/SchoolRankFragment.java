@@ -239,9 +239,10 @@ public class SchoolRankFragment extends BaseFragment implements XRecyclerView.Lo
 
         @Override
         public void onfailure(Call<ClassCircleRankAndroidBean> call, Throwable t) {
-            // A failed request only logs. The list becomes visible with whatever it held before.
+            // A failed request logs and shows the retry prompt over whatever the list held before.
             hideLoading();
             Logger.error("请求失败1" + t.getMessage());
+            showError(10001);
         }
     }
 
