@@ -304,6 +304,9 @@ public class SelectedSignNameActivity extends BaseBussActivity implements XRecyc
                             CommonUtils.showShortToast(activity, "操作成功");
                             if (signList != null) {
                                 signList.clear();
+                                if (signAdapter != null) {
+                                    signAdapter.notifyDataSetChanged();
+                                }
                             }
                             loadSignNames();
                             break;
