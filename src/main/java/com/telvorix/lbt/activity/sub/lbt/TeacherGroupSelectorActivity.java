@@ -292,6 +292,7 @@ public class TeacherGroupSelectorActivity extends BaseBussActivity {
 						}
 						friendAdapter = new ExpandableFriendAdapter(activity, deptList, childFriendLists, selectedFriends);
 						friendListView.setAdapter(friendAdapter);
+						selectorView.setVisibility(deptList.size() > 1 ? View.VISIBLE : View.GONE);
 						if (selectedFriends != null && !selectedFriends.isEmpty()) {
 							setSelectAllChecked(isAllChecked());
 						}
