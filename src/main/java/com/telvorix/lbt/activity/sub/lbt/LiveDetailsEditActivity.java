@@ -578,7 +578,8 @@ public class LiveDetailsEditActivity extends BaseBussActivity implements View.On
 						if(liveDetails.getLiveInfoPics().contains(url)){
 							existingPics.add(url);
 						}else{
-							pendingFiles.add(new File(mediaAdapter.getItems().get(i).getCompressPath()));
+							File compressed = new File(mediaAdapter.getItems().get(i).getCompressPath());
+							pendingFiles.add(compressed.exists() ? compressed : new File(mediaAdapter.getItems().get(i).getPath()));
 						}
 					}
 				}
