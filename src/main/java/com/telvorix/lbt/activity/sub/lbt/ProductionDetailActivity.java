@@ -953,7 +953,7 @@ public class ProductionDetailActivity extends BaseBussActivity implements View.O
 		// normal back handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && inputBoard.isIssmallfaceshow()){
 			this.getInputBoard().setKeepShow(false);
-			inputBoard.setVisibility(View.GONE);
+			inputLayout.setVisibility(View.GONE);
 			inputBoard.setIssmallfaceshow(false);
 			return true ;
 		}else{
@@ -1037,8 +1037,10 @@ public class ProductionDetailActivity extends BaseBussActivity implements View.O
 							uploadedMedia = new ArrayList<>();
 
 							for (LocalMedia imgpath : selectedMedia){
-								File upFile = new File(imgpath.getCompressPath());
-								// A missing compressed file aborts the whole batch through message
+								File compressed = new File(imgpath.getCompressPath());
+								File upFile = compressed.exists() ? compressed : new File(imgpath.getPath());
+								// A compressed copy deleted by an earlier attempt falls back to the
+								// original; a missing file aborts the whole batch through message
 								// 3, and no further files are uploaded.
 								if (upFile == null || !upFile.exists()){
 									uploadHandler.sendEmptyMessage(3);
@@ -1072,6 +1074,8 @@ public class ProductionDetailActivity extends BaseBussActivity implements View.O
 									}
 								}, null);
 							}
+						}else{
+							uploadHandler.sendEmptyMessage(3);
 						}
 					}else{
 						uploadHandler.sendEmptyMessage(3);
@@ -1079,6 +1083,8 @@ public class ProductionDetailActivity extends BaseBussActivity implements View.O
 				}else{
 					uploadHandler.sendEmptyMessage(3);
 				}
+			}else{
+				uploadHandler.sendEmptyMessage(3);
 			}
 		}
 
