@@ -111,6 +111,9 @@ public class WallerConsumptionActivity extends BaseBussActivity implements
         public void onresponse(Call<WallerConsumptionData> call,
                                Response<WallerConsumptionData> response) {
             hideLoading();
+            if (page == 0) {
+                recyclerView.refreshComplete();
+            }
             if (response != null&&response.body() != null) {
                 WallerConsumptionData data = response.body();
                 switch (data.getRtnCode()) {

@@ -92,6 +92,9 @@ public class WallerIntegralActivity extends BaseBussActivity implements
         public void onresponse(Call<WallerIntegralData> call,
                                Response<WallerIntegralData> response) {
             hideLoading();
+            if (page == 0) {
+                recyclerView.refreshComplete();
+            }
             if (response != null&&response.body() != null) {
                 WallerIntegralData data = response.body();
                 switch (data.getRtnCode()) {

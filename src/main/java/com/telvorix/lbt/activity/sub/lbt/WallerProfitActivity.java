@@ -111,6 +111,9 @@ public class WallerProfitActivity extends BaseBussActivity implements
 		public void onresponse(Call<WallerProfitData> call,
 				Response<WallerProfitData> response) {
 			hideLoading();
+			if (page == 0) {
+				recyclerView.refreshComplete();
+			}
 			if (response != null&&response.body() != null) {
 				WallerProfitData data = response.body();
 				switch (data.getRtnCode()) {
