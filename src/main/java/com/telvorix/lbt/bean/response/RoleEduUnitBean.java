@@ -103,8 +103,8 @@ public class RoleEduUnitBean implements Serializable {
 
     /**
      * Units with the same value are equal whatever their other fields; two null values also match.
-     * Falls back to identity. hashCode is not overridden, so hash-based collections may keep
-     * duplicates.
+     * Falls back to identity. hashCode is based on value, so equal units hash alike in hash-based
+     * collections.
      */
     @Override
     public boolean equals(Object o) {
@@ -114,6 +114,11 @@ public class RoleEduUnitBean implements Serializable {
             }
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(value);
     }
 
     /**

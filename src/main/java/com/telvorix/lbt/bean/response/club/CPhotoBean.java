@@ -253,6 +253,11 @@ public class CPhotoBean implements Serializable {
 		return super.equals(obj);
 	}
 
+	@Override
+	public int hashCode() {
+		return photoId == null ? 0 : photoId.hashCode();
+	}
+
 	public String getNewDate() {
 		return newDate;
 	}
