@@ -162,7 +162,9 @@ public class AuthDao extends BaseDao {
         } catch(Exception e) {
             logger.logError("TAuthDao -> getRoleName faild: " + e.getMessage());
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             dbHelper.closeDatabase(db);
         }
         return roleName;

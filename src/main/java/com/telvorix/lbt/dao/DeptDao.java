@@ -105,7 +105,9 @@ public class DeptDao extends BaseDao {
         } catch(Exception e) {
             logger.logError("TDeptDao -> QueryDeptNameById faild: " + e.getMessage());
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             dbHelper.closeDatabase(db);
         }
         return name;

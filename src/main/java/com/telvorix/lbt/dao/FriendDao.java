@@ -38,7 +38,9 @@ public class FriendDao extends BaseDao {
         } catch (Exception e) {
             logger.logError("TFriendDao -> isCache faild: " + e.getMessage());
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             dbHelper.closeDatabase(db);
         }
         return count > 0;
@@ -125,7 +127,9 @@ public class FriendDao extends BaseDao {
         } catch (Exception e) {
             logger.logError("TFriendDao -> getFriendByUserId faild: " + e.getMessage());
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             dbHelper.closeDatabase(db);
         }
         return list;
@@ -157,7 +161,9 @@ public class FriendDao extends BaseDao {
         } catch (Exception e) {
             logger.logError("TFriendDao -> getFriendByUserId faild: " + e.getMessage());
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             dbHelper.closeDatabase(db);
         }
         return list;
@@ -195,7 +201,9 @@ public class FriendDao extends BaseDao {
         } catch (Exception e) {
             logger.logError("TFriendDao -> getFriendByKey faild: " + e.getMessage());
         } finally {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             dbHelper.closeDatabase(db);
         }
         return list;

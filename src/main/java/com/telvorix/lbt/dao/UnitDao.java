@@ -107,7 +107,10 @@ public class UnitDao extends BaseDao
 		}
 		finally
 		{
-			cursor.close();
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 			dbHelper.closeDatabase(db);
 		}
 		return unitName;
@@ -151,7 +154,10 @@ public class UnitDao extends BaseDao
 		}
 		finally
 		{
-			cursor.close();
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 			dbHelper.closeDatabase(db);
 		}
 		return units;
@@ -198,7 +204,10 @@ public class UnitDao extends BaseDao
 		}
 		finally
 		{
-			cursor.close();
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 			dbHelper.closeDatabase(db);
 		}
 		return unitNames;

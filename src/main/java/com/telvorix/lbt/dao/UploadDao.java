@@ -152,7 +152,9 @@ public class UploadDao extends BaseDao {
 			logger.logError("TUploadDao -> getUploadObject faild: "
 					+ e.getMessage());
 		} finally {
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 			dbHelper.closeDatabase(db);
 		}
 		return drs;
@@ -241,7 +243,9 @@ public class UploadDao extends BaseDao {
 			logger.logError("TUploadDao -> isUnFinishTask faild: "
 					+ e.getMessage());
 		} finally {
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 			dbHelper.closeDatabase(db);
 		}
 		return count;
@@ -290,7 +294,9 @@ public class UploadDao extends BaseDao {
 			logger.logError("TUploadDao -> isUnFinishTask faild: "
 					+ e.getMessage());
 		} finally {
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 			dbHelper.closeDatabase(db);
 		}
 		return count;
@@ -313,7 +319,9 @@ public class UploadDao extends BaseDao {
 			logger.logError("TUploadDao -> isUnFinishTask faild: "
 					+ e.getMessage());
 		} finally {
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 			dbHelper.closeDatabase(db);
 		}
 		return count;
