@@ -54,6 +54,10 @@ public class ChildTeachWebViewFragment extends BaseFragment implements XRecycler
     private Disposable subscriptionDisposable;
 
     private FinderModuleBean moduleBean;
+    public ChildTeachWebViewFragment() {
+        super();
+    }
+
     public ChildTeachWebViewFragment(Context context, Integer layoutResId, FinderModuleBean moduleBean) {
         super(context, layoutResId);
         this.moduleBean = moduleBean;
