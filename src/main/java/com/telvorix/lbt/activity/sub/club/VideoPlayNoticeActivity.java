@@ -159,7 +159,12 @@ public class VideoPlayNoticeActivity extends BaseBussActivity implements XListVi
                     listView.setPullLoadEnable(false);
                 }
 
-                adapter.addItems(list);
+                if (adapter == null) {
+                    adapter = new NoticeAdapter(activity, list, R.layout.video_play_notice_info);
+                    listView.setAdapter(adapter);
+                } else {
+                    adapter.addItems(list);
+                }
             } else {
                 CommonUtils.showShortToast(activity, "数据加载完毕");
                 listView.setPullLoadEnable(false);
