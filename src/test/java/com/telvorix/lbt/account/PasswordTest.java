@@ -82,6 +82,22 @@ public class PasswordTest {
     }
 
     @Test
+    public void aResetWithMismatchedNewPasswordsIsRefused() throws Exception {
+        openFindPassword();
+        type(R.id.findpassword_account_value, PHONE);
+        app.current.findViewById(R.id.findpassword_account_get_code).performClick();
+        app.settle(1000);
+        type(R.id.findpassword_account_code_value, app.server.smsCode(PHONE));
+        typeSecret(R.id.findpassword_account_newpwd, "Wang2025cd");
+        typeSecret(R.id.findpassword_account_newpwd_again, "Wang2025ce");
+        app.current.findViewById(R.id.findpassword_account_finish).performClick();
+        app.settle(1000);
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        assertNull(app.server.lastRequest(RESET));
+        assertEquals("Wang2024ab", app.server.row("teachers", "iTeacherId", 101).get("_password").getAsString());
+    }
+
+    @Test
     public void anExpiredCodeIsRefused() throws Exception {
         openFindPassword();
         type(R.id.findpassword_account_value, "wanglaoshi");

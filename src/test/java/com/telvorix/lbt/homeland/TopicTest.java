@@ -238,6 +238,21 @@ public class TopicTest {
     }
 
     @Test
+    public void sharingATopicWhoseRecordIsGoneDoesNothing() throws Exception {
+        Activity main = topicPage();
+        app.server.table("topics").remove(app.server.row("topics", "topicID", 1));
+        main.findViewById(R.id.tv_home_top_topic1).performClick();
+        TopicDetailActivity detail = app.waitFor(TopicDetailActivity.class, 3000);
+        app.settle(800);
+        assertEquals("1", app.server.lastRequest("interface/topic/getTopicInfo.do").s("topicInfoId"));
+        Object before = ShadowDialog.getLatestDialog();
+        detail.findViewById(R.id.common_title_btn2).performClick();
+        app.follow(300);
+        assertTrue(ShadowDialog.getLatestDialog() == before); // no share dialog
+        assertTrue(app.current == detail && !detail.isFinishing());
+    }
+
+    @Test
     public void searchingANicknameFindsOnlyThatPersonsProductions() throws Exception {
         TopicDetailActivity detail = openTopic(1);
         Ui.byId(detail.getWindow().getDecorView(), R.id.ll_search_newwork).performClick();

@@ -85,6 +85,18 @@ public class SafeTransportTest {
     }
 
     @Test
+    public void anIntervalThatIsNoWholeNumberGetsTheRangeToast() throws Exception {
+        Activity split = app.open(new Intent(app.current, SafeTransport_SplitActivity.class).putExtra("cardInterval", 5));
+        EditText interval = split.findViewById(R.id.club_sub_safetransport_split_et);
+        for (String typed : new String[] {"-", "99999999999"}) {
+            interval.setText(typed);
+            split.finish();
+            assertEquals(typed, "刷卡间隔必须在1-60秒之间", ShadowToast.getTextOfLatestToast());
+            assertFalse(split.isFinishing());
+        }
+    }
+
+    @Test
     public void theEntryWindowIsChangedWithThePickersAndReturned() throws Exception {
         Activity time = app.open(new Intent(app.current, SafeTransport_TimeActivity.class).putExtra("type", 0)
                 .putExtra("start", "07:30").putExtra("end", "09:00").putExtra("leave_start", "16:00"));

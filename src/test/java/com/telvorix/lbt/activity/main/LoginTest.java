@@ -135,6 +135,20 @@ public class LoginTest {
     }
 
     @Test
+    public void aSchoolWithoutRolesCannotBeConfirmed() throws Exception {
+        com.google.gson.JsonObject teacher = app.server.row("teachers", "iTeacherId", 102);
+        teacher.getAsJsonArray("_schools").get(1).getAsJsonObject().add("roles", new com.google.gson.JsonArray());
+        app.login("zhaoyuanzhang", "Zhao2024ab");
+        assertEquals(ChooseRoleActivity.class, app.current.getClass());
+        shadowOf((ListView) app.current.findViewById(R.id.lv_school)).performItemClick(1);
+        app.current.findViewById(R.id.common_title_right).performClick();
+        app.settle(500);
+        assertEquals("请选择角色", ShadowToast.getTextOfLatestToast());
+        assertEquals(ChooseRoleActivity.class, app.current.getClass());
+        assertNull(app.server.lastRequest("interface/teacher/user/selectTeacher.do"));
+    }
+
+    @Test
     public void backOnTheRoleChoiceForgetsTheChoiceAndAutoLogin() throws Exception {
         app.login("zhaoyuanzhang", "Zhao2024ab");
         app.current.findViewById(R.id.common_title_btnBack).performClick();
