@@ -10,8 +10,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -25,6 +27,7 @@ import com.telvorix.lbt.activity.sub.club.DeleteChildrenActivity;
 import com.telvorix.lbt.activity.sub.club.DeleteChildrenVideoActivity;
 import com.telvorix.lbt.activity.sub.club.FlagChildrenActivity;
 import com.telvorix.lbt.activity.sub.club.FlagChildrenVideoActivity;
+import com.telvorix.lbt.activity.sub.club.FlagChildrenVideoPagerViewActivity;
 import com.telvorix.lbt.activity.sub.club.GrowingRecordActivity;
 import com.telvorix.lbt.activity.sub.club.GrowingRecordChildrenActivity;
 import com.telvorix.lbt.activity.sub.club.PersonChildrenPhotoActivity;
@@ -197,5 +200,40 @@ public class ChildAlbumTest {
 
         GrowingRecordActivity again = steps.openAlbum();
         assertTrue(groupSizes(page(again, 1)).isEmpty());
+    }
+
+    @Test
+    public void aVideoUntickedInThePreviewStaysInTheAlbum() throws Exception {
+        for (int id = 2; id <= 3; id++) { // three videos of one day, shown newest first: 3, 2, 1
+            JsonObject v = app.server.row("albumvideos", "videoId", 1).deepCopy();
+            v.addProperty("videoId", id);
+            v.addProperty("uploadTime", "2024-04-01 1" + id + ":00:00");
+            app.server.table("albumvideos").add(v);
+        }
+        GrowingRecordActivity album = steps.openAlbum();
+        album.findViewById(R.id.club_common_viewpager_tab2).performClick();
+        steps.menu(album, "从相册移出");
+        DeleteChildrenVideoActivity remove = app.waitFor(DeleteChildrenVideoActivity.class, 3000);
+        app.settle(1500);
+        List<View> checks = all(root(remove), R.id.is_select_img);
+        checks.get(1).performClick();
+        checks.get(2).performClick();
+        remove.findViewById(R.id.look_tv).performClick();
+        FlagChildrenVideoPagerViewActivity viewer = app.waitFor(FlagChildrenVideoPagerViewActivity.class, 3000);
+        ((ViewPager) viewer.findViewById(R.id.club_sub_common_photo_pageview_viewpager)).setCurrentItem(1);
+        viewer.findViewById(R.id.is_select_img).performClick(); // unticks video 1
+        viewer.findViewById(R.id.club_sub_common_photo_pageview_back).performClick();
+        shadowOf(remove).receiveResult(viewer.getIntent(), shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+        app.current = remove;
+        assertEquals("已选择1张，还可以选择29张", ((TextView) remove.findViewById(R.id.tip_tv)).getText().toString());
+
+        remove.findViewById(R.id.select_child_btn).performClick();
+        steps.confirm();
+        app.settle(1000);
+        assertEquals("移除成功", toast());
+        assertEquals("2,", app.server.lastRequest("interface/album/batchDeletetCollect.do").s("pvid"));
+        assertNotNull(app.server.row("albumvideos", "videoId", 1));
+        assertNotNull(app.server.row("albumvideos", "videoId", 3));
+        assertNull(app.server.row("albumvideos", "videoId", 2));
     }
 }

@@ -18,7 +18,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.VideoView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.telvorix.lbt.AppDriver;
@@ -156,5 +159,37 @@ public class ClassAlbumTest {
         play.performClick();
         app.waitFor(VideoPlayingActivity.class, 3000);
         assertEquals("您处于2G/3G/4G网络环境中，请注意流量使用", toast());
+    }
+
+    @Test
+    public void thePhotoViewersBackButtonClosesIt() throws Exception {
+        GrowingRecordActivity album = steps.openAlbum();
+        tapItem(page(album, 0), 0, 0);
+        GrowingRecordPhotoPagerViewActivity pager = app.waitFor(GrowingRecordPhotoPagerViewActivity.class, 3000);
+        pager.findViewById(R.id.club_sub_common_photo_pageview_back).performClick();
+        assertTrue("the back button closes the viewer", pager.isFinishing());
+    }
+
+    @Test
+    public void comingBackAfterPagingShowsTheVideosOnce() throws Exception {
+        for (int id = 10; id < 26; id++) { // 17 videos of one day: a full first page of 15 and a second of 2
+            JsonObject v = app.server.row("albumvideos", "videoId", 1).deepCopy();
+            v.addProperty("videoId", id);
+            v.addProperty("uploadTime", "2024-04-01 11:" + id + ":00");
+            app.server.table("albumvideos").add(v);
+        }
+        GrowingRecordActivity album = steps.openAlbum();
+        album.findViewById(R.id.club_common_viewpager_tab2).performClick();
+        app.settle(500);
+        ListView list = page(album, 1).findViewById(R.id.club_fm_growingrecord_xlistview);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // the "load more" footer
+        app.settle(1000);
+        assertEquals(Collections.singletonList(17), groupSizes(page(album, 1)));
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(album); // the user leaves the app and comes back
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(album);
+        app.settle(1000);
+        assertEquals(Collections.singletonList(15), groupSizes(page(album, 1)));
+        assertEquals("0", app.server.lastRequest("interface/album/selectVideoInfo.do").s("page"));
     }
 }

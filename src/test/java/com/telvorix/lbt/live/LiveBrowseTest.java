@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -101,6 +104,26 @@ public class LiveBrowseTest {
         app.settle(1000);
         assertEquals("春季育儿讲堂", ((TextView) details.findViewById(R.id.sub_live_details_name)).getText().toString());
         assertEquals("2030-06-01 10:00:00", ((TextView) details.findViewById(R.id.sub_live_details_time)).getText().toString());
+    }
+
+    @Test
+    public void theBannerKeepsTurningAfterARefreshWithoutBanners() throws Exception {
+        openHomelandLive();
+        app.server.row("lives", "liveid", 1).addProperty("_recommend", 0); // the reload answers no banner
+        RecyclerView list = app.current.findViewById(R.id.home_live_xrecycleview);
+        layout(app.current.getWindow().getDecorView());
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 10, 0));
+        for (int y = 100; y <= 1000; y += 100) list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 500, y, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 500, 1000, 0));
+        app.settle(1000);
+        assertEquals(2, app.server.requests("interface/live/selectRecommendLives.do").size());
+
+        ViewPager banner = app.current.findViewById(R.id.home_live_viewpager);
+        banner.setCurrentItem(banner.getCurrentItem() + 1);
+        app.settle(500);
+        assertNull(find(layout(app.current.getWindow().getDecorView()), 0, "热门推荐"));
+        assertNotNull(find(layout(app.current.getWindow().getDecorView()), R.id.sub_live_trailer_img_name, "春季育儿讲堂"));
     }
 
     @Test
