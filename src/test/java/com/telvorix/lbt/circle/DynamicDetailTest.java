@@ -73,6 +73,22 @@ public class DynamicDetailTest {
         app.settle(800);
     }
 
+    /** Puts an image in the Pictures folder, picks it with the board's picture button and hands the pick back. */
+    private void pickPicture(StatueDetailActivity detail, String name) throws Exception {
+        File dir = detail.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        }
+        detail.findViewById(R.id.input_type_pic).performClick();
+        PictureSelectorActivity picker = app.waitFor(PictureSelectorActivity.class, 3000);
+        ListView images = Ui.first(picker.getWindow().getDecorView(), ListView.class);
+        images.performItemClick(images.getAdapter().getView(0, null, images), 0, 0);
+        Ui.withText(picker.getWindow().getDecorView(), "完成").performClick();
+        shadowOf(detail).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        app.current = detail;
+    }
+
     private void admin() {
         JsonObject school = app.server.row("teachers", "iTeacherId", 101).getAsJsonArray("_schools").get(0).getAsJsonObject();
         school.add("roles", JsonParser.parseString("[{\"value\":2,\"text\":\"管理员\"}]"));
@@ -165,24 +181,29 @@ public class DynamicDetailTest {
     public void aCommentCanCarryAPicture() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StatueDetailActivity detail = open("小明今天", R.id.tv_class_circle_comment);
-        File dir = detail.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "shoe.png"))) {
-            out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
-        }
-        detail.findViewById(R.id.input_type_pic).performClick();
-        PictureSelectorActivity picker = app.waitFor(PictureSelectorActivity.class, 3000);
-        ListView images = Ui.first(picker.getWindow().getDecorView(), ListView.class);
-        images.performItemClick(images.getAdapter().getView(0, null, images), 0, 0);
-        Ui.withText(picker.getWindow().getDecorView(), "完成").performClick();
-        shadowOf(detail).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        app.current = detail;
+        pickPicture(detail, "shoe.png");
         send("新鞋子");
         app.settle(1500);
         String pic = app.server.lastRequest(REPLY).json.getAsJsonArray("pics").get(0).getAsString();
         assertNotNull(app.server.file(pic.substring(pic.lastIndexOf('/') + 1)));
         View row = CircleUi.row(app, "新鞋子");
         assertEquals(View.VISIBLE, row.findViewById(R.id.cci_class_circle).getVisibility());
+    }
+
+    @Test
+    public void aPictureCommentRefusedForASensitiveWordCanBeResent() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StatueDetailActivity detail = open("小明今天", R.id.tv_class_circle_comment);
+        pickPicture(detail, "shoe.png");
+        send("新鞋子太坏了");
+        app.settle(1500);
+        assertEquals("您输入的内容包含敏感词，请重新编辑后发送", ShadowToast.getTextOfLatestToast());
+        send("新鞋子");
+        app.settle(1500);
+        assertEquals(2, app.server.requests(REPLY).size());
+        String pic = app.server.lastRequest(REPLY).json.getAsJsonArray("pics").get(0).getAsString();
+        assertNotNull(app.server.file(pic.substring(pic.lastIndexOf('/') + 1)));
+        assertEquals(View.VISIBLE, CircleUi.row(app, "新鞋子").findViewById(R.id.cci_class_circle).getVisibility());
     }
 
     @Test

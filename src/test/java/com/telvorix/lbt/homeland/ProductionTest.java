@@ -22,6 +22,7 @@ import com.telvorix.lbt.activity.sub.lbt.MyCollectActivity;
 import com.telvorix.lbt.activity.sub.lbt.ProductionDetailActivity;
 import com.telvorix.lbt.activity.sub.lbt.ShareTopicPruActivity;
 import com.telvorix.lbt.activity.sub.lbt.TopicDetailActivity;
+import com.telvorix.lbt.server.Req;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 /** J27: a production's page — comments with a picture, replies, deleting one's own, voters, sharing to the class circle. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +100,24 @@ public class ProductionTest {
         JsonObject stored = app.server.row("productioncomments", "content", "花海真壮观");
         String path = stored.getAsJsonArray("photoProductionList").get(0).getAsJsonObject().get("path").getAsString();
         assertNotNull(app.server.file(path.substring(path.lastIndexOf('/') + 1)));
+    }
+
+    @Test
+    public void aTextCommentAfterOneWithAPictureCarriesNoPicture() throws Exception {
+        openProduction("家乡的油菜花开了");
+        detail.findViewById(R.id.commend_board).performClick();
+        type("花海真壮观");
+        pickPhoto(detail.findViewById(R.id.input_operate_board).findViewById(R.id.input_type_pic), "flowers.png");
+        send();
+        detail.findViewById(R.id.commend_board).performClick();
+        type("下次一起去");
+        send();
+        List<Req> sent = app.server.requests("interface/topic/saveProductionComment.do");
+        assertEquals(2, sent.size());
+        assertEquals(1, sent.get(0).j("photoProductionList").getAsJsonArray().size());
+        assertEquals("下次一起去", sent.get(1).s("content"));
+        assertEquals(0, sent.get(1).j("photoProductionList").getAsJsonArray().size());
+        assertEquals(View.GONE, Ui.row(screen(), "下次一起去").findViewById(R.id.cci_class_circle).getVisibility());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.telvorix.lbt.live;
 import static com.telvorix.lbt.live.LiveBrowseTest.find;
 import static com.telvorix.lbt.live.LiveBrowseTest.layout;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +12,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -166,6 +172,36 @@ public class LiveStartTest {
         app.current = main;
         openClassLives();
         assertNotNull(find(layout(app.current.getWindow().getDecorView()), R.id.sub_live_trailer_img_name, "大一班音乐课"));
+    }
+
+    /** 王老师's class-live form, opened from "童忆直播". */
+    private StartLiveDetailsActivity openClassLiveForm() throws Exception {
+        app.login("wanglaoshi", "Wang2024ab");
+        app.settle(1000);
+        openClassLives().findViewById(R.id.live_action_button).performClick();
+        StartLiveDetailsActivity form = app.waitFor(StartLiveDetailsActivity.class, 3000);
+        app.settle(1000);
+        return form;
+    }
+
+    @Test
+    public void anEmojiInAStyledTitleIsDropped() throws Exception {
+        StartLiveDetailsActivity form = openClassLiveForm();
+        SpannableString title = new SpannableString("音乐课\uD83D\uDE00");
+        title.setSpan(new StyleSpan(Typeface.BOLD), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        EditText name = form.findViewById(R.id.sub_live_details_edit_name_put);
+        name.setText(title);
+        assertEquals("音乐课", name.getText().toString());
+    }
+
+    @Test
+    public void backWithAnIntroductionAsksBeforeLeaving() throws Exception {
+        StartLiveDetailsActivity form = openClassLiveForm();
+        writeIntro(form);
+        form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("退出此次编辑?", dialogText());
+        assertFalse(form.isFinishing());
     }
 
     @Test

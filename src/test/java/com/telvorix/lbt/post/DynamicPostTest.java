@@ -28,6 +28,8 @@ import com.telvorix.lbt.activity.main.MainActivity;
 import com.telvorix.lbt.activity.sub.club.UploadStudentActivity;
 import com.telvorix.lbt.activity.sub.lbt.ReleasestatusWithVedioActivity;
 import com.telvorix.lbt.activity.sub.lbt.SelectedClassActivity;
+import com.telvorix.lbt.bean.TaskRecordBean;
+import com.telvorix.lbt.dao.UploadDao;
 import com.telvorix.lbt.server.Req;
 
 import org.junit.After;
@@ -157,10 +159,8 @@ public class DynamicPostTest {
         assertTrue(post.isFinishing());
     }
 
-    @Test
-    public void photosSyncedToAChildGoToItsAlbum() throws Exception {
-        ReleasestatusWithVedioActivity post = composer();
-        pickPhotos(app, post, post.findViewById(R.id.up_load_img), "garden.png");
+    /** Syncs the post to 张小明 (class 101) with "同步到宝宝". */
+    private void syncToXiaoming(ReleasestatusWithVedioActivity post) throws Exception {
         post.findViewById(R.id.release_status_sync_baby).performClick();
         UploadStudentActivity children = app.waitFor(UploadStudentActivity.class, 3000);
         RecyclerView classes = children.findViewById(R.id.fm_sub_contact_level_two_list);
@@ -173,12 +173,39 @@ public class DynamicPostTest {
         children.findViewById(R.id.common_title_right).performClick();
         returnResult(app, post, children);
         assertEquals("张小明", text(post, R.id.tv_sync_baby));
+    }
+
+    @Test
+    public void photosSyncedToAChildGoToItsAlbum() throws Exception {
+        ReleasestatusWithVedioActivity post = composer();
+        pickPhotos(app, post, post.findViewById(R.id.up_load_img), "garden.png");
+        syncToXiaoming(post);
         send(post, 2500);
 
         Req publish = app.server.lastRequest(PUBLISH);
         assertEquals(1, publish.i(0, "myBady"));
         assertEquals("{\"101\":[501]}", publish.j("studentId").toString());
         assertEquals(1, app.server.table("personalbum").stream().filter(p -> p.get("_id").getAsInt() >= 1000).count());
+    }
+
+    @Test
+    public void allClassesChosenAfterSyncingToAChildStillMeansEveryClass() throws Exception {
+        loginDirector(app);
+        ReleasestatusWithVedioActivity post = plus(app, "班级圈", ReleasestatusWithVedioActivity.class);
+        pickPhotos(app, post, post.findViewById(R.id.up_load_img), "garden.png");
+        syncToXiaoming(post);
+        post.findViewById(R.id.release_status_chooseclass).performClick();
+        SelectedClassActivity classes = app.waitFor(SelectedClassActivity.class, 3000);
+        app.settle(300);
+        classes.findViewById(R.id.sub_select_contact_level_two_checked_view).performClick();
+        classes.findViewById(R.id.common_title_right).performClick();
+        returnResult(app, post, classes);
+        assertEquals("全部", text(post, R.id.tv_person_chooseclass));
+        send(post, 2500);
+
+        Req publish = app.server.lastRequest(PUBLISH);
+        assertEquals("101,102", publish.s("eduUnitIdStr"));
+        assertEquals("{\"101\":[501]}", publish.j("studentId").toString());
     }
 
     @Test
@@ -206,5 +233,7 @@ public class DynamicPostTest {
         assertArrayEquals(Files.readAllBytes(clip.toPath()), app.server.file(videoId));
         assertEquals(2, video.get("uploadSource").getAsInt());
         assertTrue(post.isFinishing());
+        TaskRecordBean stored = new UploadDao(post).getUploadObjects().values().iterator().next().get(0);
+        assertEquals(videoId, stored.getSourceKey());
     }
 }
