@@ -40,9 +40,9 @@ public class CircleBitmapDrawable extends Drawable
    * A null bitmap sets both intrinsic sizes to -1, which Drawable reads as having no intrinsic
    * size.
    */
-  private void setBitmap(Bitmap paramBitmap)
+  private void setBitmap(Bitmap bitmap)
   {
-    this.bitmap = paramBitmap;
+    this.bitmap = bitmap;
     if (this.bitmap != null) {
       updateSize();
     } else {
@@ -51,23 +51,23 @@ public class CircleBitmapDrawable extends Drawable
     }
   }
 
-  public CircleBitmapDrawable(Resources paramResources, Bitmap paramBitmap)
+  public CircleBitmapDrawable(Resources res, Bitmap bitmap)
   {
-    this(new BitmapState(paramBitmap), paramResources);
+    this(new BitmapState(bitmap), res);
 
     // Copies the resolved screen density back into the shared state so drawables made from
     // getConstantState() keep it.
     this.state.targetDensity = this.targetDensity;
   }
 
-  private CircleBitmapDrawable(BitmapState paramBitmapState, Resources paramResources) {
-    this.state = paramBitmapState;
-    if (paramResources != null) {
-      DisplayMetrics localDisplayMetrics = paramResources.getDisplayMetrics();
-      this.targetDensity = localDisplayMetrics.densityDpi;
+  private CircleBitmapDrawable(BitmapState bitmapState, Resources res) {
+    this.state = bitmapState;
+    if (res != null) {
+      DisplayMetrics metrics = res.getDisplayMetrics();
+      this.targetDensity = metrics.densityDpi;
     }
-    else if (paramBitmapState != null) {
-      this.targetDensity = paramBitmapState.targetDensity;
+    else if (bitmapState != null) {
+      this.targetDensity = bitmapState.targetDensity;
     }
     else {
       this.targetDensity = 160;
@@ -75,27 +75,27 @@ public class CircleBitmapDrawable extends Drawable
 
     // Dereferences the state unconditionally, so the null check above never spares a null state
     // from failing here.
-    setBitmap(paramBitmapState.bitmap);
+    setBitmap(bitmapState.bitmap);
   }
 
-  public void setFilterBitmap(boolean paramBoolean)
+  public void setFilterBitmap(boolean enabled)
   {
-    this.state.paint.setFilterBitmap(paramBoolean);
+    this.state.paint.setFilterBitmap(enabled);
   }
 
-  public void setDither(boolean paramBoolean)
+  public void setDither(boolean enabled)
   {
-    this.state.paint.setDither(paramBoolean);
+    this.state.paint.setDither(enabled);
   }
 
-  public void setColorFilter(ColorFilter paramColorFilter)
+  public void setColorFilter(ColorFilter colorFilter)
   {
-    this.state.paint.setColorFilter(paramColorFilter);
+    this.state.paint.setColorFilter(colorFilter);
   }
 
-  public void setAlpha(int paramInt)
+  public void setAlpha(int alpha)
   {
-    this.state.paint.setAlpha(paramInt);
+    this.state.paint.setAlpha(alpha);
   }
 
   public int getChangingConfigurations()
@@ -103,41 +103,34 @@ public class CircleBitmapDrawable extends Drawable
     return super.getChangingConfigurations() | this.state.changingConfigurations;
   }
 
-  protected void onBoundsChange(Rect paramRect){
-    super.onBoundsChange(paramRect);
+  protected void onBoundsChange(Rect bounds){
+    super.onBoundsChange(bounds);
     this.boundsChanged = true;
   }
 
-  public void draw(Canvas paramCanvas)
+  public void draw(Canvas canvas)
   {
-    Bitmap localBitmap = this.bitmap;
+    Bitmap bitmap = this.bitmap;
 
-    if (localBitmap != null) {
-      // The radius is half the shorter side, e.g. a 200x120 scaled bitmap gives radius 60.
-      int radiu = 0;
-      if(intrinsicWidth > intrinsicHeight)
-          radiu = intrinsicHeight / 2;
-      else
-          radiu =intrinsicWidth / 2;
-      paramCanvas.save();
+    if (bitmap != null) {
+      canvas.save();
       BitmapShader shader = null;
       BitmapState state = this.state;
-      Shader.TileMode localTileMode1 = state.tileModeX;
-      Shader.TileMode localTileMode2 = state.tileModeY;
-      if (localTileMode1 == null) {
-        localTileMode1 = Shader.TileMode.CLAMP;
+      Shader.TileMode tileModeX = state.tileModeX;
+      Shader.TileMode tileModeY = state.tileModeY;
+      if (tileModeX == null) {
+        tileModeX = Shader.TileMode.CLAMP;
       }
-      if (localTileMode2 == null) {
-        localTileMode2 = Shader.TileMode.CLAMP;
+      if (tileModeY == null) {
+        tileModeY = Shader.TileMode.CLAMP;
       }
       // A new shader is built on every draw; a null tile mode falls back to CLAMP, so pixels past
       // the bitmap edge repeat the edge colour.
-      shader = new BitmapShader(localBitmap, localTileMode1, localTileMode2);
+      shader = new BitmapShader(bitmap, tileModeX, tileModeY);
       state.paint.setShader(shader);
       state.paint.setAntiAlias(true);
 
       copyBounds(this.tempBounds);
-      shader = (BitmapShader)state.paint.getShader();
       if (this.boundsChanged)
       {
         this.tempBounds.set(getBounds());
@@ -147,9 +140,9 @@ public class CircleBitmapDrawable extends Drawable
       // The bitmap is scaled to fill the bounds and the circle is centred on them.
       Rect b = this.tempBounds;
       Matrix m = new Matrix();
-      m.setRectToRect(new RectF(0, 0, localBitmap.getWidth(), localBitmap.getHeight()), new RectF(b), Matrix.ScaleToFit.FILL);
+      m.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(b), Matrix.ScaleToFit.FILL);
       shader.setLocalMatrix(m);
-      paramCanvas.drawCircle(b.exactCenterX(), b.exactCenterY(), Math.min(b.width(), b.height()) / 2f, state.paint);
+      canvas.drawCircle(b.exactCenterX(), b.exactCenterY(), Math.min(b.width(), b.height()) / 2f, state.paint);
     }
   }
 
@@ -208,22 +201,22 @@ public class CircleBitmapDrawable extends Drawable
     int targetDensity = 160;
     int opacity = 119;
 
-    BitmapState(Bitmap paramBitmap)
+    BitmapState(Bitmap bitmap)
     {
-      this.bitmap = paramBitmap;
+      this.bitmap = bitmap;
       this.paint.setAntiAlias(true);
     }
 
-    BitmapState(BitmapState paramBitmapState)
+    BitmapState(BitmapState bitmapState)
     {
-      this(paramBitmapState.bitmap);
-      this.changingConfigurations = paramBitmapState.changingConfigurations;
-      this.opacity = paramBitmapState.opacity;
-      this.tileModeX = paramBitmapState.tileModeX;
-      this.tileModeY = paramBitmapState.tileModeY;
-      this.targetDensity = paramBitmapState.targetDensity;
+      this(bitmapState.bitmap);
+      this.changingConfigurations = bitmapState.changingConfigurations;
+      this.opacity = bitmapState.opacity;
+      this.tileModeX = bitmapState.tileModeX;
+      this.tileModeY = bitmapState.tileModeY;
+      this.targetDensity = bitmapState.targetDensity;
       // A fresh Paint copy keeps the mutated state's paint independent of the source.
-      this.paint = new Paint(paramBitmapState.paint);
+      this.paint = new Paint(bitmapState.paint);
       this.paint.setAntiAlias(true);
     }
 
@@ -232,9 +225,9 @@ public class CircleBitmapDrawable extends Drawable
       return new CircleBitmapDrawable(this, (Resources)null);
     }
 
-    public Drawable newDrawable(Resources paramResources)
+    public Drawable newDrawable(Resources res)
     {
-      return new CircleBitmapDrawable(this, paramResources);
+      return new CircleBitmapDrawable(this, res);
     }
 
     public int getChangingConfigurations()
