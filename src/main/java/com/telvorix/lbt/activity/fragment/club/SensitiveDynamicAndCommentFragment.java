@@ -43,7 +43,6 @@ public class SensitiveDynamicAndCommentFragment extends BaseFragment implements 
     private SensitiveListAdapter listAdapter;
     private int userType;
     private String keywords;
-    private Context context2;
     /**
      * -1 means no class was given. initData then falls back to the stored SELECT_CLASS_ID.
      */
@@ -58,7 +57,6 @@ public class SensitiveDynamicAndCommentFragment extends BaseFragment implements 
      */
     public SensitiveDynamicAndCommentFragment(Context context, Integer viewId, int userType, int datas, String keywords, int eduUnitId) {
         super(context, viewId);
-        this.context2 = context;
         this.userType = userType;
         this.keywords = keywords;
         Logger.error("rrrrrroid: " + datas);
@@ -77,7 +75,7 @@ public class SensitiveDynamicAndCommentFragment extends BaseFragment implements 
     public void initData() {
         super.initData();
         if (eduUnitId == -1) {
-            eduUnitId = PrefsUtils.getIntPref(context2, "SELECT_CLASS_ID");
+            eduUnitId = PrefsUtils.getIntPref(context, "SELECT_CLASS_ID");
         }
         setContent("班级圈状态良好", "咱们班级还没有家长发布过违规的动态和评论哦", 0, false);
         // The subscription is kept so onDestroyView can unregister it. Otherwise events after the
@@ -90,10 +88,10 @@ public class SensitiveDynamicAndCommentFragment extends BaseFragment implements 
             }
         });
         titleLayout.setVisibility(View.GONE);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context2);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context2, 1, CommonUtils.dpToPx(context2, 1.0F)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1, CommonUtils.dpToPx(context, 1.0F)));
         showLoading();
         loadData();
     }
@@ -138,7 +136,7 @@ public class SensitiveDynamicAndCommentFragment extends BaseFragment implements 
             if (datas != null && datas.size() > 0) {
                 hideLoading();
                 if (listAdapter == null) {
-                    listAdapter = new SensitiveListAdapter(context2, R.layout.sub_sensitive_list_item, datas, userType);
+                    listAdapter = new SensitiveListAdapter(context, R.layout.sub_sensitive_list_item, datas, userType);
                     recyclerView.setAdapter(listAdapter);
                 } else {
                     listAdapter.clear();
@@ -203,14 +201,14 @@ public class SensitiveDynamicAndCommentFragment extends BaseFragment implements 
         switch (code) {
             case 10001:
                 recyclerView.setVisibility(View.VISIBLE);
-                CommonUtils.showShortToast(context2, "数据获取失败，点击重试");
+                CommonUtils.showShortToast(context, "数据获取失败，点击重试");
                 break;
             case 10002:
                 recyclerView.setVisibility(View.GONE);
                 break;
             case 10003:
                 recyclerView.setVisibility(View.VISIBLE);
-                CommonUtils.showShortToast(context2, "接口响应失败");
+                CommonUtils.showShortToast(context, "接口响应失败");
                 break;
         }
     }
@@ -235,7 +233,7 @@ public class SensitiveDynamicAndCommentFragment extends BaseFragment implements 
                                 showError(10002);
                             } else {
                                 recyclerView.setNoMore(true);
-                                CommonUtils.showShortToast(context2, "数据加载完毕");
+                                CommonUtils.showShortToast(context, "数据加载完毕");
                             }
                         } else {
                             showError(10001);
@@ -247,7 +245,7 @@ public class SensitiveDynamicAndCommentFragment extends BaseFragment implements 
 
         @Override
         public void onfailure(Call<ClassCircleAndroidData> call, Throwable t) {
-            ((BaseActivity) context2).runOnUiThread(new Runnable() {
+            ((BaseActivity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (page > 0) {
@@ -312,10 +310,10 @@ public class SensitiveDynamicAndCommentFragment extends BaseFragment implements 
                         if (keyAndroidData.getRtnCode() == 10000) {
                             applyKeywords(keyAndroidData.getRtnData());
                         } else if (keyAndroidData.getRtnCode() == 10002) {
-                            CommonUtils.showShortToast(context2, "获取敏感词失败");
+                            CommonUtils.showShortToast(context, "获取敏感词失败");
                         }
                     } else {
-                        CommonUtils.showShortToast(context2, "获取敏感词失败");
+                        CommonUtils.showShortToast(context, "获取敏感词失败");
                     }
                 }
             }
@@ -323,7 +321,7 @@ public class SensitiveDynamicAndCommentFragment extends BaseFragment implements 
 
         @Override
         public void onfailure(Call<SensitiveKeyAndroidData> call, Throwable t) {
-            CommonUtils.showShortToast(context2, "获取敏感词失败");
+            CommonUtils.showShortToast(context, "获取敏感词失败");
         }
     }
 }

@@ -44,8 +44,6 @@ public class BabyLiveFragment extends com.telvorix.lbt.activity.fragment.base.Ba
     // region params
     private Observable<String> refreshObserver;
     private String month;
-
-    private Context context3;
     // endregion
 
     public BabyLiveFragment() {
@@ -53,9 +51,6 @@ public class BabyLiveFragment extends com.telvorix.lbt.activity.fragment.base.Ba
 
     public BabyLiveFragment(Context context, Integer resId) {
         super(context, resId);
-        // The context is kept because loading, toasts and the adapter all use context3 instead of
-        // the base fragment's.
-        context3 = context;
     }
 
     @Override
@@ -75,7 +70,7 @@ public class BabyLiveFragment extends com.telvorix.lbt.activity.fragment.base.Ba
 
         setContent("老师，您辛苦了", "点击【直播】按钮录制幼儿在园生活，家长可实时观看直播并互动哦", R.drawable.img_camera, false);
 
-        GridLayoutManager manager = new GridLayoutManager(context3, 3);
+        GridLayoutManager manager = new GridLayoutManager(context, 3);
         recyclerView.setLayoutManager(manager);
 
         // The first load covers the current month, for example "2024-05" in yyyy-MM form; refresh
@@ -123,7 +118,7 @@ public class BabyLiveFragment extends com.telvorix.lbt.activity.fragment.base.Ba
 
     private void loadBabyLiveList() {
         Map<String, Object> params = new HashMap<>();
-        params.put("eduUnitId", PrefsUtils.getIntPref(context3, "SELECT_CLASS_ID"));
+        params.put("eduUnitId", PrefsUtils.getIntPref(context, "SELECT_CLASS_ID"));
         params.put("month", month);
         apiService.create(LiveApi.class).babyLive(params).enqueue(new BabyLiveCallBack());
     }
@@ -143,7 +138,7 @@ public class BabyLiveFragment extends com.telvorix.lbt.activity.fragment.base.Ba
                             // An empty or null list hides the grid, so rows from a previous month
                             // are not shown for a month with no lives.
                             if (data.getRtnData() != null && !data.getRtnData().isEmpty()) {
-                                adapter = new BabyLiveAdapter(context3, R.layout.sub_baby_live_item, data.getRtnData());
+                                adapter = new BabyLiveAdapter(context, R.layout.sub_baby_live_item, data.getRtnData());
                                 recyclerView.setAdapter(adapter);
                                 adapter.setOnItemClickListener(itemClickListener);
                                 recyclerView.setVisibility(View.VISIBLE);
@@ -178,7 +173,7 @@ public class BabyLiveFragment extends com.telvorix.lbt.activity.fragment.base.Ba
             // index 0 of the data matches the first row shown under the header slot.
             BabyLiveData.BabyLiveBean babyLiveBean = (BabyLiveData.BabyLiveBean) adapter.getDatas().get(position - 1);
 
-            Intent intent = new Intent(context3, BabyLiveHomeActivity.class);
+            Intent intent = new Intent(context, BabyLiveHomeActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("bean", babyLiveBean);
             intent.putExtras(bundle);
@@ -223,11 +218,11 @@ public class BabyLiveFragment extends com.telvorix.lbt.activity.fragment.base.Ba
                 break;
             case 10001:
                 recyclerView.setVisibility(View.VISIBLE);
-                CommonUtils.showShortToast(context3, "数据获取失败，点击重试");
+                CommonUtils.showShortToast(context, "数据获取失败，点击重试");
                 break;
             case 10003:
                 recyclerView.setVisibility(View.VISIBLE);
-                CommonUtils.showShortToast(context3, "接口响应失败");
+                CommonUtils.showShortToast(context, "接口响应失败");
                 break;
         }
     }

@@ -42,20 +42,14 @@ public class PersonalHomeCollectFragment extends BaseFragment implements
 	 * Pages start at 1 and are sent to the server, unlike OutBoxFragment's 0-based page index.
 	 */
 	private int page = 1;// 第几页
-	private Context context4;
 	private DiscoverAdapter adapter;
 	private int userId;
 
 	private Dialog dialog;
 
-	/**
-	 * The context is kept separately in context4, and every call in this class uses context4, not
-	 * the base field.
-	 */
 	public PersonalHomeCollectFragment(Context context, Integer contentId,
 			int userId) {
 		super(context, contentId);
-		this.context4 = context;
 		this.userId = userId;
 	}
 
@@ -77,13 +71,13 @@ public class PersonalHomeCollectFragment extends BaseFragment implements
 		// 设置提示语
 		setContent(null, "暂时还没有内容哦", 0, true);
 
-		LinearLayoutManager layoutManager = new LinearLayoutManager(context4);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
 
-		recyclerView.addItemDecoration(new DividerItemDecoration(context4,
+		recyclerView.addItemDecoration(new DividerItemDecoration(context,
 				1, CommonUtils.dpToPx(
-						context4, 1.0F)));// 设置间隔线
+						context, 1.0F)));// 设置间隔线
 
 		showLoading();
 		loadCollects();
@@ -116,7 +110,7 @@ public class PersonalHomeCollectFragment extends BaseFragment implements
 			if (cs != null && cs.size() > 0) {
 				hideLoading();
 				if (adapter == null) {
-					adapter = new DiscoverAdapter(context4,
+					adapter = new DiscoverAdapter(context,
 							R.layout.fm_main_finder_list_item, cs);
 					recyclerView.setAdapter(adapter);
 					adapter.setOnItemClickListener(itemClickListener);
@@ -130,7 +124,7 @@ public class PersonalHomeCollectFragment extends BaseFragment implements
 				}
 				if (cs.size() < 15) {
 					recyclerView.setNoMore(true);
-					CommonUtils.showShortToast(context4, "数据加载完毕");
+					CommonUtils.showShortToast(context, "数据加载完毕");
 				}
 			} else {
 				showError(10002);
@@ -141,12 +135,12 @@ public class PersonalHomeCollectFragment extends BaseFragment implements
 					recyclerView.loadMoreComplete();
 				} else {
 					recyclerView.setNoMore(true);
-					CommonUtils.showShortToast(context4, "数据加载完毕");
+					CommonUtils.showShortToast(context, "数据加载完毕");
 				}
 				adapter.addAll(cs);
 				adapter.notifyDataSetChanged();
 			} else {
-				CommonUtils.showShortToast(context4, "数据加载完毕");
+				CommonUtils.showShortToast(context, "数据加载完毕");
 			}
 		}
 
@@ -161,7 +155,7 @@ public class PersonalHomeCollectFragment extends BaseFragment implements
 			// The position is reduced by one, matching one header row ahead of the data in the
 			// recycler view.
 			final DiscoverData data = (DiscoverData) adapter.getDatas().get(position - 1);
-			Intent intent = new Intent(context4, FinderDetailActivity.class);
+			Intent intent = new Intent(context, FinderDetailActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("bean", data);
 			intent.putExtras(bundle);
@@ -173,7 +167,7 @@ public class PersonalHomeCollectFragment extends BaseFragment implements
 			final DiscoverData data = (DiscoverData) adapter.getDatas().get(position - 1);
 			// The dialog is stored in a field so the inner click listener can dismiss it before
 			// the cancel request is sent.
-			dialog = CommonUtils.showMoreDialog(context4, null, "确定要取消收藏么？",
+			dialog = CommonUtils.showMoreDialog(context, null, "确定要取消收藏么？",
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -257,11 +251,11 @@ public class PersonalHomeCollectFragment extends BaseFragment implements
 			} else {
 				recyclerView.loadMoreComplete();
 			}
-			CommonUtils.showShortToast(context4, "数据获取失败，点击重试");
+			CommonUtils.showShortToast(context, "数据获取失败，点击重试");
 			break;
 		case 10003:
 			recyclerView.setVisibility(View.VISIBLE);
-			CommonUtils.showShortToast(context4, "接口响应失败");
+			CommonUtils.showShortToast(context, "接口响应失败");
 			break;
 		}
 	}
@@ -291,7 +285,7 @@ public class PersonalHomeCollectFragment extends BaseFragment implements
 						showError(10002);
 					} else {
 						recyclerView.setNoMore(true);
-						CommonUtils.showShortToast(context4, "数据加载完毕");
+						CommonUtils.showShortToast(context, "数据加载完毕");
 					}
 					break;
 				default:
@@ -321,9 +315,9 @@ public class PersonalHomeCollectFragment extends BaseFragment implements
 					// The first element of rtnData holds the status, where 0 means the cancel
 					// succeeded. The list itself is not reloaded here.
 					if (((Integer) temp.getRtnData().get(0)).intValue() == 0) {
-						CommonUtils.showShortToast(context4, "取消收藏成功");
+						CommonUtils.showShortToast(context, "取消收藏成功");
 					} else {
-						CommonUtils.showShortToast(context4, "取消收藏失败");
+						CommonUtils.showShortToast(context, "取消收藏失败");
 					}
 
 				}
