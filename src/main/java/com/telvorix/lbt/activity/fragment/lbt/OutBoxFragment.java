@@ -17,7 +17,6 @@ import com.telvorix.lbt.api.LbtServerApi;
 import com.telvorix.lbt.bean.AppData;
 import com.telvorix.lbt.bean.MessageBean;
 import com.telvorix.lbt.bean.MessageData;
-import com.telvorix.lbt.bean.response.lbt.SmsSendBean;
 import com.telvorix.lbt.common.CommonCallBack;
 import com.telvorix.lbt.component.com.kaopiz.kprogresshud.KProgressHUD;
 import com.telvorix.lbt.component.pullrefresh.XListView;
