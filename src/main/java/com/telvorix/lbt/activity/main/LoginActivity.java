@@ -471,12 +471,12 @@ public class LoginActivity extends BaseActivity {
 			if (response == null || response.body() == null) {
 				return;
 			}
-			final LoginTeacherAndroidData response1 = response.body();
-			if (response1 != null) {
-				switch (response1.getRtnCode()) {
+			final LoginTeacherAndroidData loginData = response.body();
+			if (loginData != null) {
+				switch (loginData.getRtnCode()) {
 					case 10000:
-						if (response1.getRtnData() != null
-								&& response1.getRtnData().size() > 0) {
+						if (loginData.getRtnData() != null
+								&& loginData.getRtnData().size() > 0) {
 							String dirPath = Environment
 									.getExternalStorageDirectory().getPath()
 									+ Constants.PATH_LOG;
@@ -491,7 +491,7 @@ public class LoginActivity extends BaseActivity {
 											@Override
 											public void onClick(View v) {
 												weakPasswordDialog.dismiss();
-												onLoginSuccess(response1);
+												onLoginSuccess(loginData);
 											}
 										}, "去修改", new View.OnClickListener() {
 
@@ -499,20 +499,20 @@ public class LoginActivity extends BaseActivity {
 											public void onClick(View v) {
 												weakPasswordDialog.dismiss();
 												((MainApplication) activity
-														.getApplication()).token = response1
+														.getApplication()).token = loginData
 														.getToken();
 												intent.setClass(activity,
 														LoginPassWordActivity.class);
 												intent.putExtra(
 														"userid",
-														response1.getRtnData()
+														loginData.getRtnData()
 																.get(0)
 																.getiTeacherId());
 												startActivity(intent);
 											}
 										});
 							} else {
-								onLoginSuccess(response1);
+								onLoginSuccess(loginData);
 							}
 						} else {
 							CommonUtils.showShortToast(activity, "登录失败");
@@ -525,12 +525,12 @@ public class LoginActivity extends BaseActivity {
 						CommonUtils.showShortToast(activity, "教职工档案信息不全");
 						break;
 					case 10001:
-						if (StringUtils.isBlank(response1.getResult())) {
+						if (StringUtils.isBlank(loginData.getResult())) {
 							CommonUtils.showShortToast(activity, "登录失败");
 						} else {
 							CommonUtils
 									.showShortToast(activity, ""
-											+ response1.getResult());
+											+ loginData.getResult());
 						}
 						break;
 					default:

@@ -361,7 +361,7 @@ public class SchoolClassReceiveWebFragment extends BaseFragment implements Class
         cancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 Logger.error("知道了知道了知道了知道了");
                 dialogView.dismiss();
             }

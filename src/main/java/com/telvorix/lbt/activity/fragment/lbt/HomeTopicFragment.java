@@ -542,17 +542,17 @@ public class HomeTopicFragment extends BaseFragment implements OnClickListener,
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageScrollStateChanged(int paramInt) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int paramInt1, float paramFloat,
-								   int paramInt2) {
+		public void onPageScrolled(int position, float positionOffset,
+								   int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int paramInt) {
-			updateAdIndicator(paramInt);
+		public void onPageSelected(int position) {
+			updateAdIndicator(position);
 		}
 	};
 
@@ -658,11 +658,11 @@ public class HomeTopicFragment extends BaseFragment implements OnClickListener,
 	}
 
 	public ImageView createPointView(int id) {
-		ImageView localImageView = (ImageView) getActivity()
+		ImageView imageView = (ImageView) getActivity()
 				.getLayoutInflater().inflate(
 						R.layout.club_school_introduce_point, null);
-		localImageView.setImageResource(id);
-		return localImageView;
+		imageView.setImageResource(id);
+		return imageView;
 	}
 
 	//投票
@@ -713,17 +713,17 @@ public class HomeTopicFragment extends BaseFragment implements OnClickListener,
 
 		animationSet.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation paramAnimation) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation paramAnimation) {
+			public void onAnimationEnd(Animation animation) {
 				view.setText("" + num);
 			}
 
 			@Override
 			public void onAnimationRepeat (Animation
-			paramAnimation){
+			animation){
 			}
 		});
 		view.startAnimation(animationSet);
@@ -778,10 +778,10 @@ public class HomeTopicFragment extends BaseFragment implements OnClickListener,
 			}
 		}
 		// A fixed image is used when the work has no media to share.
-		String localDrawable = StringUtils.isBlank(shareContent) ? "http://cdn.example/default_portrait_msg@3x.png" : shareContent;
+		String shareImage = StringUtils.isBlank(shareContent) ? "http://cdn.example/default_portrait_msg@3x.png" : shareContent;
 		String shortContent = "我是" + (itemBean.getNickName()) + "正在参加#" + itemBean.getTopicTitle() + "#投票活动，快来给我加油吧";
 		ShareDialog dialog = new ShareDialog (context, longUrl, itemBean.getTopicTitle(),
-				shortContent, localDrawable, null, loginTeacher);
+				shortContent, shareImage, null, loginTeacher);
 		dialog.setShowClassCircle(true).build().setCancelable(true).setCanceledOnTouchOutside(true);
 		dialog.setClassCircleListener(this);
 		dialog.show();

@@ -63,7 +63,7 @@ public class FlagChildrenPagerViewActivity extends BaseBussActivity {
         viewPager.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+            public boolean onTouch(View view, MotionEvent event) {
                 // Returning false leaves swipes to the ViewPager.
                 return false;
             }

@@ -179,10 +179,10 @@ public class GrowingRecordActivity extends BaseViewPagerActivity {
 	}
 
 	@Override
-	public void doClick(View paramView) {
+	public void doClick(View view) {
 		// Tab 1 maps to page 0 (photos) and tab 2 to page 1 (videos), the same order the fragments
 		// are added in loadData.
-		switch (paramView.getId()) {
+		switch (view.getId()) {
 		case R.id.club_common_viewpager_tab1:
 			this.viewPager.setCurrentItem(0);
 			break;
@@ -250,12 +250,12 @@ public class GrowingRecordActivity extends BaseViewPagerActivity {
 	public void initTabViews() {
 		// The tab strip is inflated into tabParent first; the findViewById calls below only work
 		// after this addView.
-		View localView = LayoutInflater.from(activity).inflate(
+		View tabView = LayoutInflater.from(activity).inflate(
 				R.layout.club_sub_common_viewpager_tab, null);
-		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		tabParent.addView(localView, localLayoutParams2);
+		tabParent.addView(tabView, params);
 
 		tabViews = new ArrayList<View>();
 		RelativeLayout tabView1 = (RelativeLayout) findViewById(R.id.club_common_viewpager_tab1);

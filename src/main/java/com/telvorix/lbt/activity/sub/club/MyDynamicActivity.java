@@ -774,13 +774,13 @@ public class MyDynamicActivity extends BaseBussActivity implements ClassCircleAd
      */
     private class DynamicListCallBack extends CommonCallBack<ClassCircleAndroidData> {
         @Override
-        public void onresponse(Call<ClassCircleAndroidData> call, Response<ClassCircleAndroidData> response2) {
+        public void onresponse(Call<ClassCircleAndroidData> call, Response<ClassCircleAndroidData> response) {
             // Loading is hidden first so that every later branch starts from a visible list.
             hideLoading();
-            if (response2 == null || response2.body() == null) {
+            if (response == null || response.body() == null) {
                 return;
             }
-            ClassCircleAndroidData androidData = response2.body();
+            ClassCircleAndroidData androidData = response.body();
             switch (androidData.getRtnCode()) {
                 case 10000: // 获取内容成功
                     List<ClassCircleContentBean> classCircleContentList = androidData.getRtnData();
@@ -837,8 +837,8 @@ public class MyDynamicActivity extends BaseBussActivity implements ClassCircleAd
         }
 
         @Override
-        public void onresponse(Call<AppData> call, Response<AppData> response2) {
-            AppData appData = response2.body();
+        public void onresponse(Call<AppData> call, Response<AppData> response) {
+            AppData appData = response.body();
             if (appData == null) {
                 CommonUtils.showShortToast(activity, "分享失败，请重试");
                 return;
@@ -884,11 +884,11 @@ public class MyDynamicActivity extends BaseBussActivity implements ClassCircleAd
         }
 
         @Override
-        public void onresponse(Call<AppData> call, Response<AppData> response2) {
-            if (response2 == null || response2.body() == null) {
+        public void onresponse(Call<AppData> call, Response<AppData> response) {
+            if (response == null || response.body() == null) {
                 return;
             }
-            AppData appData = response2.body();
+            AppData appData = response.body();
             if (appData != null) {
                 if (appData.getRtnCode() == 10000) {
                     CommonUtils.showShortToast(activity, "操作成功");

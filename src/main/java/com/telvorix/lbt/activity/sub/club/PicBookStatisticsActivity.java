@@ -675,15 +675,15 @@ public class PicBookStatisticsActivity extends BaseBussActivity implements
         private ImageView clearImage;
         private EditText searchInput;
 
-        public SearchDialog(Context paramContext, int paramInt, View paramView) {
-            super(paramContext, paramInt);
-            setContentView(paramView);
+        public SearchDialog(Context context, int theme, View view) {
+            super(context, theme);
+            setContentView(view);
 
-            cancelText = (TextView) paramView
+            cancelText = (TextView) view
                     .findViewById(R.id.club_friend_chat_search_dialog_cancle);
-            searchInput = (EditText) paramView
+            searchInput = (EditText) view
                     .findViewById(R.id.club_friend_chat_search_dialog_text);
-            clearImage = (ImageView) paramView.findViewById(R.id.cancle_img);
+            clearImage = (ImageView) view.findViewById(R.id.cancle_img);
             cancelText.setOnClickListener(this);
             clearImage.setOnClickListener(this);
             searchInput.findFocus();
@@ -711,8 +711,8 @@ public class PicBookStatisticsActivity extends BaseBussActivity implements
             super.onStart();
         }
 
-        public void onClick(View paramView) {
-            switch (paramView.getId()) {
+        public void onClick(View view) {
+            switch (view.getId()) {
                 case R.id.club_friend_chat_search_dialog_cancle:
                     // This button submits the search. Empty input only shows a toast and keeps the
                     // dialog open. Otherwise the keyword is set for one request and the list
@@ -738,19 +738,19 @@ public class PicBookStatisticsActivity extends BaseBussActivity implements
         public void showKeyboard() {
             searchInput.setFocusable(false);
             try {
-                InputMethodManager localInputMethodManager = (InputMethodManager) activity
+                InputMethodManager inputMethodManager = (InputMethodManager) activity
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                localInputMethodManager.showSoftInput(searchInput, 0);
+                inputMethodManager.showSoftInput(searchInput, 0);
                 // The flag value 3 is passed unchanged to toggleSoftInput. Any exception is
                 // swallowed, so a failure here has no effect.
-                localInputMethodManager.toggleSoftInput(0, 3);
+                inputMethodManager.toggleSoftInput(0, 3);
                 return;
             } catch (Exception e) {
                 return;
             }
         }
 
-        public void onCancel(DialogInterface paramDialogInterface) {
+        public void onCancel(DialogInterface dialog) {
             showKeyboard();
         }
     }

@@ -333,7 +333,7 @@ public class BabyLiveHomeActivity extends BaseBussActivity implements
 			CommonCallBack<LiveDefaultData> {
 
 		@Override
-		public void onresponse(Call<LiveDefaultData> paramCall,
+		public void onresponse(Call<LiveDefaultData> call,
 				Response<LiveDefaultData> response) {
 			hideLoading();
 			if ((response == null) || (response.body() == null)) {
@@ -367,8 +367,8 @@ public class BabyLiveHomeActivity extends BaseBussActivity implements
 		}
 
 		@Override
-		public void onfailure(Call<LiveDefaultData> paramCall,
-				Throwable paramThrowable) {
+		public void onfailure(Call<LiveDefaultData> call,
+				Throwable throwable) {
 			hideLoading();
 			if (pageIndex > 0) {
 				pageIndex--;
