@@ -87,11 +87,7 @@ public class PasswordTest {
         type(R.id.findpassword_account_value, PHONE);
         app.current.findViewById(R.id.findpassword_account_get_code).performClick();
         app.settle(1000);
-        type(R.id.findpassword_account_code_value, app.server.smsCode(PHONE));
-        typeSecret(R.id.findpassword_account_newpwd, "Wang2025cd");
-        typeSecret(R.id.findpassword_account_newpwd_again, "Wang2025ce");
-        app.current.findViewById(R.id.findpassword_account_finish).performClick();
-        app.settle(1000);
+        fillAndFinish(app.server.smsCode(PHONE), "Wang2025cd", "Wang2025ce");
         assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
         assertNull(app.server.lastRequest(RESET));
         assertEquals("Wang2024ab", app.server.row("teachers", "iTeacherId", 101).get("_password").getAsString());
@@ -223,9 +219,13 @@ public class PasswordTest {
     }
 
     private void fillAndFinish(String code, String password) {
+        fillAndFinish(code, password, password);
+    }
+
+    private void fillAndFinish(String code, String password, String again) {
         type(R.id.findpassword_account_code_value, code);
         typeSecret(R.id.findpassword_account_newpwd, password);
-        typeSecret(R.id.findpassword_account_newpwd_again, password);
+        typeSecret(R.id.findpassword_account_newpwd_again, again);
         app.current.findViewById(R.id.findpassword_account_finish).performClick();
         app.settle(1000);
     }

@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.JsonObject;
 import com.telvorix.lbt.AppDriver;
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.Ui;
@@ -44,6 +45,14 @@ final class AlbumSteps {
         GrowingRecordActivity album = app.waitFor(GrowingRecordActivity.class, 3000);
         app.settle(1500);
         return album;
+    }
+
+    /** Adds a copy of the seeded album video 1 under another id and upload time. */
+    void addVideo(int id, String uploadTime) {
+        JsonObject v = app.server.row("albumvideos", "videoId", 1).deepCopy();
+        v.addProperty("videoId", id);
+        v.addProperty("uploadTime", uploadTime);
+        app.server.table("albumvideos").add(v);
     }
 
     /** Chooses an entry of the album's "more" menu. */

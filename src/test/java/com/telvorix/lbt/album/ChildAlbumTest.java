@@ -205,10 +205,7 @@ public class ChildAlbumTest {
     @Test
     public void aVideoUntickedInThePreviewStaysInTheAlbum() throws Exception {
         for (int id = 2; id <= 3; id++) { // three videos of one day, shown newest first: 3, 2, 1
-            JsonObject v = app.server.row("albumvideos", "videoId", 1).deepCopy();
-            v.addProperty("videoId", id);
-            v.addProperty("uploadTime", "2024-04-01 1" + id + ":00:00");
-            app.server.table("albumvideos").add(v);
+            steps.addVideo(id, "2024-04-01 1" + id + ":00:00");
         }
         GrowingRecordActivity album = steps.openAlbum();
         album.findViewById(R.id.club_common_viewpager_tab2).performClick();

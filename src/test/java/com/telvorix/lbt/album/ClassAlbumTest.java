@@ -173,10 +173,7 @@ public class ClassAlbumTest {
     @Test
     public void comingBackAfterPagingShowsTheVideosOnce() throws Exception {
         for (int id = 10; id < 26; id++) { // 17 videos of one day: a full first page of 15 and a second of 2
-            JsonObject v = app.server.row("albumvideos", "videoId", 1).deepCopy();
-            v.addProperty("videoId", id);
-            v.addProperty("uploadTime", "2024-04-01 11:" + id + ":00");
-            app.server.table("albumvideos").add(v);
+            steps.addVideo(id, "2024-04-01 11:" + id + ":00");
         }
         GrowingRecordActivity album = steps.openAlbum();
         album.findViewById(R.id.club_common_viewpager_tab2).performClick();
