@@ -3,7 +3,10 @@ package com.telvorix.lbt.msg;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.netease.nim.uikit.api.SessionActivity;
@@ -109,6 +112,32 @@ public class MessageCentreTest {
         assertEquals("12", app.server.lastRequest("interface/message/updateMessageStatusByType.do").s("type"));
         Ui.tapRow(app.current.getWindow().getDecorView(), "开始直播了");
         assertEquals(1, app.waitFor(LiveDetailsActivity.class, 3000).getIntent().getIntExtra("liveid", 0));
+    }
+
+    @Test
+    public void moreLiveRemindersComeBelowAndAPullStartsAgainFromTheFirstPage() throws Exception {
+        for (int i = 0; i < 16; i++) { // a full first page of 15 and one more
+            JsonObject m = message(12, "您关注的赵园长开始直播了", null, 1, "19:00 开播");
+            m.addProperty("id", 200 + i);
+            app.server.table("messages").add(m);
+        }
+        Ui.tapRow(messagesTab(), "直播提醒");
+        Activity notices = app.waitFor(VideoPlayNoticeActivity.class, 3000);
+        app.settle(500);
+        ListView list = notices.findViewById(R.id.club_fm_growingrecord_xlistview);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // the "load more" footer
+        app.settle(500);
+        assertEquals("1", app.server.lastRequest("interface/message/queryMyLiveMessage.do").s("page"));
+        assertEquals(16 + 2, list.getAdapter().getCount()); // with the pull header and the footer
+
+        Ui.layout(notices.getWindow().getDecorView());
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 10, 0));
+        for (int y = 100; y <= 1000; y += 100) list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 500, y, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 500, 1000, 0));
+        app.settle(500);
+        assertEquals("0", app.server.lastRequest("interface/message/queryMyLiveMessage.do").s("page"));
+        assertEquals(15 + 2, list.getAdapter().getCount());
     }
 
     @Test

@@ -195,13 +195,13 @@ public class VideoPlayNoticeActivity extends BaseBussActivity implements XListVi
 
     @Override
     public void onLoadMore() {
-        pageIndex = 0;
+        pageIndex = pageIndex + 1;
         loadNotices();
     }
 
     @Override
     public void onRefresh() {
-        pageIndex = pageIndex + 1;
+        pageIndex = 0;
         loadNotices();
     }
 
