@@ -15,6 +15,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -111,5 +112,24 @@ public class PicBookStatisticsTest {
         assertEquals("小红", app.server.lastRequest("interface/teacher/photobook/findPBookPayDetail.do").s("keyWord"));
         assertNotNull(find(list(), "刘小红"));
         assertNull(find(list(), "张小明"));
+    }
+
+    @Test
+    public void theNextPageOfASearchKeepsToTheName() throws Exception {
+        for (int i = 0; i < 15; i++) { // with the seeded one, 16 books of 刘小红: a full page and one more
+            app.server.table("photobooks").add(app.server.row("photobooks", "_studentId", 502).deepCopy());
+        }
+        openMarch();
+        stats.findViewById(R.id.common_title_btnSearch).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.club_friend_chat_search_dialog_text)).setText("小红");
+        search.findViewById(R.id.club_friend_chat_search_dialog_cancle).performClick();
+        app.settle(800);
+        ViewGroup scrolled = (ViewGroup) ((ViewGroup) stats.findViewById(R.id.pull_view_class_clrcle)).getChildAt(0);
+        scrolled.getChildAt(scrolled.getChildCount() - 1).performClick(); // the "load more" footer
+        app.settle(800);
+        Req r = app.server.lastRequest("interface/teacher/photobook/findPBookPayDetail.do");
+        assertEquals("1", r.s("page"));
+        assertEquals("小红", r.s("keyWord"));
     }
 }

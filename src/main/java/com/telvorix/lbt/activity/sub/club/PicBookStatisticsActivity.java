@@ -75,6 +75,8 @@ public class PicBookStatisticsActivity extends BaseBussActivity implements
     private Calendar calendar = Calendar.getInstance();
     private SearchDialog searchDialog;
     private String keyWord = "";
+    /** The keyword of the list shown; its later pages are asked for with it. */
+    private String listKeyWord = "";
 
     @Override
     public void initLayout() {
@@ -299,7 +301,10 @@ public class PicBookStatisticsActivity extends BaseBussActivity implements
         map.put("date", date);
         map.put("type", "" + typeId);
         map.put("schoolId", loginTeacher.getiSchoolId() + "");
-        map.put("keyWord", keyWord);
+        if (page == 0) {
+            listKeyWord = keyWord;
+        }
+        map.put("keyWord", listKeyWord);
         map.put("page", page + "");
         // The page size is 15. showList treats a full page of 15 as a sign more rows may follow,
         // so the two numbers must change together.
@@ -308,7 +313,8 @@ public class PicBookStatisticsActivity extends BaseBussActivity implements
                 .findPicBookPayDetail(map)
                 .enqueue(new ListCallBack());
         // The keyword is cleared right after the request is sent, so it filters only that one
-        // search. The next refresh, page load or filter change asks for the unfiltered list again.
+        // search and its later pages. The next refresh or filter change asks for the unfiltered
+        // list again.
         keyWord = "";
     }
 
@@ -715,8 +721,8 @@ public class PicBookStatisticsActivity extends BaseBussActivity implements
             switch (view.getId()) {
                 case R.id.club_friend_chat_search_dialog_cancle:
                     // This button submits the search. Empty input only shows a toast and keeps the
-                    // dialog open. Otherwise the keyword is set for one request and the list
-                    // reloads.
+                    // dialog open. Otherwise the keyword is set for this search's pages and the
+                    // list reloads.
                     if (TextUtils.isEmpty(searchInput.getText())) {
                         CommonUtils.showShortToast(activity, "请输入搜索内容");
                     } else {
