@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import com.telvorix.lbt.activity.sub.club.CopyOfMyFlowerActivity;
 import com.telvorix.lbt.activity.sub.club.MyFlowerActivity;
 import com.telvorix.lbt.activity.sub.lbt.StatueDetailActivity;
 import com.telvorix.lbt.common.Constants;
+import com.telvorix.lbt.component.pullrefresh.PullRefreshHeader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -155,12 +158,7 @@ public class RedFlowerTest {
         app.server.row("flowerlog", "_userId", 102).addProperty("flowernum", 5);
         login();
         header().findViewById(R.id.ll_class_rank).performClick();
-        ClassRankForRedFlowerActivity ranks = app.waitFor(ClassRankForRedFlowerActivity.class, 3000);
-        app.settle(1000);
-        List<SchoolRankFragment> tabs = new ArrayList<>();
-        for (Fragment f : ((FragmentActivity) ranks).getSupportFragmentManager().getFragments()) {
-            if (f instanceof SchoolRankFragment) tabs.add((SchoolRankFragment) f);
-        }
+        List<SchoolRankFragment> tabs = openRankings();
         RecyclerView teachers = tabs.get(0).getView().findViewById(R.id.pull_view_class_clrcle);
         assertEquals(Arrays.asList("赵敏", "王丽", "李娜", "周芳"), names(teachers));
         assertEquals("第2名", headerPlace(teachers));
@@ -168,5 +166,38 @@ public class RedFlowerTest {
         RecyclerView classes = tabs.get(2).getView().findViewById(R.id.pull_view_class_clrcle);
         assertEquals(Arrays.asList("大一班", "中一班"), names(classes));
         assertEquals("第1名", headerPlace(classes));
+    }
+
+    @Test
+    public void aPullThatFailsEndsWithTheRetryPrompt() throws Exception {
+        login();
+        header().findViewById(R.id.ll_class_rank).performClick();
+        RecyclerView teachers = openRankings().get(0).getView().findViewById(R.id.pull_view_class_clrcle);
+        names(teachers); // lays the list out
+        app.server.shutdown();
+        pull(teachers);
+        assertEquals("数据获取失败，点击重试", ShadowToast.getTextOfLatestToast());
+        names(teachers);
+        PullRefreshHeader refreshHeader = (PullRefreshHeader) teachers.getChildAt(0);
+        assertEquals(PullRefreshHeader.STATE_NORMAL, refreshHeader.getState());
+        assertEquals(0, refreshHeader.getVisibleHeight());
+    }
+
+    private List<SchoolRankFragment> openRankings() throws Exception {
+        ClassRankForRedFlowerActivity ranks = app.waitFor(ClassRankForRedFlowerActivity.class, 3000);
+        app.settle(1000);
+        List<SchoolRankFragment> tabs = new ArrayList<>();
+        for (Fragment f : ((FragmentActivity) ranks).getSupportFragmentManager().getFragments()) {
+            if (f instanceof SchoolRankFragment) tabs.add((SchoolRankFragment) f);
+        }
+        return tabs;
+    }
+
+    private void pull(RecyclerView list) {
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 10, 0));
+        for (int y = 100; y <= 1000; y += 100) list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 500, y, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 500, 1000, 0));
+        app.settle(800);
     }
 }

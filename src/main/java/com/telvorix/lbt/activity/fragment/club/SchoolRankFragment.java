@@ -196,9 +196,10 @@ public class SchoolRankFragment extends BaseFragment implements XRecyclerView.Lo
     private class RankCallBack extends CommonCallBack<ClassCircleRankAndroidBean> {
         @Override
         public void onresponse(Call<ClassCircleRankAndroidBean> call, Response<ClassCircleRankAndroidBean> response) {
-            // Loading is hidden before any check, so a bad or empty response still shows the list,
-            // possibly with old rows.
+            // Loading and a pull-to-refresh end before any check, so a bad or empty response still
+            // shows the list, possibly with old rows.
             hideLoading();
+            recyclerView.refreshComplete();
             if (response != null) {
                 if (response.body() != null) {
                     ClassCircleRankAndroidBean rankAndroidBean = response.body();
@@ -206,9 +207,7 @@ public class SchoolRankFragment extends BaseFragment implements XRecyclerView.Lo
                         Logger.error("惊醒1");
                         if (rankAndroidBean.getRtnCode() == 10000) {
                             Logger.error("惊醒2");
-                            // An empty list leaves the previous rows and the header unchanged, and
-                            // refreshComplete is not called, so a pull-to-refresh that returns
-                            // nothing is not ended here.
+                            // An empty list leaves the previous rows and the header unchanged.
                             if (rankAndroidBean.getRtnData() != null && !rankAndroidBean.getRtnData().isEmpty()) {
                                 if (userType == 3) {
                                     nameView.setText(PrefsUtils.getStringPref(context, "SELECT_CLASS_NAME"));
@@ -226,7 +225,6 @@ public class SchoolRankFragment extends BaseFragment implements XRecyclerView.Lo
                                     rankAdapter.clear();
                                     rankAdapter.addAll(rankAndroidBean.getRtnData());
                                     rankAdapter.notifyDataSetChanged();
-                                    recyclerView.refreshComplete();
                                 }
                             }
                         } else if (rankAndroidBean.getRtnCode() == 10002) {
@@ -239,8 +237,10 @@ public class SchoolRankFragment extends BaseFragment implements XRecyclerView.Lo
 
         @Override
         public void onfailure(Call<ClassCircleRankAndroidBean> call, Throwable t) {
-            // A failed request logs and shows the retry prompt over whatever the list held before.
+            // A failed request ends a pull-to-refresh, logs and shows the retry prompt over
+            // whatever the list held before.
             hideLoading();
+            recyclerView.refreshComplete();
             Logger.error("请求失败1" + t.getMessage());
             showError(10001);
         }
