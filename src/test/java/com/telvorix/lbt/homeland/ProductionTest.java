@@ -18,6 +18,7 @@ import com.luck.picture.lib.PictureSelectorActivity;
 import com.telvorix.lbt.AppDriver;
 import com.telvorix.lbt.R;
 import com.telvorix.lbt.Ui;
+import com.telvorix.lbt.activity.sub.club.GrowingRecordPhotoPagerViewActivity;
 import com.telvorix.lbt.activity.sub.lbt.MyCollectActivity;
 import com.telvorix.lbt.activity.sub.lbt.ProductionDetailActivity;
 import com.telvorix.lbt.activity.sub.lbt.ShareTopicPruActivity;
@@ -100,6 +101,19 @@ public class ProductionTest {
         JsonObject stored = app.server.row("productioncomments", "content", "花海真壮观");
         String path = stored.getAsJsonArray("photoProductionList").get(0).getAsJsonObject().get("path").getAsString();
         assertNotNull(app.server.file(path.substring(path.lastIndexOf('/') + 1)));
+    }
+
+    @Test
+    public void theProductionsPhotoCanBeCommentedInTheViewer() throws Exception {
+        openProduction("家乡的油菜花开了");
+        Ui.layout(screen());
+        detail.findViewById(R.id.iv_class_clrcle_one).performClick();
+        GrowingRecordPhotoPagerViewActivity viewer = app.waitFor(GrowingRecordPhotoPagerViewActivity.class, 3000);
+        viewer.findViewById(R.id.comment_tv).performClick();
+        ((EditText) viewer.findViewById(R.id.et_releasest_status)).setText("油菜花真好看");
+        viewer.findViewById(R.id.btn_send).performClick();
+        app.settle(1000);
+        assertEquals("油菜花真好看", app.server.lastRequest("interface/album/insertAlubmComment.do").s("content"));
     }
 
     @Test

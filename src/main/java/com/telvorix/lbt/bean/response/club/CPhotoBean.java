@@ -114,9 +114,9 @@ public class CPhotoBean implements Serializable {
 	}
 
 	/**
-	 * Unboxes photoid, so this throws NullPointerException while photoid is still null.
+	 * Null while photoid was never set, like the other Integer ids.
 	 */
-	public int getPhotoid() {
+	public Integer getPhotoid() {
 		return photoid;
 	}
 
