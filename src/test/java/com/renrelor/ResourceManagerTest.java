@@ -18,6 +18,7 @@ import com.renrelor.resource.ResourceCallback;
 import com.renrelor.resource.ResourceManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.URI;
 import java.nio.file.Files;
@@ -102,6 +103,31 @@ public class ResourceManagerTest {
         Bitmap cached = ((BitmapDrawable) manager.getCacheEntry(resource).getObject()).getBitmap();
         assertEquals(8, cached.getWidth());
         assertEquals(Color.RED, cached.getPixel(3, 3));
+    }
+
+    @Test
+    public void withoutAnObjectCacheAnImageGoesToTheFileCache() throws Exception {
+        Field instance = ResourceManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null); // the singleton is built once per process: this test builds its own
+        try {
+            ResourceManager plain = new ResourceManager.Builder().setCacheDirectory(cacheDir.getPath())
+                    .build(RuntimeEnvironment.getApplication());
+            Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+            Buffer png = new Buffer();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png.outputStream());
+            server.enqueue(new MockResponse().setHeader("Content-Type", "image/png").setBody(png));
+            Resource resource = resource("/plain.png");
+            Callback callback = new Callback();
+
+            plain.request(resource, callback);
+
+            File file = callback.file();
+            assertTrue(plain.isCached(resource));
+            assertEquals(file, plain.getCachedFile(resource));
+        } finally {
+            instance.set(null, manager);
+        }
     }
 
     @Test

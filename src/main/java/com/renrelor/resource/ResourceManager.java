@@ -54,7 +54,8 @@ public class ResourceManager extends Observable {
     }
 
     /**
-     * Must run after initObjectCache, or the image store is built with a null object cache.
+     * Must run after initObjectCache, since the image store is only registered when there is an
+     * object cache; without one, images go to the file store like any other type.
      */
     private void initStores(Context context) {
         if (fileCache == null) {
@@ -64,7 +65,9 @@ public class ResourceManager extends Observable {
             storesByType = new HashMap<String, ResourceStore>();
             // "*" is the fallback store for any content type not matched by another key.
             storesByType.put("*", new FileResourceStore(context, fileCache));
-            storesByType.put("image", new BitmapResourceStore(context, objectCache));
+            if (objectCache != null) {
+                storesByType.put("image", new BitmapResourceStore(context, objectCache));
+            }
         }
         requestManager = RequestManager.getInstance();
 
