@@ -101,6 +101,17 @@ public class RequestManagerTest {
     }
 
     @Test
+    public void multipartFormEntityWithoutParamsSendsOnlyTheEndMarker() throws Exception {
+        server.enqueue(new MockResponse().setBody("ok"));
+        MultipartFormEntity entity = new MultipartFormEntity(null, "UTF-8");
+        send(AbstractRequest.POST, "/empty", entity);
+
+        RecordedRequest recorded = server.takeRequest(10, TimeUnit.SECONDS);
+        String type = recorded.getHeader("Content-Type");
+        assertEquals("\r\n--" + type.substring(type.indexOf("boundary=") + 9) + "--\r\n", recorded.getBody().readUtf8());
+    }
+
+    @Test
     public void gzipHttpEntityCompressesTheBody() throws Exception {
         server.enqueue(new MockResponse().setBody("ok"));
         send(AbstractRequest.POST, "/gzip", new GzipHttpEntity(new StringEntity("compress me")));

@@ -37,7 +37,7 @@ public class MultipartFormEntity extends AbstractHttpEntity {
     private InputStream inputStream;
 
     /**
-     * Parameters-only body; when params is null, no bytes are prepared at all.
+     * Parameters-only body; when params is null, the body is only the end marker.
      */
     public MultipartFormEntity(List<? extends NameValuePair> params, String contentType) {
         try {
@@ -57,12 +57,11 @@ public class MultipartFormEntity extends AbstractHttpEntity {
                     throw new InternalException(-65534, e);
                 }
 
-                try {
-                    endBytes = MultipartUtil.formatEnd(boundary).getBytes(contentType);
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
-
+            }
+            try {
+                endBytes = MultipartUtil.formatEnd(boundary).getBytes(contentType);
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
             // Content type carries this entity's boundary.
             setContentType(MultipartUtil.getContentType(boundary));
