@@ -131,6 +131,7 @@ public class InterfaceActivity extends InstrumentedActivity {
 							intent.putExtra("isAuto", true);
 							startActivity(intent);
 							activity.finish();
+							return;
 						}
 						Intent intent = new Intent();
 						intent.setClass(this, TaskService.class);
