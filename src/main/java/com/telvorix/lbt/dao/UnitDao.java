@@ -63,8 +63,8 @@ public class UnitDao extends BaseDao
 	{
 		try
 		{
-			// The db field is reused if it is already set. The other methods always open it again.
-			if (db == null)
+			// The db field is reused while it is still open. The other methods always open it again.
+			if (db == null || !db.isOpen())
 			{
 				db = dbHelper.openDatabase();
 			}
