@@ -213,14 +213,14 @@ public class CommonUtils {
     }
 
     /**
-     * Qiniu upload manager whose upload host is the backend at Constants.DEBUG_URL (read on each
-     * call, so a changed setting takes effect for the next upload).
+     * Qiniu upload manager whose upload host is the backend at Constants.DEBUG_URL, over HTTPS when
+     * that URL is https (read on each call, so a changed setting takes effect for the next upload).
      */
     public static UploadManager newUploadManager() {
         String upHost = Uri.parse(Constants.DEBUG_URL).getAuthority();
         Configuration config = new Configuration.Builder()
                 .zone(new FixedZone(new String[] { upHost }))
-                .useHttps(false)
+                .useHttps(Constants.DEBUG_URL.startsWith("https:"))
                 .build();
         return new UploadManager(config);
     }
