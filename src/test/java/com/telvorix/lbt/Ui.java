@@ -1,5 +1,7 @@
 package com.telvorix.lbt;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -18,6 +20,14 @@ public final class Ui {
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 8000);
         return root;
+    }
+
+    /** Drags a pull-to-refresh list down from its top and lets go, as a finger does. */
+    public static void pullDown(View list) {
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 10, 0));
+        for (int y = 100; y <= 1000; y += 100) list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 500, y, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 500, 1000, 0));
     }
 
     /** The first shown TextView under root whose text contains text, or null. */

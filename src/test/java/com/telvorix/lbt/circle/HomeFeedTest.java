@@ -10,9 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -138,10 +136,7 @@ public class HomeFeedTest {
         login();
         post(200, "刚刚发布的动态", "2025-01-01 08:00:00");
         RecyclerView rv = CircleUi.list(app);
-        long t = SystemClock.uptimeMillis();
-        rv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 10, 0));
-        for (int y = 100; y <= 1000; y += 100) rv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 500, y, 0));
-        rv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 500, 1000, 0));
+        Ui.pullDown(rv);
         app.settle(1000);
         assertEquals("刚刚发布的动态", CircleUi.contents(app).get(0));
     }

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -175,7 +173,8 @@ public class RedFlowerTest {
         RecyclerView teachers = openRankings().get(0).getView().findViewById(R.id.pull_view_class_clrcle);
         names(teachers); // lays the list out
         app.server.shutdown();
-        pull(teachers);
+        Ui.pullDown(teachers);
+        app.settle(800);
         assertEquals("数据获取失败，点击重试", ShadowToast.getTextOfLatestToast());
         names(teachers);
         PullRefreshHeader refreshHeader = (PullRefreshHeader) teachers.getChildAt(0);
@@ -191,13 +190,5 @@ public class RedFlowerTest {
             if (f instanceof SchoolRankFragment) tabs.add((SchoolRankFragment) f);
         }
         return tabs;
-    }
-
-    private void pull(RecyclerView list) {
-        long t = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 10, 0));
-        for (int y = 100; y <= 1000; y += 100) list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 500, y, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 500, 1000, 0));
-        app.settle(800);
     }
 }

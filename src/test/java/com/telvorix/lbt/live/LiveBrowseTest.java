@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -112,10 +110,7 @@ public class LiveBrowseTest {
         app.server.row("lives", "liveid", 1).addProperty("_recommend", 0); // the reload answers no banner
         RecyclerView list = app.current.findViewById(R.id.home_live_xrecycleview);
         layout(app.current.getWindow().getDecorView());
-        long t = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 10, 0));
-        for (int y = 100; y <= 1000; y += 100) list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 500, y, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 500, 1000, 0));
+        Ui.pullDown(list);
         app.settle(1000);
         assertEquals(2, app.server.requests("interface/live/selectRecommendLives.do").size());
 

@@ -3,8 +3,6 @@ package com.telvorix.lbt.msg;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -131,10 +129,7 @@ public class MessageCentreTest {
         assertEquals(16 + 2, list.getAdapter().getCount()); // with the pull header and the footer
 
         Ui.layout(notices.getWindow().getDecorView());
-        long t = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 10, 0));
-        for (int y = 100; y <= 1000; y += 100) list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 500, y, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 500, 1000, 0));
+        Ui.pullDown(list);
         app.settle(500);
         assertEquals("0", app.server.lastRequest("interface/message/queryMyLiveMessage.do").s("page"));
         assertEquals(15 + 2, list.getAdapter().getCount());
